@@ -1,0 +1,17 @@
+package app.download;
+
+import app.purchase.Issue;
+
+/**
+ * Returns the issue's own estimated size and folder name, unchanged.
+ */
+public class DefaultIssueInfoSource implements IssueInfoSource {
+	@Override
+	public long getSize(Issue issue) {
+		return issue.getEstimatedSize();
+	}
+	@Override
+	public String getFolderName(Issue issue) {
+		return issue.getFolderName();
+	}
+}

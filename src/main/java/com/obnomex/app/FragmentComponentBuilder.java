@@ -1,0 +1,44 @@
+package com.obnomex.app;
+
+import androidx.fragment.app.Fragment;
+
+import com.urbanairship.automation.l0;
+
+import java.util.Objects;
+
+/**
+ * Collects the fragment for one FragmentComponentImpl. b(Fragment) must be called before a(). The
+ * builder can be reused, and each a() uses the fragment from the latest b().
+ */
+final class FragmentComponentBuilder implements d.a.b.e.b.c_2 {
+  private final ApplicationComponentImpl applicationComponent;
+
+  private final ActivityRetainedComponentImpl activityRetainedComponent;
+
+  private final ActivityComponentImpl parentComponent;
+
+  private Fragment fragment;
+
+  FragmentComponentBuilder(ApplicationComponentImpl applicationComponent,
+      ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl parentComponent,
+      ComponentMarker marker) {
+    this.applicationComponent = applicationComponent;
+    this.activityRetainedComponent = activityRetainedComponent;
+    this.parentComponent = parentComponent;
+  }
+
+  @Override
+  public d.a.b.e.b.c_2 b(Fragment f) {
+    // A null fragment is rejected here with NullPointerException, before it can replace the stored
+    // one.
+    Objects.requireNonNull(f);
+    this.fragment = f;
+    return this;
+  }
+
+  @Override
+  public d.a.b.c.c_2 a() {
+    l0.i(fragment, Fragment.class);
+    return new FragmentComponentImpl(applicationComponent, activityRetainedComponent, parentComponent, fragment);
+  }
+}

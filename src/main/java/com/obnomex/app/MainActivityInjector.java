@@ -1,0 +1,8 @@
+package com.obnomex.app;
+
+/**
+ * Implementations fill in the injected fields of the MainActivity they are given.
+ */
+public interface MainActivityInjector {
+    void injectMainActivity(MainActivity mainActivity);
+}

@@ -1,0 +1,23 @@
+package com.obnomex.app;
+
+import android.view.View;
+
+import kotlin.r.b.m;
+
+public final class ToastHideAction
+implements Runnable {
+    public final View toastView;
+
+    public ToastHideAction(View view) {
+        this.toastView = view;
+    }
+
+    @Override
+    public final void run() {
+        View view = this.toastView;
+        int zeroValue = MainActivity.ZERO_VALUE;
+        m.f(view, "$toastView");
+        // 8 is View.GONE, so the toast stops taking layout space after sliding out.
+        view.setVisibility(8);
+    }
+}

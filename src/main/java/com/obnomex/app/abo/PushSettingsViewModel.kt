@@ -1,0 +1,33 @@
+package com.obnomex.app.abo
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.obnomex.events.UiEventListener
+import com.urbanairship.UAirship
+
+class PushSettingsViewModel : UiEventListener {
+    private val _pushEnabled: MutableLiveData<Boolean?> = MutableLiveData(false)
+    val pushEnabled: LiveData<Boolean?> = _pushEnabled
+
+    init {
+        loadPushStatus()
+    }
+
+    private fun loadPushStatus() {
+        val enabled = UAirship.F().w().B()
+        _pushEnabled.o(enabled)
+    }
+
+    /**
+     * Reads the status back after setting it, so pushEnabled reflects what the push library
+     * reports rather than the requested value.
+     */
+    fun setPushEnabled(enabled: Boolean) {
+        UAirship.F().w().U(enabled)
+        loadPushStatus()
+    }
+
+    override fun uiEvent(eventType: String?, data: Any?): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,91 @@
+package com.obnomex.app.archive.all
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import b.h.h.f0
+import com.obnomex.app.gui.EventObserver
+import de.zeit.print.android.R
+
+class AllBoughtArchiveFragment : AllArchiveFragment() {
+
+    companion object {
+        const val BOUGHT_TYPE = 0
+
+        private val TAG: String = AllBoughtArchiveFragment::class.java.simpleName
+    }
+
+    override fun observeNavigationEvents() {
+        viewModel.openIssueItemEvent.observe(viewLifecycleOwner, EventObserver {
+            viewModel.openIssue(it)
+        })
+    }
+
+    /**
+     * Reuses the base archive layout, swapping in bought-archive header and empty-state texts and
+     * showing the restore-purchases button.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        binding.headerTitle.text = getString(R.string.all_bought_archive_header)
+        binding.emptyTitle.text = getString(R.string.all_bought_archive_empty_title)
+        binding.emptyText.text = getString(R.string.all_bought_archive_empty_text)
+        binding.restorePurchasesButton.visibility = View.VISIBLE
+        binding.restorePurchasesButton.setOnClickListener(RestorePurchasesClickListener(this))
+        return view
+    }
+
+    override fun observeToastState() {
+        viewModel.toastState.observe(viewLifecycleOwner, Observer {
+            when (it) {
+                AllArchiveViewModel.ToastState.HIDDEN -> {
+                    binding.toastContainer.apply {
+                        // Each branch calls f0.X only when the container's visibility actually
+                        // changes, so repeated emissions of the same state leave the layout alone.
+                        if (visibility == View.VISIBLE) {
+                            visibility = View.INVISIBLE
+                            f0.X(binding.root)
+                        }
+                    }
+                    binding.toastInfo.visibility = View.GONE
+                }
+                AllArchiveViewModel.ToastState.BOUGHT -> {
+                    binding.toastContainer.apply {
+                        if (visibility != View.VISIBLE) {
+                            visibility = View.VISIBLE
+                            f0.X(binding.root)
+                        }
+                    }
+                    binding.toastInfo.visibility = View.GONE
+                    binding.deleteSelectedButton.visibility = View.VISIBLE
+                }
+                // DELETED removes the container from layout (GONE) and hides the delete-selected
+                // button. HIDDEN uses INVISIBLE, keeping its space, and leaves that button as it
+                // is.
+                AllArchiveViewModel.ToastState.DELETED -> {
+                    binding.toastContainer.apply {
+                        if (visibility != View.GONE) {
+                            visibility = View.GONE
+                            f0.X(binding.root)
+                        }
+                    }
+                    binding.toastInfo.visibility = View.GONE
+                    binding.deleteSelectedButton.visibility = View.GONE
+                }
+            }
+        })
+
+        val height = binding.toastContent.measuredHeight
+        // A height of 0 means toastContent has not been measured yet. Removing before adding keeps
+        // repeated calls from registering the listener twice.
+        if (height == 0) {
+            binding.root.removeOnLayoutChangeListener(layoutChangeListener)
+            binding.root.addOnLayoutChangeListener(layoutChangeListener)
+        }
+
+        binding.toastButton.setOnClickListener(BoughtToastClickListener(this))
+    }
+
+}

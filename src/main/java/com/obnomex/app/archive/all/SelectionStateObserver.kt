@@ -1,0 +1,11 @@
+package com.obnomex.app.archive.all
+
+class SelectionStateObserver(private val fragment: AllArchiveFragment) : (Boolean) -> Unit {
+
+    override fun invoke(isSelecting: Boolean) {
+        // The two options are kept mutually exclusive, so exactly one is always selected.
+        fragment.binding.enabledOption.isSelected = isSelecting
+        fragment.binding.disabledOption.isSelected = !isSelecting
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obnomex.app.archive.all;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ViewModelObserverE implements Observer {
+    public final Function1 handler;
+
+    public ViewModelObserverE(Function1 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onChanged(Object x) {
+        // Dispatch goes through a static helper on AllArchiveViewModel rather than straight to the
+        // handler.
+        AllArchiveViewModel.invokeSearchObserver(handler, x);
+    }
+}

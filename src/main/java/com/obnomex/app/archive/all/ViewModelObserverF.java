@@ -1,0 +1,20 @@
+package com.obnomex.app.archive.all;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ViewModelObserverF implements Observer {
+    public final Function1 handler;
+
+    public ViewModelObserverF(Function1 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onChanged(Object x) {
+        // The value is routed through AllArchiveViewModel's static helper before reaching the
+        // handler.
+        AllArchiveViewModel.invokeEmptyAllObserver(handler, x);
+    }
+}

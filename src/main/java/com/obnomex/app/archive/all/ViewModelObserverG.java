@@ -1,0 +1,20 @@
+package com.obnomex.app.archive.all;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ViewModelObserverG implements Observer {
+    public final Function1 handler;
+
+    public ViewModelObserverG(Function1 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onChanged(Object x) {
+        // The handler is called only through AllArchiveViewModel's static helper, not directly
+        // here.
+        AllArchiveViewModel.invokeEmptyDownloadedObserver(handler, x);
+    }
+}

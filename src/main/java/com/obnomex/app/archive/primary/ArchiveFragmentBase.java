@@ -1,0 +1,94 @@
+package com.obnomex.app.archive.primary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.t0;
+
+import com.obnomex.app.gui.InsetsAwareFragment;
+import com.urbanairship.automation.l0;
+
+import dagger.hilt.android.internal.managers.g_2;
+
+/**
+ * Wraps the context, creates the component lazily and injects once when first attached.
+ */
+public abstract class ArchiveFragmentBase extends InsetsAwareFragment implements d.a.c.b_2 {
+    private ContextWrapper contextWrapper;
+    private volatile g_2 componentManager;
+    private boolean contextInitialized;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    private void initializeComponentContext() {
+        // Built once; later calls keep the first wrapper even if the base context changes.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = g_2.b(super.getContext(), this);
+            contextInitialized = l0.I(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking: volatile hides half-built managers from other threads, and the
+        // lock lets only one be created.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new g_2(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only while detached and contextInitialized is false; otherwise the wrapper
+        // is built on demand.
+        if (super.getContext() == null && !contextInitialized) {
+            return null;
+        }
+        initializeComponentContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public t0.b_2 getDefaultViewModelProviderFactory() {
+        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        // The flag is set before the call, so a throwing injection is never retried; the cast
+        // fails for any subclass other than ArchiveFragment.
+        if (!injected) {
+            injected = true;
+            ((ArchiveFragmentInjector) generatedComponent()).injectArchiveFragment((ArchiveFragment)  this);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper2 = this.contextWrapper;
+        l0.k(contextWrapper2 == null || g_2.d(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(g_2.c(onGetLayoutInflater, this));
+    }
+}

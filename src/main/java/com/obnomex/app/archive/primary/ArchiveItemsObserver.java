@@ -1,0 +1,22 @@
+package com.obnomex.app.archive.primary;
+
+import androidx.lifecycle.e0;
+
+import com.obnomex.app.issue.DownloadState;
+
+/**
+ * Casts each value to DownloadState for onDownloadStateChanged; a value of any other type throws
+ * ClassCastException.
+ */
+public final class ArchiveItemsObserver implements e0 {
+	public final ArchiveFragment fragment;
+
+	public ArchiveItemsObserver(ArchiveFragment archiveFragment) {
+		this.fragment = archiveFragment;
+	}
+
+	@Override
+	public final void a(Object obj) {
+		ArchiveFragment.onDownloadStateChanged(this.fragment, (DownloadState) obj);
+	}
+}

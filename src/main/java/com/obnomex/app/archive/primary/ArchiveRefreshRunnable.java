@@ -1,0 +1,17 @@
+package com.obnomex.app.archive.primary;
+
+/**
+ * Each run calls ArchiveFragment.refreshArchive on the fragment given at construction.
+ */
+public final class ArchiveRefreshRunnable implements Runnable {
+	public final ArchiveFragment fragment;
+
+	public ArchiveRefreshRunnable(ArchiveFragment archiveFragment) {
+		this.fragment = archiveFragment;
+	}
+
+	@Override
+	public final void run() {
+		ArchiveFragment.refreshArchive(this.fragment);
+	}
+}

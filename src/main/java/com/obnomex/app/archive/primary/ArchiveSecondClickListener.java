@@ -1,0 +1,19 @@
+package com.obnomex.app.archive.primary;
+
+import android.view.View;
+
+/**
+ * Hands the clicked view and the handler fixed at construction to openIssueSection.
+ */
+public final class ArchiveSecondClickListener implements View.OnClickListener {
+	public final ArchiveAdapter.ArchiveActionHandler handler;
+
+	public ArchiveSecondClickListener(ArchiveAdapter.ArchiveActionHandler archiveActionHandler) {
+		this.handler = archiveActionHandler;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		ArchiveAdapter.ArchiveActionHandler.openIssueSection(this.handler, view);
+	}
+}

@@ -1,0 +1,212 @@
+package com.obnomex.app.archive.primary
+
+import android.content.res.Resources
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
+import app.purchase.Issue
+import app.purchase.IssueGroup
+import com.obnomex.app.abo.AllGroupsViewModel
+import com.obnomex.app.abo.ArchiveCoverLoader
+import com.obnomex.app.abo.IssueDownloadManager
+import com.obnomex.app.content.ContentExtensions
+import com.obnomex.app.issue.DownloadState
+import com.obnomex.app.issue.IssueSection
+import com.obnomex.p4p.core.App
+
+/**
+ * Exposes the issue picked by the "issueId" saved-state key, along with its sections, title and
+ * download status and progress for the screen.
+ */
+class ArchiveViewModel(
+    private val groupsRepository: AllGroupsViewModel,
+    private val imagesRepository: ArchiveCoverLoader,
+    private val issuesRepository: IssueDownloadManager,
+    private val savedStateHandle: SavedStateHandle
+) :
+    ViewModel() {
+
+    val selectedIssue = MediatorLiveData<Issue?>()
+    val groupSections = MediatorLiveData<List<IssueSection>?>()
+    val issueTitle = MediatorLiveData<String?>()
+
+    /**
+     * Emits only when the id differs from the last one, so writing back the same id does not
+     * notify observers again.
+     */
+    val issueIdChanges: LiveData<Int> = savedStateHandle.getLiveData<Int>("issueId").distinctUntilChanged()
+
+    private var pendingSection: IssueSection? = null
+    var selectedPosition: Int? = null
+    private var downloadProgressSource = Observer<Int?> { progress -> progressMutable.value = progress }
+    private var downloadStatusSource = Observer<DownloadState?> { status -> statusMutable.value = status }
+    private val statusMutable = MediatorLiveData<DownloadState?>()
+    private val progressMutable = MediatorLiveData<Int?>()
+    val downloadStatus: LiveData<DownloadState?> = statusMutable
+    val downloadProgress: LiveData<Int?> = progressMutable
+
+    init {
+        // The selection is recomputed when either the id or the group list changes, so the order
+        // in which they arrive does not matter.
+        selectedIssue.addSource(
+            savedStateHandle.getLiveData<Int>("issueId"),
+            Observer { issueId -> selectedIssue.value = findSelectedIssue(groupsRepository.getAllGroups().value, issueId) }
+        )
+        selectedIssue.addSource(
+            groupsRepository.getAllGroups(),
+            Observer { groups ->
+                val issuesId = savedStateHandle.get<Int>("issueId")
+                selectedIssue.value = findSelectedIssue(groups, issuesId)
+            }
+        )
+        groupSections.addSource(
+            selectedIssue,
+            Observer { issue -> groupSections.value = if (issue != null) ContentExtensions.getSections(issue) else null }
+        )
+        issueTitle.addSource(
+            selectedIssue, Observer { issue: Issue? -> issueTitle.value =
+                issue?.title ?: ""
+            }
+        )
+
+        // Starting values shown until an issue is selected.
+        statusMutable.value = DownloadState.STATE_UNDEFINED
+        progressMutable.value = 0
+        statusMutable.addSource(selectedIssue, Observer { issue ->
+            if (issue != null) {
+                statusMutable.removeObserver(downloadStatusSource)
+                val liveStatus = issuesRepository.getDownloadStatusForIssue(issue)
+                // Copies the new issue's current status at once, so the previous issue's state is
+                // not shown until the new source emits.
+                statusMutable.value = liveStatus.value
+                statusMutable.addSource(liveStatus, downloadStatusSource)
+            } else {
+                statusMutable.removeObserver(downloadStatusSource)
+                statusMutable.value = DownloadState.STATE_UNDEFINED
+            }
+        })
+        progressMutable.addSource(selectedIssue, Observer { issue ->
+            if (issue != null) {
+                progressMutable.removeObserver(downloadProgressSource)
+                val liveProgress = issuesRepository.getDownloadProgressForIssue(issue)
+                progressMutable.value = liveProgress.value
+                progressMutable.addSource(liveProgress, downloadProgressSource)
+            } else {
+                progressMutable.removeObserver(downloadProgressSource)
+                progressMutable.value = 0
+            }
+        })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+    }
+
+    /**
+     * Returns null for a null id, null groups, an empty list or an id that isn't found. A null
+     * group entry throws.
+     */
+    private fun findSelectedIssue(groups: List<IssueGroup?>?, issueIdArg: Int?): Issue? {
+        // -1 stands for the latest issue: its id is written back into the saved state
+        if (issueIdArg != null && issueIdArg == -1 && groups != null) {
+            for (group in groups) {
+                val latestIssue = group!!.latestIssue
+                if (latestIssue != null) {
+                    val liveIssueId = savedStateHandle.getLiveData<Int>("issueId")
+                    liveIssueId.value = latestIssue.id
+                    // The id written to "issueId" fires the issueId source, which calls this again
+                    // with the real id.
+                    return null
+                }
+            }
+        }
+        if (groups != null) {
+            val iterator = groups.iterator()
+            // Only the first group's documents are searched for the id.
+            if (iterator.hasNext()) {
+                val documents = iterator.next()!!.documents
+                for (document in documents) {
+                    if (issueIdArg != null && document!!.id == issueIdArg) {
+                        return document
+                    }
+                }
+                return null
+            }
+        }
+        return null
+    }
+
+    fun onIssueSectionClick(selectedSection: IssueSection) {
+        if (selectedIssue.value != null) {
+            // in these download states no section is kept for later opening
+            when (ContentExtensions.getDownloadState(selectedIssue.value!!).ordinal) {
+                // Matches by enum position, so reordering DownloadState changes which states clear
+                // the pending section.
+                1, 5, 7 -> {
+                    pendingSection = null
+                }
+                else -> { pendingSection = selectedSection }
+            }
+        }
+        // Forwarded even when no issue is selected, in which case null is passed.
+        issuesRepository.handleIssueSectionClick(selectedIssue.value, selectedSection)
+    }
+
+    fun loadCover(
+        section: IssueSection,
+        sectionItemCover: ImageView,
+        fullSize: Boolean
+    ) {
+        val coverUrl: String?
+        coverUrl = if (App.get().isTablet()) {
+            // Height over width of the system display. For example, 2560x1600 gives 1.6, which
+            // counts as tall on a tablet. The ratio flips with orientation.
+            val isTallScreen =
+                Resources.getSystem().displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.widthPixels.toFloat() > 1.4
+            if (isTallScreen && section.coverLarge != null) {
+                if (fullSize && section.coverLargeAlt != null) section.coverLargeAlt else section.coverLarge
+            } else {
+                if (fullSize && section.coverSmallAlt != null) section.coverSmallAlt else section.coverSmall
+            }
+        } else {
+            // Phones need more than 1.9. For example, 2400x1080 gives about 2.22 and counts as
+            // tall, while 1920x1080 gives about 1.78 and does not.
+            val isTallScreen =
+                Resources.getSystem().displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.widthPixels.toFloat() > 1.9
+            if (isTallScreen && section.coverLarge != null) {
+                if (fullSize && section.coverLargeAlt != null) section.coverLargeAlt else section.coverLarge
+            } else {
+                if (fullSize && section.coverSmallAlt != null) section.coverSmallAlt else section.coverSmall
+            }
+        }
+        imagesRepository.loadCoverImage(coverUrl, coverUrl, sectionItemCover)
+    }
+
+    fun openPendingSection() {
+        if (pendingSection != null) {
+            val issue = selectedIssue.value
+            if (issue != null) {
+                App.get().getIssueController().openIssue(App.get().getCurrentActivity(), issue, -1, false, this, pendingSection!!)
+            }
+            // Cleared even when no issue is selected, so a pending section is opened at most once.
+            pendingSection = null
+        }
+    }
+
+    fun restoreState(savedState: Bundle) {
+        val issue = selectedIssue.value
+        if (issue != null) {
+            statusMutable.removeSource(issuesRepository.getDownloadStatusForIssue(issue))
+            progressMutable.removeSource(issuesRepository.getDownloadProgressForIssue(issue))
+            pendingSection = null
+        }
+        val liveIssueId = savedStateHandle.getLiveData<Int>("issueId")
+        // A Bundle with no "issueId" key yields 0.
+        liveIssueId.value = savedState.getInt("issueId")
+    }
+}

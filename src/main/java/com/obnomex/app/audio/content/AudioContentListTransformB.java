@@ -1,0 +1,19 @@
+package com.obnomex.app.audio.content;
+
+import java.util.List;
+
+/**
+ * Casts the input to a raw List and returns whatever findSelectedRessort returns.
+ */
+public final class AudioContentListTransformB implements b.b.a.c.a {
+	public final AudioContentViewModel viewModel;
+
+	public AudioContentListTransformB(AudioContentViewModel audioContentViewModel) {
+		this.viewModel = audioContentViewModel;
+	}
+
+	@Override
+	public final Object a(Object obj) {
+		return AudioContentViewModel.findSelectedRessort(this.viewModel, (List) obj);
+	}
+}

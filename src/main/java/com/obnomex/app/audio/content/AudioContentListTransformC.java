@@ -1,0 +1,19 @@
+package com.obnomex.app.audio.content;
+
+import java.util.List;
+
+/**
+ * Casts the input to a raw List and returns findSelectedIssue's result unchanged.
+ */
+public final class AudioContentListTransformC implements b.b.a.c.a {
+	public final AudioContentViewModel viewModel;
+
+	public AudioContentListTransformC(AudioContentViewModel audioContentViewModel) {
+		this.viewModel = audioContentViewModel;
+	}
+
+	@Override
+	public final Object a(Object obj) {
+		return AudioContentViewModel.findSelectedIssue(this.viewModel, (List) obj);
+	}
+}

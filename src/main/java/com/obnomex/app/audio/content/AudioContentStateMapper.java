@@ -1,0 +1,20 @@
+package com.obnomex.app.audio.content;
+
+import com.obnomex.app.content.model.AudioIssue;
+
+/**
+ * Casts the input to AudioIssue and passes it, with the held view model, to getFirstItemTitle.
+ */
+public final class AudioContentStateMapper implements b.b.a.c.a {
+
+    public final AudioContentViewModel viewModel;
+
+    public AudioContentStateMapper(AudioContentViewModel audioContentViewModel) {
+        this.viewModel = audioContentViewModel;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        return AudioContentViewModel.getFirstItemTitle(this.viewModel, (AudioIssue) obj);
+    }
+}

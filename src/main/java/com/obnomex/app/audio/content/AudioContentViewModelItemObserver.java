@@ -1,0 +1,22 @@
+package com.obnomex.app.audio.content;
+
+import androidx.lifecycle.e0;
+
+import com.obnomex.app.issue.DownloadState;
+
+/**
+ * Casts each value to DownloadState and forwards it to AudioContentViewModel.postIssueState; null
+ * passes the cast.
+ */
+public final class AudioContentViewModelItemObserver implements e0 {
+	public final AudioContentViewModel viewModel;
+
+	public AudioContentViewModelItemObserver(AudioContentViewModel audioContentViewModel) {
+		this.viewModel = audioContentViewModel;
+	}
+
+	@Override
+	public final void a(Object obj) {
+		AudioContentViewModel.postIssueState(this.viewModel, (DownloadState) obj);
+	}
+}

@@ -1,0 +1,22 @@
+package com.obnomex.app.audio.content;
+
+import androidx.lifecycle.e0;
+
+import com.obnomex.app.issue.DownloadState;
+
+/**
+ * Casts each value to DownloadState for updateDownloadState; a value of another type throws
+ * ClassCastException.
+ */
+public final class AudioPlayerItemObserver implements e0 {
+	public final AudioContentAdapter.AudioPlayerHandler handler;
+
+	public AudioPlayerItemObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
+		this.handler = audioPlayerHandler;
+	}
+
+	@Override
+	public final void a(Object obj) {
+		AudioContentAdapter.AudioPlayerHandler.updateDownloadState(this.handler, (DownloadState) obj);
+	}
+}

@@ -1,0 +1,19 @@
+package com.obnomex.app.audio.content;
+
+import androidx.lifecycle.e0;
+
+/**
+ * Casts each value to Integer and hands it with the playback handler to updateDownloadProgress.
+ */
+public final class AudioServiceIndexObserver implements e0 {
+	public final AudioContentAdapter.AudioPlaybackHandler handler;
+
+	public AudioServiceIndexObserver(AudioContentAdapter.AudioPlaybackHandler audioPlaybackHandler) {
+		this.handler = audioPlaybackHandler;
+	}
+
+	@Override
+	public final void a(Object obj) {
+		AudioContentAdapter.AudioPlaybackHandler.updateDownloadProgress(this.handler, (Integer) obj);
+	}
+}

@@ -1,0 +1,20 @@
+package com.obnomex.app.audio.content;
+
+import java.util.List;
+
+/**
+ * Casts the input to a raw List and passes it, with the held view model, to findSelectedPodcast.
+ */
+public final class ContentListMapper implements b.b.a.c.a {
+
+    public final AudioContentViewModel viewModel;
+
+    public ContentListMapper(AudioContentViewModel audioContentViewModel) {
+        this.viewModel = audioContentViewModel;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        return AudioContentViewModel.findSelectedPodcast(this.viewModel, (List) obj);
+    }
+}

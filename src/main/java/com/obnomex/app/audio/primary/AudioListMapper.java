@@ -1,0 +1,19 @@
+package com.obnomex.app.audio.primary;
+
+import java.util.List;
+
+/**
+ * Converts each incoming list through the view model's audio issue mapping.
+ */
+public final class AudioListMapper implements b.b.a.c.a {
+    public final AudioViewModel viewModel;
+
+    public AudioListMapper(AudioViewModel audioViewModel) {
+        this.viewModel = audioViewModel;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        return AudioViewModel.mapAudioIssues(this.viewModel, (List) obj);
+    }
+}

@@ -1,0 +1,176 @@
+package com.obnomex.app.bookmarks
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.obnomex.app.binding.BookmarksBinding
+import com.obnomex.app.issue.setVisible
+import de.zeit.print.android.R
+
+/**
+ * Bookmarks screen with an articles tab and an audio tab; exactly one filter button is selected at
+ * a time.
+ */
+class BookmarksFragment : HiltBookmarksFragmentBase() {
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+
+    /**
+     * Set in onCreateView; reading it before then throws.
+     */
+    lateinit var binding: BookmarksBinding
+
+    private var articleCount = 0
+    private var audioCount = 0
+
+    private val viewModel: BookmarksViewModel by viewModels()
+
+    private var audioAdapter: BookmarksAdapter? = null
+
+    /**
+     * Lazy so every registration uses the same instance, which lets onCreateView remove it first.
+     */
+    val layoutChangeListener: View.OnLayoutChangeListener by lazy {
+        BookmarksLayoutChangeListener(this)
+    }
+
+    /**
+     * Tapping the tab already shown does nothing.
+     */
+    private fun onArticleTabClick(view: View) {
+        if (!view.isSelected) {
+            updateTabState(true)
+        }
+    }
+
+    private fun onAudioTabClick(view: View) {
+        if (!view.isSelected) {
+            updateTabState(false)
+        }
+    }
+
+
+    private fun onClearClick(view: View) {
+        viewModel.undoRemoval()
+    }
+
+    private fun onAudioListChanged(list: MutableList<AudioContentWrapper>?) {
+        // Only touch the audio views while the audio tab is the one shown
+        if (!binding.articlesFilterButton.isSelected) {
+            if (!list.isNullOrEmpty()) {
+                setVisible(binding.bookmarksEmptyAudioGroup, false)
+                setVisible(binding.bookmarksAudioRecyclerView, true)
+            } else {
+                setVisible(binding.bookmarksEmptyAudioGroup, true)
+                setVisible(binding.bookmarksAudioRecyclerView, false)
+            }
+        }
+
+        // Runs whichever tab is shown, so the audio list is current when the user switches tabs.
+        audioAdapter?.refreshExtras(list)
+    }
+
+    /**
+     * Shows one tab's views and selects its button; onAudioListChanged reads
+     * articlesFilterButton.isSelected to tell which tab is shown.
+     */
+    private fun updateTabState(showArticles: Boolean) {
+        setVisible(binding.tmgsBookmarksFragmentContainer, showArticles)
+        setVisible(binding.bookmarksArticlesRecyclerView, showArticles)
+
+        if (!showArticles) {
+            // A list not loaded yet (null) counts as empty, so the empty-audio group shows.
+            val isEmpty = viewModel.bookmarkItems.value?.isEmpty() ?: true
+            setVisible(binding.bookmarksEmptyAudioGroup, isEmpty)
+            setVisible(binding.bookmarksAudioRecyclerView, !isEmpty)
+        } else {
+            setVisible(binding.bookmarksEmptyAudioGroup, false)
+            setVisible(binding.bookmarksAudioRecyclerView, false)
+        }
+
+
+        binding.audioFilterButton.isSelected = !showArticles
+        binding.articlesFilterButton.isSelected = showArticles
+
+        if (showArticles) {
+            setVisible(binding.audioBookmarkHeaderDivider, false)
+            // Header dividers stay hidden while the tab's count is zero.
+            setVisible(binding.articleBookmarkHeaderDivider, articleCount > 0)
+        } else {
+            setVisible(binding.articleBookmarkHeaderDivider, false)
+            setVisible(binding.audioBookmarkHeaderDivider, audioCount > 0)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = BookmarksBinding.inflate(inflater, container, false)
+
+        // Needs binding, so it must follow inflate; the articles tab is shown first.
+        updateTabState(true)
+
+
+
+                    // The adapter outlives the view, so a recreated view reuses it.
+                    if (audioAdapter == null) {
+                        audioAdapter = BookmarksAdapter(viewModel, this)
+                    }
+
+                    binding.bookmarksAudioRecyclerView?.adapter = audioAdapter
+                    // Tied to the view lifecycle so a recreated view does not add a second
+                    // observer.
+                    viewModel.bookmarkItems.observe(viewLifecycleOwner) { onAudioListChanged(it) }
+
+                    binding.bookmarksAudioRecyclerView?.apply {
+                        addItemDecoration(
+                            ArticleDividerDecoration(
+                                this@BookmarksFragment,
+                                binding.bookmarksAudioRecyclerView.context,
+                                this@BookmarksFragment.resources.getDimensionPixelSize(R.dimen.audio_content_item_marginLeft),
+                                this@BookmarksFragment.resources.getDimensionPixelSize(R.dimen.audio_content_item_marginLeft)
+                            )
+                        )
+                    }
+
+                    binding.articlesFilterButton.setOnClickListener { onArticleTabClick(it) }
+
+                    binding.audioFilterButton.setOnClickListener { onAudioTabClick(it) }
+
+                    viewModel.removedBookmark.observe(viewLifecycleOwner, BookmarksBannerObserver(this@BookmarksFragment))
+
+                    // Not measured yet: wait for the next layout pass
+                    if (binding.restoreToastContent.measuredHeight == 0) {
+                        // Removing first keeps the listener registered once; removing an absent
+                        // listener does nothing.
+                        binding.root.removeOnLayoutChangeListener(layoutChangeListener)
+                        binding.root.addOnLayoutChangeListener(layoutChangeListener)
+                    }
+
+                    // The restore button undoes the last removal.
+                    binding.restoreBookmarkButton.setOnClickListener { onClearClick(it) }
+
+                    binding.bookmarksArticlesRecyclerView?.apply {
+                        addItemDecoration(
+                            AudioDividerDecoration(
+                                this@BookmarksFragment,
+                                binding.bookmarksArticlesRecyclerView.context,
+                                this@BookmarksFragment.resources.getDimensionPixelSize(R.dimen.audio_content_item_marginLeft),
+                                this@BookmarksFragment.resources.getDimensionPixelSize(R.dimen.audio_content_item_marginLeft)
+                            )
+                        )
+                    }
+
+                    binding.bookmarksArticlesRecyclerView.addOnScrollListener(BookmarksScrollListener(this@BookmarksFragment))
+
+        binding.bookmarksAudioRecyclerView.addOnScrollListener(BookmarksScrollListenerTwo(this@BookmarksFragment))
+
+        return binding.root
+    }
+
+}

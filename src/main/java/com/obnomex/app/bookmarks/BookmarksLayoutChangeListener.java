@@ -1,0 +1,32 @@
+package com.obnomex.app.bookmarks;
+
+import android.view.View;
+
+import b.h.h.f0;
+
+import kotlin.r.b.m;
+
+/**
+ * Runs on every layout of the root until the header has a nonzero measured height.
+ */
+public final class BookmarksLayoutChangeListener implements View.OnLayoutChangeListener {
+    public final BookmarksFragment fragment;
+
+    public BookmarksLayoutChangeListener(BookmarksFragment bookmarksFragment) {
+        this.fragment = bookmarksFragment;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        BookmarksFragment bookmarksFragment = this.fragment;
+        m.f(bookmarksFragment, "this$0");
+        m.f(view, "view");
+        // Once the header has been measured, stop listening and re-dispatch window insets
+        if (bookmarksFragment.getBinding().header.getMeasuredHeight() != 0) {
+            // Removes whatever getLayoutChangeListener returns; this callback stops only if that
+            // is the registered instance.
+            bookmarksFragment.getBinding().getRoot().removeOnLayoutChangeListener(bookmarksFragment.getLayoutChangeListener());
+            f0.X(bookmarksFragment.getBinding().getRoot());
+        }
+    }
+}

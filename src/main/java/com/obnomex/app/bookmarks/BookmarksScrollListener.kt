@@ -1,0 +1,17 @@
+package com.obnomex.app.bookmarks
+
+import androidx.recyclerview.widget.RecyclerView
+import com.obnomex.app.issue.setVisible
+
+/**
+ * articleCount is a running sum of dy, so a value above 0 means the list is scrolled down from its
+ * top.
+ */
+class BookmarksScrollListener(val fragment: BookmarksFragment) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // Track the scroll offset to show the header divider only when scrolled away from the top
+        fragment.articleCount += dy
+        setVisible(fragment.binding.audioBookmarkHeaderDivider, false)
+        setVisible(fragment.binding.articleBookmarkHeaderDivider, fragment.articleCount > 0)
+    }
+}

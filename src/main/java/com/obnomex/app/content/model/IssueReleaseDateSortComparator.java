@@ -1,0 +1,17 @@
+package com.obnomex.app.content.model;
+
+import java.util.Comparator;
+
+// Sorts issues by release date, newest first
+public final class IssueReleaseDateSortComparator implements Comparator<AudioIssue> {
+    public static final IssueReleaseDateSortComparator INSTANCE = new IssueReleaseDateSortComparator();
+
+    private IssueReleaseDateSortComparator() {}
+
+    @Override
+    public final int compare(AudioIssue audioIssue, AudioIssue audioIssue2) {
+        // Swapping the arguments gives descending order; equal dates return 0, so a stable sort
+        // keeps their input order.
+        return audioIssue2.getReleaseDate().compareTo(audioIssue.getReleaseDate());
+    }
+}

@@ -1,0 +1,53 @@
+package com.obnomex.app.engine.audio
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.support.v4.media.MediaMetadataCompat
+import com.obnomex.app.audio.player.PlayerActivity
+import com.obnomex.app.content.model.AudioItem
+import com.obnomex.app.engine.policies.ZeitRedDownloadPolicy
+import com.obnomex.app.engine.policies.ZeitRedUserIssuesPolicy
+import com.obnomex.audio.content.ContentDownloadManager
+import com.obnomex.audio.content.ContentManager
+import com.obnomex.audio.media.BaseMediaBrowserService
+import com.obnomex.audio.media.MediaItem
+import com.obnomex.p4p.core.App
+
+class ZeitMediaBrowserService : BaseMediaBrowserService() {
+
+	/**
+	 * Both casts assume the app installed the Zeit policies. Any other policy type throws
+	 * ClassCastException.
+	 */
+	override fun createContentManager(context : Context) : ContentManager {
+		return (App.get ().getUserIssuesPolicy () as ZeitRedUserIssuesPolicy).getAudioManager (context)
+	}
+
+	override fun createContentDownloadManager(context : Context) : ContentDownloadManager {
+		return (App.get ().getDownloadPolicy () as ZeitRedDownloadPolicy).getAudioDownloadManager (context)
+	}
+
+	override fun getMainActivityClass() : Class<out Activity> {
+		return PlayerActivity::class.java
+	}
+
+	override fun getNotificationDissmisedReceiver() : Class<out BroadcastReceiver> {
+		return NotificationDismissedReceiver::class.java
+	}
+
+	/**
+	 * Base metadata is applied first. An author is added only for an AudioItem whose author is
+	 * non-null and non-empty; otherwise that key is left untouched.
+	 */
+	override fun customizeMetadata(metadata : MediaMetadataCompat.Builder?, item : MediaItem?) {
+		super.customizeMetadata(metadata, item)
+		if (metadata != null && item != null ) {
+			if (item is AudioItem) {
+				if (item.getAuthor () != null && !item.getAuthor ().isEmpty ()) {
+					metadata?.e (MediaMetadataCompat.METADATA_KEY_AUTHOR, item.getAuthor ())
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.obnomex.app.engine.tmgs
+
+import com.obnomex.app.MainActivity
+import com.obnomex.p4p.core.App
+import com.obnomex.p4p.core.P4PBaseActivity
+import com.obnomex.p4p.core.TmgsHost
+import com.obnomex.p4p.tmgs.TmgsArticleRef
+import com.obnomex.p4p.tmgs.TmgsDelegate
+import com.obnomex.p4p.tmgs.TmgsFragment
+import de.zeit.print.android.R
+import app.purchase.IssueGroup
+
+class ZeitRedTMGSDelegate : TmgsDelegate() {
+    init {
+        // Bookmarks are read and written through the cloud bookmarks policy.
+        mBookmarksIO = CloudBookmarksDelegate(this)
+    }
+
+    override fun getValidKeysForTMGSContent(): Array<String> {
+        return arrayOf(
+            "time_to_read",
+            "author",
+            "external_id")
+    }
+
+    override fun isThemenMonitorActive(): Boolean {
+        return false
+    }
+
+    override fun noNetworkForTMGSAction(): Boolean {
+        try {
+            // Any failure reading connectivity counts as offline.
+            return App.get().connectivity.isOnline().not()
+        }catch (err: Throwable){
+            return true
+        }
+    }
+
+    override fun genSearchableGroups(): List<IssueGroup> {
+        // Falls back to an empty list when state or its pdfPlaces is null.
+        return if(App.get().state!=null && App.get().state.pdfPlaces!=null){
+            App.get().state.pdfPlaces.groups
+        }else{
+            ArrayList()
+        }
+    }
+
+    override fun onSearchFragmentBackPressed(fragment: TmgsFragment?, activity: P4PBaseActivity?) {
+    }
+
+    override fun articleClicked(fragment: TmgsHost?, ref: TmgsArticleRef?): Boolean {
+        // Search and bookmark hosts pass Pair(fragment, ref) to the opener; other hosts pass only
+        // ref.
+        val isSearch = fragment is ZeitRedTMGSSearchFragment || fragment is ZeitRedTMGSBookmarksFragment
+        // ref must be non-null; the !! throws otherwise.
+        if(isIssueAccessible(ref!!.documentId)){
+            // Places of type 3 open offline; others need a connection, else a 2-second toast and
+            // false.
+            if(ref.issue.pdfPlace.type!=3
+                && App.get().connectivity.isOnline().not()){
+                App.get()?.currentActivity?.let {
+                    if(it is MainActivity){
+                        val toastMessage = it.getString(R.string.offline_info_toast)
+                        it.showToastMessage(toastMessage,2000L)
+                    }
+                }
+                return false
+            }
+            App.get().issueOpener.openIssue(App.get().currentActivity, ref.issue, 0, false, App.get().currentActivity,
+                if(isSearch) Pair(fragment,ref) else ref)
+            return true
+        }
+        else {
+            // The not-accessible notice still returns true.
+            App.get().issueOpener.showIssueNotAccessible(ref.issue, App.get().currentActivity)
+        }
+        return true
+    }
+}

@@ -1,0 +1,36 @@
+package com.obnomex.app.htmlreader;
+
+import android.animation.ValueAnimator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Called for every animation frame. It passes the animator itself to the fragment's expanded-tint
+ * step.
+ */
+public final class AnimationUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+
+    //===========
+    // Variables
+    //===========
+
+    @NotNull
+    public final HtmlReaderFragment2 fragment;
+
+    //================
+    // Public Methods
+    //================
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        HtmlReaderFragment2.applyExpandedTint(fragment, animator);
+    }
+
+    //==============
+    // Constructors
+    //==============
+
+    public AnimationUpdateListener2(HtmlReaderFragment2 fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,12 @@
+package com.obnomex.app.htmlreader;
+
+/**
+ * The object returned by generatedComponent is cast to this type in inject, so it must implement
+ * it.
+ */
+public interface HtmlReaderNoHeaderFragmentComponent {
+  /**
+   * Injects the dependencies into the {@link HtmlReaderNoHeaderFragment}.
+   */
+  void inject(HtmlReaderNoHeaderFragment htmlReaderFragment);
+}

@@ -1,0 +1,36 @@
+package com.obnomex.app.htmlreader;
+
+import androidx.lifecycle.Observer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Forwards loading-state changes to the fragment. The value is cast to Boolean and may be null.
+ */
+public final class VisibilityObserver implements Observer {
+
+    //===========
+    // Variables
+    //===========
+
+    @NotNull
+    public final HtmlReaderFragment2 fragment;
+
+    //================
+    // Public Methods
+    //================
+
+    @Override
+    public final void onChanged(@Nullable Object value) {
+        HtmlReaderFragment2.onLoadingChanged(fragment, (java.lang.Boolean) value);
+    }
+
+    //==============
+    // Constructors
+    //==============
+
+    public VisibilityObserver(HtmlReaderFragment2 fragment) {
+        this.fragment = fragment;
+    }
+}

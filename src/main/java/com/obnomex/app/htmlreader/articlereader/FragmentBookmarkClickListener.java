@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Bookmark click handler from the UI action setup. It forwards the clicked view and keeps the
+ * fragment reachable while the view holds it.
+ */
+public final class FragmentBookmarkClickListener implements android.view.View.OnClickListener {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentBookmarkClickListener(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(android.view.View view) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.setupUiActions$lambda$15(this.fragment, view);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Forwards each value to the fragment's handler. Values must be Boolean or null, or the cast
+ * throws.
+ */
+public final class FragmentBooleanObserver implements androidx.lifecycle.Observer {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentBooleanObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeViewModel$lambda$26(this.fragment, (Boolean) obj);
+    }
+}

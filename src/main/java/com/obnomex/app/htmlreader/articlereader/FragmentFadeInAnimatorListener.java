@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Per-frame fade-in listener set up in onViewCreated. The animator is passed whole, and the
+ * fragment stays reachable while the animator holds this listener.
+ */
+public final class FragmentFadeInAnimatorListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentFadeInAnimatorListener(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.onViewCreated$lambda$7$lambda$5(this.fragment, valueAnimator);
+    }
+}

@@ -1,0 +1,26 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Hands four same-typed references plus each value to the handler in constructor order. Reordering
+ * them still compiles, so order must be kept by hand.
+ */
+public final class FragmentIntegerObserver implements androidx.lifecycle.Observer {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+    public final kotlin.r.b.u firstRef;
+    public final kotlin.r.b.u secondRef;
+    public final kotlin.r.b.u thirdRef;
+    public final kotlin.r.b.u fourthRef;
+
+    public FragmentIntegerObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef, kotlin.r.b.u thirdRef, kotlin.r.b.u fourthRef) {
+        this.fragment = htmlArticleReaderFragment;
+        this.firstRef = firstRef;
+        this.secondRef = secondRef;
+        this.thirdRef = thirdRef;
+        this.fourthRef = fourthRef;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$18(this.fragment, this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, (Integer) obj);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Forwards each loading flag to the fragment's handler. Values must be Boolean or null, or the
+ * cast throws.
+ */
+public final class FragmentLoadingObserver implements androidx.lifecycle.Observer {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentLoadingObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$11(this.fragment, (Boolean) obj);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Retry click handler from the UI-state setup. It forwards the clicked view and keeps the fragment
+ * reachable while the view holds it.
+ */
+public final class FragmentRetryClickListener implements android.view.View.OnClickListener {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentRetryClickListener(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(android.view.View view) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$22(this.fragment, view);
+    }
+}

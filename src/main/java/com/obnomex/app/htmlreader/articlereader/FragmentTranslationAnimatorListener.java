@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Per-frame listener for the translation update driven by progress. The animator is passed whole,
+ * and the fragment stays reachable while the animator holds this listener.
+ */
+public final class FragmentTranslationAnimatorListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+
+    public FragmentTranslationAnimatorListener(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment) {
+        this.fragment = htmlArticleReaderFragment;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateTranslationFromProgress$lambda$36(this.fragment, valueAnimator);
+    }
+}

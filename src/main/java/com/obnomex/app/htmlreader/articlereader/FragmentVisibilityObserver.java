@@ -1,0 +1,22 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Hands two same-typed references to the handler in constructor order, so swapping them still
+ * compiles. Values must be Boolean or null, or the cast throws.
+ */
+public final class FragmentVisibilityObserver implements androidx.lifecycle.Observer {
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
+    public final kotlin.r.b.u firstRef;
+    public final kotlin.r.b.u secondRef;
+
+    public FragmentVisibilityObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef) {
+        this.fragment = htmlArticleReaderFragment;
+        this.firstRef = firstRef;
+        this.secondRef = secondRef;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$9(this.fragment, this.firstRef, this.secondRef, (Boolean) obj);
+    }
+}

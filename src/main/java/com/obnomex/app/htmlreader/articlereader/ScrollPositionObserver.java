@@ -1,0 +1,18 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+/**
+ * Relays each observed scroll position to the holder's restore step. Values must be Integer or
+ * null, or the cast throws.
+ */
+public final class ScrollPositionObserver implements androidx.lifecycle.Observer {
+    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder holder;
+
+    public ScrollPositionObserver(com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder articleViewHolder) {
+        this.holder = articleViewHolder;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder.restoreScrollPosition$lambda$5(this.holder, (Integer) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnomex.app.htmlreader.articlereader;
+
+import com.obnomex.app.extensions.WebViewExtensions;
+import com.obnomex.app.gui.GalleryWebView;
+
+/**
+ * Posted scroll restore. The position is fixed when the task is created and may be null; it is
+ * passed to the web view unchanged.
+ */
+public final class ScrollRestoreRunnable implements java.lang.Runnable {
+    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder holder;
+    public final Integer position;
+
+    public ScrollRestoreRunnable(com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder articleViewHolder, Integer num) {
+        this.holder = articleViewHolder;
+        this.position = num;
+    }
+
+    @Override
+    public final void run() {
+        // The holder's binding is read when the task runs, not when it is created.
+        GalleryWebView articleWebview = com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder.access$getItemBinding(this.holder).articleWebview;
+        WebViewExtensions.scrollToPosition(articleWebview, this.position);
+    }
+}

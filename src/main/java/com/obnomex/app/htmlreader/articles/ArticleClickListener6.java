@@ -1,0 +1,25 @@
+package com.obnomex.app.htmlreader.articles;
+
+import android.view.View;
+
+import com.obnomex.app.h0.html.HtmlArticle;
+import com.obnomex.app.htmlreader.HtmlReaderViewModel;
+
+public final class ArticleClickListener6 implements View.OnClickListener {
+	public final HtmlReaderViewModel viewModel;
+	public final HtmlArticle article;
+
+	public ArticleClickListener6(HtmlReaderViewModel htmlReaderViewModel, HtmlArticle htmlArticle) {
+		this.viewModel = htmlReaderViewModel;
+		this.article = htmlArticle;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		HtmlReaderViewModel htmlReaderViewModel = this.viewModel;
+		HtmlArticle htmlArticle = this.article;
+		// Both fields are fixed at construction, so every click acts on the same article; the
+		// clicked view is never used.
+		c.a.a.a.a.G(htmlReaderViewModel, "$viewModel", htmlArticle, "$article", htmlArticle);
+	}
+}

@@ -1,0 +1,9 @@
+package com.obnomex.app.htmlreader.articles;
+
+/**
+ * The fragment's generated component is cast to this type in inject.
+ */
+public interface FragmentInjector {
+
+	void inject(RessortFragment fragment);
+}

@@ -1,0 +1,9 @@
+package com.obnomex.app.htmlreader.textsize;
+
+public interface TextSizeComponent {
+
+    /**
+     * Called by HiltTextSizeFragment.inject(), which limits it to once per fragment.
+     */
+    void inject(TextSizeFragment fragment);
+}

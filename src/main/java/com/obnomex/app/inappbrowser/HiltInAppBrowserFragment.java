@@ -1,0 +1,106 @@
+package com.obnomex.app.inappbrowser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.t0;
+
+import com.obnomex.app.gui.InsetsAwareFragment;
+import com.urbanairship.automation.l0;
+
+import dagger.hilt.android.internal.managers.g_2;
+
+/**
+ * Hilt base for {@link InAppBrowserFragment}: wraps the context with the fragment
+ * component and injects the fragment when it is attached.
+ */
+public abstract class HiltInAppBrowserFragment extends InsetsAwareFragment implements d.a.c.b_2 {
+
+    private ContextWrapper componentContext;
+    private boolean contextAvailable;
+    /**
+     * Volatile so the unlocked first check in generatedComponent sees a fully built manager.
+     */
+    private volatile g_2 componentManager;
+    private final Object componentLock = new Object();
+    /**
+     * Both onAttach overloads call inject(), and this flag makes injection run only once.
+     */
+    private boolean Hilt_InAppBrowserFragment_injected = false;
+
+    private void initializeComponentContext() {
+        // The wrapper is built once, on the first call that needs it, and then reused.
+        if (componentContext == null) {
+            componentContext = g_2.b(super.getContext(), this);
+            contextAvailable = l0.I(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking creates one manager per fragment and skips the lock once it
+        // exists.
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = new g_2(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // If no base context is available now or was seen earlier, this returns null instead of a
+        // wrapper.
+        if (super.getContext() == null && !contextAvailable) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public t0.b_2 getDefaultViewModelProviderFactory() {
+        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        if (!Hilt_InAppBrowserFragment_injected) {
+            Hilt_InAppBrowserFragment_injected = true;
+            ((InAppBrowserComponent) generatedComponent())
+                    .inject((InAppBrowserFragment) this);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The wrapper is read before initializing, so a repeated attach is compared with the
+        // earlier one; a first attach always passes.
+        ContextWrapper wrapper = componentContext;
+        l0.k(wrapper == null
+                        || g_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(g_2.c(inflater, this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.obnomex.app.login;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Passes true to the error input layout, then sets the emitted message. Nothing here resets it.
+ */
+public final class FullScreenErrorObserver implements Observer<String> {
+    public final LoginFullScreenFragment fragment;
+
+    public FullScreenErrorObserver(LoginFullScreenFragment loginFullScreenFragment) {
+        this.fragment = loginFullScreenFragment;
+    }
+
+    @Override
+    public final void onChanged(String str) {
+        this.fragment.getBinding().errorInputLayout.W(true);
+        this.fragment.getBinding().errorInputLayout.V(str);
+    }
+}

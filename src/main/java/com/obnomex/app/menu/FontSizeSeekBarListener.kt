@@ -1,0 +1,23 @@
+package com.obnomex.app.menu
+
+import com.warkiz.widget.IndicatorSeekBar
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
+
+class FontSizeSeekBarListener internal constructor(private val fragment: MenuFragment) : OnSeekChangeListener
+{
+    override fun c(indicatorSeekBar: IndicatorSeekBar?)
+    {
+    }
+
+    // Font size is saved only here. The other two callbacks are empty, so positions while dragging
+    // are never stored.
+    override fun d(indicatorSeekBar: IndicatorSeekBar)
+    {
+        MenuFragment.fragmentViewModel(fragment).setFontSize(indicatorSeekBar.v())
+    }
+
+    override fun onSeeking(seekParams: SeekParams?)
+    {
+    }
+}

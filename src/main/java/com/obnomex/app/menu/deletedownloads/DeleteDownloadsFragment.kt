@@ -1,0 +1,39 @@
+package com.obnomex.app.menu.deletedownloads
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import com.obnomex.app.binding.DeleteDownloadsBinding
+
+class DeleteDownloadsFragment : DeleteDownloadsFragmentBase() {
+
+    private val viewModel by viewModels<DeleteDownloadsViewModel>()
+
+    lateinit var binding: DeleteDownloadsBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DeleteDownloadsBinding.inflate(inflater, container, false)
+
+        binding.closeButton.setOnClickListener { findNavController().navigateUp() }
+
+        // The container is disabled while usage is zero, so tapping it cannot call deleteDownloads
+        // with nothing stored.
+        viewModel.hasDownloads.observe(viewLifecycleOwner) { hasDownloads -> binding.container.isEnabled = hasDownloads }
+        // Both observers use viewLifecycleOwner, so updates stop when this view is destroyed, even
+        // though the fragment lives on.
+        viewModel.formattedSize.observe(viewLifecycleOwner) { size -> binding.sizeText.text = size }
+
+        binding.container.setOnClickListener { viewModel.deleteDownloads() }
+
+        return binding.root
+    }
+
+    companion object {
+
+        @JvmField
+        val INITIAL_VALUE: Int = 0
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnomex.app.menu.sdcard;
+
+import android.view.View;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+/**
+ * Click handler that asks the NavController of the given fragment to run p().
+ */
+public final class SDCardNavigateUpClickListener implements View.OnClickListener {
+    public final SDCardFragment fragment;
+
+    public SDCardNavigateUpClickListener(SDCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SDCardFragment fragment = this.fragment;
+        // Throws IllegalStateException if the fragment is not inside a navigation host.
+        NavController controller = NavHostFragment.findNavController(fragment);
+        controller.p();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obnomex.app.menu.sdcard;
+
+import android.view.View;
+
+import app.download.DownloadMigrator;
+
+/**
+ * Handles the click for one storage option; the storage is fixed when the listener is created.
+ */
+public final class StorageSelectClickListener implements View.OnClickListener {
+    public final DownloadMigrator.DownloadRequest storage;
+    public final SDCardOptionAdapter fragment;
+
+    public StorageSelectClickListener(DownloadMigrator.DownloadRequest storage, SDCardOptionAdapter fragment) {
+        this.storage = storage;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DownloadMigrator.DownloadRequest storage = this.storage;
+        SDCardOptionAdapter fragment = this.fragment;
+        // Clicking the already selected storage does nothing, so selectStorage only runs for an
+        // actual change.
+        if (!storage.isSelected()) {
+            SDCardOptionAdapter.getViewModel(fragment).selectStorage(storage);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obnomex.app.popup.continuereading;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to the popup's static onReadClicked handler.
+ */
+public final class ContinueReadingDismissClickListener implements View.OnClickListener {
+    public final ContinueReadingFragment popup;
+
+    public ContinueReadingDismissClickListener(ContinueReadingFragment popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ContinueReadingFragment.onReadClicked(popup, view);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnomex.app.today;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+/**
+ * Passes each emitted list to showAds.
+ */
+public final class TodayEntriesObserver implements Observer {
+    public final TodayFragment fragment;
+
+    public TodayEntriesObserver(TodayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        TodayFragment.showAds(this.fragment, (List) value);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obnomex.app.today.todayarticlereader;
+
+import android.animation.ValueAnimator;
+
+public final class CollapseAnimationListener
+implements ValueAnimator.AnimatorUpdateListener {
+    public final TodayArticleReaderFragment fragment;
+
+    public CollapseAnimationListener(TodayArticleReaderFragment todayArticleReaderFragment) {
+        this.fragment = todayArticleReaderFragment;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Runs on every animation frame and hands the animator itself to
+        // tintBackgroundOnAnimation$lambda$35 on this fragment.
+        TodayArticleReaderFragment.tintBackgroundOnAnimation$lambda$35(this.fragment, valueAnimator);
+    }
+}

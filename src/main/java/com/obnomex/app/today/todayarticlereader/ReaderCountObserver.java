@@ -1,0 +1,19 @@
+package com.obnomex.app.today.todayarticlereader;
+
+import androidx.lifecycle.e0;
+
+public final class ReaderCountObserver
+implements e0 {
+    public final TodayArticleReaderFragment fragment;
+
+    public ReaderCountObserver(TodayArticleReaderFragment todayArticleReaderFragment) {
+        this.fragment = todayArticleReaderFragment;
+    }
+
+    @Override
+    public final void a(Object object) {
+        // Forwards each emitted Integer to onIssuesToastChanged$lambda$48. A value of another type
+        // fails at this cast.
+        TodayArticleReaderFragment.onIssuesToastChanged$lambda$48(this.fragment, (Integer)object);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obnomex.app.today.todayarticlereader;
+
+import android.animation.ValueAnimator;
+
+public final class ReaderHeaderAnimatorListener
+implements ValueAnimator.AnimatorUpdateListener {
+    public final TodayArticleReaderFragment fragment;
+
+    public ReaderHeaderAnimatorListener(TodayArticleReaderFragment todayArticleReaderFragment) {
+        this.fragment = todayArticleReaderFragment;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Runs on every animation frame and hands the animator itself to
+        // tintBackgroundOnUpdate$lambda$29 on this fragment.
+        TodayArticleReaderFragment.tintBackgroundOnUpdate$lambda$29(this.fragment, valueAnimator);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnomex.app.today.todayarticlereader;
+
+import android.view.View;
+
+public final class ReaderShareClickListener
+implements View.OnClickListener {
+    public final TodayArticleReaderFragment fragment;
+
+    public ReaderShareClickListener(TodayArticleReaderFragment todayArticleReaderFragment) {
+        this.fragment = todayArticleReaderFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click calls onNavigateUpClicked$lambda$9 with this fragment and the clicked view.
+        TodayArticleReaderFragment.onNavigateUpClicked$lambda$9(this.fragment, view);
+    }
+}

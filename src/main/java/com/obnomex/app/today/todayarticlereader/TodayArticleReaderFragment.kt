@@ -1,0 +1,312 @@
+package com.obnomex.app.today.todayarticlereader
+
+import android.animation.ValueAnimator
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.viewpager2.widget.ViewPager2
+import com.obnomex.app.binding.ArticleReaderBinding
+import com.obnomex.app.issue.setVisible
+import com.obnomex.app.issue.setupPager
+import de.zeit.print.android.R
+
+class TodayArticleReaderFragment : ReaderFragmentBase() {
+    private val viewModel by viewModels<TodayArticleReaderViewModel>()
+
+    private lateinit var binding : ArticleReaderBinding
+    private lateinit var adapter : TodayArticleReaderAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ArticleReaderBinding.inflate(inflater, container, false)
+
+        binding.articlePager.setupPager()
+        binding.articlePager.offscreenPageLimit = 1
+        binding.closeButton.setOnClickListener(::onCloseClicked)
+
+        adapter = TodayArticleReaderAdapter(viewModel)
+        binding.articlePager.adapter = adapter
+
+        viewModel.articles.observe(viewLifecycleOwner, this::onArticlesChanged)
+        binding.articlePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                viewModel.selectArticle(position)
+            }
+        })
+
+        viewModel.title.observe(viewLifecycleOwner, this::onTitleChanged)
+
+        // These animators are locals shared by the isLoading and offset observers below, so one
+        // observer can cancel what the other started. They start again as null whenever the view
+        // is recreated.
+        var transparentBackgroundAnimator : ValueAnimator? = null
+        var nonTransparentBackgroundAnimator : ValueAnimator? = null
+        viewModel.isLoading.observe(viewLifecycleOwner) {
+            binding.articleScrollProgressBar.setVisible(it)
+
+            if (it) {
+                if(binding.appBar.background.alpha != 255) {
+                    transparentBackgroundAnimator?.pause()
+                    transparentBackgroundAnimator?.cancel()
+                    transparentBackgroundAnimator = null
+
+                    // Any fade to transparent has just been cancelled, so an opaque fade that is
+                    // already running is left to finish rather than restarted.
+                    if(nonTransparentBackgroundAnimator?.isRunning == true) return@observe
+
+                    // The fade starts from the current alpha, so an interrupted fade continues
+                    // without a visible jump.
+                    nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                    nonTransparentBackgroundAnimator?.addUpdateListener {
+                        tintBackgroundOnUpdate(it)
+                    }
+
+                    nonTransparentBackgroundAnimator?.start()
+                }
+            } else {
+                // When loading ends, the bar snaps back to expanded without animation before its
+                // background fades out.
+                binding.appBar.setExpanded(true, false)
+
+                if(binding.appBar.background.alpha != 0) {
+                    nonTransparentBackgroundAnimator?.pause()
+                    nonTransparentBackgroundAnimator?.cancel()
+                    nonTransparentBackgroundAnimator = null
+
+                    if(transparentBackgroundAnimator?.isRunning == true) return@observe
+
+                    transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                    transparentBackgroundAnimator?.addUpdateListener {
+                        tintBackgroundOnFade(it)
+                    }
+
+                    transparentBackgroundAnimator?.start()
+                }
+            }
+        }
+
+        viewModel.progress.observe(viewLifecycleOwner) {
+            binding.issuesToast.setVisible(viewModel.isIssueAvailableFor(it))
+            binding.articleScrollProgressBar.progress = it
+        }
+
+        // The previous offset is used to tell scroll direction. It resets to 0 with each new view.
+        var lastScrollY = 0
+        var expandAnimator2 : ValueAnimator? = null
+        var reduceAnimator2 : ValueAnimator? = null
+        viewModel.offset.observe(viewLifecycleOwner) {
+            if(it != 0) {
+                // The first non-zero offset after 0 only records the value, because direction
+                // needs an earlier non-zero reading.
+                if (lastScrollY != 0) {
+                    if (binding.appBar.background.alpha != 255) {
+                        transparentBackgroundAnimator?.pause()
+                        transparentBackgroundAnimator?.cancel()
+                        transparentBackgroundAnimator = null
+
+                        if(nonTransparentBackgroundAnimator?.isRunning != true) {
+                            nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                            nonTransparentBackgroundAnimator?.addUpdateListener {
+                                tintBackgroundOnTransition(it)
+                            }
+
+                            nonTransparentBackgroundAnimator?.start()
+                        }
+                    }
+
+                    // Scrolling up brings the top bar back, scrolling down moves it out of view
+                    if (lastScrollY > it) {
+                        expandAnimator2?.pause()
+                        expandAnimator2?.cancel()
+                        expandAnimator2 = null
+
+                        // The animator stays non-null after it finishes and is only cleared when
+                        // the direction flips. Repeated offsets in the same direction therefore
+                        // never restart it.
+                        if (reduceAnimator2 == null) {
+                            val startingPosition = binding.appBar.translationY
+                            val startingCloseOpacity = binding.closeButton.alpha
+
+                            reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                            reduceAnimator2?.addUpdateListener {
+                                updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                            }
+
+                            reduceAnimator2?.start()
+                        }
+                    } else {
+                        reduceAnimator2?.pause()
+                        reduceAnimator2?.cancel()
+                        reduceAnimator2 = null
+
+                        if (expandAnimator2 == null) {
+                            val startingPosition = binding.appBar.translationY
+                            val topbarHeight = binding.topbar.height.toFloat()
+
+                            // The slide ends at minus the topbar height, which moves the bar up by
+                            // exactly that height.
+                            expandAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, -binding.topbar.height.toFloat())
+
+                            expandAnimator2?.addUpdateListener {
+                                updateCollapseProgress(startingPosition, topbarHeight, it)
+                            }
+
+                            expandAnimator2?.start()
+                        }
+                    }
+                }
+            } else {
+                // An offset of 0 means the reader is at the top. The background fades back to
+                // transparent and the bar slides back to 0.
+                if(binding.appBar.background.alpha != 0) {
+                    nonTransparentBackgroundAnimator?.pause()
+                    nonTransparentBackgroundAnimator?.cancel()
+                    nonTransparentBackgroundAnimator = null
+
+                    if(transparentBackgroundAnimator?.isRunning != true) {
+                        transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                        transparentBackgroundAnimator?.addUpdateListener {
+                            tintBackgroundOnUpdateAlternative(it)
+                        }
+
+                        transparentBackgroundAnimator?.start()
+                    }
+                }
+
+                if (binding.appBar.translationY != 0f) {
+                    expandAnimator2?.pause()
+                    expandAnimator2?.cancel()
+                    expandAnimator2 = null
+
+                    if (reduceAnimator2 == null) {
+                        val startingPosition = binding.appBar.translationY
+                        val startingCloseOpacity = binding.closeButton.alpha
+
+                        reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                        reduceAnimator2?.addUpdateListener {
+                            updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                        }
+
+                        reduceAnimator2?.start()
+                    }
+                }
+            }
+
+            // This stores the offset for the next direction check. A null value throws here.
+            lastScrollY = it!!
+        }
+
+        binding.toastButton.setOnClickListener {
+            viewModel.jumpToIssue()
+        }
+
+        return binding.root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        viewModel.saveState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The view model refreshes on every resume, including a return from another screen.
+        viewModel.refresh()
+    }
+
+    private fun onCloseClicked(view : View) {
+        findNavController().navigateUp()
+        viewModel.trackClose()
+    }
+
+    private fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleItem>?) {
+        // A null list keeps the adapter's current items, but the selected article is still
+        // re-applied.
+        if (list != null) {
+            adapter.submitList(list)
+        }
+
+        // After a new list is submitted, the pager jumps to the selected article without
+        // animation. indexOf gives -1 when that article is not in the list.
+        viewModel.article.value?.let {
+            val index = adapter.currentList.indexOf(it)
+
+            binding.articlePager.setCurrentItem(index, false)
+        }
+    }
+
+    private fun onTitleChanged(title : String?) {
+        binding.pageCount.text = title
+    }
+
+    /**
+     * The colour of appBackground is kept, and only its alpha is replaced by the animated value in
+     * the range 0 to 255.
+     */
+    private fun tintBackgroundOnUpdate(valueAnimator: ValueAnimator) {
+        val startColor = resources.getColor(R.color.appBackground)
+        val targetAlpha = valueAnimator.animatedValue as Int
+        val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
+
+        binding.appBar.setBackgroundColor(color)
+    }
+
+    private fun tintBackgroundOnUpdateAlternative(valueAnimator: ValueAnimator) {
+        val startColor = resources.getColor(R.color.appBackground)
+        val targetAlpha = valueAnimator.animatedValue as Int
+        val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
+
+        binding.appBar.setBackgroundColor(color)
+    }
+
+    private fun tintBackgroundOnFade(valueAnimator: ValueAnimator) {
+        val startColor = resources.getColor(R.color.appBackground)
+        val targetAlpha = valueAnimator.animatedValue as Int
+        val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
+
+        binding.appBar.setBackgroundColor(color)
+    }
+
+    private fun tintBackgroundOnTransition(valueAnimator: ValueAnimator) {
+        val startColor = resources.getColor(R.color.appBackground)
+        val targetAlpha = valueAnimator.animatedValue as Int
+        val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
+
+        binding.appBar.setBackgroundColor(color)
+    }
+
+    private fun updateHeaderFade(startingPosition: Float, startingCloseOpacity: Float, valueAnimator: ValueAnimator) {
+        binding.appBar.translationY = valueAnimator.animatedValue as Float
+        // Alpha rises from 0 at the start position to 1 at translation 0. For example, starting at
+        // -60 gives 0.5 at -30.
+        val iconAlpha = 1 - (valueAnimator.animatedValue as Float) * (1 / startingPosition)
+
+        // Icons never drop below their opacity when the slide began, so a partly faded header does
+        // not dim further as it returns.
+        binding.closeButton.alpha = if(iconAlpha > startingCloseOpacity) iconAlpha else startingCloseOpacity
+        binding.pageCount.alpha = if(iconAlpha > startingCloseOpacity) iconAlpha else startingCloseOpacity
+        binding.ressortNameContainer.alpha = if(iconAlpha > startingCloseOpacity) iconAlpha else startingCloseOpacity
+    }
+
+    private fun updateCollapseProgress(startingPosition: Float, topbarHeight: Float, valueAnimator: ValueAnimator) {
+        binding.appBar.translationY = valueAnimator.animatedValue as Float
+        // With a start of 0 and a topbar of 100, a translation of -50 gives alpha 0.5, and -100
+        // gives 0.
+        val fadeFactor = 1 / (startingPosition + topbarHeight)
+
+        binding.closeButton.alpha = 1 - -(valueAnimator.animatedValue as Float) * fadeFactor
+        binding.pageCount.alpha = 1 - -(valueAnimator.animatedValue as Float) * fadeFactor
+        binding.ressortNameContainer.alpha = 1 - fadeFactor * -(valueAnimator.animatedValue as Float)
+    }
+}

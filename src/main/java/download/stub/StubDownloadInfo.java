@@ -1,0 +1,6 @@
+package download.stub;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class StubDownloadInfo {}
