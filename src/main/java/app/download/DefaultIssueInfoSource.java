@@ -3,7 +3,7 @@ package app.download;
 import app.purchase.Issue;
 
 /**
- * Returns the issue's own estimated size and folder name, unchanged.
+ * Returns the issue's own estimated size, folder name and ZIP, unchanged.
  */
 public class DefaultIssueInfoSource implements IssueInfoSource {
 	@Override
@@ -13,5 +13,9 @@ public class DefaultIssueInfoSource implements IssueInfoSource {
 	@Override
 	public String getFolderName(Issue issue) {
 		return issue.getFolderName();
+	}
+	@Override
+	public String getIssueZip(Issue issue) {
+		return issue.getIssueZip();
 	}
 }

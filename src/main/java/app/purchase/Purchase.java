@@ -5,7 +5,7 @@ import com.obnomex.paylib.PurchaseManager;
 import com.obnomex.paylib.StoreAdapter;
 import com.obnomex.paylib.StoreProduct;
 import com.obnomex.util.PatternDateFormat;
-import app.userissues.UserIssuesModel;
+import app.core.reader.model.userissues.UserIssuesModel2;
 
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -188,7 +188,7 @@ public abstract class Purchase {
 		int issueId = getIssueId();
 		issue = App.get().getCatalog().getIssueCatalog().getIssue(issueId);
 
-		UserIssuesModel userIssuesModel = App.get().getUserManager().getUserIssuesModel();
+		UserIssuesModel2 userIssuesModel = App.get().getUserManager().getUserIssuesModel();
 		if (issue == null && userIssuesModel != null) {
 			issue = userIssuesModel.findIssue(issueId);
 		}

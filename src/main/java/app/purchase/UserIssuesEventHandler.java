@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.userissues.UserIssuesModel;
+import app.core.reader.model.userissues.UserIssuesModel2;
 import com.obnomex.events.AccumulatingEventHandler;
 import com.obnomex.events.EventDispatcher;
 import com.obnomex.p4p.core.App;
@@ -21,7 +21,7 @@ public class UserIssuesEventHandler extends AccumulatingEventHandler {
 		synchronized (this) {
 			processingStarted();
 
-			UserIssuesModel model = App.get().getUserManager().getUserIssuesModel();
+			UserIssuesModel2 model = App.get().getUserManager().getUserIssuesModel();
 			List<IssueGroup> groups = model.loadGroups(null);
 
 			// Works only when the group count is non-zero and differs from the last one, so the

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import app.download.DownloadRequest;
+import app.download.DownloadMigrator.DownloadRequest;
 
 import com.obnomex.p4p.core.App;
 import com.obnomex.util.FileUtils;
@@ -92,7 +92,7 @@ public class DownloadManager {
             instance = mgr;
         }
 		else
-			init(context, App.get().getFileManager().getDownloadDir(request.getDirName()));
+			init(context, App.get().getFileManager().ensureDownloadDir(request.getDirectory()));
 	}
 
 	/**

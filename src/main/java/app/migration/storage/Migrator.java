@@ -3,7 +3,7 @@ package app.migration.storage;
 import android.content.SharedPreferences;
 
 import app.download.DownloadMigrator;
-import app.model.UserIssuesModel2;
+import app.core.reader.model.userissues.UserIssuesModel2;
 import app.purchase.ContentStore;
 import app.purchase.Issue;
 import app.purchase.IssueGroup;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import app.layout.framework.core.DefaultServiceFactory
 import app.layout.framework.core.ServiceRegistry
-import app.layout.framework.policies.access.DocAccessService
+import lib.p4p.core.policies.access.DocAccessService
 import app.bookmarks.BookmarkStore
 import app.layout.framework.policies.cleanup.IssueCleanupStrategy
 import app.layout.framework.policies.component.AppComponent

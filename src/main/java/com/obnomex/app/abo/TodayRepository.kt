@@ -17,7 +17,7 @@ import com.obnomex.p4p.core.App
 import app.purchase.Issue
 import app.download.DownloadHolder
 import app.download.DownloadTask
-import com.obnomex.p4p.policies.storage.download.zip.ZipDir
+import app.download.zip.ZipDownload
 import com.obnomex.util.Bootstrap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                 // statuses 1 and 2 need no action here
                 1, 2 -> { }
                 3 -> {
-                    if ((download as ZipDir).isStale()) {
+                    if ((download as ZipDownload).isStale()) {
                         download.clearCache()
                         download.startDownload()
                     } else {

@@ -11,7 +11,7 @@ import com.obnomex.p4p.autodownload.downloader.IssueDownloader
 import com.obnomex.p4p.autodownload.downloader.PageByPageIssueDownloader
 import com.obnomex.p4p.core.App
 import app.purchase.Issue
-import com.obnomex.p4p.services.access.DocAccessService
+import lib.p4p.core.policies.access.DocAccessService
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.edit.EditModeController
 import app.bookmarks.BookmarksModelBuilder
-import lib.reader.core.user.issues.UserIssuesModel2
+import app.core.reader.model.userissues.UserIssuesModel2
 import lib.reader.util.CalendarUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
