@@ -1,7 +1,7 @@
 package app.edit;
 
 import app.purchase.Issue;
-import app.core.reader.issues.IssueGroup;
+import app.purchase.IssueGroup;
 import app.bookmarks.BookmarkItem;
 import app.bookmarks.BookmarksModelBuilder;
 import app.core.reader.model.userissues.UserIssuesModel2;

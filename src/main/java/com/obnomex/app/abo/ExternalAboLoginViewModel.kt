@@ -2,7 +2,8 @@ package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.obnomex.app.engine.login.ExternalLoginAbo
+import com.obnomex.app.abo.model.AboLoginTask as ExternalLoginAbo
+import com.obnomex.app.abo.IssueCheckStatus as LoginResult
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
 import com.obnomex.p4p.core.App

@@ -1,6 +1,6 @@
 package com.obnomex.app.config
 
-import com.obnomex.app.engine.abo.ExternalLoginAbo
+import com.obnomex.app.abo.model.AboLoginTask as ExternalLoginAbo
 import app.purchase.Issue
 import lib.p4p.core.policies.access.DocAccessService
 
