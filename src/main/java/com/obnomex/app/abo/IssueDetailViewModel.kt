@@ -191,9 +191,9 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         if ("evIssueDirUpdate" == eventType) {
             val download = data as DownloadHolder?
             if (download != null) {
-                val downloadTask = download.dir
+                val downloadTask = download.download
                 if (downloadTask != null) {
-                    if (downloadTask.state == 3) {
+                    if (downloadTask.status == 3) {
                         val issueId = downloadTask.issueId
                         // Events for other issues are ignored.
                         if (issueId == this.issueId) {

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import app.purchase.Issue
 import app.download.DownloadHolder
 import com.obnomex.app.MainActivity
-import com.obnomex.app.content.getDownloadState
+import com.obnomex.app.content.ContentExtensions.getDownloadState
 import com.obnomex.app.issue.IssueSection
-import com.obnomex.app.extensions.IssueState
+import com.obnomex.app.issue.DownloadState as IssueState
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
 import com.obnomex.p4p.core.App
@@ -112,7 +112,7 @@ class IssueDownloadManager : UiEventListener {
     fun openIssue(issueId: Int) {
         val issue: Issue? = App.get().issueStore.issueList.getIssueById(issueId)
         issue?.let {
-            App.get().issueHandler.openIssue(
+            App.get().issueHandler.openIssueByType(
                 App.get().currentActivity, // Activity
                 issue, // Issue
                 -1,
@@ -132,19 +132,19 @@ class IssueDownloadManager : UiEventListener {
     fun handleIssueSectionClick(issue: Issue?, issueSection: IssueSection?) {
         // A null issue matches no branch, so nothing happens.
         when (issue?.let { getDownloadState(it) }) {
-            IssueState.AVAILABLE -> App.get().issueHandler.requestIssue(issue, this)
+            IssueState.STATE_NO_ACCESS -> App.get().issueHandler.openIssue(issue, this)
 
             // Updating and downloading need the network; when offline, only the toast is shown.
             // Requesting and opening do not check the network.
-            IssueState.NEEDS_UPDATE -> if (hasNetworkForAction()) App.get().issueHandler.updateIssue(issue, this)
+            IssueState.STATE_UPDATE_AVAIL -> if (hasNetworkForAction()) App.get().issueHandler.promptUpdate(issue, this)
 
-            IssueState.NONE, IssueState.FAILED -> if (hasNetworkForAction()) App.get().issueHandler.downloadIssue(issue)
+            IssueState.STATE_DOWNLOADABLE, IssueState.STATE_UNDEFINED -> if (hasNetworkForAction()) App.get().issueHandler.downloadIssue(issue)
 
-            IssueState.DOWNLOADING -> {
+            IssueState.STATE_DOWNLOADING, IssueState.STATE_DOWNLOAD_QUEUED -> {
                 // nothing
             }
 
-            IssueState.PARTIAL -> App.get().issueHandler.openIssue(
+            IssueState.STATE_PARTIAL_DOWNLOADED, IssueState.STATE_DOWNLOADED -> App.get().issueHandler.openIssueByType(
                 App.get().currentActivity,
                 issue,
                 -1, false, this, issueSection
@@ -188,7 +188,7 @@ class IssueDownloadManager : UiEventListener {
 
             // propagate progress
             if (event != null) {
-                val dir = event.dir
+                val dir = event.download
                 if (dir != null) {
                     val issue = dir.issue
                     if (issue != null) {

@@ -45,7 +45,7 @@ class StorageOptionsViewModel : UiEventListener {
             // migration starts.
             if (option.isPrimary()) {
                 App.get().getStorageManager()
-                    .migrate(App.get().getAppContext(), option, storage)
+                    .startMigration(App.get().currentActivity, option, storage)
                 break
             }
         }
