@@ -63,7 +63,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                 .state?.info?.json?.getString("homePageZip")
         if (homePageUpdate != null && homePageZip != null) {
             val download: DownloadTask =
-                App.getInstance().storage.create("homePage", homePageZip, homePageUpdate, 0)
+                App.getInstance().storage.createDownload("homePage", homePageZip, homePageUpdate, 0)
             when (download.status) {
                 // statuses 1 and 2 need no action here
                 1, 2 -> { }
@@ -119,8 +119,8 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
             sharedPreferences.edit {
                 putString("homePageUpdate", homePageUpdate)
             }
-            val download: DownloadTask = App.getInstance().storage.create("homePage", homePageZip, homePageUpdate, 0)
-            val homePageFile = File(download.dirFile.absolutePath + "/content.json")
+            val download: DownloadTask = App.getInstance().storage.createDownload("homePage", homePageZip, homePageUpdate, 0)
+            val homePageFile = File(download.downloadDir.absolutePath + "/content.json")
             if (homePageFile.exists()) {
                 val contentJson = JsonParser().parse(getStringFromFile(homePageFile.absolutePath)).asJsonObject
                 val mainArticleJson = contentJson["mainArticle"]?.asJsonObject
@@ -132,7 +132,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                     _mainArticle.value = TodayMainArticleModel(
                         issueId = mainArticleJson["issueId"]?.asString,
                         articleId = mainArticleJson["articleId"]?.asString,
-                        articlePath = "file://" + download.dirFile.absolutePath + mainArticleJson["articlePath"]?.asString,
+                        articlePath = "file://" + download.downloadDir.absolutePath + mainArticleJson["articlePath"]?.asString,
                         heading = mainArticleJson["heading"]?.asString,
                         title = mainArticleJson["title"]?.asString,
                         subtitle = mainArticleJson["subtitle"]?.asString,
@@ -140,21 +140,21 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                         articleQuote = mainArticleJson["articleQuote"]?.asString,
                         authorQuote = mainArticleJson["authorQuote"]?.asString
                     )
-                    models.add(TodayArticleModel.fromJsonObject(mainArticleJson, download.dirFile.absolutePath))
+                    models.add(TodayArticleModel.fromJsonObject(mainArticleJson, download.downloadDir.absolutePath))
                 }
 
                 contentJson["articles"]?.asJsonArray?.let { array ->
                     val articles = ArrayList<TodayArticleModel>()
                     // the reader list gets its own model instances
                     for (articleJson in array) {
-                        articles.add(TodayArticleModel.fromJsonObject(articleJson.asJsonObject, download.dirFile.absolutePath))
-                        models.add(TodayArticleModel.fromJsonObject(articleJson.asJsonObject, download.dirFile.absolutePath))
+                        articles.add(TodayArticleModel.fromJsonObject(articleJson.asJsonObject, download.downloadDir.absolutePath))
+                        models.add(TodayArticleModel.fromJsonObject(articleJson.asJsonObject, download.downloadDir.absolutePath))
                     }
                     _articles.value = articles
                 }
 
                 contentJson["advertisement"]?.asJsonObject?.let { obj ->
-                    val package_path = download.dirFile.absolutePath
+                    val package_path = download.downloadDir.absolutePath
                     val phone = obj["images"]?.asJsonObject?.get("phone")?.asJsonObject
                     val imagePhonePath = package_path + phone?.get("imagePath")?.asString
                     val imagePhoneWidth = phone?.get("imageSize")?.asJsonArray?.get(0)?.asInt
@@ -177,7 +177,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                 }
                 contentJson["audios"]?.asJsonArray?.let { audios->
                     _audios.value = audios.map { it.asJsonObject }.map {
-                        val package_path = download.dirFile.absolutePath
+                        val package_path = download.downloadDir.absolutePath
                         val issueId = it["issueId"]?.asString
                         val articleId = it["articleId"]?.asString
                         val interredId = it["interredId"]?.asString
@@ -194,7 +194,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                 }
 
                 contentJson["game"]?.asJsonObject?.let {
-                    val package_path = download.dirFile.absolutePath
+                    val package_path = download.downloadDir.absolutePath
                     parseGame(package_path, it)
                 }
 
