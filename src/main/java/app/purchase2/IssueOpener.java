@@ -80,7 +80,7 @@ public abstract class IssueOpener {
 			// Display-only mode uses a preview download; otherwise the full issue download is
 			// used.
 			DownloadTask startDl = displayOnly ? dStorage.createPreviewDownload(iss) : dStorage.createIssueDownload(iss);
-			startDl.getPath();
+			startDl.getDownloadDir();
 
 			throw new IllegalStateException("HtmlReader not initialized!");
 		}
@@ -110,11 +110,11 @@ public abstract class IssueOpener {
 		// encrypted PDFs are opened from the download location
 		if (!displayOnly && mIssue.isEncrypted() && mIssue.getGroup().getSettings().isEncryptionEnabled() &&
 				App.get().getAccessPolicy().isEnabled()) {
-			PdfReader.open(act, activeIssueDl.getPath());
+			PdfReader.open(act, activeIssueDl.getDownloadDir());
 			throw new NullPointerException();
 		}
 
-		File[] files = activeIssueDl.getFiles();
+		File[] files = activeIssueDl.listFiles();
 		// Named after the issue id; for example, id 42 gives "42.pdf".
 		String ePubFile = Integer.toString(mIssue.getId()) + ".pdf";
 
@@ -125,7 +125,7 @@ public abstract class IssueOpener {
 				PdfReader.open(act, f);
 				throw new NullPointerException();
 			} else if (f.getName().equals("PagesMap.json")) {
-				PdfReader.open(act, activeIssueDl.getPath());
+				PdfReader.open(act, activeIssueDl.getDownloadDir());
 				throw new NullPointerException();
 			}
 		}
@@ -162,6 +162,13 @@ public abstract class IssueOpener {
 		dlgbuilder.setNegativeButton(R.string.issueUpdatePopupReadOldAction, readOldAction);
 		dlgbuilder.setNeutralButton(R.string.issueUpdatePopupCancelAction, null);
 		dlgbuilder.show();
+	}
+
+	/**
+	 * Only an issue the reader has access to (bought or by subscription) may be downloaded.
+	 */
+	public boolean canDownload(Issue iss) {
+		return App.get().getDocAccessService().hasDocAccess(iss);
 	}
 
 	/**

@@ -25,7 +25,8 @@ import okhttp3.Response;
  * request), unpacks it into the download folder, drops the pack and writes the folder's info.
  * With several entry URLs the first one the server answers is taken. Status 2 while it waits on
  * the manager's executor, 1 while it runs, 3 when unpacked, 4 when stopped with part of the pack
- * on disk. Every change posts evIssueDirUpdate with a DownloadHolder (state 5 on failure).
+ * on disk. Every change, and the progress twice a second, posts evIssueDirUpdate with a
+ * DownloadHolder (state 5 on failure).
  */
 public class ZipDownloadTask implements DownloadJob {
 	private static OkHttpClient client;
@@ -197,9 +198,14 @@ public class ZipDownloadTask implements DownloadJob {
 			progress = have;
 			try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(pack, append)) {
 				byte[] buf = new byte[32768];
+				long reported = 0;
 				for (int n; !stopped && (n = in.read(buf)) > 0; ) {
 					out.write(buf, 0, n);
 					progress += n;
+					if (System.currentTimeMillis() - reported > 500) {
+						reported = System.currentTimeMillis();
+						post(1);
+					}
 				}
 			}
 		}

@@ -81,7 +81,7 @@ abstract class IssueDownloader(
             return@withContext result(Status.FAILED)
         }
 
-        App.get().getDownloadManager().setDownloadProperties(issueId, true, App.get().getDownloadSettings())
+        issueActionPolicy.downloadIssue(issue)
 
         delay(200)
         onCustomCheck()
