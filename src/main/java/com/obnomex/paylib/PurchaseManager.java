@@ -1,7 +1,5 @@
 package com.obnomex.paylib;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import app.purchase.AboProduct;
 import app.purchase.PurchaseEntry;
@@ -14,7 +12,7 @@ import java.util.List;
 
 /**
  * Hands the app's product, purchase and restore requests to the store and posts the answers as
- * events (on the main thread): evAboProductSkuLoadingDone (the AboProduct), evPayLibPurchase-
+ * events: evAboProductSkuLoadingDone (the AboProduct), evPayLibPurchase-
  * Initiated/Success/Failed/Cancelled (the purchase), evRestorePurchasesDone.
  */
 public class PurchaseManager {
@@ -33,16 +31,12 @@ public class PurchaseManager {
 		return store;
 	}
 
-	private static void post(final String event, final Object data) {
-		new Handler(Looper.getMainLooper()).post(() -> AppEvents.post(event, data));
-	}
-
 	public void loadDetails(final AboProduct product) {
 		getStore().queryProduct(product.productId, product.subscribed, (List<StoreProduct> products) -> {
 			for (StoreProduct p : products)
 				if (product.productId.equals(getStore().toProductId(p.getProductId())))
 					product.storeProduct = p;
-			post("evAboProductSkuLoadingDone", product);
+			AppEvents.post("evAboProductSkuLoadingDone", product);
 		});
 	}
 
@@ -50,14 +44,14 @@ public class PurchaseManager {
 	 * The purchase counts only when the store reports success; the access service then keeps it.
 	 */
 	public void purchase(final PurchaseEntry purchase) {
-		post("evPayLibPurchaseInitiated", purchase);
+		AppEvents.post("evPayLibPurchaseInitiated", purchase);
 		getStore().purchase(purchase.storeProduct, (int result, StoreProduct product) -> {
 			if (result == StoreAdapter.RESULT_SUCCESS) {
 				App.get().getDocAccessService().addPurchase(purchase);
-				post("evPayLibPurchaseSuccess", purchase);
-				post("evDocAccessUpdated", purchase);
+				AppEvents.post("evPayLibPurchaseSuccess", purchase);
+				AppEvents.post("evDocAccessUpdated", purchase);
 			} else
-				post(result == StoreAdapter.RESULT_CANCELLED ? "evPayLibPurchaseCancelled" : "evPayLibPurchaseFailed", purchase);
+				AppEvents.post(result == StoreAdapter.RESULT_CANCELLED ? "evPayLibPurchaseCancelled" : "evPayLibPurchaseFailed", purchase);
 		});
 	}
 
@@ -66,9 +60,9 @@ public class PurchaseManager {
 			if (result == StoreAdapter.RESULT_SUCCESS && !purchases.isEmpty()) {
 				for (StoreProduct p : purchases)
 					App.get().getDocAccessService().addRestoredPurchase(getStore().toProductId(p.getProductId()), p);
-				post("evDocAccessUpdated", null);
+				AppEvents.post("evDocAccessUpdated", null);
 			}
-			post("evRestorePurchasesDone", result == StoreAdapter.RESULT_SUCCESS);
+			AppEvents.post("evRestorePurchasesDone", result == StoreAdapter.RESULT_SUCCESS);
 		});
 	}
 }

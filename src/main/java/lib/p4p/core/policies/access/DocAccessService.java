@@ -2,8 +2,6 @@ package lib.p4p.core.policies.access;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.purchase.AboProduct;
 import app.purchase.ContentStore;
@@ -39,10 +37,6 @@ public class DocAccessService {
 	private final List<PurchaseEntry> purchases = new ArrayList<>();
 	private final List<Subscription> externalAbos = new ArrayList<>();
 	private boolean purchasesLoaded;
-
-	private static void post(final String event, final Object data) {
-		new Handler(Looper.getMainLooper()).post(() -> AppEvents.post(event, data));
-	}
 
 	private SharedPreferences prefs() {
 		return App.get().getSharedPreferences("purchases", Context.MODE_PRIVATE);
@@ -135,7 +129,7 @@ public class DocAccessService {
 	 */
 	public Purchase purchase(AboProduct product, Issue issue) {
 		if (product.storeProduct == null) {
-			post("evPayLibPurchaseFailed", product);
+			AppEvents.post("evPayLibPurchaseFailed", product);
 			return null;
 		}
 		PurchaseEntry purchase = new PurchaseEntry(product, issue);
@@ -168,7 +162,7 @@ public class DocAccessService {
 					return;
 				}
 			}
-			post("evExternalAboInitialCheckStart", abo);
+			AppEvents.post("evExternalAboInitialCheckStart", abo);
 			int result = abo.check();
 			if (result == Subscription.LOGGED_IN) {
 				synchronized (this) {
@@ -179,13 +173,13 @@ public class DocAccessService {
 					abo.store(out);
 				} catch (Exception ignored) {
 				}
-				post("evExternalAboCheckStatusValid", abo);
+				AppEvents.post("evExternalAboCheckStatusValid", abo);
 			} else {
 				if (result == Subscription.REJECTED)
 					file.delete();
-				post(result == Subscription.REJECTED ? "evExternalAboCheckStatusInvalid" : "evExternalAboCheckStatusFailedToCheck", abo);
+				AppEvents.post(result == Subscription.REJECTED ? "evExternalAboCheckStatusInvalid" : "evExternalAboCheckStatusFailedToCheck", abo);
 			}
-			post("evDocAccessUpdated", abo);
+			AppEvents.post("evDocAccessUpdated", abo);
 		}, "aboCheck").start();
 	}
 
@@ -195,7 +189,7 @@ public class DocAccessService {
 			externalAbos.remove(abo);
 		}
 		dataFile(abo).delete();
-		post("evDocAccessUpdated", abo);
+		AppEvents.post("evDocAccessUpdated", abo);
 	}
 
 	public synchronized Subscription getFirstValidExternalAbo() {
