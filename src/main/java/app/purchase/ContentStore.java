@@ -1,5 +1,9 @@
 package app.purchase;
 
+import com.obnomex.p4p.core.JsonResource;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,45 +14,51 @@ import org.json.JSONObject;
 /**
  * The platform's catalogue: groups (publications) with their regional sub-groups, products and
  * issues. The start-up loads it from the content server (data source "p4pPdfPlaces") as JSON of
- * this form, groups listed flat, regions naming their main group by parentId:
+ * this form:
  * <pre>
- * {"groups": [{"id": 1, "name": "...", "parentId": 0, "regional": false, "region": null,
- *    "regionIndex": -1, "position": 0,
+ * {"groups": [{"id": 1, "name": "...", "position": 0,
  *    "accessLevel": 1, "encryption": false, "ppd": false,           // optional settings
  *    "partsForIssues": false, "partsForSpecialIssues": false,
  *    "templateUrl": "...", "templateHash": "...",                    // optional AV template
- *    "products": [{"productId": "abo_30", "period": 30}],
- *    "issues": [{"id": 100, "groupId": 1, "name": "...", "date": "2024-01-04",
- *       "releaseDate": "2024-01-04 06:00:00", "type": "html" | "pdf" | "epub", "version": "1",
- *       "size": 12345678, "coverUrl": "...", "issueZip": "...", "issueZipPhone": "...",
- *       "pageCount": 48, "pdfZipPPDUrlTemplate": "...%d.zip", "akamaiUrlTemplate": null,
- *       "productId": "issue_100",   // the single-issue product, if sold alone
+ *    "products": [{"productId": "abo.monthly", "subscriptionPeriod": 30, "available": 1, "pdfPlaces": [1]}],
+ *    "subGroups": [ ...groups of the same form: the regions... ],
+ *    "issues": [{"id": 100, "name": "...", "title": "...", "releaseDate": "2024-01-04",
+ *       "issueWeek": "01/2024", "type": "html" | "pdf" | "epub", "version": "1",
+ *       "size": 12345678,           // unzipped bytes
+ *       "coverUrl": "...", "issueZip": "...", "issueZipPhone": "...", "pageCount": 48,
+ *       "ppdUrlTemplate": "...%d.zip", "pdfZipPPDUrlTemplate": "...%d.zip", "akamaiUrlTemplate": "...",
+ *       "productId": "issue.100",   // the single-issue product, if sold alone
  *       "previewUrl", "epubUrl", "parts", "partUrlPattern", "encrypted", "special": optional,
  *       "properties": {"sections": "[...]", "audioCmsId": "..."}}]   // string values
  * }]}
  * </pre>
  */
-public class ContentStore {
+public class ContentStore extends JsonResource {
 	private final List<IssueGroup> groups = new ArrayList<>();
+
+	@Override
+	public void parse(long modifiedMillis, InputStream in) throws IOException, JSONException {
+		super.parse(modifiedMillis, in);
+		List<IssueGroup> parsed = read(json);
+		synchronized (groups) {
+			groups.clear();
+			groups.addAll(parsed);
+		}
+	}
 
 	public static ContentStore parse(JSONObject json) throws JSONException {
 		ContentStore store = new ContentStore();
-		JSONArray a = json.getJSONArray("groups");
-		List<IssueGroup> all = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++)
-			all.add(new IssueGroup(a.getJSONObject(i)));
-		for (int i = 0; i < a.length(); i++) {
-			int parentId = a.getJSONObject(i).optInt("parentId", 0);
-			IssueGroup parent = null;
-			for (IssueGroup g : all)
-				if (parentId != 0 && g.id == parentId)
-					parent = g;
-			if (parent != null)
-				parent.addSubGroup(all.get(i));
-			else
-				store.groups.add(all.get(i));
-		}
+		store.json = json;
+		store.groups.addAll(read(json));
 		return store;
+	}
+
+	private static List<IssueGroup> read(JSONObject json) throws JSONException {
+		List<IssueGroup> result = new ArrayList<>();
+		JSONArray a = json.getJSONArray("groups");
+		for (int i = 0; i < a.length(); i++)
+			result.add(new IssueGroup(a.getJSONObject(i), null));
+		return result;
 	}
 
 	public List<IssueGroup> getGroups() {

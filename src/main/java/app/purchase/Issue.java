@@ -26,7 +26,6 @@ public class Issue {
 	public int groupId;
 	public String name;
 	public Date date;
-	public Date releaseDate;
 	public int pageCount;
 	public String akamaiUrlTemplate;
 	public String pdfZipPPDUrlTemplate;
@@ -43,17 +42,12 @@ public class Issue {
 		groupId = group != null ? group.id : json.optInt("groupId", -1);
 		if (!json.has("groupId"))
 			json.put("groupId", groupId);
-		name = json.optString("name", null);
-		date = parseDate(json.optString("date", null), "yyyy-MM-dd");
-		releaseDate = parseDate(json.optString("releaseDate", null), "yyyy-MM-dd HH:mm:ss");
-		if (releaseDate == null)
-			releaseDate = date;
-		if (date == null)
-			date = releaseDate;
+		name = str(json, "name");
+		date = parseDate(str(json, "releaseDate"));
 		pageCount = json.optInt("pageCount", 0);
-		akamaiUrlTemplate = json.optString("akamaiUrlTemplate", null);
-		pdfZipPPDUrlTemplate = json.optString("pdfZipPPDUrlTemplate", null);
-		if (json.has("productId"))
+		akamaiUrlTemplate = str(json, "akamaiUrlTemplate");
+		pdfZipPPDUrlTemplate = str(json, "pdfZipPPDUrlTemplate");
+		if (str(json, "productId") != null)
 			AboProduct.addIssueProductId(json.getString("productId"));
 	}
 
@@ -73,11 +67,17 @@ public class Issue {
 		}
 	}
 
-	private static Date parseDate(String s, String pattern) {
+	/** The string under key; null when it is missing or JSON null. */
+	static String str(JSONObject json, String key) {
+		return json.isNull(key) ? null : json.optString(key);
+	}
+
+	/** "yyyy-MM-dd", or with the time of day. */
+	private static Date parseDate(String s) {
 		if (s == null)
 			return null;
 		try {
-			return new SimpleDateFormat(pattern, Locale.US).parse(s);
+			return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.US).parse(s);
 		} catch (ParseException e) {
 			return null;
 		}
@@ -100,7 +100,7 @@ public class Issue {
 	}
 
 	public String getTitle() {
-		return json.optString("title", name);
+		return json.isNull("title") ? name : json.optString("title");
 	}
 
 	public Date getDate() {
@@ -108,11 +108,11 @@ public class Issue {
 	}
 
 	public Date getReleaseDate() {
-		return releaseDate;
+		return date;
 	}
 
 	public Date getReleaseDateFull() {
-		return releaseDate;
+		return date;
 	}
 
 	public Date getIssueDate() {
@@ -120,7 +120,7 @@ public class Issue {
 	}
 
 	public String getIssueWeek() {
-		return json.optString("issueWeek", null);
+		return str(json, "issueWeek");
 	}
 
 	public String getType() {
@@ -137,7 +137,7 @@ public class Issue {
 
 	public String getProperty(String key) {
 		JSONObject props = json.optJSONObject("properties");
-		return props != null ? props.optString(key, null) : null;
+		return props != null ? str(props, key) : null;
 	}
 
 	/** Folder name of the issue download; ZipDownload reads the issue id back from it. */
@@ -154,11 +154,11 @@ public class Issue {
 	}
 
 	public String getIssueZip() {
-		return json.optString("issueZip", null);
+		return str(json, "issueZip");
 	}
 
 	public String getIssueZipPhone() {
-		return json.optString("issueZipPhone", null);
+		return str(json, "issueZipPhone");
 	}
 
 	/** The ZIP the app's IssueInfoSource chooses for this device. */
@@ -167,11 +167,11 @@ public class Issue {
 	}
 
 	public String getPreviewUrl() {
-		return json.optString("previewUrl", null);
+		return str(json, "previewUrl");
 	}
 
 	public String getEpubUrl() {
-		return json.optString("epubUrl", null);
+		return str(json, "epubUrl");
 	}
 
 	public boolean hasParts() {
@@ -179,7 +179,7 @@ public class Issue {
 	}
 
 	public String getPartUrlPattern() {
-		return json.optString("partUrlPattern", null);
+		return str(json, "partUrlPattern");
 	}
 
 	public String getPartUrl(int part) {
@@ -216,7 +216,7 @@ public class Issue {
 	}
 
 	public String getCoverUrl(boolean large) {
-		return json.optString("coverUrl", null);
+		return str(json, "coverUrl");
 	}
 
 	public String getCoverUrl() {
@@ -224,7 +224,7 @@ public class Issue {
 	}
 
 	public String getCoverUrlFallback() {
-		return json.optString("coverUrlFallback", null);
+		return str(json, "coverUrlFallback");
 	}
 
 	public String getImageCacheKey() {
@@ -232,7 +232,7 @@ public class Issue {
 	}
 
 	public String getTrackingName() {
-		return json.optString("trackingName", name);
+		return json.isNull("trackingName") ? name : json.optString("trackingName");
 	}
 
 	public boolean hasPpd() {
@@ -240,7 +240,7 @@ public class Issue {
 	}
 
 	public String getPpdUrlTemplate() {
-		return json.optString("ppdUrlTemplate", pdfZipPPDUrlTemplate);
+		return json.isNull("ppdUrlTemplate") ? pdfZipPPDUrlTemplate : json.optString("ppdUrlTemplate");
 	}
 
 	public boolean hasAkamai() {
@@ -280,7 +280,7 @@ public class Issue {
 
 	/** The single-issue product of this issue, when the platform sells it alone. */
 	public synchronized AboProduct getIssueProduct(boolean load) {
-		String productId = json.optString("productId", null);
+		String productId = str(json, "productId");
 		if (productId == null)
 			return null;
 		if (issueProduct == null) {

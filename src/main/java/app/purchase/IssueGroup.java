@@ -69,13 +69,13 @@ public class IssueGroup {
 		}
 	}
 
-	public IssueGroup(JSONObject json) throws JSONException {
+	public IssueGroup(JSONObject json, IssueGroup parent) throws JSONException {
+		this.parent = parent;
 		id = json.getInt("id");
-		name = json.optString("name", null);
-		templateUrl = json.optString("templateUrl", null);
-		templateHash = json.optString("templateHash", null);
+		name = Issue.str(json, "name");
+		templateUrl = Issue.str(json, "templateUrl");
+		templateHash = Issue.str(json, "templateHash");
 		position = json.optInt("position", -1);
-		regionIndex = json.optInt("regionIndex", -1);
 		settings.accessLevel = json.optInt("accessLevel", 1);
 		settings.encryptionEnabled = json.optBoolean("encryption", false);
 		settings.enabled = json.optBoolean("ppd", false);
@@ -83,18 +83,19 @@ public class IssueGroup {
 		settings.partsForSpecialIssues = json.optBoolean("partsForSpecialIssues", false);
 		JSONArray a = json.optJSONArray("products");
 		for (int i = 0; a != null && i < a.length(); i++) {
-			AboProduct p = new AboProduct(this, a.getJSONObject(i).getString("productId"), a.getJSONObject(i).optInt("period", 0));
+			AboProduct p = SubscriptionProduct.fromJson(a.getJSONObject(i));
 			p.groupId = id;
 			products.add(p);
 		}
 		a = json.optJSONArray("issues");
 		for (int i = 0; a != null && i < a.length(); i++)
 			issues.add(new Issue(a.getJSONObject(i), this));
-	}
-
-	void addSubGroup(IssueGroup region) {
-		region.parent = this;
-		subGroups.add(region);
+		a = json.optJSONArray("subGroups");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			IssueGroup region = new IssueGroup(a.getJSONObject(i), this);
+			region.regionIndex = i;
+			subGroups.add(region);
+		}
 	}
 
 	/** A copy whose issue list can be changed without touching this group. */
