@@ -12,7 +12,9 @@ public class BookmarksModelBuilder {
 	protected boolean dirty = false;
 
 	public BookmarksModel build() {
-		return new BookmarksModel();
+		BookmarksModel model = new BookmarksModel();
+		model.items = new ArrayList<>(items);
+		return model;
 	}
 
 	/**

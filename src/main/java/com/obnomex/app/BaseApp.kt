@@ -30,7 +30,7 @@ import com.obnomex.app.config.GermanLanguageProvider
 import com.obnomex.app.config.IssueNavigator
 import com.obnomex.app.config.IssueZipResolver
 import com.obnomex.app.config.PushNotificationConfig
-import com.obnomex.app.engine.tmgs.TmgsDelegate
+import com.obnomex.app.engine.tmgs.ZeitRedTMGSDelegate
 import com.obnomex.app.util.ApplicationLifecycleObserver
 import com.obnomex.p4p.core.AppSettings
 import com.obnomex.p4p.policies.bookmarks.cloud.V2BookmarkController
@@ -39,6 +39,7 @@ import com.obnomex.p4p.tmgs.TmgsManager
 import com.obnomex.p4p.tmgs.TmgsQuery
 import com.obnomex.pdf.PdfPPDService
 import dagger.hilt.android.HiltAndroidApp
+import download.stub.CloudStubs
 import javax.inject.Inject
 
 @HiltAndroidApp
@@ -67,7 +68,7 @@ class BaseApp : Hilt_BaseApp() {
             return
         }
 
-        executor.execute(CloudInitRunnable(uid))
+        executor.execute(CloudInitRunnable(CloudStubs.CloudStub(uid)))
     }
 
     override fun onCreate() {
@@ -127,7 +128,7 @@ class BaseApp : Hilt_BaseApp() {
      */
     fun initTmgsService() {
         if (tmgsController == null) {
-            tmgsController = TmgsDelegate().also {
+            tmgsController = ZeitRedTMGSDelegate().also {
                 TmgsManager.init(it)
             }
         }

@@ -17,7 +17,6 @@ implements Runnable {
     @Override
     public final void run() {
         CloudStubs.CloudStub cloudStub = this.cloudManager;
-        int staticMarker = BaseApp.STATIC_MARKER;
         // Init runs when the stub reports stubbed or CloudManager is not yet initialized;
         // otherwise nothing happens.
         if (cloudStub.isStubbed() || !CloudManager.isInitialized()) {

@@ -76,7 +76,7 @@ public class AppInitObserver : UiEventListener
                 if (canInitTmgs())
                 {
                     // start tmgs once the access model is available
-                    getBaseApp().startTmgs()
+                    getBaseApp().initTmgsService()
                 }
 
                 return true
@@ -86,7 +86,7 @@ public class AppInitObserver : UiEventListener
             {
                 if (canInitCloudBookmarks())
                 {
-                    getBaseApp().startBookmarks();
+                    getBaseApp().syncUserData();
                 }
 
                 return true
@@ -108,12 +108,12 @@ public class AppInitObserver : UiEventListener
 
                 if (canInitCloudBookmarks())
                 {
-                    getBaseApp().startBookmarks();
+                    getBaseApp().syncUserData();
                 }
 
                 if (canInitTmgs())
                 {
-                    getBaseApp().startTmgs();
+                    getBaseApp().initTmgsService();
                 }
 
                 return true

@@ -55,25 +55,25 @@ public class BookmarksViewModel2 : UiEventListener
     {
         App.getInstance().getBookmarkStore().setAvBookmark(id, groupId, articleId)
         // Every change is followed by loading a new bookmarks model.
-        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().load(true);
+        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
     public fun unsetAvBookmark(groupId: Int, id: Int, articleId: String)
     {
         App.getInstance().getBookmarkStore().unsetAvBookmark(id, groupId, articleId)
-        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().load(true);
+        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
     public fun setKVBookmark(id: Int, articleId: String)
     {
         App.getInstance().getBookmarkStore().setCustomKVBookmark(generateAudioCloudKey(id, articleId), null)
-        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().load(true);
+        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
     public fun unsetKVBookmark(id: Int, articleId: String)
     {
         App.getInstance().getBookmarkStore().unsetCustomKVBookmark(generateAudioCloudKey(id, articleId))
-        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().load(true);
+        App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
     public fun updateAudioBookmarks()
@@ -127,7 +127,7 @@ public class BookmarksViewModel2 : UiEventListener
             val id = bookmark.getBookmark().getIssueId()
             val articleId = bookmark.getBookmark().getArticleId()
 
-            this.setAvBookmark(groupId, id, articleId)
+            this.setAvBookmark(id, groupId, articleId)
             _lastRemovedTmgsBookmark.o(null)
         }
     }

@@ -9,7 +9,7 @@ import com.obnomex.app.engine.tmgs.ZeitRedTMGSSearchFragment
 import com.obnomex.app.reader.ReaderPage
 import com.obnomex.p4p.core.App
 import com.obnomex.p4p.core.P4PBaseActivity
-import com.obnomex.p4p.tmgs.TMGSArticle
+import com.obnomex.p4p.tmgs.TmgsArticleRef
 import de.zeit.print.android.R
 import app.purchase.AboProduct
 import app.purchase.Issue
@@ -89,19 +89,19 @@ class IssueNavigator : IssueOpener() {
                 args.putAll(qes)
             }
 
-            // The second element must be a TMGSArticle or the cast throws; the first only decides
+            // The second element must be a TmgsArticleRef or the cast throws; the first only decides
             // the origin flag.
             if (codeObj is Pair<*, *>) {
                 val (first, second) = codeObj as Pair<*, *>
-                args.putString("articleId", (second as TMGSArticle).articleId)
+                args.putString("articleId", (second as TmgsArticleRef).articleId)
                 if (first is ZeitRedTMGSSearchFragment) {
                     args.putBoolean("fromSearch", true)
                 } else if (first is ZeitRedTMGSBookmarksFragment) {
                     args.putBoolean("fromBookmarks", true)
                 }
             }
-            if (codeObj is TMGSArticle) {
-                args.putString("articleId", (codeObj as TMGSArticle).articleId)
+            if (codeObj is TmgsArticleRef) {
+                args.putString("articleId", (codeObj as TmgsArticleRef).articleId)
             }
             if (codeObj is HtmlArticle) {
                 args.putString("articleId", (codeObj as HtmlArticle).articleId)

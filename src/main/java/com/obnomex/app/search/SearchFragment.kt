@@ -90,10 +90,10 @@ class SearchFragment : SearchFragmentBase() {
             phrases: List<String>
         ) {
 
-            // With the flag set, every non-empty emission searches its first phrase, and the
-            // saved-searches list is neither shown nor updated.
+            // With the flag set, every non-empty emission searches its newest (last) phrase, and
+            // the saved-searches list is neither shown nor updated.
             if (phrases.isNotEmpty() && fragment.showLatestSearchQuery) {
-                val phrase = phrases.first()
+                val phrase = phrases.last()
                 fragment.viewModel.search(phrase)
             } else if (phrases.isNotEmpty()) {
                 fragment.binding.lastSearchesContainer.visibility = View.VISIBLE

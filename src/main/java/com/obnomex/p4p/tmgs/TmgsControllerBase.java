@@ -56,7 +56,7 @@ public abstract class TmgsControllerBase {
 
         // Without TMGS props the topic monitor is not loaded, but the session still counts as
         // started.
-        if (App.get().getTmgsProps() != null) {
+        if (App.get().getAppState() != null) {
             TmgsManager.get().loadTopicMonitorOnStart(false);
         }
         mAppSessionStarted = true;
@@ -187,9 +187,9 @@ public abstract class TmgsControllerBase {
     }
 
     public void onSearchFragmentBackPressed (TmgsFragment f, P4PBaseActivity a) {
-        FragmentTransaction ft = a.getSupportFragmentManager().h();
-        ft.n(f);
-        ft.i();
+        FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+        ft.remove(f);
+        ft.commitAllowingStateLoss();
     }
 
     public void showTopicMonitorFragment () {
@@ -208,16 +208,16 @@ public abstract class TmgsControllerBase {
         if (!(a.getSupportFragmentManager().findFragmentById(frameContainerId) instanceof TmgsTopicMonitorFragment)) {
             FragmentTransaction ft;
             if (canGoBack) {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
                 // Only the canGoBack variant records a back-stack entry, under the same name as
                 // the tag.
                 ft.addToBackStack("TMGSTopicMonitorFragment");
-                ft.h();
+                ft.commit();
             } else {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
-                ft.h();
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft.commit();
             }
         }
     }
@@ -233,11 +233,11 @@ public abstract class TmgsControllerBase {
         if (a == null) return;
         if (!(a.getSupportFragmentManager()
                 .findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId,
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -249,11 +249,11 @@ public abstract class TmgsControllerBase {
         if (fragment == null) return;
         FragmentManager fm = fragment.getChildFragmentManager();
         if (!(fm.findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = fm.h();
-            ft.o(frameContainerId,
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -280,9 +280,9 @@ public abstract class TmgsControllerBase {
                 b.putString("PHRASE_TO_FILL_IN", phraseToFillIn);
             }
             f.setArguments(b);
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId, f, "TMGSSearchFragment");
-            ft.h();
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+            ft.replace(frameContainerId, f, "TMGSSearchFragment");
+            ft.commit();
         } else {
             // An already shown search fragment only gets its flag updated. Any new phrase is not
             // passed on.
@@ -302,7 +302,7 @@ public abstract class TmgsControllerBase {
         try {
             // True only when the setting exists and equals exactly 0. A missing key reads as -1,
             // and missing props or settings throw, so both give false.
-            return App.get().getTmgsProps().getSettings().getJson().optInt("GSHideGrNaBIsNa", -1) == 0;
+            return App.get().getAppState().getSettings().getJson().optInt("GSHideGrNaBIsNa", -1) == 0;
         } catch (Throwable e) {
             return false;
         }
@@ -323,7 +323,7 @@ public abstract class TmgsControllerBase {
     public abstract void loadImage (Activity a, String url, String filename, ImageView view);
 
     public boolean isSmartphone () {
-        return App.get().isPhoneLayout();
+        return App.get().isPhone();
     }
 
     public int getMaxTopicDisplayedCharCount () {
@@ -346,14 +346,14 @@ public abstract class TmgsControllerBase {
     public String getUDID () {
         try {
             // Null if the device id lookup throws.
-            return App.get().getDeviceId();
+            return App.get().getUserIdPolicy().getUserId().getUdid();
         } catch (Throwable e) {
             return null;
         }
     }
 
     public String getApplicationId () {
-        return App.get().getAppConfig().getAppIdentifier();
+        return App.get().getAppState().getAppIdentifier();
     }
 
     public abstract String getAppId ();

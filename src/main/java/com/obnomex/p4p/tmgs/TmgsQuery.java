@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class TmgsQuery extends P4PHttp.JsonHandler implements UiEventListener {
 
     private static final boolean				DBG = false;
-    private static final String					GS_RESULT_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss'Z'";
+    private static final String					GS_RESULT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
     public static final String					K_CONTENT_TYPE = "docType";
     public static final String					K_DATE_END = "dateEnd";
@@ -818,14 +818,23 @@ public class TmgsQuery extends P4PHttp.JsonHandler implements UiEventListener {
 
         /**
          * Builds a new response with the earlier response's items followed by this one's, plus
-         * this one's theme folders. numFound, filter, highlights, docs, folder counts and
-         * secondSearch start at their defaults in the merged result.
+         * this one's theme folders, numFound, filter and secondSearch; highlights, docs and folder
+         * counts of both.
          */
         public QueryResponse mergeWith(QueryResponse resp) {
             QueryResponse merged = new QueryResponse();
             merged.items.addAll(resp.items);
             merged.items.addAll(items);
             merged.themeFolders = themeFolders;
+            merged.numFound = numFound;
+            merged.filter = filter;
+            merged.secondSearch = secondSearch;
+            merged.docs.addAll(resp.docs);
+            merged.docs.addAll(docs);
+            merged.highlightsById.putAll(resp.highlightsById);
+            merged.highlightsById.putAll(highlightsById);
+            merged.folderCounts.putAll(resp.folderCounts);
+            merged.folderCounts.putAll(folderCounts);
             // More results are assumed only when both parts had at least a full page. With 20
             // items per page, 40 held plus 20 new gives true; 40 held plus 12 new gives false.
             if (items.size() >= mMaxItemsPerPage && resp.items.size() >= mMaxItemsPerPage) {
@@ -858,6 +867,7 @@ public class TmgsQuery extends P4PHttp.JsonHandler implements UiEventListener {
                         if (key.equals("docs")) {
                             rdr.beginArray();
                             com.obnomex.util.AppDateFormat sdf = new com.obnomex.util.AppDateFormat(GS_RESULT_DATE_FORMAT, Locale.getDefault());
+                            sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                             while (rdr.hasNext()) {
                                 TmgsArticleRef art = new TmgsArticleRef(rdr, sdf);
                                 docs.add(art);
@@ -1138,6 +1148,9 @@ public class TmgsQuery extends P4PHttp.JsonHandler implements UiEventListener {
                     str = rdr.nextString();
                 }
                 catch (Throwable t) { }
+            }
+            while (rdr.hasNext()) {
+                rdr.skipValue();
             }
             rdr.endArray();
             return str;

@@ -20,9 +20,9 @@ import com.obnomex.p4p.tmgs.TmgsTopicEntry
 class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): TmgsBookmarksIO(), UiEventListener {
 
     init {
-        AppEvents.register("evBookmarksUpdated",this)
-        AppEvents.register("evCloudManagerSyncStarted",this)
-        AppEvents.register("evCloudManagerSync",this)
+        AppEvents.addListener("evBookmarksUpdated",this)
+        AppEvents.addListener("evCloudManagerSyncStarted",this)
+        AppEvents.addListener("evCloudManagerSync",this)
     }
 
     override fun addBookmark(g: TmgsArticleRef?): TmgsTopicEntry? {
@@ -30,7 +30,7 @@ class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): Tm
             return null
         }
         val e = TmgsTopicEntry(g)
-        App.get().bookmarksPolicy.setAvBookmark(e.pdfPlaceId,e.documentId,e.articleId)
+        App.get().bookmarkStore.setAvBookmark(e.pdfPlaceId,e.documentId,e.articleId)
         return e
     }
 
@@ -40,7 +40,7 @@ class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): Tm
      */
     override fun getBookmarks(): MutableList<TmgsTopicEntry?> {
         val list = ArrayList<TmgsTopicEntry?>()
-        val l = App.get().bookmarksPolicy.bookmarksModel.build()
+        val l = App.get().bookmarkStore.bookmarksModel.items.filterIsInstance<CloudBookmark>()
         val hm: MutableMap<String,TmgsTopicEntry?> = HashMap()
         l.forEach {
             var e: TmgsTopicEntry? = null
@@ -70,7 +70,7 @@ class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): Tm
         // Entries without a tag cannot be matched to a cloud bookmark and return false. Single
         // removal saves with false, batch removal with true.
         if(e!=null && e.tag!=null){
-            val builder = App.get().bookmarksPolicy.bookmarksModel.edit()
+            val builder = App.get().bookmarkStore.bookmarksModel.toBuilder()
             builder.removeItem(e.tag as CloudBookmark)
             builder.save(false)
             return true
@@ -84,7 +84,7 @@ class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): Tm
         if(bookmarksToRemove.size==0){
             return false
         }
-        val builder = App.get().bookmarksPolicy.bookmarksModel.edit()
+        val builder = App.get().bookmarkStore.bookmarksModel.toBuilder()
         bookmarksToRemove.forEach {
             if(it!=null && it.tag!=null){
                 builder.removeItem(it.tag as CloudBookmark)
@@ -95,7 +95,7 @@ class CloudBookmarksDelegate(protected var mAppCallback: TmgsControllerBase): Tm
     }
 
     override fun saveAndSync() {
-        App.get().bookmarksPolicy.newBookmarksModelBuilder().save(true)
+        App.get().bookmarkStore.newBookmarksModelBuilder().save(true)
     }
 
     override fun uiEvent(eventName: String, data: Any): Boolean {

@@ -9,14 +9,17 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.p4p.tmgs.TmgsSearchFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base fragment that builds its component lazily and injects itself once, on the first attach.
  */
-public abstract class InjectableFragment extends TmgsSearchFragment implements d.a.c.b_2 {
+public abstract class InjectableFragment extends TmgsSearchFragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper componentContext;
 
@@ -33,11 +36,11 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements d
   private void initializeComponentContext() {
     if (componentContext == null){
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = l0.I(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public d.a.c.b_2 componentManager() {
+  public GeneratedComponentManager<Object> componentManager() {
     return getComponentManager();
   }
 
@@ -80,7 +83,7 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements d
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -100,7 +103,7 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements d
     ContextWrapper wrapper = componentContext;
     // Holds on the first attach, when no wrapper exists yet, or when reattached to the same
     // activity.
-    l0.k(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();

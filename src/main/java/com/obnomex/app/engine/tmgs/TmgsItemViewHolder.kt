@@ -10,7 +10,7 @@ import com.bumptech.glide.signature.ObjectKey
 import com.obnomex.app.MainActivity
 import com.obnomex.app.binding.AudioIssueHeaderBinding
 import com.obnomex.app.content.ContentExtensions
-import com.obnomex.app.engine.policies.ZeitRedUserIssuesPolicy
+import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.issue.DownloadState
 import com.obnomex.app.issue.ViewUtils
 import com.obnomex.audio.media.MediaItem
@@ -115,16 +115,16 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
 
                 // This scans every section of every issue. The first guid match sets the header
                 // and returns, so later matches are never used.
-                for (issue in App.get().getContentPolicy().getArchive().getAllIssues()) {
+                for (issue in App.get().getContentStore().getIssues()) {
                     val sections = ContentExtensions.getSections(issue)
                     for (section in sections) {
                         if (section.guid == item.getGuid()) {
                             // An empty section name falls back to a fixed title. The issue label
                             // is appended in both cases.
                             if (section.name.isEmpty()) {
-                                root.headerIssueTitle.setText("THE CHRONICLE " + issue.getIssueLabel())
+                                root.headerIssueTitle.setText("THE CHRONICLE " + issue.getIssueWeek())
                             } else {
-                                root.headerIssueTitle.setText(section.name + " " + issue.getIssueLabel())
+                                root.headerIssueTitle.setText(section.name + " " + issue.getIssueWeek())
                             }
 
                             val activity = App.get().getCurrentActivity()
@@ -137,7 +137,7 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
                                 // The signature is keyed on the issue version key, so a new issue
                                 // version gets a separate cache entry for the same cover URL.
                                 Glide.with(activity).asDrawable().load(coverUrl)
-                                    .signature(ObjectKey(issue.getVersionKey()))
+                                    .signature(ObjectKey(issue.getImageCacheKey()))
                                     .diskCacheStrategy(cacheStrategy)
                                     .placeholder(R.drawable.tmp_cover)
                                     .error(R.drawable.tmp_cover)
@@ -178,12 +178,12 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
     }
 
     /**
-     * Casts the user issues policy to ZeitRedUserIssuesPolicy, which throws ClassCastException for
-     * any other type. Returns null if the manager is null or no item has that id.
+     * Casts the app component to AudioManagerProvider, which throws ClassCastException for any
+     * other type. Returns null if the manager is null or no item has that id.
      */
     fun findAudioItem(interredId: String): MediaItem? {
         val app = App.get()
-        val manager = (app.getUserIssuesPolicy() as ZeitRedUserIssuesPolicy).getAudioManager(app)
+        val manager = (app.getAppComponent() as AudioManagerProvider).getAudioManager(app)
         return manager?.findItemByInterredId(interredId)
     }
 
@@ -192,7 +192,7 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
         if (kind == 6) {
             val activity = App.get().getCurrentActivity()
             if (activity != null) {
-                for (issue in App.get().getContentPolicy().getArchive().getAllIssues()) {
+                for (issue in App.get().getContentStore().getIssues()) {
                     val sections = ContentExtensions.getSections(issue)
 
                     for (section in sections) {
@@ -205,20 +205,20 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
                                 ))
                             ) {
                                 // Without access, this requests it and does not navigate.
-                                // Otherwise the issue opens in mode 3 or when online. When
+                                // Otherwise the issue opens when downloaded (status 3) or online. When
                                 // offline, only a MainActivity shows the 2000 ms offline toast.
                                 when (ContentExtensions.getDownloadState(issue)) {
                                     DownloadState.STATE_NO_ACCESS -> {
-                                        App.get().getIssueHandler().requestAccess(issue, this)
+                                        App.get().getIssueOpener().openIssue(issue, this)
                                         return
                                     }
 
                                     else -> {
-                                        // mode 3 opens the issue without checking the connection
-                                        if (issue.getDownloadInfo().getMode() == 3 || (App.get().getNetworkPolicy()
+                                        // status 3 opens the issue without checking the connection
+                                        if (issue.getDownloadInfo().getStatus() == 3 || (App.get().getNetworkPolicy()
                                                 .isOnline())
                                         ) {
-                                            App.get().getIssueHandler().openIssue(issue, this)
+                                            App.get().getIssueOpener().openIssueDefault(issue, this)
                                         } else {
                                             val app = App.get()
                                             if (app != null) {
@@ -237,7 +237,7 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
 
                             // The archive destination receives the issue id under the key
                             // "issueId".
-                            val args = bundleOf("issueId" to issue.getIssueId())
+                            val args = bundleOf("issueId" to issue.getId())
 
                             val controller = Navigation.findNavController(activity, R.id.nav_host_fragment)
                             controller.navigate(

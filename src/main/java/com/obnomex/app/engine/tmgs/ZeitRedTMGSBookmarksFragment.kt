@@ -15,10 +15,10 @@ import com.obnomex.p4p.tmgs.TmgsViewHolder
 class ZeitRedTMGSBookmarksFragment : TmgsBookmarksFragment() {
 
     init {
-        AppEvents.register("evDocAccessUpdated",this)
+        AppEvents.addListener("evDocAccessUpdated",this)
     }
 
-    override fun createItemViewHolder(adapter: TmgsAdapter?, itemView: View?, itemType: Int): TmgsViewHolder {
+    override fun createItemViewHolder(adapter: TmgsAdapter, itemView: View, itemType: Int): TmgsViewHolder {
         return TmgsItemViewHolder(adapter,itemView,itemType)
     }
 

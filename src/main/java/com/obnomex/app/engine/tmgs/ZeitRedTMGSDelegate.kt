@@ -30,7 +30,7 @@ class ZeitRedTMGSDelegate : TmgsDelegate() {
     override fun noNetworkForTMGSAction(): Boolean {
         try {
             // Any failure reading connectivity counts as offline.
-            return App.get().connectivity.isOnline().not()
+            return App.get().networkPolicy.isOnline().not()
         }catch (err: Throwable){
             return true
         }
@@ -38,8 +38,8 @@ class ZeitRedTMGSDelegate : TmgsDelegate() {
 
     override fun genSearchableGroups(): List<IssueGroup> {
         // Falls back to an empty list when state or its pdfPlaces is null.
-        return if(App.get().state!=null && App.get().state.pdfPlaces!=null){
-            App.get().state.pdfPlaces.groups
+        return if(App.get().appState!=null && App.get().appState.pdfPlaces!=null){
+            App.get().appState.pdfPlaces.groups
         }else{
             ArrayList()
         }
@@ -54,10 +54,10 @@ class ZeitRedTMGSDelegate : TmgsDelegate() {
         val isSearch = fragment is ZeitRedTMGSSearchFragment || fragment is ZeitRedTMGSBookmarksFragment
         // ref must be non-null; the !! throws otherwise.
         if(isIssueAccessible(ref!!.documentId)){
-            // Places of type 3 open offline; others need a connection, else a 2-second toast and
-            // false.
-            if(ref.issue.pdfPlace.type!=3
-                && App.get().connectivity.isOnline().not()){
+            // Downloaded issues (status 3) open offline; others need a connection, else a 2-second
+            // toast and false.
+            if(ref.issue.downloadInfo.status!=3
+                && App.get().networkPolicy.isOnline().not()){
                 App.get()?.currentActivity?.let {
                     if(it is MainActivity){
                         val toastMessage = it.getString(R.string.offline_info_toast)
@@ -66,13 +66,13 @@ class ZeitRedTMGSDelegate : TmgsDelegate() {
                 }
                 return false
             }
-            App.get().issueOpener.openIssue(App.get().currentActivity, ref.issue, 0, false, App.get().currentActivity,
+            App.get().issueOpener.openIssueByType(App.get().currentActivity, ref.issue, 0, false, App.get().currentActivity,
                 if(isSearch) Pair(fragment,ref) else ref)
             return true
         }
         else {
-            // The not-accessible notice still returns true.
-            App.get().issueOpener.showIssueNotAccessible(ref.issue, App.get().currentActivity)
+            // Without access the issue goes to the buy screen; that still returns true.
+            App.get().issueOpener.openIssue(ref.issue, App.get().currentActivity)
         }
         return true
     }

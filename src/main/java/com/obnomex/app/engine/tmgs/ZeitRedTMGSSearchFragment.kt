@@ -17,11 +17,11 @@ class ZeitRedTMGSSearchFragment : InjectableFragment() {
     lateinit var appPreferences: AppPreferences
 
     init {
-        AppEvents.register("ev_start_search",this)
-        AppEvents.register("evDocAccessUpdated",this)
+        AppEvents.addListener("ev_start_search",this)
+        AppEvents.addListener("evDocAccessUpdated",this)
     }
 
-    override fun createItemViewHolder(adapter: TmgsAdapter?, itemView: View?, itemType: Int): TmgsViewHolder {
+    override fun createItemViewHolder(adapter: TmgsAdapter, itemView: View, itemType: Int): TmgsViewHolder {
         return TmgsItemViewHolder(adapter,itemView,itemType)
     }
 
@@ -34,7 +34,7 @@ class ZeitRedTMGSSearchFragment : InjectableFragment() {
         if(!TmgsManager.get().isValidSearchTerm(term)){
             return
         }
-        AppEvents.fire("ev_search_in_progress", true)
+        AppEvents.post("ev_search_in_progress", true)
         super.executeSearch()
         // A repeated term is removed and re-added, so it appears once and is newest at the end.
         // Nothing is saved if the stored list is null.
@@ -107,7 +107,7 @@ class ZeitRedTMGSSearchFragment : InjectableFragment() {
             "EV_QUERY_RESULT_SET_UPDATED"->{
                 // Clears the in-progress flag set in executeSearch once results arrive, then falls
                 // through to the base handler.
-                AppEvents.fire("ev_search_in_progress", false)
+                AppEvents.post("ev_search_in_progress", false)
             }
             else->{}
         }

@@ -1,0 +1,8 @@
+package com.obnomex.p4p.tmgs;
+
+/**
+ * Hook for controllers that supply their own TMGS fragments (TmgsControllerBase.createFragmentFactory).
+ * The base factory keeps the library's fragments.
+ */
+public class TmgsFragmentFactory {
+}
