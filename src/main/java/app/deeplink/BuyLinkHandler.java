@@ -21,7 +21,7 @@ public class BuyLinkHandler {
 			int groupId = ParseUtils.parseInt(parts[0], 0);
 			String productFlags = parts[1];
 
-			IssueGroup group = App.get().getDataPolicy().getData().getGroup(groupId);
+			IssueGroup group = App.get().getContentStore().getGroup(groupId);
 			AboProduct prod = group.getAboProduct(productFlags);
 
 			Issue issue = group.getIssueForProduct(prod);
@@ -31,7 +31,7 @@ public class BuyLinkHandler {
 				issue = group.getLatestIssue();
 
 			if (issue != null)
-				return App.get().getIssueOpener().openPublication(App.get().getActiveActivity(), issue, prod, url, null);
+				return App.get().getIssueOpener().openPublication(App.get().getCurrentActivity(), issue, prod, url, null);
 		}
 		catch (Throwable e) {
 			e.printStackTrace();

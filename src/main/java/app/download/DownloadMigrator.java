@@ -115,7 +115,7 @@ public class DownloadMigrator {
 				File[] dirs = source.listFiles();
 				for (int i = 0; dirs != null && i < dirs.length; i++)
 					move(dirs[i], new File(target, dirs[i].getName()));
-				App.get().getPrefs().edit().putString(PREF_PRIMARY, to.dir.getAbsolutePath()).commit();
+				App.get().getPreferences().edit().putString(PREF_PRIMARY, to.dir.getAbsolutePath()).commit();
 				DownloadManager.init(context, storage.getDownloadDir());
 				currentMigration = null;
 				activity.runOnUiThread(() -> AppEvents.post("evP4PStoragePrimaryStorageChanged", to));
@@ -152,7 +152,7 @@ public class DownloadMigrator {
 
 	/** The storage chosen by the user, null when none was chosen. */
 	public DownloadRequest getCurrentRequest(boolean unused) {
-		String path = App.get().getPrefs().getString(PREF_PRIMARY, null);
+		String path = App.get().getPreferences().getString(PREF_PRIMARY, null);
 		if (path == null)
 			return null;
 		for (DownloadRequest r : getAvailableFileStorages(false))

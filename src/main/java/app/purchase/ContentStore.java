@@ -93,6 +93,13 @@ public class ContentStore extends JsonResource {
 		return getIssue(issueId);
 	}
 
+	/** The single-issue product of an issue, as the product catalogue; null when it is not sold alone. */
+	public Product getProduct(int issueId) {
+		Issue issue = getIssue(issueId);
+		AboProduct product = issue != null ? issue.getIssueProduct(false) : null;
+		return product != null ? new Product(product.productId, issue) : null;
+	}
+
 	public IssueGroup getIssueGroup(int groupId) {
 		for (IssueGroup g : groups) {
 			if (g.id == groupId)

@@ -130,10 +130,10 @@ public abstract class Purchase {
 	 */
 	public Product getProduct() {
 		if (product == null) {
-			if (App.get().getCatalog() == null || App.get().getCatalog().getProductCatalog() == null)
+			if (App.get().getContentStore() == null)
 				return null;
 			else
-				product = App.get().getCatalog().getProductCatalog().getProduct(getProductKey());
+				product = App.get().getContentStore().getProduct(getProductKey());
 		}
 		return product;
 	}
@@ -164,10 +164,10 @@ public abstract class Purchase {
 		if (issue != null)
 			return issue.getGroup();
 
-		if (App.get().getCatalog() == null || App.get().getCatalog().getIssueCatalog() == null)
+		if (App.get().getContentStore() == null)
 			return null;
 		else
-			return App.get().getCatalog().getIssueCatalog().getGroup(getProductType());
+			return App.get().getContentStore().getGroup(getProductType());
 	}
 
 	public abstract int getProductType();
@@ -181,14 +181,14 @@ public abstract class Purchase {
 		if (issue != null)
 			return issue;
 
-		if (App.get().getCatalog() == null || App.get().getCatalog().getIssueCatalog() == null)
+		if (App.get().getContentStore() == null)
 			return null;
 
 
 		int issueId = getIssueId();
-		issue = App.get().getCatalog().getIssueCatalog().getIssue(issueId);
+		issue = App.get().getContentStore().getIssue(issueId);
 
-		UserIssuesModel2 userIssuesModel = App.get().getUserManager().getUserIssuesModel();
+		UserIssuesModel2 userIssuesModel = App.get().getUserIssuesPolicy().getUserIssuesModel();
 		if (issue == null && userIssuesModel != null) {
 			issue = userIssuesModel.findIssue(issueId);
 		}

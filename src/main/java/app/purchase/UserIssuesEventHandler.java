@@ -21,7 +21,7 @@ public class UserIssuesEventHandler extends AccumulatingEventHandler {
 		synchronized (this) {
 			processingStarted();
 
-			UserIssuesModel2 model = App.get().getUserManager().getUserIssuesModel();
+			UserIssuesModel2 model = App.get().getUserIssuesPolicy().getUserIssuesModel();
 			List<IssueGroup> groups = model.loadGroups(null);
 
 			// Works only when the group count is non-zero and differs from the last one, so the

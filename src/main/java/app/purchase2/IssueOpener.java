@@ -29,15 +29,15 @@ public abstract class IssueOpener {
 	 * Passes no product, which AboPurchaseHandler rejects with false.
 	 */
 	public final boolean openIssue(Issue iss, Object oTag) {
-		return openPublication(App.get().getActiveActivity(), iss, null, oTag, null);
+		return openPublication(App.get().getCurrentActivity(), iss, null, oTag, null);
 	}
 
 	/**
 	 * Opens from page -1 in full mode, and returns false when there is no active activity.
 	 */
 	public final boolean openIssueDefault(Issue iss, Object oTag) {
-		if (App.get().getActiveActivity() != null)
-			return openIssueByType(App.get().getActiveActivity(), iss, -1, false, oTag, null);
+		if (App.get().getCurrentActivity() != null)
+			return openIssueByType(App.get().getCurrentActivity(), iss, -1, false, oTag, null);
 		else
 			return false;
 	}
@@ -105,7 +105,7 @@ public abstract class IssueOpener {
 		DownloadStorage dStorage = App.get().getDownloadStorage();
 		final DownloadTask activeIssueDl = displayOnly ? dStorage.createPreviewDownload(mIssue) : dStorage.createIssueDownload(mIssue);
 
-		App.get().getDownloadPolicy().isSecureDownload();
+		App.get().getConfig().isSecureDownload();
 
 		// encrypted PDFs are opened from the download location
 		if (!displayOnly && mIssue.isEncrypted() && mIssue.getGroup().getSettings().isEncryptionEnabled() &&

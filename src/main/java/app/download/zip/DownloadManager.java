@@ -92,7 +92,7 @@ public class DownloadManager {
             instance = mgr;
         }
 		else
-			init(context, App.get().getFileManager().ensureDownloadDir(request.getDirectory()));
+			init(context, App.get().getDownloadStorage().ensureDownloadDir(request.getDirectory()));
 	}
 
 	/**

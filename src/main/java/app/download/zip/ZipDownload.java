@@ -234,13 +234,13 @@ public class ZipDownload implements DownloadTask {
 	public Issue getIssue() {
 		Issue issue = null;
 		try{
-		issue = App.get().getCatalog().getIssues().getIssue(getIssueId());
+		issue = App.get().getContentStore().getIssue(getIssueId());
 		}catch(Throwable t){
 		}
 		if(issue == null){
 			try{
 				//try to find in user history
-				issue = App.get().getUserSession().getUserIssuesModel().getIssue(getIssueId());
+				issue = App.get().getUserIssuesPolicy().getUserIssuesModel().getIssue(getIssueId());
 			}catch(Throwable t){
 			
 			}
