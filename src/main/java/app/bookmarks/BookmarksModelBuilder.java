@@ -35,7 +35,7 @@ public class BookmarksModelBuilder {
 			}
 		};
 
-		App.get().getBackgroundExecutor().execute(saveTask);
+		App.get().getExecutor().execute(saveTask);
 	}
 
 	public boolean removeItem(BookmarkItem it) {

@@ -52,8 +52,8 @@ class EditDeleteTask implements Runnable {
                     }
                 }
                 else if (o instanceof BookmarkItem) {
-                    if (bookmarkModel == null) bookmarkModel = App.get().getBookmarksManager().getBookmarksModel().edit();
-                    bookmarkModel.removeBookmark((BookmarkItem) o);
+                    if (bookmarkModel == null) bookmarkModel = App.get().getBookmarkStore().getBookmarksModel().toBuilder();
+                    bookmarkModel.removeItem((BookmarkItem) o);
                 }
                 else {
                     // Items of any other type report their own count through the controller.

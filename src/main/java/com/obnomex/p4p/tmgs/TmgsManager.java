@@ -19,13 +19,12 @@ public class TmgsManager implements UiEventListener {
     private static volatile TmgsManager sInstance;
 
     private final TmgsControllerBase mAppCallback;
-    private final Executor mExecutor;
+    private Executor mExecutor;
     private volatile TmgsQuery mLastSearchQuery;
     private volatile TmgsQuery mLastBookmarksQuery;
 
-    private TmgsManager(TmgsControllerBase controller, Executor executor) {
+    private TmgsManager(TmgsControllerBase controller) {
         mAppCallback = controller;
-        mExecutor = executor;
     }
 
     public static TmgsManager get() {
@@ -33,7 +32,7 @@ public class TmgsManager implements UiEventListener {
     }
 
     public static synchronized void init(TmgsControllerBase controller) {
-        sInstance = new TmgsManager(controller, App.get().getExecutor());
+        sInstance = new TmgsManager(controller);
         AppEvents.addListener("EV_QUERY_RESULT_SET_UPDATED", sInstance);
         // The accessible and downloaded issues the queries send are cached by the controller.
         AppEvents.addListener("evDocAccessUpdated", sInstance);
@@ -44,7 +43,11 @@ public class TmgsManager implements UiEventListener {
         return mAppCallback;
     }
 
-    public Executor getExecutor() {
+    /** The app's executor, taken on first use. */
+    public synchronized Executor getExecutor() {
+        if (mExecutor == null) {
+            mExecutor = App.get().getExecutor();
+        }
         return mExecutor;
     }
 

@@ -138,7 +138,7 @@ class AllArchiveViewModel(
             audioRepository.reloadDownloadProgress(null)
             audioRepository.reloadAudioIssues()
             issuesModel?.refresh(true)
-            bookmarksModel?.refresh(true)
+            bookmarksModel?.save(true)
         }
     }
 
