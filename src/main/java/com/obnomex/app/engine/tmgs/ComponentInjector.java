@@ -1,8 +1,9 @@
 package com.obnomex.app.engine.tmgs;
 
 /**
- * generatedComponent() must implement this; inject() casts to it and calls injectFragment once.
+ * generatedComponent() must implement this; inject() casts to it and calls it once (FragmentComponentImpl sets
+ * the fragment's appPreferences).
  */
 public interface ComponentInjector {
-    void injectFragment(ZeitRedTMGSSearchFragment fragment);
+    void injectZeitRedTMGSSearchFragment(ZeitRedTMGSSearchFragment fragment);
 }

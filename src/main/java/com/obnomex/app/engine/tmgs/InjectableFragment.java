@@ -93,7 +93,7 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements G
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ComponentInjector) generatedComponent()).injectFragment((ZeitRedTMGSSearchFragment) this);
+      ((ComponentInjector) generatedComponent()).injectZeitRedTMGSSearchFragment((ZeitRedTMGSSearchFragment) this);
     }
   }
 
