@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnomex.events.AppEvents;
 import com.obnomex.events.UiEventListener;
+import com.obnomex.p4p.core.FeedResult;
 import com.obnomex.p4p.core.P4PBaseFragment;
 import com.obnomex.p4p.core.TmgsHost;
 
@@ -69,8 +70,10 @@ public abstract class TmgsFragment extends P4PBaseFragment implements TmgsHost, 
         return query == mQuery;
     }
 
+    /** A response still being read from the server (bookmarks) is shown once it reports. */
     protected void showResults(TmgsQuery query) {
-        if (mAdapter != null && query != null && query.getReponse() != null) {
+        if (mAdapter != null && query != null && query.getReponse() != null
+                && query.getReponse().getStatus() != FeedResult.Status.LOADING) {
             mAdapter.setItems(query.getReponse().displayItems);
         }
     }
