@@ -4,7 +4,7 @@ import com.obnomex.p4p.core.App;
 import com.obnomex.paylib.PurchaseManager;
 import com.obnomex.paylib.StoreAdapter;
 import com.obnomex.paylib.StoreProduct;
-import com.obnomex.util.PatternDateFormat;
+import com.obnomex.util.AppDateFormat;
 import app.core.reader.model.userissues.UserIssuesModel2;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ public abstract class Purchase {
 			return a > b ? -1 : a < b ? 1 : 0;
 		}
 	};
-	protected static SimpleDateFormat DATE_FORMAT = new PatternDateFormat("ddMMyyyy");
+	protected static SimpleDateFormat DATE_FORMAT = new AppDateFormat("ddMMyyyy");
 	protected Date date;
 	protected long purchaseTime;
 	protected int purchaseType;

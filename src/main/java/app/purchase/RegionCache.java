@@ -29,7 +29,7 @@ public class RegionCache extends ArchiveCache {
 	public synchronized boolean load() {
 		synchronized (this) {
 			if (!super.load()) {
-				if (!(loadFrom(DeviceKeyStore.getInstance().loadArchiveFile())))
+				if (!(mergeFrom(DeviceKeyStore.getInstance().loadArchiveFile())))
 					return (false);
 			}
 			synchronized (this) {
@@ -41,7 +41,7 @@ public class RegionCache extends ArchiveCache {
 			// kept.
 			try {
 				byte[] data = null;
-				data = getEntry(2);
+				data = getBytes(2);
 				DataInputStream is = new DataInputStream(new ByteArrayInputStream(data));
 				int size = is.readInt();
 				for (int i = 0; i < size; i++) {
@@ -53,7 +53,7 @@ public class RegionCache extends ArchiveCache {
 
 			try {
 				byte[] data = null;
-				data = getEntry(3);
+				data = getBytes(3);
 				DataInputStream is = new DataInputStream(new ByteArrayInputStream(data));
 				int size = is.readInt();
 				for (int i = 0; i < size; i++) {
@@ -64,7 +64,7 @@ public class RegionCache extends ArchiveCache {
 			}
 
 			// A cache without an issue entry still counts as loaded.
-			byte[] data = getEntry(1);
+			byte[] data = getBytes(1);
 			if (data == null) {
 				return true;
 			}

@@ -1,23 +1,23 @@
 package app.purchase;
 
 import app.core.reader.model.userissues.UserIssuesModel2;
-import com.obnomex.events.AccumulatingEventHandler;
-import com.obnomex.events.EventDispatcher;
+import com.obnomex.events.EventAccumulator;
+import com.obnomex.events.EventBus;
 import com.obnomex.p4p.core.App;
 
 import java.util.List;
 
-public class UserIssuesEventHandler extends AccumulatingEventHandler {
+public class UserIssuesEventHandler extends EventAccumulator {
 
 	protected int mLastGroupsToCheckSize = 0;
 
 	public UserIssuesEventHandler() {
 		// Batches evUserIssuesUpdated events using the 2000L setting.
-		super(App.get().getEventDispatcher(), 2000L, "evUserIssuesUpdated");
+		super(App.get().getEventBus(), 2000L, "evUserIssuesUpdated");
 	}
 
 	@Override
-	protected void processAccumulatedEvents(List<EventDispatcher.Event> events) {
+	protected void processAccumulatedEvents(List<EventBus.Event> events) {
 		synchronized (this) {
 			processingStarted();
 

@@ -11,7 +11,6 @@ import app.purchase.IssueGroup;
 
 import com.obnomex.p4p.core.App;
 import com.obnomex.p4p.core.ButtonAction;
-import com.obnomex.p4p.core.ButtonCallback;
 import com.obnomex.p4p.core.P4PBaseActivity;
 import com.obnomex.pdf.PdfReader;
 
@@ -74,7 +73,7 @@ public abstract class IssueOpener {
 			IssueGroup group = iss.getGroup();
 
 			if (displayOnly && group.getSettings().getAccessLevel() == 0)
-				throw new NullPointerException();
+				return false;
 
 			DownloadStorage dStorage = App.get().getDownloadStorage();
 			// Display-only mode uses a preview download; otherwise the full issue download is
@@ -109,9 +108,8 @@ public abstract class IssueOpener {
 
 		// encrypted PDFs are opened from the download location
 		if (!displayOnly && mIssue.isEncrypted() && mIssue.getGroup().getSettings().isEncryptionEnabled() &&
-				App.get().getAccessPolicy().isEnabled()) {
-			PdfReader.open(act, activeIssueDl.getDownloadDir());
-			throw new NullPointerException();
+				App.get().getConfig().isSecureDownload()) {
+			return PdfReader.open(act, activeIssueDl.getDownloadDir());
 		}
 
 		File[] files = activeIssueDl.listFiles();
@@ -122,11 +120,9 @@ public abstract class IssueOpener {
 		// PagesMap.json opens the download path.
 		for (File f : files) {
 			if (f.getName().equals(ePubFile)) {
-				PdfReader.open(act, f);
-				throw new NullPointerException();
+				return PdfReader.open(act, f);
 			} else if (f.getName().equals("PagesMap.json")) {
-				PdfReader.open(act, activeIssueDl.getDownloadDir());
-				throw new NullPointerException();
+				return PdfReader.open(act, activeIssueDl.getDownloadDir());
 			}
 		}
 
@@ -147,7 +143,7 @@ public abstract class IssueOpener {
 			}
 		};
 
-		ButtonCallback readOldAction = new ButtonCallback() {
+		ButtonAction readOldAction = new ButtonAction() {
 			@Override
 			public void execute() {
 				openIssueDefault(mIssue, oTag);

@@ -36,7 +36,7 @@ public class AccountStore extends ArchiveCache {
 			return false;
 		if (entries == null)
 			entries = new HashMap<>();
-		byte[] data = getEntry(1);
+		byte[] data = getBytes(1);
 		if (data == null)
 			return true;
 		try (DataInputStream is = new DataInputStream(new ByteArrayInputStream(data))) {

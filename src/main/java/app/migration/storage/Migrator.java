@@ -240,7 +240,7 @@ public class Migrator extends app.migration.MigrationTask {
 		final String KEY_PRIMARY_STORAGE_PATH = "prefP4PStoragePrimaryStoragePath";
 		SharedPreferences legacyPrefs = App.get().getSharedPreferences("appPreferences", 0);
 		if (legacyPrefs.contains(KEY_PRIMARY_STORAGE_PATH)) {
-			App.get().getPrefs().edit().putString(KEY_PRIMARY_STORAGE_PATH, legacyPrefs.getString(KEY_PRIMARY_STORAGE_PATH, null)).apply();
+			App.get().getPreferences().edit().putString(KEY_PRIMARY_STORAGE_PATH, legacyPrefs.getString(KEY_PRIMARY_STORAGE_PATH, null)).apply();
 		}
 
 		// try to decode account cache
@@ -487,9 +487,9 @@ public class Migrator extends app.migration.MigrationTask {
 		 */
 		protected void finalizeMigration() {
 			try {
-				ContentStore cstore = App.get().getContentManager().getContentStore();
-				UserIssuesModel2 mis = App.get().getModels().getUserIssuesModel().getModel();
-				SelectedRegions srm = App.get().getModels().getRegionModel();
+				ContentStore cstore = App.get().getContentStore();
+				UserIssuesModel2 mis = App.get().getUserIssuesPolicy().getUserIssuesModel();
+				SelectedRegions srm = new SelectedRegions();
 
 				for (int i = 0; i < documents.size(); i++) {
 					try {
@@ -515,7 +515,7 @@ public class Migrator extends app.migration.MigrationTask {
 						IssueGroup group = cstore.getIssueGroup(regionIds[i]);
 						// Only regional groups with a valid region index are selected again.
 						if (group != null && group.getRegionIndex() >= 0 && group.isRegional() == true) {
-							srm.selectRegion(group, group.getRegion(), false);
+							srm.toggleRegion(group.getRegion(), group.getMainGroup(), true);
 						}
 					} catch (Throwable t3) {}
 				}
