@@ -43,7 +43,7 @@ public class DownloadManager {
 	private ZipDownload activeTask = null;
 
 	public static long getFileSize(File folder) {
-		return FileUtils.deleteRecursive(folder);
+		return FileUtils.getSize(folder);
 	}
 
 	public static DownloadManager getInstance() {

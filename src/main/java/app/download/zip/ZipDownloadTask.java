@@ -13,8 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -124,8 +122,8 @@ public class ZipDownloadTask implements DownloadJob {
 				finish(false);
 				return;
 			}
-			unpack();
-			zip.getPackFile().delete();
+			FileUtils.unzip(zip.getPackFile(), zip.getDir(), true);
+			zip.saveUnzippedSize(FileUtils.getSize(zip.getDir()));
 			zip.setStatus(3);
 			zip.saveInfo();
 			running = false;
@@ -209,32 +207,5 @@ public class ZipDownloadTask implements DownloadJob {
 				}
 			}
 		}
-	}
-
-	/** Unpacks _pack_ into the folder; entries that would land outside it are refused. */
-	private void unpack() throws IOException {
-		File dir = zip.getDir();
-		String root = dir.getCanonicalPath() + File.separator;
-		long size = 0;
-		try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip.getPackFile()))) {
-			byte[] buf = new byte[32768];
-			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-				File f = new File(dir, e.getName());
-				if (!f.getCanonicalPath().startsWith(root))
-					throw new IOException("zip entry outside the folder: " + e.getName());
-				if (e.isDirectory()) {
-					f.mkdirs();
-					continue;
-				}
-				f.getParentFile().mkdirs();
-				try (OutputStream out = new FileOutputStream(f)) {
-					for (int n; (n = in.read(buf)) > 0; ) {
-						out.write(buf, 0, n);
-						size += n;
-					}
-				}
-			}
-		}
-		zip.saveUnzippedSize(size);
 	}
 }
