@@ -36,13 +36,13 @@ class EditDeleteTask implements Runnable {
                 if (o instanceof Issue) {
                     // Edit builders are created only when an item of that kind appears, so
                     // performDelete gets null for a model with nothing to remove.
-                    if (model == null) model = App.get().getUserIssuesManager().getUserIssuesModel().edit();
+                    if (model == null) model = App.get().getUserIssuesPolicy().getUserIssuesModel().edit();
                     Issue issue = (Issue) o;
                     model.removeIssue(issue.getId());
                     dbytes += issue.getDownloadInfo().getSize();
                 }
                 else if (o instanceof IssueGroup) {
-                    if (model == null) model = App.get().getUserIssuesManager().getUserIssuesModel().edit();
+                    if (model == null) model = App.get().getUserIssuesPolicy().getUserIssuesModel().edit();
                     IssueGroup group = (IssueGroup) o;
                     // A group removes every issue it holds and adds each one's download size.
                     List<Issue> removedIssues = group.getIssues();

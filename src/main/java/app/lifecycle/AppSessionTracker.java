@@ -52,7 +52,7 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
 			App.get().registerReceiver(net, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 			App.get().getAppPolicy().onAppSessionStarted();
-			App.get().getPurchasePolicy().onAppSessionStarted();
+			App.get().getDocAccessService().onAppSessionStarted();
 			App.get().getSessionPolicy().onAppSessionStarted();
 			AppEvents.post("evAppSessionActive", true);
 		}
@@ -79,7 +79,7 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
 		App.get().unregisterReceiver(net);
 
 		App.get().getAppPolicy().onAppSessionEnded();
-		App.get().getPurchasePolicy().onAppSessionEnded();
+		App.get().getDocAccessService().onAppSessionEnded();
 		App.get().getSessionPolicy().onAppSessionEnded();
 
 		boolean exitRequested;

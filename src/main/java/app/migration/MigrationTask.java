@@ -53,16 +53,16 @@ public abstract class MigrationTask {
 
 			String s = obj.toString();
 			s = CryptoUtils.encrypt(s, App.get().getConfig().getUidModelKey().getBytes("US-ASCII"));
-			App.get().getPrefs().edit().putString("uidModel", s).commit();
+			App.get().getPreferences().edit().putString("uidModel", s).commit();
 		} catch (Throwable t) {}
 	}
 
 	public void markMigrationDone() {
-		App.get().getPrefs().edit().putBoolean("migrationDone", true).commit();
+		App.get().getPreferences().edit().putBoolean("migrationDone", true).commit();
 	}
 
 	public boolean isMigrationPending() {
-		return !App.get().getPrefs().getBoolean("migrationDone", false);
+		return !App.get().getPreferences().getBoolean("migrationDone", false);
 	}
 	
 }

@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -59,7 +58,7 @@ public abstract class AvTemplateBase implements AvTemplate {
 		File tmp = new File(getDirectory(), getFile().getName() + ".part");
 		try {
 			getDirectory().mkdirs();
-			try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+			try (Response r = App.get().getHttp().getHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
 				if (!r.isSuccessful())
 					return;
 				try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {

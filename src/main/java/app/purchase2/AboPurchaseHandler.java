@@ -48,10 +48,10 @@ public class AboPurchaseHandler extends IssueOpener {
 		private Purchase mPurchaseTag;
 
 		PurchaseListener(Issue pub, AboProduct prod) {
-			AppEvents.subscribe("evAboProductSkuLoadingDone", this);
-			AppEvents.subscribe("evPayLibPurchaseCancelled", this);
-			AppEvents.subscribe("evPayLibPurchaseFailed", this);
-			AppEvents.subscribe("evPayLibPurchaseSuccess", this);
+			AppEvents.addListener("evAboProductSkuLoadingDone", this);
+			AppEvents.addListener("evPayLibPurchaseCancelled", this);
+			AppEvents.addListener("evPayLibPurchaseFailed", this);
+			AppEvents.addListener("evPayLibPurchaseSuccess", this);
 			mAboProduct = prod;
 			mIssue = pub;
 			mGroup = pub.getGroup();
@@ -72,7 +72,7 @@ public class AboPurchaseHandler extends IssueOpener {
 					if (mAboProduct.getSkuDetails() == null)
 						return false;
 
-					mPurchaseTag = App.get().getPurchasePolicy().purchase(mAboProduct, mIssue);
+					mPurchaseTag = App.get().getDocAccessService().purchase(mAboProduct, mIssue);
 					return true;
 				}
 			}

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -27,8 +26,6 @@ import okhttp3.Response;
  * DownloadHolder (state 5 on failure).
  */
 public class ZipDownloadTask implements DownloadJob {
-	private static OkHttpClient client;
-
 	private final DownloadManager manager;
 	private final ZipDownload zip;
 	private volatile boolean running;
@@ -40,12 +37,6 @@ public class ZipDownloadTask implements DownloadJob {
 	ZipDownloadTask(DownloadManager manager, ZipDownload zip, boolean forward) {
 		this.manager = manager;
 		this.zip = zip;
-	}
-
-	private static synchronized OkHttpClient client() {
-		if (client == null)
-			client = new OkHttpClient();
-		return client;
 	}
 
 	@Override
@@ -185,7 +176,7 @@ public class ZipDownloadTask implements DownloadJob {
 		Request.Builder request = new Request.Builder().url(url);
 		if (have > 0)
 			request.header("Range", "bytes=" + have + "-");
-		try (Response response = client().newCall(request.build()).execute()) {
+		try (Response response = App.get().getHttp().getHttpClient().newCall(request.build()).execute()) {
 			if (!response.isSuccessful())
 				throw new IOException("HTTP " + response.code() + " for " + url);
 			boolean append = response.code() == 206;

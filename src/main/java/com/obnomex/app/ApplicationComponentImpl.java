@@ -205,7 +205,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
                 case 10:  {
                     // Shares the "AppWideData" preferences from case 11 with TodayRepository in
                     // case 12.
-                    return (T) new LastReadArticleStore(App.get().getStoragePolicy(), applicationComponent.sharedPreferencesProvider.get());
+                    return (T) new LastReadArticleStore(App.get().getDownloadStorage(), applicationComponent.sharedPreferencesProvider.get());
                 }
                 case 11:  {
                     Context context = d.a.b.e.d.b_2.b(applicationComponent.applicationContextModule);

@@ -158,14 +158,14 @@ class MainActivity : Hilt_MainActivity() {
                         // With no issue given, the latest issue of the first group that has one
                         // stands in for the content search below.
                         if (issueId == -1) {
-                            App.get().state?.content?.groups
+                            App.get().appState?.pdfPlaces?.groups
                                 ?.firstOrNull { group -> group.latestIssue != null }
                                 ?.let { group -> innerIssueId = group.latestIssue.id }
                         }
                         val userIssuesModel = App.get().userIssuesPolicy.userIssuesModel
                         var foundIssue = userIssuesModel?.getIssue(issueId)
                         if(foundIssue == null){
-                            val groups = App.get().state?.content?.groups
+                            val groups = App.get().appState?.pdfPlaces?.groups
                             if (groups != null) {
                                 // The labelled break leaves both loops at the first match. With no
                                 // match, issueDate stays null and tracking still happens without a

@@ -228,8 +228,8 @@ internal class ViewModelComponent(
                     appDataProvider = (module.appDataProvider.get() as AppInitObserver),
                     persistence = (module.storageProvider.get() as LastReadArticleStore),
                     todayRepository = (module.settingsProvider.get() as TodayRepository),
-                    docAccessService = App.get().getAccessPolicy() as AppDocumentPolicy,
-                    issueOpener = App.get().getIssueActionPolicy() as IssueNavigator
+                    docAccessService = App.get().getDocAccessService() as AppDocumentPolicy,
+                    issueOpener = App.get().getIssueOpener() as IssueNavigator
                 ) as T
                 // Preferences come from a static helper on the module class, not from a provider
                 // field. The same helper serves the menu, search, text size, reader and tutorial
@@ -353,7 +353,7 @@ internal class ViewModelComponent(
                 // Like branch 7, the navigator comes from the global App instance at creation time
                 // rather than from the module.
                 28 -> UpdateIssueViewModel(
-                    issueOpener = App.get().getIssueActionPolicy() as IssueNavigator,
+                    issueOpener = App.get().getIssueOpener() as IssueNavigator,
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 else -> throw AssertionError(id)

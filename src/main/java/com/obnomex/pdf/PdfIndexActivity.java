@@ -71,7 +71,7 @@ public class PdfIndexActivity extends PdfReaderBaseActivity implements AdapterVi
 
         mRecyclerView.setAdapter(mAdapter);
 
-        AppEvents.register("evThumbSelected",this);
+        AppEvents.addListener("evThumbSelected",this);
 
         setResult(RESULT_CANCELED);
     }

@@ -37,7 +37,7 @@ class AboPurchaseViewModel : UiEventListener {
     fun loadProducts(issueId: Int) {
         //check if there is already user issue object
         //with groups, we always have to have issue groups...
-        var issue: Issue? = App.get().dataInfoModel.userIssuesModel?.issuesById?.get(issueId)
+        var issue: Issue? = App.get().userIssuesPolicy.userIssuesModel?.issuesById?.get(issueId)
         // This falls back to the first issue with this id across all content store groups when the
         // user's own issues have no entry.
         if (issue == null) {
@@ -89,7 +89,7 @@ class AboPurchaseViewModel : UiEventListener {
     fun buy(aboProduct: AboProduct, issueId: Int) {
         //check if there is already user issue object
         //with groups, we always have to have issue groups...
-        var issue: Issue? = App.get().dataInfoModel.userIssuesModel?.issuesById?.get(issueId)
+        var issue: Issue? = App.get().userIssuesPolicy.userIssuesModel?.issuesById?.get(issueId)
         if (issue == null) {
             issue = App
                 .get()
@@ -100,7 +100,7 @@ class AboPurchaseViewModel : UiEventListener {
         }
 
         issue?.let {
-            App.get().aboManager.purchase(aboProduct, it)
+            App.get().docAccessService.purchase(aboProduct, it)
         }
 
     }
@@ -132,7 +132,7 @@ class AboPurchaseViewModel : UiEventListener {
                 _buyResult.value = BuyResult.PURCHASE_SUCCESS
 
                 (data as? Purchase)?.issue?.let { issue ->
-                    App.get().dataInfoModel.addUserIssues(false, issue)
+                    App.get().userIssuesPolicy.addUserIssues(false, issue)
                 }
             }
         }

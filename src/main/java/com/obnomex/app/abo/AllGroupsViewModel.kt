@@ -20,7 +20,7 @@ class AllGroupsViewModel : UiEventListener {
 
     private fun reloadAllGroups() {
         // Null when the content manager or its store is not available.
-        _allGroups.value = App.get().contentManager?.contentStore?.groups
+        _allGroups.value = App.get().contentStore?.groups
     }
 
     override fun uiEvent(event: String?, data: Any?): Boolean {

@@ -32,7 +32,7 @@ public class AppInitObserver : UiEventListener
 
     private fun getAppStateLoaded(): Boolean
     {
-        return App.getInstance().appConfig != null
+        return App.getInstance().appState != null
     }
 
     private fun getAccessModelLoaded(): Boolean

@@ -70,11 +70,11 @@ class AudioRepository(
     init {
         reloadAudioIssues()
         reloadStopAlarmStatus()
-        AppEvents.register("evAppInitDone", this)
-        AppEvents.register("evDocAccessUpdated", this)
-        AppEvents.register("ev_downloads_changed", this)
-        AppEvents.register("ev_download_status_changed", this)
-        AppEvents.register("stopAlarmChanged", this)
+        AppEvents.addListener("evAppInitDone", this)
+        AppEvents.addListener("evDocAccessUpdated", this)
+        AppEvents.addListener("ev_downloads_changed", this)
+        AppEvents.addListener("ev_download_status_changed", this)
+        AppEvents.addListener("stopAlarmChanged", this)
     }
 
     private fun findAudioIssue(issueId: Int): AudioIssue? {

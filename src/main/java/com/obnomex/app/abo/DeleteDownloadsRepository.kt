@@ -2,10 +2,10 @@ package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.obnomex.app.engine.policies.AppDownloadPolicy
+import com.obnomex.app.config.AudioDownloadProvider
 import com.obnomex.app.engine.policies.AppUserIssuesPolicy
 import com.obnomex.p4p.core.App
-import com.obnomex.util.FileUtil
+import com.obnomex.util.FileUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -35,12 +35,12 @@ class DeleteDownloadsRepository {
         GlobalScope.launch {
             mutableDiskUsage.postValue(0L)
             var localDiskUsage: Long = 0
-            App.get().dataInfoModel.userIssuesModel.getUserIssues(null).forEach {
+            App.get().userIssuesPolicy.userIssuesModel.getUserIssues(null).forEach {
                 // Only issues with download status 3 are counted. Their files count only if they
                 // still exist.
                 if (it.downloadInfo.status == 3) {
                     if (it.downloadInfo.file.exists()) {
-                        localDiskUsage += FileUtil.getSize(it.downloadInfo.file)
+                        localDiskUsage += FileUtils.getSize(it.downloadInfo.file)
                     }
                     // The running total is posted after each item so the UI fills in
                     // progressively. postValue may merge intermediate totals.
@@ -59,10 +59,10 @@ class DeleteDownloadsRepository {
         GlobalScope.launch {
             var localDiskUsage: Long = 0
             mutableDiskUsage.postValue(0L)
-            App.get().dataInfoModel.userIssuesModel.getUserIssues(null).forEach {
+            App.get().userIssuesPolicy.userIssuesModel.getUserIssues(null).forEach {
                 if (it.downloadInfo.status == 3) {
                     if (it.downloadInfo.file.exists()) {
-                        localDiskUsage += FileUtil.getSize(it.downloadInfo.file)
+                        localDiskUsage += FileUtils.getSize(it.downloadInfo.file)
                     }
                     mutableDiskUsage.postValue(localDiskUsage)
                 }
@@ -82,12 +82,12 @@ class DeleteDownloadsRepository {
 
         GlobalScope.launch {
             //Zeitungsissues
-            val userIssuesModel = App.get().dataInfoModel.userIssuesModel
+            val userIssuesModel = App.get().userIssuesPolicy.userIssuesModel
             // All issue removals go into one edit, applied by a single commit after the audio
             // items are removed.
             val updates = userIssuesModel.edit()
 
-            App.get().dataInfoModel.userIssuesModel.getUserIssues(null).forEach {
+            App.get().userIssuesPolicy.userIssuesModel.getUserIssues(null).forEach {
                 if (it.downloadInfo.status == 3) {
                     updates.removeIssue(it.id)
                     it.downloadInfo.delete()
@@ -96,7 +96,7 @@ class DeleteDownloadsRepository {
 
             //Hörbücher
             getAudioManager2()?.downloadeditems?.also { items ->
-                val adm = App.get().downloadPolicy as AppDownloadPolicy
+                val adm = App.get().autoDownloadNotificationFactory as AudioDownloadProvider
                 adm.getAudioDownloadManager(App.get())?.removeDownloadedItems(items)
             }
 

@@ -39,9 +39,9 @@ class ExternalAboLoginViewModel : UiEventListener {
 
     private fun loadCurrentAbo() {
         // Only an ExternalLoginAbo is exposed. Any other abo type, or none, yields null.
-        val current = App.get()?.aboManager?.firstValidExternalAbo
+        val current = App.get()?.docAccessService?.firstValidExternalAbo
         if (current is ExternalLoginAbo){
-            _currentAbo.value = App.get().aboManager?.firstValidExternalAbo as ExternalLoginAbo?
+            _currentAbo.value = App.get().docAccessService?.firstValidExternalAbo as ExternalLoginAbo?
         }else{
             _currentAbo.value = null
         }
@@ -49,7 +49,7 @@ class ExternalAboLoginViewModel : UiEventListener {
 
     fun performLogin(login: String, password: String) {
         // The outcome is reported later through the status events, not by this call.
-        App.get().aboManager.addExternalAbo(ExternalLoginAbo(login, password))
+        App.get().docAccessService.addExternalAbo(ExternalLoginAbo(login, password))
     }
 
     fun performLogout() {

@@ -104,13 +104,13 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         if (issue != null) {
             // Only state 3 loads from disk. States 0 and 4 start a download, and its completion
             // comes back through evIssueDirUpdate.
-            when (App.get().issueDirManager.createIssueDownload(issue).status) {
+            when (App.get().downloadStorage.createIssueDownload(issue).status) {
                 3 -> {
                     loadIssue(issue, ppdAkamaiZipUrlTemplate, ppdZipUrlTemplate, secureDownload)
                 }
 
                 0, 4 -> {
-                    App.get().issueHandler.downloadIssue(issue)
+                    App.get().issueOpener.downloadIssue(issue)
                 }
 
                 else -> {
@@ -131,7 +131,7 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         secureDownload: Boolean?
     ) {
         // Loading of all data is done in here. we also trigger download of specific pages
-        val issueDirName = App.get().issueDirManager.createIssueDownload(issue).downloadDir.absolutePath
+        val issueDirName = App.get().downloadStorage.createIssueDownload(issue).downloadDir.absolutePath
         val contentFile: File
         try {
             contentFile = File("$issueDirName/content.json")
@@ -258,7 +258,7 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         if (issueId != null) {
             val issue = getUserIssues()?.findIssue(issueId)
             if (issue != null) {
-                val issueDirName = App.get().issueDirManager.createIssueDownload(issue).downloadDir.absolutePath
+                val issueDirName = App.get().downloadStorage.createIssueDownload(issue).downloadDir.absolutePath
                 PdfPPDService.requestPPDPages(
                     App.get(),
                     File(issueDirName),

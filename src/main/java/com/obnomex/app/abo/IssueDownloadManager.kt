@@ -110,9 +110,9 @@ class IssueDownloadManager : UiEventListener {
     }
 
     fun openIssue(issueId: Int) {
-        val issue: Issue? = App.get().issueStore.issueList.getIssueById(issueId)
+        val issue: Issue? = App.get().contentStore.getIssueById(issueId)
         issue?.let {
-            App.get().issueHandler.openIssueByType(
+            App.get().issueOpener.openIssueByType(
                 App.get().currentActivity, // Activity
                 issue, // Issue
                 -1,
@@ -132,19 +132,19 @@ class IssueDownloadManager : UiEventListener {
     fun handleIssueSectionClick(issue: Issue?, issueSection: IssueSection?) {
         // A null issue matches no branch, so nothing happens.
         when (issue?.let { getDownloadState(it) }) {
-            IssueState.STATE_NO_ACCESS -> App.get().issueHandler.openIssue(issue, this)
+            IssueState.STATE_NO_ACCESS -> App.get().issueOpener.openIssue(issue, this)
 
             // Updating and downloading need the network; when offline, only the toast is shown.
             // Requesting and opening do not check the network.
-            IssueState.STATE_UPDATE_AVAIL -> if (hasNetworkForAction()) App.get().issueHandler.promptUpdate(issue, this)
+            IssueState.STATE_UPDATE_AVAIL -> if (hasNetworkForAction()) App.get().issueOpener.promptUpdate(issue, this)
 
-            IssueState.STATE_DOWNLOADABLE, IssueState.STATE_UNDEFINED -> if (hasNetworkForAction()) App.get().issueHandler.downloadIssue(issue)
+            IssueState.STATE_DOWNLOADABLE, IssueState.STATE_UNDEFINED -> if (hasNetworkForAction()) App.get().issueOpener.downloadIssue(issue)
 
             IssueState.STATE_DOWNLOADING, IssueState.STATE_DOWNLOAD_QUEUED -> {
                 // nothing
             }
 
-            IssueState.STATE_PARTIAL_DOWNLOADED, IssueState.STATE_DOWNLOADED -> App.get().issueHandler.openIssueByType(
+            IssueState.STATE_PARTIAL_DOWNLOADED, IssueState.STATE_DOWNLOADED -> App.get().issueOpener.openIssueByType(
                 App.get().currentActivity,
                 issue,
                 -1, false, this, issueSection
@@ -161,7 +161,7 @@ class IssueDownloadManager : UiEventListener {
      * a MainActivity.
      */
     fun hasNetworkForAction(): Boolean {
-        return if (App.get().networkMonitor.isOnline) {
+        return if (App.get().networkPolicy.isOnline) {
             true
         } else {
             (App.get()?.currentActivity as? MainActivity)?.let {

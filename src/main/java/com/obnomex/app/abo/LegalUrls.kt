@@ -32,7 +32,7 @@ public class LegalUrls : UiEventListener
     // terms, probAboUrl to probeAbo, remindPassUrl to remindPassword.
     private fun loadP4pAppDataUrls()
     {
-        val appConfig = App.getInstance().appConfig
+        val appConfig = App.getInstance().appState
 
         // With no config yet, nothing is loaded and every URL stays empty.
         if (appConfig != null)

@@ -19,7 +19,7 @@ class SearchViewModel2 : UiEventListener {
     }
 
     fun performSearch(phrase: String) {
-        AppEvents.fireEvent("ev_start_search", phrase)
+        AppEvents.post("ev_start_search", phrase)
     }
 
     override fun uiEvent(

@@ -44,7 +44,7 @@ class StorageOptionsViewModel : UiEventListener {
             // Only the first primary storage found is used as the source; if none is primary, no
             // migration starts.
             if (option.isPrimary()) {
-                App.get().getStorageManager()
+                App.get().getDownloadStorage()
                     .startMigration(App.get().currentActivity, option, storage)
                 break
             }

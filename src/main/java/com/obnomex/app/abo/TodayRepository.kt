@@ -18,7 +18,7 @@ import app.purchase.Issue
 import app.download.DownloadHolder
 import app.download.DownloadTask
 import app.download.zip.ZipDownload
-import com.obnomex.util.Bootstrap
+import lib.reader.util.CalendarUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
@@ -51,19 +51,19 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
     val game: LiveData<TodayGameModel?> = _game
 
     init {
-        AppEvents.register("evAppInitDone", this)
-        AppEvents.register("evIssueDirUpdate", this)
+        AppEvents.addListener("evAppInitDone", this)
+        AppEvents.addListener("evIssueDirUpdate", this)
         initTodayPackage()
     }
 
     private fun initTodayPackage() {
-        val homePageUpdate = App.getInstance().state?.info?.json?.optString("homePageUpdate")
+        val homePageUpdate = App.getInstance().appState?.info?.json?.optString("homePageUpdate")
         val homePageZip =
-            if (App.getInstance().isPhone) App.getInstance().state?.info?.json?.optString("homePageZipPhone") else App.getInstance()
+            if (App.getInstance().isPhone) App.getInstance().appState?.info?.json?.optString("homePageZipPhone") else App.getInstance()
                 .state?.info?.json?.getString("homePageZip")
         if (homePageUpdate != null && homePageZip != null) {
             val download: DownloadTask =
-                App.getInstance().storage.createDownload("homePage", homePageZip, homePageUpdate, 0)
+                App.getInstance().downloadStorage.createDownload("homePage", homePageZip, homePageUpdate, 0)
             when (download.status) {
                 // statuses 1 and 2 need no action here
                 1, 2 -> { }
@@ -111,15 +111,15 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
     }
 
     private fun reloadTodayPackage() {
-        val homePageUpdate = App.getInstance().state?.info?.json?.getString("homePageUpdate")
+        val homePageUpdate = App.getInstance().appState?.info?.json?.getString("homePageUpdate")
         val homePageZip =
-            if (App.getInstance().isPhone) App.getInstance().state?.info?.json?.optString("homePageZipPhone") else App.getInstance()
+            if (App.getInstance().isPhone) App.getInstance().appState?.info?.json?.optString("homePageZipPhone") else App.getInstance()
                 .state?.info?.json?.getString("homePageZip")
         if (homePageUpdate != null && homePageZip != null) {
             sharedPreferences.edit {
                 putString("homePageUpdate", homePageUpdate)
             }
-            val download: DownloadTask = App.getInstance().storage.createDownload("homePage", homePageZip, homePageUpdate, 0)
+            val download: DownloadTask = App.getInstance().downloadStorage.createDownload("homePage", homePageZip, homePageUpdate, 0)
             val homePageFile = File(download.downloadDir.absolutePath + "/content.json")
             if (homePageFile.exists()) {
                 val contentJson = JsonParser().parse(getStringFromFile(homePageFile.absolutePath)).asJsonObject
@@ -204,14 +204,14 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
     }
 
     fun getIssueFor(date: Date): Issue? {
-        return App.getInstance()?.state?.contentStore.let {
+        return App.getInstance()?.appState?.pdfPlaces.let {
             it?.issues?.let {
                 var selectedIssue: Issue? = null
                 for (issue in it) {
-                    val issueDate = Bootstrap.calendar().apply {
+                    val issueDate = CalendarUtils.newCalendar().apply {
                         time = issue.date
                     }
-                    val today = Bootstrap.calendar().apply {
+                    val today = CalendarUtils.newCalendar().apply {
                         time = date
                     }
                     if (issueDate[Calendar.DAY_OF_YEAR] == today[Calendar.DAY_OF_YEAR] && issueDate[Calendar.YEAR] == today[Calendar.YEAR]) {
@@ -241,8 +241,8 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
     }
 
     fun isUpToDate(): Boolean {
-        val loaded = App.getInstance().state?.isReady ?: false
-        val homePageUpdate = App.getInstance().state?.info?.json?.getString("homePageUpdate")
+        val loaded = App.getInstance().appState?.isReady ?: false
+        val homePageUpdate = App.getInstance().appState?.info?.json?.getString("homePageUpdate")
         val dlAppVer: String? = sharedPreferences.getString("homePageUpdate", "")
         return !(!loaded || homePageUpdate == null) && homePageUpdate == dlAppVer
     }

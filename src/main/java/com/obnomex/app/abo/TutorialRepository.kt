@@ -14,13 +14,13 @@ class TutorialRepository : UiEventListener{
     val tutorialPageUrls: LiveData<List<String>> = _tutorialPageUrls
 
     init {
-        AppEvents.register("evHelloMessagesUpdated", this)
-        AppEvents.register("evAppInitDone", this)
+        AppEvents.addListener("evHelloMessagesUpdated", this)
+        AppEvents.addListener("evAppInitDone", this)
         initTutorial()
     }
 
     fun initTutorial() {
-        val purchaseInfo :PurchaseInfo? = App.getInstance()?.state?.info?.purchase
+        val purchaseInfo :PurchaseInfo? = App.getInstance()?.appState?.info?.purchase
         val urlList = mutableListOf<String>()
         if(purchaseInfo != null){
             val download = purchaseInfo.download

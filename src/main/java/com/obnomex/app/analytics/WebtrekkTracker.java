@@ -251,7 +251,7 @@ public class WebtrekkTracker {
         // Any external subscription counts as logged in. A null or empty list reports
         // "nicht_angemeldet".
         String loginstate = "angemeldet";
-        List<Subscription> subs = App.get().getAboManager().getAllExternalAbos();
+        List<Subscription> subs = App.get().getDocAccessService().getAllExternalAbos();
         if (subs == null || subs.isEmpty()) {
             loginstate = "nicht_angemeldet";
         }

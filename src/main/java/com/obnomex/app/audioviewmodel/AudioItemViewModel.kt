@@ -88,7 +88,7 @@ class AudioItemViewModel(
 
         // When offline, nothing is started. The toast appears only if the current activity is a
         // MainActivity.
-        if (!App.getInstance().getNetworkState().isOnline()) {
+        if (!App.getInstance().getNetworkPolicy().isOnline()) {
             // No internet connection
             val act = App.getInstance()?.getCurrentActivity()
             if (act is MainActivity) {

@@ -330,7 +330,7 @@ class BookmarksAdapter(
                         // An issue without access opens the access flow instead, and nothing
                         // plays.
                         if (parent is AudioIssue && !parent.hasAccess()) {
-                            App.get().accessController.openIssue(parent.document, fragment)
+                            App.get().issueOpener.openIssue(parent.document, fragment)
                             return
                         }
 
@@ -354,7 +354,7 @@ class BookmarksAdapter(
                         val parent = item?.item?.parent
 
                         if (parent is AudioIssue && !parent.hasAccess()) {
-                            App.get().accessController.openIssue(parent.document, fragment)
+                            App.get().issueOpener.openIssue(parent.document, fragment)
                             return
                         }
 

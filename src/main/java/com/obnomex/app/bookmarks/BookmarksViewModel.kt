@@ -156,7 +156,7 @@ class BookmarksViewModel(
      * a MainActivity.
      */
     fun hasNetworkForAction() : Boolean {
-        if (!App.get().getNetworkMonitor().isNetworkAvailable()) {
+        if (!App.get().getNetworkPolicy().isOnline()) {
             (App.get()?.getCurrentActivity() as? MainActivity)?.let {
                 it.showToastMessage(
                     it.getString(R.string.offline_info_toast),

@@ -6,7 +6,7 @@ import com.obnomex.app.content.model.IssueCatalog
 import com.obnomex.p4p.core.App
 import com.obnomex.p4p.core.FeedResult
 import com.obnomex.p4p.core.InitResult
-import com.obnomex.util.DateFormatter
+import com.obnomex.util.AppDateFormat
 import de.zeit.print.android.R
 import java.util.Date
 import lib.p4p.core.model.AppData
@@ -38,7 +38,7 @@ class AppInitializer : BaseInitializer() {
 
         // Try and load audio archive urls
         appData.extras?.optString(ZEIT_AUDIO_CONTENT_URL, null)?.let {
-            val simpleDateFormat = DateFormatter("yyyy-MM-dd HH:mm:ss")
+            val simpleDateFormat = AppDateFormat("yyyy-MM-dd HH:mm:ss")
             var awDateStr : String? = null
             // Defaults to the current time, which stays in use when the last-modified value is
             // missing or does not parse.
@@ -73,7 +73,7 @@ class AppInitializer : BaseInitializer() {
             // The toast needs a current MainActivity, but the cache flag below is set either way.
             if (act != null && act is MainActivity) {
                 val msg = act.getString(R.string.offline_info_toast)
-                act.showToastMessage(msg, 2000L)
+                act.runOnUiThread { act.showToastMessage(msg, 2000L) }
             }
         }
 
@@ -134,14 +134,14 @@ class AppInitializer : BaseInitializer() {
                 App.log("P4PLib2", "Full init data: $mAppDataSrc, $data")
                 // Only sources fetched from the server are dumped, since cache-loaded ones already
                 // come from the cache.
-                if (mAppDataSrc.status == FeedResult.LoadStatus.LOADED_SERVER) {
+                if (mAppDataSrc.status == FeedResult.Status.LOADED_SERVER) {
                     mAppDataSrc.dumpOptimizedCache(parallelExecutor)
                 }
                 // On the full-init path both data and dskResults must be non-null, or the non-null
                 // assertions throw.
                 for (i in 0 until data!!.size) {
                     val dataSource = data[i]
-                    if (dataSource.status == FeedResult.LoadStatus.LOADED_SERVER) {
+                    if (dataSource.status == FeedResult.Status.LOADED_SERVER) {
                         dataSource.dumpOptimizedCache(parallelExecutor)
                     }
                 }

@@ -76,9 +76,9 @@ class IssueNavigator : IssueOpener() {
             // PPD arguments are passed only when the issue, its subscription feature and the app
             // config all allow it.
             if(issue.hasPpd() && issue.subscription.features.isEnabled
-                    && App.get().ppdConfig.isEnabled)  {
+                    && App.get().config.isPpdEnabled)  {
                 var ppdUrlTemplate =  issue.getPpdUrlTemplate()
-                val pdfPpdSecureDownload = App.get().pdfConfig.isSecureDownload()
+                val pdfPpdSecureDownload = App.get().config.isSecureDownload()
                 var qes = bundleOf("ppdUrlTemplate" to ppdUrlTemplate, "ppdSecureDownload" to pdfPpdSecureDownload)
                 // The bundle already holds the original template under "ppdUrlTemplate"; the
                 // Akamai one goes under its own key.

@@ -188,7 +188,7 @@ constructor(
     // Shows the coachmark only until resetCoachMode stores the flag. postValue lets this be called
     // from any thread.
     fun prepareCoachMode() {
-        val sp = App.get().sharedPreferences
+        val sp = App.get().preferences
         val coachmarkShown = sp.getBoolean("coachmark_reader", false)
         if (!coachmarkShown) {
             coachmarkActiveMutable.postValue(true)
@@ -203,7 +203,7 @@ constructor(
 
     fun resetCoachMode() {
         coachmarkActiveMutable.postValue(false)
-        val sp = App.get().sharedPreferences
+        val sp = App.get().preferences
         sp.edit().putBoolean("coachmark_reader", true).apply()
     }
 

@@ -50,7 +50,7 @@ class InAppBrowserViewModel @Inject constructor(
 
     fun showOfflineToast() {
         // A host lookup failure while the monitor reports online shows no toast.
-        if (App.get().getNetworkMonitor().isOnline()) return
+        if (App.get().getNetworkPolicy().isOnline()) return
 
         // this side-effect acts fine, even if we currently have no binding to the fragment
         val context: MainActivity = App.get()?.getCurrentActivity() as? MainActivity? ?: return

@@ -108,7 +108,7 @@ class LoginViewModel(
             this.emailInvalid.value = true
         } else {
             this.emailInvalid.value = false
-            val reachable = App.getInstance().networkMonitor.isOnline()
+            val reachable = App.getInstance().networkPolicy.isOnline()
             if (reachable) {
                 externalAboRepository.performLogin(login, password)
             } else {
@@ -124,7 +124,7 @@ class LoginViewModel(
     }
 
     fun logout() {
-        val reachable = App.getInstance().networkMonitor.isOnline()
+        val reachable = App.getInstance().networkPolicy.isOnline()
         if (reachable) {
             externalAboRepository.performLogout()
         } else {

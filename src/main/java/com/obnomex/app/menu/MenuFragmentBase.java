@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.obnomex.p4p.core.BaseFragment;
+import com.obnomex.app.gui.BaseFragment;
 import com.urbanairship.automation.l0;
 
 // Hilt base class: wraps the fragment context and injects MenuFragment on attach.

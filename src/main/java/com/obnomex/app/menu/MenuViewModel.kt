@@ -157,7 +157,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
                 email = context.getString(R.string.feedbackEmptyField)
             }
 
-            val appVersion = App.get().getAppVersion()
+            val appVersion = App.get().getAppSettings().getAppVersion()
             val deviceInfo = "android " + Build.VERSION.RELEASE
             val pushInfo = userInfo.getPushInfo()
 
@@ -168,7 +168,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
 
             // Recipient: device language, then the default language, then German
             var feedbackEmail: String? = null
-            val appConfig = App.get().getAppConfig()
+            val appConfig = App.get().getAppState()
             if (appConfig != null) {
                 val config = appConfig.getSettings().getFeedbackEmails()
                 // optString returns "" for a missing key, so an empty result means no address for
@@ -176,7 +176,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
                 // the "en" address is used.
                 val language = Locale.getDefault().language.lowercase(Locale.getDefault())
                 var localizedEmail = config.optString(language, "")
-                if (localizedEmail.isEmpty()) localizedEmail = config.optString(App.get().getLocalizationPolicy().getDefaultLangCode(), "")
+                if (localizedEmail.isEmpty()) localizedEmail = config.optString(App.get().getLocaleProvider().getLanguage(), "")
                 feedbackEmail = if (localizedEmail.isEmpty()) config.optString("de", "") else localizedEmail
             }
 
@@ -201,7 +201,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
      */
     fun hasNetworkForAction(): Boolean{
         var hasNetwork = true
-        if (!App.get().getNetworkState().isOnline()) {
+        if (!App.get().getNetworkPolicy().isOnline()) {
             hasNetwork = false
             val activity = App.get()?.getCurrentActivity()
 

@@ -86,7 +86,7 @@ class TodayViewModel(
 
     fun playAudio(audioItem: TodayAudioItem, fromStart: Boolean, showPlayer: Boolean) {
         // The toast shows for 2000 ms, and only when the current activity is a MainActivity.
-        if (!App.get().networkState.isOnline) {
+        if (!App.get().networkPolicy.isOnline) {
             (App.get()?.currentActivity as? MainActivity)?.run {
                 val message = getString(R.string.offline_info_toast)
                 showToastMessage(message, 2000L)
@@ -135,7 +135,7 @@ class TodayViewModel(
     }
 
     fun hasNetworkForAction(): Boolean {
-        if (!App.get().networkState.isOnline) {
+        if (!App.get().networkPolicy.isOnline) {
             (App.get()?.currentActivity as? MainActivity)?.run {
                 val message = getString(R.string.offline_info_toast)
                 showToastMessage(message, 2000L)

@@ -1,7 +1,7 @@
 package com.obnomex.app.today2
 
 import com.google.gson.JsonObject
-import com.obnomex.util.AppSimpleDateFormat
+import com.obnomex.util.AppDateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -29,7 +29,7 @@ data class TodayArticleModel(
      * Returns null when releaseDateString is null or does not parse as yyyy-MM-dd.
      */
     fun getReleaseDate(): Date? {
-        val format: SimpleDateFormat = AppSimpleDateFormat("yyyy-MM-dd")
+        val format: SimpleDateFormat = AppDateFormat("yyyy-MM-dd")
         var date: Date? = null
         try {
             // Parse errors are swallowed, so callers only ever see null.

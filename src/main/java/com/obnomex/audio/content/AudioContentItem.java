@@ -88,10 +88,10 @@ public class AudioContentItem implements MediaItem {
         {
             // With no stored title, the issue is looked up by doc id, first in the issue manager
             // and then in the local store. Its catalog then supplies the texts.
-            if(App.getInstance().getKiosk() != null && App.getInstance().getKiosk().getIssueManager() != null) {
+            if(App.getInstance().getContentStore() != null) {
 
                 //first trying to get issue from IssueManager
-                parent = App.getInstance().getKiosk().getIssueManager().findIssue(docId);
+                parent = App.getInstance().getContentStore().getIssue(docId);
             }
 
             if(parent == null && App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
@@ -253,8 +253,8 @@ public class AudioContentItem implements MediaItem {
         if(parent == null)
         {
             //first trying to get issue from IssueManager
-            if(App.getInstance().getKiosk() != null && App.getInstance().getKiosk().getIssueManager() != null)
-                parent = App.getInstance().getKiosk().getIssueManager().findIssue(docId);
+            if(App.getInstance().getContentStore() != null)
+                parent = App.getInstance().getContentStore().getIssue(docId);
 
             if(App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
                 //try locally available issues

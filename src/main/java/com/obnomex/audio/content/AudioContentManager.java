@@ -13,7 +13,7 @@ import kiosk.base.core.user.access.AppAudioComponent;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
-import com.obnomex.util.FileStreams;
+import com.obnomex.util.FileCrypto;
 import com.obnomex.util.HttpLoader;
 
 import java.io.BufferedReader;
@@ -220,12 +220,12 @@ public class AudioContentManager extends ContentManager {
             InputStream in = null;
             try
             {
-                File secRoot = new File(App.getInstance().getStorage().getDataDir(), "audio");
+                File secRoot = new File(App.getInstance().getDownloadStorage().getDataDir(), "audio");
                 // Throwing null raises a NullPointerException, which the catch below turns into a
                 // false result.
                 if (!secRoot.exists())
                     throw null;
-                in = FileStreams.openInput(secRoot, App.getInstance().getAppInfo().getStorageKey());
+                in = FileCrypto.openInputStream(secRoot, App.getInstance().getConfig().getStorageKey());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = reader.readLine();
@@ -298,8 +298,8 @@ public class AudioContentManager extends ContentManager {
             OutputStream out=null;
             try {
 
-                File secRoot = new File(App.getInstance().getStorage().getDataDir(), "audio");
-                out = FileStreams.openOutput(secRoot, App.getInstance().getAppInfo().getStorageKey());
+                File secRoot = new File(App.getInstance().getDownloadStorage().getDataDir(), "audio");
+                out = FileCrypto.openOutputStream(secRoot, App.getInstance().getConfig().getStorageKey());
                 PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 
 
@@ -372,10 +372,10 @@ public class AudioContentManager extends ContentManager {
             for (Issue d : issues) {
                 try {
                     int docId = d.getId();
-                    if(App.getInstance().getKiosk() == null || App.getInstance().getKiosk().getConfiguration() == null)
+                    if(App.getInstance().getAppState() == null)
                         return null;
 
-                    JSONObject settings = App.getInstance().getKiosk().getConfiguration().getSettings();
+                    JSONObject settings = App.getInstance().getAppState().getSettings().getJson();
                     if(settings == null)
                         return null;
 
@@ -385,7 +385,7 @@ public class AudioContentManager extends ContentManager {
 
                     // The base URL is expected to end with a slash. For app id 12 and issue 345,
                     // the appended path is download/list_v2/12/345.
-                    String query = url + "download/list_v2/" + App.getInstance().getAppInfo().getAppId() + "/" + d.getId();
+                    String query = url + "download/list_v2/" + App.getInstance().getConfig().getAppId() + "/" + d.getId();
                     List<AudioContentItem> items = new ArrayList<>();
                     HttpLoader.Result<String> result = HttpLoader.get(query);
                     if (result.isSuccess()) {
@@ -396,7 +396,7 @@ public class AudioContentManager extends ContentManager {
                             MediaCatalog catalog;
                             try {
                                 if(MediaCatalogLoader.getInstance() == null) {
-                                    MediaCatalogLoader.init(App.getInstance().getStorage().getContentDir());
+                                    MediaCatalogLoader.init(App.getInstance().getDownloadStorage().getContentDir());
                                 }
                                 catalog = MediaCatalogLoader.getInstance().getCatalog(d);
 

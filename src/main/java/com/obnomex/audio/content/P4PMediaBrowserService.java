@@ -102,11 +102,11 @@ public abstract class P4PMediaBrowserService extends BaseMediaBrowserService {
                 Issue toLoad = null;
                 // The documents issues model is searched first, then the user issues model, with
                 // each manager checked for null. The update runs only if an issue is found.
-                if (App.getInstance().getDocumentsManager() != null && App.getInstance().getDocumentsManager().getIssuesModel() != null) {
-                    toLoad = App.getInstance().getDocumentsManager().getIssuesModel().findIssue(didToUpdate);
+                if (App.getInstance().getUserIssuesPolicy() != null && App.getInstance().getUserIssuesPolicy().getUserIssuesModel() != null) {
+                    toLoad = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(didToUpdate);
                 }
-                if (toLoad == null && App.getInstance().getUserManager() != null && App.getInstance().getUserManager().getUserIssuesModel() != null) {
-                    toLoad = App.getInstance().getUserManager().getUserIssuesModel().getIssue(didToUpdate);
+                if (toLoad == null && App.getInstance().getUserIssuesPolicy() != null && App.getInstance().getUserIssuesPolicy().getUserIssuesModel() != null) {
+                    toLoad = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().getIssue(didToUpdate);
                 }
                 if (toLoad != null) {
                     contentManager.new UpdateDocumentTask(resolver).executeOnExecutor(App.getInstance().getExecutor(), toLoad);

@@ -273,7 +273,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Me
 
         BaseMediaBrowserService.getPlayer().attachUi(mPlayerControl);
         // Player errors are delivered through the app event bus under this name.
-        AppEvents.register("evAudioPlayerError", this);
+        AppEvents.addListener("evAudioPlayerError", this);
     }
 
     @Override

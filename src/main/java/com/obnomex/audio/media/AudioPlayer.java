@@ -114,7 +114,7 @@ public class AudioPlayer implements UiEventListener
 				chapter.setEndPosition(nextChapter.getStartPosition());
 			}
 
-			AppEvents.postList(EV_AUDIO_PLAYER_CHAPTERS_CHANGED, chapters);
+			AppEvents.post(EV_AUDIO_PLAYER_CHAPTERS_CHANGED, chapters);
 
 			// A reload deferred by a download event runs only after the current item has changed,
 			// so playback of the old item is not disrupted.
@@ -330,7 +330,7 @@ public class AudioPlayer implements UiEventListener
 		this.mService = new WeakReference<>(service);
 		initializePlayer();
 
-		AppEvents.register("ev_downloads_changed", this);
+		AppEvents.addListener("ev_downloads_changed", this);
 	}
 
 	private BaseMediaBrowserService getMediaService()

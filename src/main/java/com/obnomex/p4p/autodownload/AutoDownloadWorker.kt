@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class AutoDownloadWorker(appContext: Context, workerParameters: WorkerParameters): CoroutineWorker(appContext, workerParameters) {
 
-    private val notificationFactory by lazy { App.get().getNotificationFactory() }
+    private val notificationFactory by lazy { App.get().getAutoDownloadNotificationFactory() }
 
     private val docAccess: DocAccessService by lazy { App.get().getDocAccessService() }
 

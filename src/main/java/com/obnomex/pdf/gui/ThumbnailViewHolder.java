@@ -140,7 +140,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View
     public void onClick(View v) {
         // A click before the first bind, or on a position without a page, sends no event.
         if (rawPage != null) {
-            AppEvents.send("evThumbSelected", rawPage);
+            AppEvents.post("evThumbSelected", rawPage);
         }
     }
 }

@@ -193,7 +193,7 @@ class AllArchiveViewModel(
                 filteredIssues.value?.isNullOrEmpty() == true && !it
         }
 
-        AppEvents.register("evEditModeStateChanged", this)
+        AppEvents.addListener("evEditModeStateChanged", this)
     }
 
 
@@ -362,7 +362,7 @@ class AllArchiveViewModel(
         var success = true
         // Returns false whenever offline. The toast only appears if the current activity is a
         // MainActivity.
-        if (!App.getInstance().networkMonitor.isOnline()) {
+        if (!App.getInstance().networkPolicy.isOnline()) {
             val activity = App.getInstance()?.currentActivity
             if (activity != null && activity is MainActivity) {
                 val message = activity.getString(R.string.offline_info_toast)

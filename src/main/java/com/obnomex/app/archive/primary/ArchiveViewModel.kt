@@ -191,7 +191,7 @@ class ArchiveViewModel(
         if (pendingSection != null) {
             val issue = selectedIssue.value
             if (issue != null) {
-                App.get().getIssueController().openIssue(App.get().getCurrentActivity(), issue, -1, false, this, pendingSection!!)
+                App.get().getIssueOpener().openIssue(App.get().getCurrentActivity(), issue, -1, false, this, pendingSection!!)
             }
             // Cleared even when no issue is selected, so a pending section is opened at most once.
             pendingSection = null

@@ -390,7 +390,7 @@ class AudioContentViewModel(
     fun hasNetworkForAction(): Boolean {
         // The offline toast appears only when the current activity is a MainActivity. It is shown
         // for 2000 ms.
-        val hasNetwork = App.get().getNetworkMonitor().isOnline()
+        val hasNetwork = App.get().getNetworkPolicy().isOnline()
         if (!hasNetwork) {
             App.get()?.getCurrentActivity()?.apply {
                 if (this is MainActivity) {

@@ -121,7 +121,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
         binding.rootView.findViewById<View>(R.id.p4p_audio_openArticle).setOnClickListener {
             // Offline with no local copy of the article: show a toast and keep the player open.
-            if (!App.get().getNetworkState()?.isOnline()!! && !viewModel.isArticleAvailable()) {
+            if (!App.get().getNetworkPolicy()?.isOnline()!! && !viewModel.isArticleAvailable()) {
                 var activity = activity
                 if (activity is PlayerActivity) {
                     activity.showToastMessage(

@@ -69,8 +69,8 @@ class PlayerSleepViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             alarmManager.cancel(sender)
 
             // Uses the same "stopAlarm" key that startSleepTimer writes.
-            App.getInstance().getPrefs().edit().remove("stopAlarm").commit()
-            AppEvents.postEvent("stopAlarmChanged", null)
+            App.getInstance().getPreferences().edit().remove("stopAlarm").commit()
+            AppEvents.post("stopAlarmChanged", null)
 
             updateRemainingMinutes()
         }
@@ -98,7 +98,7 @@ class PlayerSleepViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             val stopTimeMillis = System.currentTimeMillis() + minutes.toLong() * 60 * 1000
 
             // Store the time to stop in shared preferences
-            App.getInstance().getPrefs().edit().putLong("stopAlarm", stopTimeMillis)
+            App.getInstance().getPreferences().edit().putLong("stopAlarm", stopTimeMillis)
                     .commit()
 
             val alarmManager = App.getInstance().getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -106,7 +106,7 @@ class PlayerSleepViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             // clock moves it.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, stopTimeMillis, sender)
 
-            AppEvents.postEvent("stopAlarmChanged", null)
+            AppEvents.post("stopAlarmChanged", null)
             updateRemainingMinutes()
         }
     }

@@ -142,7 +142,7 @@ public class AudioIssue implements UiEventListener {
     }
 
     private DownloadManager getDownloadManager() {
-        return ((AudioDownloadProvider)App.get().getConfig()).getAudioDownloadManager(App.get());
+        return ((AudioDownloadProvider)App.get().getAutoDownloadNotificationFactory()).getAudioDownloadManager(App.get());
     }
 
     /**
@@ -161,7 +161,7 @@ public class AudioIssue implements UiEventListener {
     }
 
     public boolean hasAccess() {
-        return App.get().getAccessManager().hasDocAccess(this.getDocument());
+        return App.get().getDocAccessService().hasDocAccess(this.getDocument());
     }
 
     /**
@@ -216,10 +216,10 @@ public class AudioIssue implements UiEventListener {
     public Issue getDocument() {
         if (mDocument != null && mDocument.get() != null) return mDocument.get();
 
-        if (App.get().getFeedManager() == null || App.get().getFeedManager().getIssueFeed() == null
-                || App.get().getFeedManager().getIssueFeed().getIssueGroups() == null) return null;
+        if (App.get().getContentStore() == null || App.get().getContentStore() == null
+                || App.get().getContentStore().getGroups() == null) return null;
 
-        for (IssueGroup ug : App.get().getFeedManager().getIssueFeed().getIssueGroups()) {
+        for (IssueGroup ug : App.get().getContentStore().getGroups()) {
             if (ug.getIssues() == null) continue;
             for (Issue i : ug.getIssues()) {
                 if (ContentExtensions.getAudioCmsId(i) == null) continue;
@@ -231,10 +231,10 @@ public class AudioIssue implements UiEventListener {
             }
         }
 
-        if (App.get().getUserContentManager() == null
-                || App.get().getUserContentManager().getUserIssuesModel() == null) return null;
+        if (App.get().getUserIssuesPolicy() == null
+                || App.get().getUserIssuesPolicy().getUserIssuesModel() == null) return null;
 
-        for (Issue i : (ArrayList<Issue>) (ArrayList) App.get().getUserContentManager().getUserIssuesModel().getIssues(null)) {
+        for (Issue i : (ArrayList<Issue>) (ArrayList) App.get().getUserIssuesPolicy().getUserIssuesModel().getIssues(null)) {
             if (ContentExtensions.getAudioCmsId(i) == null) continue;
             if (Integer.parseInt(ContentExtensions.getAudioCmsId(i)) == mIssueId) {
                 mDocument = new WeakReference<>(i);

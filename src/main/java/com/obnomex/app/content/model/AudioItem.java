@@ -83,7 +83,7 @@ public class AudioItem implements MediaItem {
     }
 
     private DownloadManager getDownloadManager() {
-        return ((AudioDownloadProvider)App.get().getConfig()).getAudioDownloadManager(App.get());
+        return ((AudioDownloadProvider)App.get().getAutoDownloadNotificationFactory()).getAudioDownloadManager(App.get());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AudioItem implements MediaItem {
         if (parentRef != null && parentRef.get() != null) return parentRef.get();
 
         //  if there is no result available, there is no way to determine correct parent
-        FeedResult result = App.get().getFeedManager().getFeedResult("zeitAudio");
+        FeedResult result = App.get().getInitPolicy().getFeedResult("zeitAudio");
         if (result == null) return null;
         //  find parent
         IssueCatalog catalog = (IssueCatalog)result.getData();

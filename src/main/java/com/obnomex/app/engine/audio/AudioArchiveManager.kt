@@ -33,7 +33,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 	init {
 		// The catalog container may not be ready at construction, so audioDataSource can stay null
 		// until evAppInitDone reloads it.
-		AppEvents.subscribe ("evAppInitDone",this)
+		AppEvents.addListener("evAppInitDone",this)
 		var dataContainer = App.get ().getDataContainers ()?.findContainer("zeitAudio")
 		audioDataSource = dataContainer?.data as IssueCatalog?
 		mCacheFile = File(App.get ().getStorage ().getRootDir (), "AudioArchive")
@@ -44,7 +44,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 		if (mCacheFile != null && mCacheFile.exists ()) {
 			// A missing file returns null. load then fails on readInt and returns false with an
 			// empty list.
-			return FileCrypto.openInputStream (mCacheFile, App.get ().getAppConsts ().CACHE_PASSWORD ().toByteArray (Charset.forName ("US-ASCII")))
+			return FileCrypto.openInputStream (mCacheFile, App.get ().getConfig().getStorageKey().toByteArray (Charset.forName ("US-ASCII")))
 		}
 		return null
 	}
@@ -53,7 +53,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 		if ( !mCacheFile.exists () ) {
 			mCacheFile.createNewFile ()
 		}
-		return FileCrypto.openOutputStream (mCacheFile, App.get ().getAppConsts ().CACHE_PASSWORD ().toByteArray (Charset.forName ("US-ASCII")))
+		return FileCrypto.openOutputStream (mCacheFile, App.get ().getConfig().getStorageKey().toByteArray (Charset.forName ("US-ASCII")))
 	}
 
 	override fun postEvent (sender : String?, data : String?) {

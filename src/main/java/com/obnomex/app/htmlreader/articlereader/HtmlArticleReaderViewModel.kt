@@ -97,7 +97,7 @@ class HtmlArticleReaderViewModel(
             if (issueId != null) {
                 try {
                     val issue =
-                        App.get().getAppData().getUserIssuesModel().getIssueById(issueId)
+                        App.get().getUserIssuesPolicy().getUserIssuesModel().getIssueById(issueId)
                     if (issue != null) {
                         // postValue delivers the value asynchronously, so the issue is not
                         // readable right after this call.
@@ -256,7 +256,7 @@ class HtmlArticleReaderViewModel(
         val section: String = article.ressortName?.replace(" ", "") ?: ""
         val issueId: Int = article.issueId
         val issue: Issue? =
-            App.get().getAppData().getUserIssuesModel()?.getIssueById(issueId)
+            App.get().getUserIssuesPolicy().getUserIssuesModel()?.getIssueById(issueId)
         var issueIdString: String? = null
         if (issue != null) {
             issue.getIssueDate()
@@ -317,7 +317,7 @@ class HtmlArticleReaderViewModel(
         article.articleId?.let { articleId ->
             val section: String = article.ressortName?.replace(" ", "") ?: ""
             val issue: Issue? =
-               App.get().getAppData().getUserIssuesModel()?.getIssueById(article.issueId)
+               App.get().getUserIssuesPolicy().getUserIssuesModel()?.getIssueById(article.issueId)
             var issueIdString: String? = null
             var issueDate: Date? = null
             if (issue != null) {
@@ -366,7 +366,7 @@ class HtmlArticleReaderViewModel(
     fun isOnline(): Boolean {
         // The toast appears only when the current activity is a MainActivity. Offline always
         // returns false, and the toast lasts 2000 ms.
-        if (!App.get().getNetworkState().isConnected()) {
+        if (!App.get().getNetworkPolicy().isOnline()) {
             var current = App.get().currentActivity;
             if (current is MainActivity) {
                 current.showToastMessage(

@@ -31,7 +31,7 @@ public final class ShareArticleCallback implements android.webkit.ValueCallback 
         String subject;
         if (issueId != null) {
             int intValue = issueId.intValue();
-            Issue issue = App.getInstance().getDataModel().getUserIssuesModel().getIssueById(intValue);
+            Issue issue = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().getIssueById(intValue);
             if (issue != null) {
                 subject = new StringBuilder("Leseempfehlung aus Musterblatt ").append(issue.getTitle()).toString();
             } else {

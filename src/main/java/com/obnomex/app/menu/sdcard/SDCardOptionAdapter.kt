@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadMigrator
 import com.obnomex.app.binding.ButtonBinding
 import com.obnomex.app.menu.retorepurchases.SDCardViewModel
-import com.obnomex.util.SizeFormatter
+import com.obnomex.util.formatSizeSmart
 import de.zeit.print.android.R
 
 class SDCardOptionAdapter(private val viewModel: SDCardViewModel) :
@@ -45,8 +45,8 @@ class SDCardOptionAdapter(private val viewModel: SDCardViewModel) :
             var plot = StringBuilder(storage.name)
             if (storage.isAvailable && storage.isMounted) {
                 plot = plot.append(" ( ")
-                    .append(SizeFormatter.format(storage.totalSpace))
-                    .append(" total / ").append(SizeFormatter.format(storage.freeSpace))
+                    .append(formatSizeSmart(storage.totalSpace))
+                    .append(" total / ").append(formatSizeSmart(storage.freeSpace))
                     .append(" frei )")
                 binding.textView.text = plot.toString()
                 binding.containerLayout.isEnabled = true

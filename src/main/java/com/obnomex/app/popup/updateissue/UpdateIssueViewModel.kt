@@ -23,7 +23,7 @@ class UpdateIssueViewModel(
      * Null when the library, catalog or issue id is not found.
      */
     val issue: LiveData<Issue?> =
-        issueId.map { id -> App.get().getLibrary()?.getCatalog()?.getIssue(id) }
+        issueId.map { id -> App.get().getContentStore()?.getIssue(id) }
 
     /**
      * issue.value is filled only while issue is observed; otherwise every action here does

@@ -249,7 +249,7 @@ class TodayArticleReaderViewModel(
      * MainActivity.
      */
     fun checkOnline(): Boolean {
-        if (!App.get().networkState.isConnected) {
+        if (!App.get().networkPolicy.isOnline) {
             val app = App.get()
             if (app != null) {
                 val activity = app.currentActivity
@@ -305,7 +305,7 @@ class TodayArticleReaderViewModel(
             }
 
             article.item.releaseDate?.let { date ->
-                App.get().contentLibrary?.contentStore?.allDocs?.let { list ->
+                App.get().contentStore?.allDocs?.let { list ->
                     val issue = list.firstOrNull {
                         it.releaseDate() == date
                     }

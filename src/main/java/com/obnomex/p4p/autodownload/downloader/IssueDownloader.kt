@@ -29,7 +29,7 @@ abstract class IssueDownloader(
 
     open val logTag: String = TAG
     private val appState: AppConfig? by lazy { App.get().getAppState() }
-    private val issueActionPolicy: IssueOpener by lazy { App.get().getIssueActionPolicy() }
+    private val issueActionPolicy: IssueOpener by lazy { App.get().getIssueOpener() }
 
     private lateinit var _issue: Issue
     val issue: Issue get() = _issue
@@ -66,7 +66,7 @@ abstract class IssueDownloader(
             return@withContext result(Status.FAILED)
         }
 
-        val issueState = appState?.getLibrary()
+        val issueState = appState?.getPdfPlaces()
             ?: return@withContext result(Status.FAILED)
         _issue = issueState.findIssueById(issueId)
             ?: return@withContext result(Status.FAILED)

@@ -27,8 +27,8 @@ internal class PageByPageIssueDownloader(
         private const val TAG = "PageByPageIssueDownloader"
     }
 
-    private val storagePolicy by lazy { App.get().getStoragePolicy() }
-    private val downloadPolicy by lazy { App.get().getDownloadPolicy() }
+    private val storagePolicy by lazy { App.get().getDownloadStorage() }
+    private val downloadPolicy by lazy { App.get().getConfig() }
     private val userIdPolicy by lazy { App.get().getUserIdPolicy() }
 
     override val logTag: String = TAG
@@ -96,7 +96,7 @@ internal class PageByPageIssueDownloader(
 
                 val requestBuilder = Request.Builder()
                     .url(url)
-                requestBuilder.header("User-Agent", App.get().getUserAgentProvider().getUserAgent())
+                requestBuilder.header("User-Agent", App.get().getHttp().getUserAgent())
                 if (downloaded > 0L) {
                     log("downloadPage | start with range from $downloaded for: ${output.parentFile?.name}")
                     requestBuilder.header("Range", "bytes=$downloaded-")
@@ -104,7 +104,7 @@ internal class PageByPageIssueDownloader(
                     log("downloadPage | start for: ${output.parentFile?.name}")
                 }
                 val request = requestBuilder.build()
-                val response = App.get().getHttpManager().getHttpClient().newCall(request).execute()
+                val response = App.get().getHttp().getHttpClient().newCall(request).execute()
                 if (response.code() >= 400) {
                     throw Exception("Bad HTTP response-${response.code()} ${response.message()}")
                 } else {

@@ -1,0 +1,51 @@
+package lib.p4p.core.model;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obnomex.events.AppEvents;
+import com.obnomex.p4p.core.App;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The platform's hello messages: each one is shown once, the next time the app starts with a
+ * screen to show it on.
+ */
+public class HelloMessages {
+	static final String SHOWN_PREFIX = "helloMessageShown_";
+
+	private final JSONArray messages;
+
+	public HelloMessages(JSONArray messages) {
+		this.messages = messages;
+	}
+
+	/** Shows the first message not yet shown and tells listeners the messages changed. */
+	public void load() {
+		SharedPreferences prefs = App.get().getPreferences();
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject m = messages.optJSONObject(i);
+			if (m == null || prefs.getBoolean(SHOWN_PREFIX + m.optString("id"), false))
+				continue;
+			final Bundle args = new Bundle();
+			args.putString("id", m.optString("id"));
+			args.putString("title", m.optString("title"));
+			args.putString("text", m.optString("text"));
+			args.putString("url", m.optString("url", null));
+			final String key = SHOWN_PREFIX + m.optString("id");
+			new Handler(Looper.getMainLooper()).post(() -> {
+				// Without a screen the message stays unshown for the next start.
+				if (App.get().getCurrentActivity() == null)
+					return;
+				prefs.edit().putBoolean(key, true).apply();
+				App.get().getInitPolicy().showHelloMessagePopup(args);
+			});
+			break;
+		}
+		AppEvents.post("evHelloMessagesUpdated", this);
+	}
+}
