@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.purchase.Issue
 import com.obnomex.app.abo.ArchiveCoverLoader
-import com.obnomex.app.content.getSections
+import com.obnomex.app.content.ContentExtensions.getSections
 import com.obnomex.app.issue.DownloadState
 
 abstract class IssueViewModel(

@@ -41,7 +41,7 @@ public final class ContentExtensions implements Marker {
         if (task == null) {
             return ret;
         }
-        switch (task.getState()) {
+        switch (task.getStatus()) {
             case 0:
                 return ret;
             case 1:

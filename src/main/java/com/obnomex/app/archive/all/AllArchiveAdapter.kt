@@ -13,8 +13,8 @@ import com.obnomex.app.audioviewmodel.IssueDownloadViewModel
 import com.obnomex.app.audioviewmodel.IssueViewModel
 import com.obnomex.app.binding.IssueItemBinding
 import com.obnomex.app.binding.SectionTitleBinding
-import com.obnomex.app.content.getDownloadState
-import com.obnomex.app.extensions.IssueState
+import com.obnomex.app.content.ContentExtensions.getDownloadState
+import com.obnomex.app.issue.DownloadState as IssueState
 import com.obnomex.app.gui.LifecycleViewHolder
 import de.zeit.print.android.R
 
