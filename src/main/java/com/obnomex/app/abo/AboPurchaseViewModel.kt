@@ -43,8 +43,8 @@ class AboPurchaseViewModel : UiEventListener {
         if (issue == null) {
             issue = App
                 .get()
-                .contentManager
-                ?.contentStore?.groups
+                .contentStore
+                ?.groups
                 ?.flatMap { it.issues }
                 ?.firstOrNull { it.id == issueId }
         }
@@ -93,8 +93,8 @@ class AboPurchaseViewModel : UiEventListener {
         if (issue == null) {
             issue = App
                 .get()
-                .contentManager
-                ?.contentStore?.groups
+                .contentStore
+                ?.groups
                 ?.flatMap { it.issues }
                 ?.firstOrNull { it.id == issueId }
         }
