@@ -10,18 +10,10 @@ import com.obnomex.paylib.StoreAdapter;
 import com.obnomex.paylib.StoreProduct;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class StoreClient extends StoreAdapter {
-	private final Map<String, double[]> prices = new HashMap<>();
 	private String approvedProductId;
-
-	/** Sets the price the store lists a product at; a product without one is listed at NaN. */
-	public synchronized void setPrice(String productId, double price) {
-		prices.put(productId, new double[]{price});
-	}
 
 	/** For tests: the next purchase of this product is reported as paid. */
 	public synchronized void approveNextPurchase(String productId) {
@@ -33,11 +25,10 @@ public class StoreClient extends StoreAdapter {
 		return storeProductId;
 	}
 
+	/** Lists the product under its own id; with no store account there is no price to show. */
 	@Override
-	public synchronized void queryProduct(String productId, boolean subscription, ProductsCallback callback) {
-		double[] price = prices.get(productId);
-		callback.onProducts(Collections.singletonList(new StoreProduct(productId, subscription ? 1 : 2, productId,
-				price != null ? price[0] : Double.NaN, "EUR")));
+	public void queryProduct(String productId, boolean subscription, ProductsCallback callback) {
+		callback.onProducts(Collections.singletonList(new StoreProduct(productId, subscription ? 1 : 2, productId, Double.NaN, "EUR")));
 	}
 
 	@Override
