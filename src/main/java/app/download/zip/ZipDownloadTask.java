@@ -70,6 +70,8 @@ public class ZipDownloadTask implements DownloadJob {
 		cancelledWithPurge = false;
 		if (zip.getPackName() == null)
 			zip.selectEntry(0);
+		// Queued first: the manager then finds this download instead of reading its half-made folder.
+		manager.enqueue(zip);
 		zip.getDir().mkdirs();
 		try {
 			zip.getPackFile().createNewFile();
@@ -77,7 +79,6 @@ public class ZipDownloadTask implements DownloadJob {
 		}
 		zip.setStatus(2);
 		zip.saveInfo();
-		manager.enqueue(zip);
 		post(2);
 		DownloadManager.executor.execute(this::run);
 		return true;
