@@ -8,15 +8,15 @@ import app.layout.framework.core.ServiceRegistry
 import lib.p4p.core.policies.access.DocAccessService
 import app.bookmarks.BookmarkStore
 import app.layout.framework.policies.cleanup.IssueCleanupStrategy
-import app.layout.framework.policies.component.AppComponent
+import lib.p4p.core.policies.userissues.AppComponent
 import app.layout.framework.policies.download.AutoDownloadNotificationFactory
 import app.purchase2.IssueOpener
 import app.download.IssueInfoSource
 import app.locale.LocaleProvider
 import app.migration.MigrationTask
 import app.migration.storage.Migrator
-import app.layout.framework.policies.push.PushPolicy
-import app.layout.framework.policies.startup.InitPolicy
+import notification.NotificationHub
+import lib.p4p.core.policies.startup.InitPolicy
 import com.google.firebase.messaging.FirebaseMessaging
 import com.obnomex.app.airship.TokenCompleteListener
 import com.obnomex.app.airship.ZeitRedFirebaseMessagingService
@@ -106,7 +106,7 @@ class BaseApp : Hilt_BaseApp() {
         return AppConfigProvider()
     }
 
-    override fun createPushPolicy(): PushPolicy = PushNotificationConfig()
+    override fun createPushPolicy(): NotificationHub = PushNotificationConfig()
     override fun createAppComponent(): AppComponent = AudioManagerProvider()
     override fun createIssueOpener(): IssueOpener = IssueNavigator()
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.Navigation
-import app.common.util.outline.Outlines
+
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.abo.BookmarksViewModel2
@@ -322,7 +322,7 @@ constructor(
         // Spaces are stripped from the title, e.g. "Science News" becomes "ScienceNews"; a null
         // title gives an empty segment.
         val trackingTitle = ressort.title?.replace(" ", "") ?: ""
-        val user = Outlines.userIssuesModel()
+        val user = App.get().getUserIssuesPolicy()?.getUserIssuesModel()
         val issue = user?.getIssueById(ressort.issueId)
         val date = issue?.getReleaseDate()
         val dateInfo = issue?.let {

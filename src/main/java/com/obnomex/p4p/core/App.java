@@ -13,6 +13,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
 import app.bookmarks.BookmarkStore;
+import app.deeplink.BuyLinkHandler;
 import app.download.AppDownloadStorage;
 import app.download.IssueInfoSource;
 import app.edit.DialogFactory;
@@ -61,6 +62,7 @@ public abstract class App extends Application {
 	private AppSessionTracker sessionTracker;
 	private AppDownloadStorage downloadStorage;
 	private final DialogFactory dialogFactory = new DialogFactory();
+	private final BuyLinkHandler buyLinkHandler = new BuyLinkHandler();
 	private volatile AppConfig appState;
 	private volatile boolean sessionActive;
 
@@ -236,6 +238,10 @@ public abstract class App extends Application {
 		return dialogFactory;
 	}
 
+	public BuyLinkHandler getBuyLinkHandler() {
+		return buyLinkHandler;
+	}
+
 	public EventBus getEventBus() {
 		return EventBus.get();
 	}
@@ -306,6 +312,18 @@ public abstract class App extends Application {
 
 	public boolean isPhone() {
 		return !isTablet();
+	}
+
+	/** The platform may force the full player's alternative controls layout (app data settings). */
+	public boolean isControlsPlacementForced() {
+		AppConfig s = appState;
+		return s != null && s.getSettings().getJson().optBoolean("forceControlsPlacement", false);
+	}
+
+	/** The platform may hide the article list's images (app data settings). */
+	public boolean isImageHidingEnabled() {
+		AppConfig s = appState;
+		return s != null && s.getSettings().getJson().optBoolean("hideArticleImages", false);
 	}
 
 	public Date getCurrentDate() {

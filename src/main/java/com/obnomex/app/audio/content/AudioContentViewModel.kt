@@ -379,7 +379,7 @@ class AudioContentViewModel(
             }
             DownloadState.STATE_UNUSED -> {
                 currentIssue.value?.document?.let {
-                    App.get().getDocumentHandler().openDocument(it, sender)
+                    App.get().getIssueOpener().openIssue(it, sender)
                 }
             }
             else -> {

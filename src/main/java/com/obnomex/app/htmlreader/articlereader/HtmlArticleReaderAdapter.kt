@@ -145,7 +145,7 @@ internal class HtmlArticleReaderAdapter(
                     } catch (e: ActivityNotFoundException) {
                         // Returning false leaves the mailto link to the WebView; any other failure
                         // is swallowed and the link still counts as handled.
-                        App.get().getUserMessages().message(R.string.noEmailAppFound).show()
+                        App.get().getDialogFactory().createBuilder(R.string.noEmailAppFound).show()
                         return false
                     } catch (t: Throwable) {
                         // noop

@@ -49,7 +49,7 @@ class ArticleWebViewClient(
                             // Any other failure is swallowed and still returns true.
                             App.get().currentActivity.startActivity(intent)
                         } catch (ane: ActivityNotFoundException) {
-                            App.get().notifier.message(R.string.noEmailAppFound).show()
+                            App.get().dialogFactory.createBuilder(R.string.noEmailAppFound).show()
                             return false
                         } catch (t: Throwable) {
                         }

@@ -156,7 +156,7 @@ class TodayArticleReaderViewModel(
         if (date != null) {
             val issue = todayRepository.getIssueFor(date)
             if (issue != null) {
-                App.get().paywallHandler.showPaywall(issue, this)
+                App.get().issueOpener.openIssue(issue, this)
             }
             // Tracked whenever the article has a release date, even when no issue is found and no
             // paywall is shown.

@@ -5,6 +5,7 @@ import app.download.DownloadHolder
 import app.download.zip.ZipDownload
 import app.purchase.Issue
 import com.obnomex.p4p.core.App
+import app.core.tracking.AppTracker
 import com.obnomex.pdf.PdfPPDService
 import com.obnomex.pdf.engine.PagesMap
 import com.obnomex.util.FileUtils
@@ -289,7 +290,7 @@ internal class PageByPageIssueDownloader(
             if (!success) {
                 log("downloadPages | failed to download $pageNumber page")
                 errorMessage?.let { message ->
-                    App.get().getTracker().trackPageByPageDownloadFail(pdfDir, pageNumber, message)
+                    AppTracker.getInstance().trackPageByPageDownloadFail(pdfDir, pageNumber, message)
                 }
                 updateStatus(Status.FAILED)
                 return@withContext

@@ -1,0 +1,7 @@
+package common.base;
+
+/**
+ * Marks the engine's helper classes that hold only static members.
+ */
+public interface Marker {
+}
