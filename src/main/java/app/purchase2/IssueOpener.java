@@ -138,8 +138,7 @@ public abstract class IssueOpener {
 		ButtonAction updateAction = new ButtonAction() {
 			@Override
 			public void execute() {
-				mIssue.getDownload().reset();
-				downloadIssue(mIssue);
+				updateIssue(mIssue, oTag);
 			}
 		};
 
@@ -158,6 +157,14 @@ public abstract class IssueOpener {
 		dlgbuilder.setNegativeButton(R.string.issueUpdatePopupReadOldAction, readOldAction);
 		dlgbuilder.setNeutralButton(R.string.issueUpdatePopupCancelAction, null);
 		dlgbuilder.show();
+	}
+
+	/**
+	 * Drops the old version on disk and downloads the one the platform serves now.
+	 */
+	public boolean updateIssue(Issue iss, Object oTag) {
+		iss.getDownload().reset();
+		return downloadIssue(iss);
 	}
 
 	/**
