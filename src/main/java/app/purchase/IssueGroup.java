@@ -197,7 +197,7 @@ public class IssueGroup {
 		for (AboProduct a : products)
 			if (Integer.toString(a.getDurationDays()).equals(flags))
 				return a;
-		return products.isEmpty() ? null : products.get(0);
+		return null;
 	}
 
 	/** The issue a single-issue product sells; null for a subscription. */
