@@ -20,7 +20,6 @@ public class PurchaseEntry extends Purchase {
 	/** A purchase the store has just reported as paid. */
 	public PurchaseEntry(AboProduct product, Issue issue) {
 		super(product, issue);
-		orderId = storeProduct.getOrderId();
 		originalStoreProduct = product.productId;
 		issueId = issue != null ? issue.getId() : -1;
 		groupId = product.groupId;
@@ -39,6 +38,8 @@ public class PurchaseEntry extends Purchase {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = super.toJson();
+		// the store gives the order id only on success, after this purchase was made
+		json.put("orderId", getOrderId());
 		json.put("issueId", issueId);
 		json.put("groupId", groupId);
 		json.put("durationDays", durationDays);
