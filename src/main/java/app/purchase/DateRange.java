@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.common.Bootstrap;
+import lib.reader.util.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class DateRange {
 
 				int cycleYear = startYear + 1;
 				if (endYear != cycleYear) {
-					Calendar tempYear = Bootstrap.newCalendar();
+					Calendar tempYear = CalendarUtils.newCalendar();
 					while (cycleYear < endYear) {
 						tempYear.set(cycleYear, 0, 1);
 						int days = tempYear.getMaximum(Calendar.DAY_OF_YEAR);

@@ -37,12 +37,12 @@ public class AppInitObserver : UiEventListener
 
     private fun getAccessModelLoaded(): Boolean
     {
-        return App.getInstance().settings.accessModel != null
+        return App.getInstance().docAccessService != null
     }
 
     private fun getUserIdEstablished(): Boolean
     {
-        return UserSession.getUserId() != null
+        return App.getInstance().userIdPolicy.userId != null
     }
 
     // Bookmarks need the config and a user id; tmgs additionally need the access model.

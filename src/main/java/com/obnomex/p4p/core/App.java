@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.obnomex.events.EventBus;
+import com.obnomex.paylib.PurchaseManager;
 import com.obnomex.p4p.policies.network.NetworkPolicy;
 
 import java.util.Date;
@@ -181,9 +182,17 @@ public abstract class App extends Application {
 		return userIdPolicy;
 	}
 
-	/** No cloud sync service is configured for this app, so there is no cloud policy. */
-	public Object getCloudPolicy() {
-		return null;
+	/**
+	 * Cloud sync (bookmarks) runs against the platform the app data names, so it is on once the app
+	 * data is loaded and off (null) before.
+	 */
+	public AppConfig getCloudPolicy() {
+		return appState;
+	}
+
+	/** The billing service's client. */
+	public PurchaseManager getPurchaseManager() {
+		return PurchaseManager.getInstance();
 	}
 
 	public LocaleProvider getLocaleProvider() {
