@@ -26,7 +26,7 @@ public class MediaNotificationHandler extends DefaultNotificationHandler {
     final String url= (data != null ? data.get("media-url") : null);
     // Without a URL this behaves like the default handler.
     if (url != null && url.length() > 0)
-      App.get().getImageLoader().loadImage(url, url, new ImageCache() {
+      App.get().getImagesPolicy().preload(url, url, new ImageCache() {
         @Override
         public Object getTag(String urlOrPayload) {
           // Tags are kept only for this URL, compared ignoring case.

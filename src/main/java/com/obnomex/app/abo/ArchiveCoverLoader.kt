@@ -49,7 +49,7 @@ class ArchiveCoverLoader {
         // result arrives.
         loadingProgressBarView.visibility = View.VISIBLE
         App.get().imagesPolicy
-            .loadImage(App.get().currentActivity, url, key, archiveSectionItemCover, -1, CoverLoadListener(loadingProgressBarView))
+            .loadWithCallback(App.get().currentActivity, url, key, archiveSectionItemCover, -1, CoverLoadListener(loadingProgressBarView))
     }
 
     private class CoverLoadListener(private val loadingProgressBarView: View) :

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obnomex.events.EventBus;
 import com.obnomex.paylib.PurchaseManager;
+import com.obnomex.p4p.policies.images.glide.GlideImagesPolicy;
 import com.obnomex.p4p.policies.network.NetworkPolicy;
 
 import java.util.Date;
@@ -64,6 +65,7 @@ public abstract class App extends Application {
 	private AppDownloadStorage downloadStorage;
 	private final DialogFactory dialogFactory = new DialogFactory();
 	private final BuyLinkHandler buyLinkHandler = new BuyLinkHandler();
+	private final GlideImagesPolicy imagesPolicy = new GlideImagesPolicy();
 	private volatile AppConfig appState;
 	private volatile boolean sessionActive;
 
@@ -245,6 +247,10 @@ public abstract class App extends Application {
 
 	public DialogFactory getDialogFactory() {
 		return dialogFactory;
+	}
+
+	public GlideImagesPolicy getImagesPolicy() {
+		return imagesPolicy;
 	}
 
 	public BuyLinkHandler getBuyLinkHandler() {
