@@ -3,7 +3,7 @@ package com.obnomex.app.abo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.obnomex.app.config.AudioDownloadProvider
-import com.obnomex.app.engine.policies.AppUserIssuesPolicy
+import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.p4p.core.App
 import com.obnomex.util.FileUtils
 import kotlinx.coroutines.GlobalScope
@@ -20,11 +20,11 @@ class DeleteDownloadsRepository {
     private val mutableRemoveInProgress = MutableLiveData<Boolean?>(false)
 
     /**
-     * Throws ClassCastException unless dataInfoModel is an AppUserIssuesPolicy.
+     * Throws ClassCastException unless the app component is an AudioManagerProvider.
      */
     private fun getAudioManager2() = (App
         .get()
-        .dataInfoModel as AppUserIssuesPolicy).getAudioManager(App.get())
+        .appComponent as AudioManagerProvider).getAudioManager(App.get())
 
 
 

@@ -33,7 +33,7 @@ open class DownloadIdResolver(
             // Place ids resolve to the latest document of the matching group
             json?.optJSONObject("download")?.optJSONArray("pdfPlaceIds")?.let(::parseIds)?.forEach {
                 // Place ids with no matching group or no latest document add nothing.
-                App.get().getAppState()?.getLibrary()?.findGroupById(it)?.getLatestDoc()?.let { id ->
+                App.get().getAppState()?.getPdfPlaces()?.findGroupById(it)?.getLatestDoc()?.let { id ->
                     add(id.getDocumentId())
                 }
             }

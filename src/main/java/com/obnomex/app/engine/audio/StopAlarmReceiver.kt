@@ -29,7 +29,7 @@ class StopAlarmReceiver : BroadcastReceiver() {
 			svcIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.startService (svcIntent)
 			// Once the key is removed, getAlarmRemainingMillis reports -1.
-			App.get ().getPrefs ().edit().remove ("stopAlarm").commit ()
+			App.get ().getPreferences ().edit().remove ("stopAlarm").commit ()
 
 			if(App.get ().getCurrentActivity () != null && App.get ().getCurrentActivity () is MainActivity) {
 				val m = App.get ().getCurrentActivity () as MainActivity
@@ -52,7 +52,7 @@ class StopAlarmReceiver : BroadcastReceiver() {
 			// FLAG_NO_CREATE returns null unless a matching broadcast is still pending. The action
 			// and request code 12346 must equal those used when the alarm was set.
 			if ( PendingIntent.getBroadcast (App.get ().applicationContext, 12346,i,PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE) != null ){
-				val millis = App.get ().getPrefs ().getLong ("stopAlarm",-1);
+				val millis = App.get ().getPreferences ().getLong ("stopAlarm",-1);
 				if (millis > 0) {
 					// The pref holds the absolute fire time in epoch millis. For example, a fire
 					// time of now + 90000 returns 90000.

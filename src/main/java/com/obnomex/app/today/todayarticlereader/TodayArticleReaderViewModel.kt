@@ -305,7 +305,7 @@ class TodayArticleReaderViewModel(
             }
 
             article.item.releaseDate?.let { date ->
-                App.get().contentStore?.allDocs?.let { list ->
+                App.get().contentStore?.issues?.let { list ->
                     val issue = list.firstOrNull {
                         it.releaseDate() == date
                     }
