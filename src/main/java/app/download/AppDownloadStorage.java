@@ -21,7 +21,7 @@ public class AppDownloadStorage extends DownloadStorage{
 	@Override
 	public DownloadTask createDownload(String key, String url,
 			String folderName, long estimatedSizeUnzipped) {
-			return DownloadManager.getInstance().getTask(key, url, folderName, 0);
+			return DownloadManager.getInstance().getTask(key, url, folderName, estimatedSizeUnzipped);
 	}
 	
 	
