@@ -21,14 +21,10 @@ public class NetworkPolicy extends BroadcastReceiver {
 	}
 
 	@SuppressWarnings("deprecation")
-	public boolean isConnected() {
+	public boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm != null ? cm.getActiveNetworkInfo() : null;
 		return ni != null && ni.isConnected();
-	}
-
-	public boolean isOnline() {
-		return isConnected();
 	}
 
 	@Override
