@@ -18,10 +18,13 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -83,16 +86,38 @@ final class ContentData {
 
     /** The issue's entry of groups.json with its group id added, or null. */
     JsonObject issueMeta(int issueId) throws IOException {
-        for (JsonElement g : json("groups.json", "").getAsJsonObject().getAsJsonArray("groups")) {
-            for (JsonElement i : g.getAsJsonObject().getAsJsonArray("issues")) {
-                JsonObject issue = i.getAsJsonObject();
-                if (issue.get("id").getAsInt() == issueId) {
-                    issue.addProperty("groupId", g.getAsJsonObject().get("id").getAsInt());
-                    return issue;
-                }
+        for (JsonObject issue : issues(json("groups.json", "").getAsJsonObject())) {
+            if (issue.get("id").getAsInt() == issueId) {
+                return issue;
             }
         }
         return null;
+    }
+
+    /** The groups of the catalogue with their regional sub-groups, main group first. */
+    private static List<JsonObject> groups(JsonObject store) {
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonElement g : store.getAsJsonArray("groups")) {
+            groups.add(g.getAsJsonObject());
+            if (g.getAsJsonObject().has("subGroups")) {
+                for (JsonElement sub : g.getAsJsonObject().getAsJsonArray("subGroups")) {
+                    groups.add(sub.getAsJsonObject());
+                }
+            }
+        }
+        return groups;
+    }
+
+    /** Every issue entry of the catalogue, each with its group id added. */
+    private static List<JsonObject> issues(JsonObject store) {
+        List<JsonObject> issues = new ArrayList<>();
+        for (JsonObject g : groups(store)) {
+            for (JsonElement i : g.getAsJsonArray("issues")) {
+                i.getAsJsonObject().addProperty("groupId", g.get("id").getAsInt());
+                issues.add(i.getAsJsonObject());
+            }
+        }
+        return issues;
     }
 
     private boolean isPdf(JsonObject meta) {
@@ -163,6 +188,14 @@ final class ContentData {
 
     /** The issue ZIP: content.json, the article pages with zapp.js and every picture they name (or the PDF pages). */
     byte[] issueZip(JsonObject meta) throws IOException {
+        ZipBuilder zip = new ZipBuilder();
+        for (Map.Entry<String, byte[]> e : issueEntries(meta).entrySet()) {
+            zip.add(e.getKey(), e.getValue());
+        }
+        return zip.finish();
+    }
+
+    private Map<String, byte[]> issueEntries(JsonObject meta) throws IOException {
         int id = meta.get("id").getAsInt();
         List<String> names = new ArrayList<>(Arrays.asList("content.json", "zapp.js"));
         if (isPdf(meta)) {
@@ -177,11 +210,11 @@ final class ContentData {
                 names.add(a.get("imagePath").getAsString());
             }
         }
-        ZipBuilder zip = new ZipBuilder();
+        Map<String, byte[]> entries = new LinkedHashMap<>();
         for (String name : names) {
-            zip.add(name, issueFile(meta, name));
+            entries.put(name, issueFile(meta, name));
         }
-        return zip.finish();
+        return entries;
     }
 
     /** Page n of an issue as a PDF: the PDF issue's stored page text, else the titles of the ressort printed there. */
@@ -218,37 +251,43 @@ final class ContentData {
     /** The catalogue of groups and issues with the URLs, sizes and versions of this server. */
     JsonObject contentStore(String base) throws IOException {
         JsonObject store = json("groups.json", base).getAsJsonObject();
-        for (JsonElement g : store.getAsJsonArray("groups")) {
+        for (JsonObject g : groups(store)) {
             JsonArray issues = new JsonArray();
-            for (JsonElement i : g.getAsJsonObject().getAsJsonArray("issues")) {
-                JsonObject meta = issueMeta(i.getAsJsonObject().get("id").getAsInt());
-                issues.add(catalogIssue(meta, i.getAsJsonObject().get("date").getAsString(), base));
+            for (JsonElement i : g.getAsJsonArray("issues")) {
+                issues.add(catalogIssue(i.getAsJsonObject(), base));
             }
-            g.getAsJsonObject().add("issues", issues);
+            g.add("issues", issues);
         }
         return store;
     }
 
-    private JsonObject catalogIssue(JsonObject meta, String date, String base) throws IOException {
+    private JsonObject catalogIssue(JsonObject meta, String base) throws IOException {
         int id = meta.get("id").getAsInt();
-        byte[] zip = issueZip(meta);
+        String date = meta.get("date").getAsString();
         CRC32 crc = new CRC32();
-        crc.update(zip);
+        long size = 0;
+        for (Map.Entry<String, byte[]> e : issueEntries(meta).entrySet()) {
+            crc.update(e.getKey().getBytes(StandardCharsets.UTF_8));
+            crc.update(e.getValue());
+            size += e.getValue().length;
+        }
         String url = base + "/issues/" + id;
         JsonObject issue = new JsonObject();
         issue.addProperty("id", id);
-        issue.addProperty("groupId", meta.get("groupId").getAsInt());
         issue.addProperty("name", meta.get("name").getAsString());
-        issue.addProperty("date", date);
-        issue.addProperty("releaseDate", date + " 06:00:00");
+        issue.addProperty("title", meta.get("name").getAsString());
+        issue.addProperty("releaseDate", date);
+        LocalDate day = LocalDate.parse(date);
+        issue.addProperty("issueWeek", String.format("%02d/%d", day.get(WeekFields.ISO.weekOfWeekBasedYear()), day.get(WeekFields.ISO.weekBasedYear())));
         issue.addProperty("type", meta.get("type").getAsString());
         issue.addProperty("version", Long.toHexString(crc.getValue()));
-        issue.addProperty("size", zip.length);
+        issue.addProperty("size", size);
         issue.addProperty("coverUrl", base + "/covers/" + id + ".png");
         issue.addProperty("issueZip", url + ".zip");
         issue.addProperty("issueZipPhone", url + ".zip");
         issue.addProperty("pageCount", meta.get("pageCount").getAsInt());
         issue.addProperty("pdfZipPPDUrlTemplate", url + "/pages/%d.zip");
+        issue.addProperty("ppdUrlTemplate", url + "/pages/%d.zip");
         issue.addProperty("productId", "issue." + id);
         issue.addProperty("free", meta.get("free").getAsBoolean());
         JsonObject properties = new JsonObject();
@@ -293,36 +332,31 @@ final class ContentData {
     /** Every article and PDF page of the served issues, for the search. */
     List<Article> articles(String base) throws IOException {
         List<Article> list = new ArrayList<>();
-        JsonObject store = json("groups.json", base).getAsJsonObject();
-        for (JsonElement g : store.getAsJsonArray("groups")) {
-            for (JsonElement i : g.getAsJsonObject().getAsJsonArray("issues")) {
-                JsonObject meta = i.getAsJsonObject();
-                meta.addProperty("groupId", g.getAsJsonObject().get("id").getAsInt());
-                int id = meta.get("id").getAsInt();
-                if (isPdf(meta)) {
-                    JsonArray pages = pdfPages(id);
-                    for (int n = 1; n <= pages.size(); n++) {
-                        JsonObject page = pages.get(n - 1).getAsJsonObject();
-                        Article a = article(meta, "p" + n, page.get("title").getAsString(), page.get("text").getAsString());
-                        a.ressort = a.title;
-                        a.imageUrl = base + "/covers/" + id + "/" + n + ".png?w=317&h=413";
-                        list.add(a);
-                    }
-                    continue;
-                }
-                for (JsonObject c : contentArticles(issueContent(meta))) {
-                    String html = new String(issueFile(meta, c.get("articlePath").getAsString()), StandardCharsets.UTF_8);
-                    String body = html.replaceAll("(?s)<head>.*?</head>|<h1>.*?</h1>|<h2>.*?</h2>|<p class=\"author\">.*?</p>|<a [^>]*>.*?</a>", " ")
-                            .replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
-                    Article a = article(meta, c.get("articleId").getAsString(), c.get("title").getAsString(), body);
-                    a.interredId = c.get("interredId").getAsString();
-                    a.subtitle = c.get("subtitle").getAsString();
-                    a.author = c.get("author").getAsString();
-                    a.readTime = c.get("readTime").getAsString();
-                    a.ressort = c.get("ressort").getAsString();
-                    a.imageUrl = base + "/issues/" + id + "/files/" + c.get("imagePath").getAsString();
+        for (JsonObject meta : issues(json("groups.json", base).getAsJsonObject())) {
+            int id = meta.get("id").getAsInt();
+            if (isPdf(meta)) {
+                JsonArray pages = pdfPages(id);
+                for (int n = 1; n <= pages.size(); n++) {
+                    JsonObject page = pages.get(n - 1).getAsJsonObject();
+                    Article a = article(meta, "p" + n, page.get("title").getAsString(), page.get("text").getAsString());
+                    a.ressort = a.title;
+                    a.imageUrl = base + "/covers/" + id + "/" + n + ".png?w=317&h=413";
                     list.add(a);
                 }
+                continue;
+            }
+            for (JsonObject c : contentArticles(issueContent(meta))) {
+                String html = new String(issueFile(meta, c.get("articlePath").getAsString()), StandardCharsets.UTF_8);
+                String body = html.replaceAll("(?s)<head>.*?</head>|<h1>.*?</h1>|<h2>.*?</h2>|<p class=\"author\">.*?</p>|<a [^>]*>.*?</a>", " ")
+                        .replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+                Article a = article(meta, c.get("articleId").getAsString(), c.get("title").getAsString(), body);
+                a.interredId = c.get("interredId").getAsString();
+                a.subtitle = c.get("subtitle").getAsString();
+                a.author = c.get("author").getAsString();
+                a.readTime = c.get("readTime").getAsString();
+                a.ressort = c.get("ressort").getAsString();
+                a.imageUrl = base + "/issues/" + id + "/files/" + c.get("imagePath").getAsString();
+                list.add(a);
             }
         }
         return list;
