@@ -81,7 +81,8 @@ public class ContentServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            route(ex, ex.getRequestURI().getPath(), "http://" + ex.getRequestHeaders().getFirst("Host"));
+            String host = ex.getRequestHeaders().getFirst("Host");
+            route(ex, ex.getRequestURI().getPath(), "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
