@@ -1,6 +1,6 @@
 package com.obnomex.app.bookmarks;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs at the end of the banner slide-out; GONE (8) also frees its layout space.
@@ -16,7 +16,7 @@ public final class BookmarksBannerHideRunnable implements Runnable {
     public final void run() {
         BookmarksFragment bookmarksFragment = this.fragment;
         int index = BookmarksFragment.INITIAL_INDEX;
-        m.f(bookmarksFragment, "this$0");
+        Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
         bookmarksFragment.getBinding().removedBookmarkBanner.setVisibility(8);
     }
 }

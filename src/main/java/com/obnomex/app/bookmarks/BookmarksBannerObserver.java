@@ -2,7 +2,7 @@ package com.obnomex.app.bookmarks;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Slides the removed-bookmark banner in while a removal is pending, and out once it is cleared.
@@ -19,7 +19,7 @@ public final class BookmarksBannerObserver implements Observer {
         BookmarksFragment bookmarksFragment = this.fragment;
         BookmarksViewModel.RemovedBookmark removedBookmark = (BookmarksViewModel.RemovedBookmark) obj;
         int index = BookmarksFragment.INITIAL_INDEX;
-        m.f(bookmarksFragment, "this$0");
+        Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
         if (removedBookmark != null) {
             // Starts one banner height below rest so the animation slides it up into view.
             bookmarksFragment.getBinding().removedBookmarkBanner.setTranslationY((float) bookmarksFragment.getBinding().removedBookmarkBanner.getHeight());

@@ -2,23 +2,23 @@ package com.obnomex.app.bookmarks;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.r.a.l;
-import kotlin.r.b.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each emitted value, null included, to the stored function.
  */
 public final class BookmarksFunctionForwarder implements Observer {
-    public final l function;
+    public final Function1 function;
 
-    public BookmarksFunctionForwarder(l function) {
+    public BookmarksFunctionForwarder(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        l function = this.function;
-        m.f(function, "$tmp0");
-        function.o(obj);
+        Function1 function = this.function;
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 }

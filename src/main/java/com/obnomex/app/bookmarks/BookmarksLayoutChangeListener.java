@@ -2,9 +2,9 @@ package com.obnomex.app.bookmarks;
 
 import android.view.View;
 
-import b.h.h.f0;
+import androidx.core.view.ViewCompat;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on every layout of the root until the header has a nonzero measured height.
@@ -19,14 +19,14 @@ public final class BookmarksLayoutChangeListener implements View.OnLayoutChangeL
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         BookmarksFragment bookmarksFragment = this.fragment;
-        m.f(bookmarksFragment, "this$0");
-        m.f(view, "view");
+        Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Once the header has been measured, stop listening and re-dispatch window insets
         if (bookmarksFragment.getBinding().header.getMeasuredHeight() != 0) {
             // Removes whatever getLayoutChangeListener returns; this callback stops only if that
             // is the registered instance.
             bookmarksFragment.getBinding().getRoot().removeOnLayoutChangeListener(bookmarksFragment.getLayoutChangeListener());
-            f0.X(bookmarksFragment.getBinding().getRoot());
+            ViewCompat.requestApplyInsets(bookmarksFragment.getBinding().getRoot());
         }
     }
 }

@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.InsetsAwareFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -17,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Builds the component lazily and injects once on attach; only BookmarksFragment may extend this,
  * since inject casts this to it.
  */
-public abstract class HiltBookmarksFragmentBase extends InsetsAwareFragment implements d.a.c.b_2 {
+public abstract class HiltBookmarksFragmentBase extends InsetsAwareFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     /**
@@ -32,7 +33,7 @@ public abstract class HiltBookmarksFragmentBase extends InsetsAwareFragment impl
         // Created once; later attaches keep the first wrapper and the flag derived with it.
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextChecked = l0.I(super.getContext());
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,7 +62,7 @@ public abstract class HiltBookmarksFragmentBase extends InsetsAwareFragment impl
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -78,7 +79,7 @@ public abstract class HiltBookmarksFragmentBase extends InsetsAwareFragment impl
         super.onAttach(activity);
         // The condition holds on first attach, or when the activity matches the one the existing
         // wrapper belongs to.
-        l0.k(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

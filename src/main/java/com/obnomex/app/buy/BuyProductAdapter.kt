@@ -19,13 +19,13 @@ class BuyProductAdapter(
 ) : ListAdapter<AboProduct, BuyProductAdapter.ProductViewHolder>(ProductDiffCallback()) {
 
     class ProductDiffCallback : DiffUtil.ItemCallback<AboProduct>() {
-        override fun a(oldItem: AboProduct, newItem: AboProduct): Boolean {
+        override fun areContentsTheSame(oldItem: AboProduct, newItem: AboProduct): Boolean {
             return oldItem.productId == newItem.productId
                     && oldItem.price == newItem.price
                     && newItem.price == "--"
         }
 
-        override fun b(oldItem: AboProduct, newItem: AboProduct): Boolean {
+        override fun areItemsTheSame(oldItem: AboProduct, newItem: AboProduct): Boolean {
             return oldItem.productId == newItem.productId
         }
     }
@@ -40,11 +40,11 @@ class BuyProductAdapter(
         holder.bind(getItem(position))
     }
 
-    override fun w(holder: ProductViewHolder) {
+    override fun onViewAttachedToWindow(holder: ProductViewHolder) {
         holder.markResumed()
     }
 
-    override fun x(holder: ProductViewHolder) {
+    override fun onViewDetachedFromWindow(holder: ProductViewHolder) {
         holder.markDestroyed()
     }
 

@@ -21,7 +21,7 @@ open class BuyProductDivider(
         context.theme
     )
 
-    override fun i(
+    override fun onDraw(
         c: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
@@ -31,11 +31,11 @@ open class BuyProductDivider(
             // drawing starts at x = 40.
             val left = parent.paddingLeft + paddingLeft
             val right = parent.width - parent.paddingRight - paddingRight
-            for (i in 0 until state.b()) {
-                val viewHolder = parent.N(i)
+            for (i in 0 until state.itemCount) {
+                val viewHolder = parent.findViewHolderForAdapterPosition(i)
                 if (viewHolder != null) {
                     // no divider below the last item
-                    if (i != state.b() - 1) {
+                    if (i != state.itemCount - 1) {
                         val layoutParams = viewHolder.itemView.layoutParams
                                 as RecyclerView.LayoutParams
                         // The divider starts below the item's bottom margin and is as tall as the

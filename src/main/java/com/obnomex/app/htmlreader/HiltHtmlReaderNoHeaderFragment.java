@@ -9,11 +9,12 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2 implements d.a.c.b_2 {
+public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2 implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private volatile FragmentComponentManager componentManager;
 
@@ -44,7 +45,7 @@ public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2
             // Built only once. Later calls keep the first wrapper even if the base context
             // changes.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasWrappedContext = l0.I(super.getContext());
+            hasWrappedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -72,7 +73,7 @@ public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2
         ContextWrapper wrappedContext = contextWrapper;
         // A second attach to a different activity is rejected, because the existing wrapper
         // belongs to the first one.
-        l0.k(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -96,6 +97,6 @@ public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
-import b.h.h.f0
+import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.obnomex.app.MainActivity
 import com.obnomex.app.audio.list.AppBarState
@@ -282,7 +282,7 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v) {
             binding.closeButton -> {
-                findNavController().p()
+                findNavController().navigateUp()
             }
             else -> {}
         }
@@ -317,10 +317,10 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
             updateSystemBars(appBarListener.state)
 
-            f0.X(binding.headerImage)
+            ViewCompat.requestApplyInsets(binding.headerImage)
         })
 
-        binding.htmlContentAppbar.d(appBarListener)
+        binding.htmlContentAppbar.addOnOffsetChangedListener(appBarListener)
 
         updateSystemBars(appBarListener.state)
 
@@ -329,7 +329,7 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
         binding.htmlContent.adapter = pagerAdapter
 
-        binding.tabLayout.T0(binding.htmlContent)
+        binding.tabLayout.setUpWithViewPager(binding.htmlContent)
 
         // The scroll is posted so it runs after the pager has taken the new ressort list. A page
         // number that is not numeric is skipped.
@@ -343,8 +343,8 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
             }
         })
 
-        binding.htmlContent.j(object: ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        binding.htmlContent.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // For the position reported here, the item id in text form is the lookup key for
                 // the ressort. A null result skips the download.
                 val pageRessort = viewModel.findRessortByName(pagerAdapter.getItemId(position).toString())
@@ -486,6 +486,6 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        f0.X(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import b.h.h.f0;
+import androidx.core.view.ViewCompat;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
@@ -28,7 +28,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             // Removal works only if getLayoutChangeListener returns the same instance that was
             // registered.
             fragment.getBinding().getRoot().removeOnLayoutChangeListener(fragment.getLayoutChangeListener());
-            f0.X(fragment.getBinding().getRoot());
+            ViewCompat.requestApplyInsets(fragment.getBinding().getRoot());
         }
 
     }

@@ -29,7 +29,7 @@ public final class PageSelectRunnable implements Runnable {
         int index = adapter.findPositionForId(pageId);
         // An unknown id gives -1, which leaves the current page unchanged.
         if (index != -1) {
-            fragment.getBinding().pager.m(index, false);
+            fragment.getBinding().htmlContent.setCurrentItem(index, false);
         }
     }
 }

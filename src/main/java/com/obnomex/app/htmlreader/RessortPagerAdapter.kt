@@ -8,7 +8,7 @@ import com.obnomex.app.htmlreader.articles.RessortFragment
 import com.nshmura.recyclertablayout.RecyclerTabLayout
 
 class RessortPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment),
-	RecyclerTabLayout.e_2 {
+	RecyclerTabLayout.PageTitleProvider {
 	private val ressorts = mutableListOf<HtmlRessort>()
 	// The ressorts repeat loopCount times so the pager can be scrolled endlessly
 	private val loopCount = 10000
@@ -25,7 +25,7 @@ class RessortPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment),
 		return -1
 	}
 	
-	override fun c(): Int {
+	override fun getCount(): Int {
         return ressorts.size
     }
 	
@@ -54,7 +54,7 @@ class RessortPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment),
 		notifyDataSetChanged()
 	}
 
-	override fun d(position: Int): CharSequence? {
+	override fun getPageTitle(position: Int): CharSequence? {
 		if(ressorts.size == 0) return null
 		val newPos = position % ressorts.size
 		// A negative position leaves a negative remainder, which this check turns into null.

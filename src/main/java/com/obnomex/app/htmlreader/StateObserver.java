@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import b.h.h.f0;
+import androidx.core.view.ViewCompat;
 
 public final class StateObserver implements Observer {
 
@@ -39,7 +39,7 @@ public final class StateObserver implements Observer {
                     // 8 is View.GONE and 0 is View.VISIBLE. Insets are requested again only when
                     // the container actually changes.
                     fragment.getBinding().toastContainer.setVisibility(8);
-                    f0.X(fragment.getBinding().getRoot());
+                    ViewCompat.requestApplyInsets(fragment.getBinding().getRoot());
                 }
                 // The overlay is set on every update, even when the container already had that
                 // visibility.
@@ -49,7 +49,7 @@ public final class StateObserver implements Observer {
             // Show the toast and re-request insets when its visibility changes
             if (fragment.getBinding().toastContainer.getVisibility() != 0) {
                 fragment.getBinding().toastContainer.setVisibility(0);
-                f0.X(fragment.getBinding().getRoot());
+                ViewCompat.requestApplyInsets(fragment.getBinding().getRoot());
             }
             fragment.getBinding().toastOverlay.setVisibility(0);
         }

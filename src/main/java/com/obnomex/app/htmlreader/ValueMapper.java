@@ -5,7 +5,7 @@ import com.obnomex.app.h0.html.HtmlMainArticle;
 /**
  * Stateless mapper from an HtmlMainArticle to its image path, so one shared instance is enough.
  */
-public final class ValueMapper implements b.b.a.c.a {
+public final class ValueMapper implements androidx.arch.core.util.Function<Object, Object> {
 
     public static final ValueMapper INSTANCE = new ValueMapper();
 
@@ -13,7 +13,7 @@ public final class ValueMapper implements b.b.a.c.a {
     private ValueMapper() {
     }
 
-    public final Object a(Object value) {
+    public final Object apply(Object value) {
         HtmlMainArticle article = (HtmlMainArticle) value;
         return article.getImagePath();
     }

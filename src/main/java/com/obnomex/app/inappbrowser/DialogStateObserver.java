@@ -1,21 +1,21 @@
 package com.obnomex.app.inappbrowser;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
-import kotlin.r.a.l;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards each observed value to the wrapped function. */
-public final class DialogStateObserver implements e0 {
+public final class DialogStateObserver implements Observer<Object> {
 
-    public final l function;
+    public final Function1 function;
 
-    public DialogStateObserver(l function) {
+    public DialogStateObserver(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // The value is passed on unchanged, with no null check or cast.
-        function.o(o);
+        function.invoke(o);
     }
 }

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 
 import androidx.fragment.app.viewModels
 
-import b.h.h.f0
+import androidx.core.view.ViewCompat
 
 import com.obnomex.app.binding.InAppBrowserBinding
 import com.obnomex.app.util.CookieUtils
@@ -89,7 +89,7 @@ class InAppBrowserFragment : HiltInAppBrowserFragment() {
 
     override fun onResume() {
         super.onResume()
-        f0.X(binding!!.root)
+        ViewCompat.requestApplyInsets(binding!!.root)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

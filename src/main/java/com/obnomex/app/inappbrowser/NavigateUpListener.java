@@ -18,7 +18,7 @@ public final class NavigateUpListener implements View.OnClickListener {
     public final void onClick(View it) {
         // The controller is looked up from the fragment on each click, not kept in a field, and
         // the clicked view is ignored.
-        NavController controller = NavHostFragment.i(fragment);
-        controller.p();
+        NavController controller = NavHostFragment.findNavController(fragment);
+        controller.navigateUp();
     }
 }

@@ -18,12 +18,12 @@ public final class LinkSpanRunnable implements Runnable {
     @Override
     public final void run() {
         String url = this.$span.getURL();
-        if (kotlin.w.a.c(url, "privacy", false, 2, null)) {
+        if (kotlin.text.StringsKt.contains(url, "privacy", false)) {
             LoginFullScreenFragment.viewModelOfFull(this.fragment).openPrivacy(this.fragment);
             return;
         }
         url = this.$span.getURL();
-        if (kotlin.w.a.c(url, "agb", false, 2, null)) {
+        if (kotlin.text.StringsKt.contains(url, "agb", false)) {
             LoginFullScreenFragment.viewModelOfFull(this.fragment).openAgb(this.fragment);
         }
     }

@@ -9,13 +9,14 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.ThemedBottomSheetDialogFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 // Hilt base class: wraps the fragment context and injects LoginFragment on attach.
-public abstract class LoginFragmentBase extends ThemedBottomSheetDialogFragment implements d.a.c.b_2 {
+public abstract class LoginFragmentBase extends ThemedBottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   /**
-   * Set from l0.I when the wrapper is built; if true, getContext keeps returning the wrapper after
+   * Set from FragmentGetContextFix.isFragmentGetContextFixDisabled when the wrapper is built; if true, getContext keeps returning the wrapper after
    * super.getContext() turns null.
    */
   private boolean contextReady;
@@ -36,7 +37,7 @@ public abstract class LoginFragmentBase extends ThemedBottomSheetDialogFragment 
   private void initializeComponentContext() {
     if (componentContext == null) {
       this.componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.contextReady = l0.I(super.getContext());
+      this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -65,7 +66,7 @@ public abstract class LoginFragmentBase extends ThemedBottomSheetDialogFragment 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -84,7 +85,7 @@ public abstract class LoginFragmentBase extends ThemedBottomSheetDialogFragment 
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // Passes on first attach, or when the cached wrapper's activity is the one now attaching.
-    l0.k(wrappedContext == null
+    Preconditions.checkState(wrappedContext == null
             || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     initializeComponentContext();

@@ -20,7 +20,7 @@ public final class LoginWrongEmailObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean bool) {
         TextInputLayout textInputLayout = this.fragment.getBinding().emailInputLayout;
-        textInputLayout.W(bool.booleanValue());
-        this.fragment.getBinding().emailInputLayout.V(bool.booleanValue() ? this.fragment.getString(R.string.login_wrong_email) : "");
+        textInputLayout.setErrorEnabled(bool.booleanValue());
+        this.fragment.getBinding().emailInputLayout.setError(bool.booleanValue() ? this.fragment.getString(R.string.login_wrong_email) : "");
     }
 }

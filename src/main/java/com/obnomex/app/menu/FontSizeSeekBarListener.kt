@@ -6,15 +6,15 @@ import com.warkiz.widget.SeekParams
 
 class FontSizeSeekBarListener internal constructor(private val fragment: MenuFragment) : OnSeekChangeListener
 {
-    override fun c(indicatorSeekBar: IndicatorSeekBar?)
+    override fun onStartTrackingTouch(indicatorSeekBar: IndicatorSeekBar?)
     {
     }
 
     // Font size is saved only here. The other two callbacks are empty, so positions while dragging
     // are never stored.
-    override fun d(indicatorSeekBar: IndicatorSeekBar)
+    override fun onStopTrackingTouch(indicatorSeekBar: IndicatorSeekBar)
     {
-        MenuFragment.fragmentViewModel(fragment).setFontSize(indicatorSeekBar.v())
+        MenuFragment.fragmentViewModel(fragment).setFontSize(indicatorSeekBar.progress)
     }
 
     override fun onSeeking(seekParams: SeekParams?)

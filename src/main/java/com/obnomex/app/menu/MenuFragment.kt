@@ -69,7 +69,7 @@ class MenuFragment : MenuFragmentBase() {
 
 
         //Appearance
-        binding.fontSizeSeekBar.L(viewModel.getFontSize())
+        binding.fontSizeSeekBar.setProgress(viewModel.getFontSize().toFloat())
         binding.fontSizeSeekBar.setOnSeekChangeListener(FontSizeSeekBarListener(this))
 
         //Data tracking

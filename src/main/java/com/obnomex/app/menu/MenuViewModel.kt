@@ -161,7 +161,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
             val deviceInfo = "android " + Build.VERSION.RELEASE
             val pushInfo = userInfo.getPushInfo()
 
-            val channelId = UAirship.F().k().B()
+            val channelId = UAirship.shared().channel.id
             val body = context.getString(R.string.feedbackBodyTemplate, appVersion, deviceInfo, pushInfo, firstName, email, channelId)
 
             builder.setBody(body)

@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.ThemedBottomSheetDialogFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * on attach. inject casts this to SearchFragment, so any other subclass fails with
  * ClassCastException.
  */
-public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment implements d.a.c.b_2 {
+public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * Volatile so the unlocked read in generatedComponent never sees a half-built manager.
@@ -34,7 +35,7 @@ public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextReady = l0.I(super.getContext());
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,7 +53,7 @@ public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -71,7 +72,7 @@ public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
         // The condition fails only when a wrapper exists and was built for another activity.
-        l0.k(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }

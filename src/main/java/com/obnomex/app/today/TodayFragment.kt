@@ -223,11 +223,11 @@ class TodayFragment: TodayFragmentBase() {
                     // The pop-up is added only when the container is empty or holds a fragment of
                     // another class, so two continue-reading pop-ups never stack.
                     if (fragment == null || fragment.javaClass != newFragment.javaClass) {
-                        val transaction = supportFragmentManager.h()
+                        val transaction = supportFragmentManager.beginTransaction()
                         transaction.setCustomAnimations(
                             R.anim.slide_up, R.anim.slide_down)
-                        transaction.b(R.id.pop_up_container, newFragment)
-                        transaction.h()
+                        transaction.add(R.id.pop_up_container, newFragment)
+                        transaction.commit()
                     }
                 }
             }

@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.InsetsAwareFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * on attach. inject casts this to TodayFragment, so any other subclass fails with
  * ClassCastException.
  */
-public abstract class TodayFragmentBase extends InsetsAwareFragment implements d.a.c.b_2 {
+public abstract class TodayFragmentBase extends InsetsAwareFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * Volatile so the double-checked read in generatedComponent sees a fully built manager.
@@ -34,7 +35,7 @@ public abstract class TodayFragmentBase extends InsetsAwareFragment implements d
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextReady = l0.I(super.getContext());
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,7 +53,7 @@ public abstract class TodayFragmentBase extends InsetsAwareFragment implements d
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -72,7 +73,7 @@ public abstract class TodayFragmentBase extends InsetsAwareFragment implements d
         ContextWrapper contextWrapper = this.componentContext;
         // The condition holds when no wrapper exists yet or the wrapper's activity equals the
         // attaching one.
-        l0.k(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }

@@ -2,21 +2,21 @@ package com.obnomex.app.today;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.r.a.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a callback to LiveData.
  */
 public final class TodayLambdaObserver implements Observer {
-    public final l callback;
+    public final Function1 callback;
 
-    public TodayLambdaObserver(l callback) {
+    public TodayLambdaObserver(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object value) {
-        l callback = this.callback;
-        callback.o(value);
+        Function1 callback = this.callback;
+        callback.invoke(value);
     }
 }

@@ -31,7 +31,7 @@ class TutorialFragment : TutorialFragmentBase() {
         binding.viewPager.adapter = adapter
         // Keeps up to three pages on each side of the current one alive.
         binding.viewPager.offscreenPageLimit = 3
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, TutorialTabListener).attach()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, TutorialTabListener.INSTANCE).attach()
         viewModel.pages.observe(viewLifecycleOwner) { onPagesChanged(it) }
         binding.viewPager.registerOnPageChangeCallback(TutorialPageChangeListener(this))
         return binding.root

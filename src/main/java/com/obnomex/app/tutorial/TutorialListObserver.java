@@ -1,11 +1,11 @@
 package com.obnomex.app.tutorial;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 public final class TutorialListObserver
-implements e0 {
+implements Observer<Object> {
     public final TutorialFragment fragment;
 
     public TutorialListObserver(TutorialFragment tutorialFragment) {
@@ -13,7 +13,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // Forwards each emitted List to onPagesChanged$lambda$12 without checking its element
         // type.
         TutorialFragment.onPagesChanged$lambda$12(this.fragment, (List)object);

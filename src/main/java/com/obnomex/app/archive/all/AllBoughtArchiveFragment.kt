@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import b.h.h.f0
+import androidx.core.view.ViewCompat
 import com.obnomex.app.gui.EventObserver
 import de.zeit.print.android.R
 
@@ -42,11 +42,11 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
             when (it) {
                 AllArchiveViewModel.ToastState.HIDDEN -> {
                     binding.toastContainer.apply {
-                        // Each branch calls f0.X only when the container's visibility actually
+                        // Each branch calls ViewCompat.requestApplyInsets only when the container's visibility actually
                         // changes, so repeated emissions of the same state leave the layout alone.
                         if (visibility == View.VISIBLE) {
                             visibility = View.INVISIBLE
-                            f0.X(binding.root)
+                            ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
                     binding.toastInfo.visibility = View.GONE
@@ -55,7 +55,7 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
                     binding.toastContainer.apply {
                         if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
-                            f0.X(binding.root)
+                            ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
                     binding.toastInfo.visibility = View.GONE
@@ -68,7 +68,7 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
                     binding.toastContainer.apply {
                         if (visibility != View.GONE) {
                             visibility = View.GONE
-                            f0.X(binding.root)
+                            ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
                     binding.toastInfo.visibility = View.GONE

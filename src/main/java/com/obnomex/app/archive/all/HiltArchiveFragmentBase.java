@@ -34,7 +34,7 @@ public abstract class HiltArchiveFragmentBase extends InsetsAwareFragment implem
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = com.urbanairship.automation.l0.I(super.getContext());
+            contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class HiltArchiveFragmentBase extends InsetsAwareFragment implem
         // Read before initializeComponentContext so that an earlier wrapper is checked against the
         // new activity.
         ContextWrapper contextWrapper = this.contextWrapper;
-        com.urbanairship.automation.l0.k(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

@@ -26,7 +26,7 @@ public final class ArchiveAllClickListener implements View.OnClickListener {
 		ArchiveFragment fragment = this.fragment;
 		Bundle bundle = this.bundle;
 		int defaultPage = ArchiveFragment.defaultPage;
-		NavController controller = NavHostFragment.i(fragment);
-		controller.n(R.id.action_navigate_to_all_archive, bundle, null);
+		NavController controller = NavHostFragment.findNavController(fragment);
+		controller.navigate(R.id.action_navigate_to_all_archive, bundle, null);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and passes it to ArchiveFragment.onCountChanged.
  */
-public final class ArchiveCountObserver implements e0 {
+public final class ArchiveCountObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
 
 	public ArchiveCountObserver(ArchiveFragment archiveFragment) {
@@ -13,7 +13,7 @@ public final class ArchiveCountObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveFragment.onCountChanged(this.fragment, (Integer) obj);
 	}
 }

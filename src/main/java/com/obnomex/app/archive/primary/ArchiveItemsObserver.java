@@ -1,6 +1,6 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
@@ -8,7 +8,7 @@ import com.obnomex.app.issue.DownloadState;
  * Casts each value to DownloadState for onDownloadStateChanged; a value of any other type throws
  * ClassCastException.
  */
-public final class ArchiveItemsObserver implements e0 {
+public final class ArchiveItemsObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
 
 	public ArchiveItemsObserver(ArchiveFragment archiveFragment) {
@@ -16,7 +16,7 @@ public final class ArchiveItemsObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveFragment.onDownloadStateChanged(this.fragment, (DownloadState) obj);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and passes it to ArchiveFragment.onPageChanged.
  */
-public final class ArchivePageObserver implements e0 {
+public final class ArchivePageObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
 
 	public ArchivePageObserver(ArchiveFragment archiveFragment) {
@@ -13,7 +13,7 @@ public final class ArchivePageObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveFragment.onPageChanged(this.fragment, (Integer) obj);
 	}
 }

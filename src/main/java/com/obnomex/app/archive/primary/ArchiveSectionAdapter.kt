@@ -111,7 +111,7 @@ class ArchiveSectionAdapter(
             }
 
             viewModel.selectedIssueId?.let {
-                (itemBinding.archiveSectionItemCover.layoutParams as ConstraintLayout.LayoutParams).O = it.toInt()
+                (itemBinding.archiveSectionItemCover.layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxHeight = it.toInt()
             }
             (itemBinding.archiveSectionItemCover.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
                 "${coverSize.width}:${coverSize.height}"
@@ -135,7 +135,7 @@ class ArchiveSectionAdapter(
                 }
 
                 viewModel.selectedIssueId?.let {
-                    (itemBinding.archiveSectionItemAltCover.layoutParams as ConstraintLayout.LayoutParams).O = it.toInt()
+                    (itemBinding.archiveSectionItemAltCover.layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxHeight = it.toInt()
                 }
                 (itemBinding.archiveSectionItemAltCover.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
                     "${altCoverSize.width}:${altCoverSize.height}"

@@ -1,11 +1,11 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to String and passes it to ArchiveFragment.onTitleChanged.
  */
-public final class ArchiveTitleObserver implements e0 {
+public final class ArchiveTitleObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
 
 	public ArchiveTitleObserver(ArchiveFragment archiveFragment) {
@@ -13,7 +13,7 @@ public final class ArchiveTitleObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveFragment.onTitleChanged(this.fragment, (String) obj);
 	}
 }

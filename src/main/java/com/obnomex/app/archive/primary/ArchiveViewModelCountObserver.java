@@ -1,11 +1,11 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and forwards it to ArchiveViewModel.postProgress.
  */
-public final class ArchiveViewModelCountObserver implements e0 {
+public final class ArchiveViewModelCountObserver implements Observer<Object> {
 	public final ArchiveViewModel viewModel;
 
 	public ArchiveViewModelCountObserver(ArchiveViewModel archiveViewModel) {
@@ -13,7 +13,7 @@ public final class ArchiveViewModelCountObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveViewModel.postProgress(this.viewModel, (Integer) obj);
 	}
 }

@@ -1,13 +1,13 @@
 package com.obnomex.app.archive.primary;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
 /**
  * Casts each value to DownloadState and forwards it to ArchiveViewModel.onItemsChanged.
  */
-public final class ArchiveViewModelItemsObserver implements e0 {
+public final class ArchiveViewModelItemsObserver implements Observer<Object> {
 	public final ArchiveViewModel viewModel;
 
 	public ArchiveViewModelItemsObserver(ArchiveViewModel archiveViewModel) {
@@ -15,7 +15,7 @@ public final class ArchiveViewModelItemsObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		ArchiveViewModel.onItemsChanged(this.viewModel, (DownloadState) obj);
 	}
 }

@@ -6,12 +6,12 @@ package com.obnomex.app.htmlreader.articlereader;
  */
 public final class FragmentIntegerObserver implements androidx.lifecycle.Observer {
     public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
-    public final kotlin.r.b.u firstRef;
-    public final kotlin.r.b.u secondRef;
-    public final kotlin.r.b.u thirdRef;
-    public final kotlin.r.b.u fourthRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef firstRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef secondRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef thirdRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef fourthRef;
 
-    public FragmentIntegerObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef, kotlin.r.b.u thirdRef, kotlin.r.b.u fourthRef) {
+    public FragmentIntegerObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.jvm.internal.Ref.ObjectRef firstRef, kotlin.jvm.internal.Ref.ObjectRef secondRef, kotlin.jvm.internal.Ref.ObjectRef thirdRef, kotlin.jvm.internal.Ref.ObjectRef fourthRef) {
         this.fragment = htmlArticleReaderFragment;
         this.firstRef = firstRef;
         this.secondRef = secondRef;

@@ -7,15 +7,15 @@ package com.obnomex.app.htmlreader.articlereader;
  */
 public final class FragmentStateObserver implements androidx.lifecycle.Observer {
     public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
-    public final kotlin.r.b.u firstRef;
-    public final kotlin.r.b.u secondRef;
-    public final kotlin.r.b.u thirdRef;
-    public final kotlin.r.b.u fourthRef;
-    public final kotlin.r.b.s fifthRef;
-    public final kotlin.r.b.u sixthRef;
-    public final kotlin.r.b.u seventhRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef firstRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef secondRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef thirdRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef fourthRef;
+    public final kotlin.jvm.internal.Ref.IntRef fifthRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef sixthRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef seventhRef;
 
-    public FragmentStateObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef, kotlin.r.b.u thirdRef, kotlin.r.b.u fourthRef, kotlin.r.b.s fifthRef, kotlin.r.b.u sixthRef, kotlin.r.b.u seventhRef) {
+    public FragmentStateObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.jvm.internal.Ref.ObjectRef firstRef, kotlin.jvm.internal.Ref.ObjectRef secondRef, kotlin.jvm.internal.Ref.ObjectRef thirdRef, kotlin.jvm.internal.Ref.ObjectRef fourthRef, kotlin.jvm.internal.Ref.IntRef fifthRef, kotlin.jvm.internal.Ref.ObjectRef sixthRef, kotlin.jvm.internal.Ref.ObjectRef seventhRef) {
         this.fragment = htmlArticleReaderFragment;
         this.firstRef = firstRef;
         this.secondRef = secondRef;

@@ -6,10 +6,10 @@ package com.obnomex.app.htmlreader.articlereader;
  */
 public final class FragmentVisibilityObserver implements androidx.lifecycle.Observer {
     public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment fragment;
-    public final kotlin.r.b.u firstRef;
-    public final kotlin.r.b.u secondRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef firstRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef secondRef;
 
-    public FragmentVisibilityObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef) {
+    public FragmentVisibilityObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment htmlArticleReaderFragment, kotlin.jvm.internal.Ref.ObjectRef firstRef, kotlin.jvm.internal.Ref.ObjectRef secondRef) {
         this.fragment = htmlArticleReaderFragment;
         this.firstRef = firstRef;
         this.secondRef = secondRef;

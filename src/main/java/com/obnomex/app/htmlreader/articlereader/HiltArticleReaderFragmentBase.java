@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base of the article reader fragment. It wraps the context for the component and injects
  * dependencies once, on attach.
  */
-public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.InsetsAwareFragment implements d.a.c.b_2 {
+public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.InsetsAwareFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContextFix;
@@ -28,11 +28,11 @@ public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = com.urbanairship.automation.l0.I(super.getContext());
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @Override // d.a.c.b_2
+    @Override // dagger.hilt.internal.GeneratedComponentManager<Object>
     public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
@@ -67,7 +67,7 @@ public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        com.urbanairship.automation.l0.k(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }
@@ -86,7 +86,7 @@ public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.
         return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
-    public d.a.c.b_2 componentManager() {
+    public dagger.hilt.internal.GeneratedComponentManager<Object> componentManager() {
         return getComponentManager();
     }
 
@@ -109,6 +109,6 @@ public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.
 
     @Override // androidx.fragment.app.Fragment
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -27,7 +27,7 @@ public final class ShareArticleCallback implements android.webkit.ValueCallback 
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
         // If there is no issue id in saved state, or no issue for that id, the subject falls back
         // to the plain title without an issue name.
-        Number issueId = (Integer) viewModel.getSavedStateHandle().d("issueId");
+        Number issueId = (Integer) viewModel.getSavedStateHandle().get("issueId");
         String subject;
         if (issueId != null) {
             int intValue = issueId.intValue();
@@ -42,12 +42,12 @@ public final class ShareArticleCallback implements android.webkit.ValueCallback 
         }
         intent.putExtra("android.intent.extra.SUBJECT", subject == null ? "Leseempfehlung aus Musterblatt" : subject);
         // the JavaScript result arrives as a quoted string with escaped line breaks
-        String body = kotlin.w.a.r(text, "\"");
-        if (kotlin.w.a.d(body, "\"", false, 2, null)) {
+        String body = kotlin.text.StringsKt.removePrefix(text, "\"");
+        if (kotlin.text.StringsKt.endsWith(body, "\"", false)) {
             body = body.substring(0, body.length() - 1);
         }
         intent.putExtra("android.intent.extra.TEXT",
-                kotlin.w.a.t(body, "\\n", "\n", false, 4, null)
+                kotlin.text.StringsKt.replace(body, "\\n", "\n", false)
                 + "\n\nEntdecken auch Sie das digitale MUSTERBLATT:\nLesen Sie alle Artikel des MUSTERBLATTS und des MUSTERBLATTmagazins bequem unterwegs oder zu Hause. Sichern Sie sich hier 4 Gratis-Ausgaben im Kennenlern-Angebot \nZum Angebot: https://www.musterblatt.example/abo-empfehlung");
         // With no current activity nothing is started, and the share is dropped without notice.
         Activity activity = App.getInstance().getCurrentActivity();

@@ -5,6 +5,8 @@ import android.view.View;
 import com.obnomex.app.h0.html.HtmlArticle;
 import com.obnomex.app.htmlreader.HtmlReaderViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ArticleClickListener6 implements View.OnClickListener {
 	public final HtmlReaderViewModel viewModel;
 	public final HtmlArticle article;
@@ -20,6 +22,8 @@ public final class ArticleClickListener6 implements View.OnClickListener {
 		HtmlArticle htmlArticle = this.article;
 		// Both fields are fixed at construction, so every click acts on the same article; the
 		// clicked view is never used.
-		c.a.a.a.a.G(htmlReaderViewModel, "$viewModel", htmlArticle, "$article", htmlArticle);
+		Intrinsics.checkNotNullParameter(htmlReaderViewModel, "$viewModel");
+		Intrinsics.checkNotNullParameter(htmlArticle, "$article");
+		htmlReaderViewModel.navigateToArticle(htmlArticle);
 	}
 }

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import com.obnomex.app.h0.html.HtmlArticle;
 import com.obnomex.app.htmlreader.HtmlReaderViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BookmarkToggleListener3 implements View.OnClickListener {
 	public final ImageView imageView;
 	public final HtmlReaderViewModel viewModel;
@@ -22,10 +24,11 @@ public final class BookmarkToggleListener3 implements View.OnClickListener {
 		ImageView imageView = this.imageView;
 		HtmlReaderViewModel htmlReaderViewModel = this.viewModel;
 		HtmlArticle htmlArticle = this.article;
-		// toggleBookmark runs only when M returns false; its result then sets the image's
+		// toggleBookmark's result sets the image's
 		// activated state, so the image shows what toggleBookmark reports.
-		if (!c.a.a.a.a.M(imageView, "$this_apply", htmlReaderViewModel, "$viewModel", htmlArticle, "$article", view)) {
-			imageView.setActivated(htmlReaderViewModel.toggleBookmark(htmlArticle));
-		}
+		Intrinsics.checkNotNullParameter(imageView, "$this_apply");
+		Intrinsics.checkNotNullParameter(htmlReaderViewModel, "$viewModel");
+		Intrinsics.checkNotNullParameter(htmlArticle, "$article");
+		imageView.setActivated(htmlReaderViewModel.toggleBookmark(htmlArticle));
 	}
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.obnomex.app.binding.ArticleBookmarkBinding
 import com.obnomex.app.binding.ArticleBookmarkItemBinding
@@ -40,18 +40,18 @@ class HtmlReaderArticleAdapter(
 ) : ListAdapter<HtmlArticle, LifecycleViewHolder>(RessortDiffCallback()) {
 
     /**
-     * A safe cast, so when X() is not a c0 nothing is changed.
+     * A safe cast, so when the item animator is not a SimpleItemAnimator nothing is changed.
      */
-    override fun r(recyclerView: RecyclerView) {
-        (recyclerView.X() as? c0)?.t(false)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
-    override fun u(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Only the views that are children at this moment are visited. Holders that are not
         // attached are left alone here.
         repeat(recyclerView.childCount) { index ->
             val view = recyclerView.getChildAt(index)
-            val viewHolder = recyclerView.T(view)
+            val viewHolder = recyclerView.getChildViewHolder(view)
             // Children whose holder is not a LifecycleViewHolder are skipped rather than failing
             // the cast.
             if (viewHolder is LifecycleViewHolder) {
@@ -106,12 +106,12 @@ class HtmlReaderArticleAdapter(
         }
     }
 
-    override fun x(holder: LifecycleViewHolder) {
+    override fun onViewDetachedFromWindow(holder: LifecycleViewHolder) {
         // Every holder passed here is marked destroyed, with no check of its type.
         holder.markDestroyed()
     }
 
-    override fun w(holder: LifecycleViewHolder) {
+    override fun onViewAttachedToWindow(holder: LifecycleViewHolder) {
         // Every holder passed here is marked resumed.
         holder.markResumed()
     }

@@ -6,25 +6,26 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.t0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.ThemedBottomSheetDialogFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Hilt base for {@link TextSizeFragment}: wraps the context with the fragment component
  * and injects the fragment when it is attached.
  */
-public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragment implements d.a.c.b_2 {
+public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean contextAvailable;
     /**
      * Volatile so the unlocked first check in generatedComponent sees a fully built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Both onAttach overloads call inject(), and this flag makes injection run only once.
@@ -34,8 +35,8 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
     private void initializeComponentContext() {
         // The wrapper is built once, on the first call that needs it, and then reused.
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            contextAvailable = l0.I(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +47,7 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = new g_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -65,8 +66,8 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
     }
 
     @Override
-    public t0.b_2 getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -83,8 +84,8 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
         // The wrapper is read before initializing, so a repeated attach is compared with the
         // earlier one; a first attach always passes.
         ContextWrapper wrapper = componentContext;
-        l0.k(wrapper == null
-                        || g_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -101,6 +102,6 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -25,10 +25,10 @@ class TextSizeFragment : HiltTextSizeFragment() {
                 searchCloseButton.setOnClickListener(DismissClickListener(this@TextSizeFragment))
 
                 // initial state
-                fontSizeSeekBar.L(viewModel.fontSize)
+                fontSizeSeekBar.setProgress(viewModel.fontSize.toFloat())
 
                 // setup seek handling
-                fontSizeSeekBar.K(TextSizeSeekListener(this@TextSizeFragment))
+                fontSizeSeekBar.setOnSeekChangeListener(TextSizeSeekListener(this@TextSizeFragment))
             }
 
         return binding.root

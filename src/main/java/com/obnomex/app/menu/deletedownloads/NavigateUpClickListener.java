@@ -6,7 +6,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
- * Click handler that asks the NavController of the given fragment to run p().
+ * Click handler that asks the NavController of the given fragment to run navigateUp().
  */
 public final class NavigateUpClickListener implements View.OnClickListener {
     public final DeleteDownloadsFragment fragment;
@@ -20,6 +20,6 @@ public final class NavigateUpClickListener implements View.OnClickListener {
         DeleteDownloadsFragment fragment = this.fragment;
         // Throws IllegalStateException if the fragment is not inside a navigation host.
         NavController controller = NavHostFragment.findNavController(fragment);
-        controller.p();
+        controller.navigateUp();
     }
 }

@@ -2,21 +2,21 @@ package com.obnomex.app.popup.updateissue;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.r.a.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a callback to LiveData.
  */
 public final class UpdateIssueObserver implements Observer {
-    public final l callback;
+    public final Function1 callback;
 
-    public UpdateIssueObserver(l callback) {
+    public UpdateIssueObserver(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object t) {
-        l callback = this.callback;
-        callback.o(t);
+        Function1 callback = this.callback;
+        callback.invoke(t);
     }
 }

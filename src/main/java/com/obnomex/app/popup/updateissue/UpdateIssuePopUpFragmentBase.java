@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.dialog.ActionDialog;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * injects once on attach. inject casts this to UpdateIssuePopUpFragment, so any other subclass
  * fails with ClassCastException.
  */
-public abstract class UpdateIssuePopUpFragmentBase extends ActionDialog implements d.a.c.b_2 {
+public abstract class UpdateIssuePopUpFragmentBase extends ActionDialog implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * Volatile so the unlocked null check in generatedComponent sees a fully constructed manager.
@@ -55,7 +56,7 @@ public abstract class UpdateIssuePopUpFragmentBase extends ActionDialog implemen
         if (this.componentContext != null && FragmentComponentManager.findActivity(this.componentContext) != activity) {
             sameContext = false;
         }
-        l0.k(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }
@@ -66,7 +67,7 @@ public abstract class UpdateIssuePopUpFragmentBase extends ActionDialog implemen
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextReady = l0.I(super.getContext());
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -96,7 +97,7 @@ public abstract class UpdateIssuePopUpFragmentBase extends ActionDialog implemen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

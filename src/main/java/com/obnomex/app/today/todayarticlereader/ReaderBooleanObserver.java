@@ -1,9 +1,9 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 public final class ReaderBooleanObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderAdapter.ArticleViewHolder viewHolder;
     public final TodayArticleReaderAdapter adapter;
 
@@ -13,7 +13,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // The value is cast to Boolean. Null passes through as null, and any other type throws
         // ClassCastException before onDocAccessChanged runs.
         TodayArticleReaderAdapter.ArticleViewHolder.onDocAccessChanged(this.viewHolder, this.adapter, (Boolean)object);

@@ -1,9 +1,9 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 public final class ReaderCountObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderFragment fragment;
 
     public ReaderCountObserver(TodayArticleReaderFragment todayArticleReaderFragment) {
@@ -11,7 +11,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // Forwards each emitted Integer to onIssuesToastChanged$lambda$48. A value of another type
         // fails at this cast.
         TodayArticleReaderFragment.onIssuesToastChanged$lambda$48(this.fragment, (Integer)object);

@@ -1,21 +1,21 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 public final class ReaderFlagObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderFragment fragment;
-    public final kotlin.r.b.u firstRef;
-    public final kotlin.r.b.u secondRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef firstRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef secondRef;
 
-    public ReaderFlagObserver(TodayArticleReaderFragment todayArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef) {
+    public ReaderFlagObserver(TodayArticleReaderFragment todayArticleReaderFragment, kotlin.jvm.internal.Ref.ObjectRef firstRef, kotlin.jvm.internal.Ref.ObjectRef secondRef) {
         this.fragment = todayArticleReaderFragment;
         this.firstRef = firstRef;
         this.secondRef = secondRef;
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // Each Boolean emission goes to onProgressVisibilityChanged$lambda$41 with the same two
         // references every time. A null emission arrives as null.
         TodayArticleReaderFragment.onProgressVisibilityChanged$lambda$41(this.fragment, this.firstRef, this.secondRef, (Boolean)object);

@@ -1,18 +1,18 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 public final class ReaderFunctionObserver
-implements e0 {
-    public final kotlin.r.a.l function;
+implements Observer<Object> {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public ReaderFunctionObserver(kotlin.r.a.l function) {
+    public ReaderFunctionObserver(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // The emission is handed on without any cast, so type checks are left to function.
-        this.function.o(object);
+        this.function.invoke(object);
     }
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 public final class ReaderListObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderFragment fragment;
 
     public ReaderListObserver(TodayArticleReaderFragment todayArticleReaderFragment) {
@@ -13,7 +13,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // Forwards each emitted List to onArticlesChanged$lambda$15. Its element type is not
         // checked here.
         TodayArticleReaderFragment.onArticlesChanged$lambda$15(this.fragment, (List)object);

@@ -1,6 +1,6 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * The same five reference objects are passed on every emission, together with the delivered
@@ -8,15 +8,15 @@ import androidx.lifecycle.e0;
  * calls.
  */
 public final class ReaderResultObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderFragment fragment;
-    public final kotlin.r.b.u firstRef;
-    public final kotlin.r.b.u secondRef;
-    public final kotlin.r.b.u thirdRef;
-    public final kotlin.r.b.u fourthRef;
-    public final kotlin.r.b.s extraRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef firstRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef secondRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef thirdRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef fourthRef;
+    public final kotlin.jvm.internal.Ref.IntRef extraRef;
 
-    public ReaderResultObserver(TodayArticleReaderFragment todayArticleReaderFragment, kotlin.r.b.u firstRef, kotlin.r.b.u secondRef, kotlin.r.b.u thirdRef, kotlin.r.b.u fourthRef, kotlin.r.b.s extraRef) {
+    public ReaderResultObserver(TodayArticleReaderFragment todayArticleReaderFragment, kotlin.jvm.internal.Ref.ObjectRef firstRef, kotlin.jvm.internal.Ref.ObjectRef secondRef, kotlin.jvm.internal.Ref.ObjectRef thirdRef, kotlin.jvm.internal.Ref.ObjectRef fourthRef, kotlin.jvm.internal.Ref.IntRef extraRef) {
         this.fragment = todayArticleReaderFragment;
         this.firstRef = firstRef;
         this.secondRef = secondRef;
@@ -26,7 +26,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         TodayArticleReaderFragment.onScrollYChanged$lambda$44(this.fragment, this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, this.extraRef, (Integer)object);
     }
 }

@@ -1,9 +1,9 @@
 package com.obnomex.app.today.todayarticlereader;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 public final class ReaderTitleObserver
-implements e0 {
+implements Observer<Object> {
     public final TodayArticleReaderFragment fragment;
 
     public ReaderTitleObserver(TodayArticleReaderFragment todayArticleReaderFragment) {
@@ -11,7 +11,7 @@ implements e0 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         // Each emission must be a String or null, otherwise this cast throws ClassCastException.
         TodayArticleReaderFragment.onTitleChanged$lambda$51(this.fragment, (String)object);
     }

@@ -9,11 +9,12 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.obnomex.app.gui.InsetsAwareFragment;
-import com.urbanairship.automation.l0;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class BaseHiltFragment extends InsetsAwareFragment implements d.a.c.b_2 {
+public abstract class BaseHiltFragment extends InsetsAwareFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * The Hilt component manager for this fragment.
    */
@@ -34,7 +35,7 @@ public abstract class BaseHiltFragment extends InsetsAwareFragment implements d.
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = l0.I(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -68,7 +69,7 @@ public abstract class BaseHiltFragment extends InsetsAwareFragment implements d.
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 
@@ -90,7 +91,7 @@ public abstract class BaseHiltFragment extends InsetsAwareFragment implements d.
     // An existing wrapper must belong to the same activity. A retained fragment re-attached
     // elsewhere would otherwise keep the old activity's wrapper.
     ContextWrapper wrapper = componentContext;
-    l0.k(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
