@@ -8,7 +8,7 @@ import com.obnomex.app.htmlreader.articles.RessortFragment
 import com.nshmura.recyclertablayout.RecyclerTabLayout
 
 class RessortPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment),
-	RecyclerTabLayout.PageTitleProvider {
+	RecyclerTabLayout.TitleProvider {
 	private val ressorts = mutableListOf<HtmlRessort>()
 	// The ressorts repeat loopCount times so the pager can be scrolled endlessly
 	private val loopCount = 10000

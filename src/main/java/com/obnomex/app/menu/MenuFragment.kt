@@ -69,7 +69,7 @@ class MenuFragment : MenuFragmentBase() {
 
 
         //Appearance
-        binding.fontSizeSeekBar.setProgress(viewModel.getFontSize().toFloat())
+        binding.fontSizeSeekBar.setProgress(viewModel.getFontSize())
         binding.fontSizeSeekBar.setOnSeekChangeListener(FontSizeSeekBarListener(this))
 
         //Data tracking

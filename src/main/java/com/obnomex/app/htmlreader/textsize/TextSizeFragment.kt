@@ -25,7 +25,7 @@ class TextSizeFragment : HiltTextSizeFragment() {
                 searchCloseButton.setOnClickListener(DismissClickListener(this@TextSizeFragment))
 
                 // initial state
-                fontSizeSeekBar.setProgress(viewModel.fontSize.toFloat())
+                fontSizeSeekBar.setProgress(viewModel.fontSize)
 
                 // setup seek handling
                 fontSizeSeekBar.setOnSeekChangeListener(TextSizeSeekListener(this@TextSizeFragment))
