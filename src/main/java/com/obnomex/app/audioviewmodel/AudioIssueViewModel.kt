@@ -3,7 +3,7 @@ package com.obnomex.app.audioviewmodel
 import androidx.lifecycle.MutableLiveData
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.issue.DownloadState
 
 class AudioIssueViewModel(

@@ -9,10 +9,10 @@ import com.obnomex.app.MainActivity
 import com.obnomex.app.abo.AudioPlaybackState
 import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.abo.BookmarksViewModel2
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
-import com.obnomex.app.model.audio.AudioPodcast
-import com.obnomex.app.model.audio.AudioSection
+import com.obnomex.app.content.model.Podcast
+import com.obnomex.app.content.model.Section
 import com.obnomex.app.issue.DownloadState
 import com.obnomex.p4p.core.App
 import java.util.concurrent.TimeUnit
@@ -30,20 +30,20 @@ class AudioItemViewModel(
     val subtitle: String by lazy { item.author ?: "" }
     val guid: String = item.guid
     /**
-     * item.length is in milliseconds. Above 60000 it shows truncated minutes, so 150000 gives "2
+     * The duration (seconds) is taken in milliseconds. Above 60000 it shows truncated minutes, so 150000 gives "2
      * Min." Exactly 60000 gives "60 Sek.".
      */
-    val durationText: String = if (item.length > 60_000)
+    val durationText: String = if (item.duration * 1000 > 60_000)
         String.format(
             "%d Min.",
-            TimeUnit.MILLISECONDS.toMinutes(item.length)
+            TimeUnit.MILLISECONDS.toMinutes(item.duration * 1000)
         ) else String.format(
         "%d Sek.",
-        TimeUnit.MILLISECONDS.toSeconds(item.length)
+        TimeUnit.MILLISECONDS.toSeconds(item.duration * 1000)
     )
 
     val itemDescription: String
-        get() = item.contentUrl?.toString() ?: ""
+        get() = item.contentUri?.toString() ?: ""
 
     private val mutablePlaying = MediatorLiveData<Boolean>()
     /**
@@ -56,8 +56,8 @@ class AudioItemViewModel(
         // starts as not bookmarked.
         val id = when (val content = item.parent) {
             is AudioIssue -> content.issueId
-            is AudioPodcast -> content.id
-            is AudioSection -> content.id
+            is Podcast -> content.id
+            is Section -> content.id
             else -> null
         }
 
@@ -138,8 +138,8 @@ class AudioItemViewModel(
         if (bookmarked != null) {
             val section = when (val content = item.parent) {
                 is AudioIssue -> content.issueId
-                is AudioPodcast -> content.id
-                is AudioSection -> content.id
+                is Podcast -> content.id
+                is Section -> content.id
                 else -> null
             };
 
@@ -163,8 +163,8 @@ class AudioItemViewModel(
 
             val section = when (val content = item.parent) {
                 is AudioIssue -> content.issueId
-                is AudioPodcast -> content.id
-                is AudioSection -> content.id
+                is Podcast -> content.id
+                is Section -> content.id
                 else -> null
             };
 

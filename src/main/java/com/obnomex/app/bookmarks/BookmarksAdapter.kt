@@ -17,7 +17,7 @@ import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.binding.AudioIssueCardBinding
 import com.obnomex.app.binding.AudioItemBinding
 import com.obnomex.app.binding.AudioItemTitleBinding
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.gui.LifecycleViewHolder
 import com.obnomex.app.issue.DownloadState
 import com.obnomex.app.issue.setTouchDelegate

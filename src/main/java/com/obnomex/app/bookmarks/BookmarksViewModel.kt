@@ -15,7 +15,7 @@ import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.abo.BookmarksViewModel2
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.audioviewmodel.AudioItemViewModel
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
 import com.obnomex.audio.media.MediaItem
 import com.obnomex.p4p.core.App

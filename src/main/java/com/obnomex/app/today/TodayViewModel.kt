@@ -100,10 +100,10 @@ class TodayViewModel(
         // buy screen instead.
         if (audioIssue == null || audioIssue.document.isUnlocked) {
             // Without a loaded audio list nothing plays. The playlist sent along is every listed
-            // audio's interredId, not only the tapped one.
+            // audio's media id, not only the tapped one.
             val list: List<AudioItem> = audioItems.value?.mapNotNull { audio -> audio.item?.item } ?: return
             val args: Bundle? = if (!list.isEmpty())
-                bundleOf("playlist" to list.map { it.interredId })
+                bundleOf("playlist" to list.map { it.getMediaId() })
             else
                 null
 

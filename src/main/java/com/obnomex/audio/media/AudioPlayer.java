@@ -825,6 +825,16 @@ public class AudioPlayer implements UiEventListener
 			if (mCurrItem == null)
 				return true;
 
+			// Downloads name the item by its id; an id of a playlist entry stands for that entry.
+			if (tag instanceof String && mCurrPlaylist != null)
+			{
+				for (MediaItem item : mCurrPlaylist)
+				{
+					if (tag.equals(item.getId()))
+						tag = item;
+				}
+			}
+
 			if (tag != null && (!(tag instanceof MediaItem) || mCurrPlaylist == null || mCurrPlaylistUris == null))
 				return true;
 

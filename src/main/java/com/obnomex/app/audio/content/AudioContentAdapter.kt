@@ -21,10 +21,10 @@ import com.obnomex.app.gui.LifecycleViewHolder
 import com.obnomex.app.issue.DownloadState
 import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADED
 import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADING
-import com.obnomex.app.issue.DownloadState.STATE_OUTDATED
-import com.obnomex.app.issue.DownloadState.STATE_PENDING
+import com.obnomex.app.issue.DownloadState.STATE_UPDATE_AVAIL
+import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADABLE
 import com.obnomex.app.issue.increaseTouchArea
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
 
@@ -198,7 +198,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 		 */
 		fun updateStateVisibility(state: DownloadState?) {
 			when (state) {
-				STATE_DOWNLOADED -> {
+				STATE_DOWNLOADABLE -> {
 					binding.downloadProgressBar.visibility = View.INVISIBLE
 					binding.lockIcon.visibility = View.INVISIBLE
 					binding.downloadedIcon.visibility = View.INVISIBLE
@@ -211,13 +211,13 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 					binding.downloadedIcon.visibility = View.INVISIBLE
 					binding.downloadIcon.visibility = View.VISIBLE
 				}
-				STATE_PENDING -> {
+				STATE_DOWNLOADED -> {
 					binding.downloadProgressBar.visibility = View.INVISIBLE
 					binding.lockIcon.visibility = View.INVISIBLE
 					binding.downloadedIcon.visibility = View.VISIBLE
 					binding.downloadIcon.visibility = View.INVISIBLE
 				}
-				STATE_OUTDATED -> {
+				STATE_UPDATE_AVAIL -> {
 					binding.downloadProgressBar.visibility = View.INVISIBLE
 					binding.lockIcon.visibility = View.INVISIBLE
 					binding.downloadedIcon.visibility = View.VISIBLE
@@ -308,7 +308,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 		 */
 		fun updateDownloadState(state: DownloadState?) {
 			when (state) {
-				STATE_DOWNLOADED -> {
+				STATE_DOWNLOADABLE -> {
 					binding.downloadButton.visibility = View.VISIBLE
 					binding.downloadProgress.visibility = View.INVISIBLE
 
@@ -334,7 +334,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 					binding.downloadUpdateText.visibility = View.GONE
 					binding.downloadProgressText.visibility = View.VISIBLE
 				}
-				STATE_PENDING -> {
+				STATE_DOWNLOADED -> {
 					binding.downloadButton.visibility = View.VISIBLE
 					binding.downloadProgress.visibility = View.INVISIBLE
 
@@ -347,7 +347,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 					binding.downloadUpdateText.visibility = View.GONE
 					binding.downloadProgressText.visibility = View.GONE
 				}
-				STATE_OUTDATED -> {
+				STATE_UPDATE_AVAIL -> {
 					binding.downloadButton.visibility = View.VISIBLE
 					binding.downloadProgress.visibility = View.INVISIBLE
 
@@ -483,17 +483,17 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 	}
 
 	/**
-	 * Two rows count as the same row when their guid, issueId or section text are equal. Any one
-	 * match is enough, and null equals null.
+	 * Two rows count as the same row when they are of one kind (item, issue card or section text)
+	 * and their guid, issueId or section text are equal.
 	 */
 	class ItemDiffCallback : DiffUtil.ItemCallback<AudioContentViewModel.AudioContentItem>() {
 
 		override fun areItemsTheSame(
 			oldSection: AudioContentViewModel.AudioContentItem,
 			newSection: AudioContentViewModel.AudioContentItem
-		): Boolean = ((oldSection.item?.guid == newSection.item?.guid)
-				|| (oldSection.sectionIssue?.issueId == newSection.sectionIssue?.issueId)
-				|| (oldSection.sectionText == newSection.sectionText))
+		): Boolean = if (oldSection.item != null || newSection.item != null) oldSection.item?.guid == newSection.item?.guid
+				else if (oldSection.sectionIssue != null || newSection.sectionIssue != null) oldSection.sectionIssue?.issueId == newSection.sectionIssue?.issueId
+				else oldSection.sectionText == newSection.sectionText
 
 		override fun areContentsTheSame(
 			oldSection: AudioContentViewModel.AudioContentItem,
@@ -501,7 +501,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 		): Boolean {
 			// Item contents compare only the bookmark value, issue cards only the title, and other
 			// rows the section text.
-			return if (oldSection.item?.guid == newSection.item?.guid) {
+			return if (oldSection.item != null) {
 				oldSection.item?.bookmarked?.value ==
 						newSection.item?.bookmarked?.value
 			} else {

@@ -22,7 +22,7 @@ import com.obnomex.app.abo.BookmarksViewModel2
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.audioviewmodel.AudioItemViewModel
 import com.obnomex.app.content.sections
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
 import com.obnomex.app.content.model.Podcast
 import com.obnomex.app.content.model.Ressort
@@ -328,7 +328,7 @@ class AudioContentViewModel(
         // An empty playlist yields null rather than an empty bundle.
         if (playlist.size == 0) return null
 
-        val list = playlist.map { it.playlistItem }
+        val list = playlist.map { it.getMediaId() }
         return bundleOf("playlist" to list)
     }
 

@@ -16,10 +16,10 @@ import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.abo.BookmarksViewModel2
 import com.obnomex.app.analytics.WebtrekkTracker
 import com.obnomex.app.content.ContentExtensions
-import com.obnomex.app.model.audio.AudioIssue
+import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
-import com.obnomex.app.model.audio.AudioPodcast
-import com.obnomex.app.model.audio.AudioSection
+import com.obnomex.app.content.model.Podcast
+import com.obnomex.app.content.model.Section
 import com.obnomex.app.issue.DownloadState
 import com.obnomex.audio.MediaBrowserHelper
 import com.obnomex.audio.MediaBrowserHelper.MediaControllerListener
@@ -261,10 +261,10 @@ class FullPlayerViewModel(
             is AudioIssue -> {
                 parent.issueId
             }
-            is AudioPodcast -> {
+            is Podcast -> {
                 parent.id
             }
-            is AudioSection -> {
+            is Section -> {
                 parent.id
             }
             null -> {
@@ -382,10 +382,10 @@ class FullPlayerViewModel(
             is AudioIssue -> {
                 parent.issueId
             }
-            is AudioPodcast -> {
+            is Podcast -> {
                 parent.id
             }
-            is AudioSection -> {
+            is Section -> {
                 parent.id
             }
             // Without a known parent type there is no key to store the bookmark under.
@@ -444,9 +444,9 @@ class FullPlayerViewModel(
                     logAudioEvent("artikel_laden")
                 }
             }
-        } else if (parent is AudioPodcast) {
+        } else if (parent is Podcast) {
         } else {
-            if (parent is AudioSection) {
+            if (parent is Section) {
                 return
             }
         }

@@ -65,7 +65,7 @@ public class AudioIssue implements UiEventListener {
 
                 AudioItem item = null;
                 for (AudioItem i2 : items) {
-                    if (i2.getId() == itemId) {
+                    if (i2.getId().equals(String.valueOf(itemId))) {
                         item = i2;
                         break;
                     }
@@ -142,7 +142,7 @@ public class AudioIssue implements UiEventListener {
     }
 
     private DownloadManager getDownloadManager() {
-        return ((AudioDownloadProvider)App.get().getConfig()).getAudioDownloadManager(App.get());
+        return ((AudioDownloadProvider)App.get().getAutoDownloadNotificationFactory()).getAudioDownloadManager(App.get());
     }
 
     /**

@@ -83,7 +83,7 @@ public class AudioItem implements MediaItem {
     }
 
     private DownloadManager getDownloadManager() {
-        return ((AudioDownloadProvider)App.get().getConfig()).getAudioDownloadManager(App.get());
+        return ((AudioDownloadProvider)App.get().getAutoDownloadNotificationFactory()).getAudioDownloadManager(App.get());
     }
 
     @Override
@@ -126,8 +126,22 @@ public class AudioItem implements MediaItem {
         return size;
     }
 
-    public int getId() {
-        return id;
+    @Override
+    public String getId() {
+        return idString;
+    }
+
+    /**
+     * Issue items need access to the issue; podcast and section items are free.
+     */
+    @Override
+    public boolean isRestricted() {
+        return !(getParent() instanceof Podcast || getParent() instanceof Section);
+    }
+
+    @Override
+    public boolean isAccessible() {
+        return getAccessState() != DownloadState.STATE_NO_ACCESS;
     }
 
     @Override

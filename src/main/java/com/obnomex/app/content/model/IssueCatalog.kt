@@ -137,12 +137,12 @@ class IssueCatalog : JsonResource() {
     }
 
     /**
-     * Linear scan that returns the first media whose interredId matches, or null if none does.
+     * Linear scan that returns the first media whose id matches, or null if none does.
      */
-    fun findMedia(interredId: String): AudioItem? {
+    fun findMedia(id: String): AudioItem? {
         synchronized(this) {
             mediaList.forEach { media ->
-                if (media.interredId == interredId) {
+                if (media.id == id) {
                     return media
                 }
             }

@@ -58,7 +58,7 @@ public class Section {
                     int itemId = item.optInt("id", -1);
 
                     for (AudioItem audioItem : allItems) {
-                        if (audioItem.getId() == itemId) {
+                        if (audioItem.getId().equals(String.valueOf(itemId))) {
                             this.items.add(audioItem);
                             break;
                         }
@@ -88,7 +88,7 @@ public class Section {
 
     public boolean containsItem(AudioItem item) {
         for(AudioItem theItem : this.items) {
-            if(theItem.getId() == item.getId()) return true;
+            if(theItem.getId().equals(item.getId())) return true;
         }
         return false;
     }

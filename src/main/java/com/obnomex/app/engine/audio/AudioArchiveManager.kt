@@ -33,8 +33,8 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 	init {
 		// The catalog container may not be ready at construction, so audioDataSource can stay null
 		// until evAppInitDone reloads it.
-		AppEvents.subscribe ("evAppInitDone",this)
-		var dataContainer = App.get ().getDataContainers ()?.findContainer("zeitAudio")
+		AppEvents.addListener("evAppInitDone",this)
+		var dataContainer = App.get ().getFeedManager ()?.getFeedResult("zeitAudio")
 		audioDataSource = dataContainer?.data as IssueCatalog?
 		mCacheFile = File(App.get ().getStorage ().getRootDir (), "AudioArchive")
 	}
@@ -71,7 +71,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 			var mediaItem = mArchivedItems [i]
 			var audioItem = audioDataSource?.findMedia (mediaItem.getId ())
 			if (audioItem != null) {
-				if (!audioItem.isSameAs (mediaItem)) {
+				if (!audioItem.equalsContent (mediaItem)) {
 					mArchivedItems [i] = audioItem
 					modified = true
 				}
@@ -115,6 +115,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 			}catch (t : Throwable) {
 
 			}
+			AppEvents.post (EV_AUDIO_CONTENT_LOADED, null)
 		}
 		return true
 	}
@@ -224,7 +225,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 
 	override fun uiEvent (data: String?, value: Any?): Boolean {
 		if ("evAppInitDone" == data) {
-			var dataContainer = App.get ().getDataContainers ().findContainer("zeitAudio")
+			var dataContainer = App.get ().getFeedManager ()?.getFeedResult("zeitAudio")
 			audioDataSource = dataContainer?.data as IssueCatalog?
 			updateArchivedItems ()
 		}

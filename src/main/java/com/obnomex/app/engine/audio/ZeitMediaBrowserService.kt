@@ -6,8 +6,8 @@ import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import com.obnomex.app.audio.player.PlayerActivity
 import com.obnomex.app.content.model.AudioItem
-import com.obnomex.app.engine.policies.ZeitRedDownloadPolicy
-import com.obnomex.app.engine.policies.ZeitRedUserIssuesPolicy
+import com.obnomex.app.config.AudioDownloadProvider
+import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.audio.content.ContentDownloadManager
 import com.obnomex.audio.content.ContentManager
 import com.obnomex.audio.media.BaseMediaBrowserService
@@ -17,15 +17,15 @@ import com.obnomex.p4p.core.App
 class ZeitMediaBrowserService : BaseMediaBrowserService() {
 
 	/**
-	 * Both casts assume the app installed the Zeit policies. Any other policy type throws
-	 * ClassCastException.
+	 * Both casts assume the app's component and download factory are the audio providers (BaseApp).
+	 * Any other type throws ClassCastException.
 	 */
 	override fun createContentManager(context : Context) : ContentManager {
-		return (App.get ().getUserIssuesPolicy () as ZeitRedUserIssuesPolicy).getAudioManager (context)
+		return (App.get ().getAppComponent () as AudioManagerProvider).getAudioManager (context)
 	}
 
 	override fun createContentDownloadManager(context : Context) : ContentDownloadManager {
-		return (App.get ().getDownloadPolicy () as ZeitRedDownloadPolicy).getAudioDownloadManager (context)
+		return (App.get ().getAutoDownloadNotificationFactory () as AudioDownloadProvider).getAudioDownloadManager (context)
 	}
 
 	override fun getMainActivityClass() : Class<out Activity> {
