@@ -10,12 +10,12 @@ class AudioDownloadProvider() : BaseAudioDownloadProvider() {
     private var mAudioDownloadManager: DownloadManager? = null
 
     /**
-     * Built on the first call and reused; the userIssuesPolicy must be an AudioManagerProvider or
+     * Built on the first call and reused; the app component must be an AudioManagerProvider or
      * the cast throws.
      */
     fun getAudioDownloadManager(ctx: Context?): DownloadManager {
         if (mAudioDownloadManager == null) {
-            val policy = App.get().userIssuesPolicy
+            val policy = App.get().appComponent
             val audioManager = (policy as AudioManagerProvider).getAudioManager(ctx)
             mAudioDownloadManager = DownloadManager(ctx, audioManager)
         }
