@@ -5,7 +5,6 @@ import android.net.Uri;
 import app.purchase.Issue;
 import kiosk.base.core.media.MediaCatalog;
 import kiosk.base.core.media.MediaCatalogLoader;
-import kiosk.local.issue.store.LocalIssueStore;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
@@ -94,9 +93,9 @@ public class AudioContentItem implements MediaItem {
                 parent = App.getInstance().getKiosk().getIssueManager().findIssue(docId);
             }
 
-            if(parent == null && App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
+            if(parent == null && App.getInstance().getUserIssuesPolicy() != null) {
                 //try locally available issues
-                parent = LocalIssueStore.getInstance().findIssue(docId);
+                parent = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(docId);
             }
 
             if(parent != null) {
@@ -256,9 +255,9 @@ public class AudioContentItem implements MediaItem {
             if(App.getInstance().getKiosk() != null && App.getInstance().getKiosk().getIssueManager() != null)
                 parent = App.getInstance().getKiosk().getIssueManager().findIssue(docId);
 
-            if(App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
+            if(parent == null && App.getInstance().getUserIssuesPolicy() != null) {
                 //try locally available issues
-                parent = LocalIssueStore.getInstance().findIssue(docId);
+                parent = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(docId);
             }
         }
 

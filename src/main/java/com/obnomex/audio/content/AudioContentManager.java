@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.purchase.Issue;
 import kiosk.base.core.media.MediaCatalog;
 import kiosk.base.core.media.MediaCatalogLoader;
-import kiosk.base.core.user.access.AppAudioComponent;
+import app.userissues.UserIssuesPolicy;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
@@ -128,7 +128,7 @@ public class AudioContentManager extends ContentManager {
     protected void addLocalAccess(Object o) {
         if (isIssueAudioHomeIssue(o)) {
             // Without a user component, no access is granted.
-            AppAudioComponent appAudioComponent = App.getInstance().getUserComponent();
+            UserIssuesPolicy appAudioComponent = App.getInstance().getUserIssuesPolicy();
             if (appAudioComponent != null) {
                 appAudioComponent.addUserIssues(false, (Issue) o);
             }

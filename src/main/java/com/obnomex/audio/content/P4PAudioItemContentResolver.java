@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
 
-import reader.core.model.catalog.MediaCatalog;
+import kiosk.base.core.media.MediaCatalog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -109,7 +109,7 @@ public abstract class P4PMediaBrowserService extends BaseMediaBrowserService {
                     toLoad = App.getInstance().getUserManager().getUserIssuesModel().getIssue(didToUpdate);
                 }
                 if (toLoad != null) {
-                    contentManager.new UpdateDocumentTask(resolver).executeOnExecutor(App.getInstance().getExecutor(), toLoad);
+                    contentManager.new ContentUpdateTask(resolver).executeOnExecutor(App.getInstance().getExecutor(), toLoad);
                 }
             }
         } else if (intent != null && intent.getAction() != null && intent.getAction().endsWith(P4P_MEDIA_BROWSER_GET_ITEMS)) {

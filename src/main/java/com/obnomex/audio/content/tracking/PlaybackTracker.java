@@ -73,7 +73,7 @@ public abstract class PlaybackTracker {
      */
     public void updateItem(MediaItem item, long progress, int duration) {
         if(currentItem != null && (item == null || !currentItem.getMediaId().equalsIgnoreCase(item.getMediaId())))
-            stopTracking(currentItem, getProgressSeconds(item), 0);
+            stopTracking(currentItem, getProgressSeconds(currentItem), 0);
 
         // A null item only clears currentItem; nothing is started for it.
         if(currentItem == null || item == null || !currentItem.getMediaId().equalsIgnoreCase(item.getMediaId())) {
