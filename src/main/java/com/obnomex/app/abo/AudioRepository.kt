@@ -251,14 +251,14 @@ class AudioRepository(
     }
 
     fun getIssuesForRessort(ressort: Ressort?): List<AudioIssue>? {
-        val docManager = App.get().getFeedManager()?.getFeedResult("zeitAudio")
+        val docManager = App.get().getInitPolicy()?.getFeedResult("zeitAudio")
         // A non-null data of another type throws a ClassCastException here instead of giving null,
         // unlike reloadAudioIssues.
         return (docManager?.data as IssueCatalog?)?.getIssuesByRessort(ressort)
     }
 
     fun reloadAudioIssues() {
-        val docManager = App.get().getFeedManager()?.getFeedResult("zeitAudio")
+        val docManager = App.get().getInitPolicy()?.getFeedResult("zeitAudio")
         // If the catalog is not loaded yet, nothing is posted and the previous lists stay. This
         // happens when init runs before app setup, and evAppInitDone triggers the reload again.
         val issueCatalog = docManager?.data as? IssueCatalog ?: return

@@ -34,7 +34,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 		// The catalog container may not be ready at construction, so audioDataSource can stay null
 		// until evAppInitDone reloads it.
 		AppEvents.addListener("evAppInitDone",this)
-		var dataContainer = App.get ().getFeedManager ()?.getFeedResult("zeitAudio")
+		var dataContainer = App.get ().getInitPolicy ()?.getFeedResult("zeitAudio")
 		audioDataSource = dataContainer?.data as IssueCatalog?
 		mCacheFile = File(App.get ().getStorage ().getRootDir (), "AudioArchive")
 	}
@@ -225,7 +225,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 
 	override fun uiEvent (data: String?, value: Any?): Boolean {
 		if ("evAppInitDone" == data) {
-			var dataContainer = App.get ().getFeedManager ()?.getFeedResult("zeitAudio")
+			var dataContainer = App.get ().getInitPolicy ()?.getFeedResult("zeitAudio")
 			audioDataSource = dataContainer?.data as IssueCatalog?
 			updateArchivedItems ()
 		}
