@@ -149,7 +149,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			DownloadRequest request = new DownloadRequest(downloadUri);
 			request.setRetryPolicy(new DefaultRetryPolicy());
 			request.setDestinationURI(destinationUri);
-			request.setPriority(DownloadRequest.Priority.HIGH);
+			request.setPriority(DownloadRequest.Priority.NORMAL);
 			request.setDownloadContext(item);
 			request.setDeleteDestinationFileOnFailure(true);
 			request.setDownloadResumable(true);
@@ -157,7 +157,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null) {
 						// error code 1008 keeps the temporary file
 						info.reset(errorCode != 1008);
@@ -170,7 +170,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadComplete(DownloadRequest downloadRequest) {
-					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null) {
 						info.completeDownload();
 						mContentManager.markItemAsDownloaded(info.getItem(), true, true);
@@ -183,7 +183,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null)
 						info.updateProgress(downloadedBytes, totalBytes);
 				}
@@ -302,7 +302,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 					cancelDownload(info.item);
 			}
 			mCurrentDownloads.clear();
-			MediaControllerCompat.b(App.get().getCurrentActivity()).g().c();
+			MediaControllerCompat.getMediaController(App.get().getCurrentActivity()).getTransportControls().stop();
 		}
 		else if(event !=null && event.equals("evP4PStoragePrimaryStorageChanged")) {
 			// A null id in the event means the state of all items may have changed.
