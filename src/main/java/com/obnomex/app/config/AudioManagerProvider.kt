@@ -13,7 +13,7 @@ class AudioManagerProvider() : AppComponent() {
      */
     fun getAudioManager(ctx: Context?): AudioArchiveManager {
         if (mAudioContentManager == null) {
-            mAudioContentManager = AudioArchiveManager(ctx)
+            mAudioContentManager = AudioArchiveManager(ctx!!)
         }
         return mAudioContentManager!!
     }

@@ -202,8 +202,8 @@ public class AudioItem implements MediaItem {
     public String getArtworkUrl() {
         if (parentRef == null || parentRef.get() == null) getParent();
         if (parentRef != null && parentRef.get() != null) {
-            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getArtworkUrl();
-            if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getArtworkUrl();
+            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getImageUrl();
+            if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getImageUrl();
             if (parentRef.get() instanceof AudioIssue)
                 return ((AudioIssue) parentRef.get()).getArtworkUrl();
         }
@@ -234,7 +234,7 @@ public class AudioItem implements MediaItem {
     public CharSequence getAlbum() {
         if (parentRef == null || parentRef.get() == null) getParent();
         if (parentRef != null && parentRef.get() != null) {
-            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getName();
+            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getTitle();
             if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getName();
             if (parentRef.get() instanceof AudioIssue)
                 return ((AudioIssue) parentRef.get()).getRessortForItem(this).getRessortName();

@@ -92,7 +92,7 @@ class IssueCatalog : JsonResource() {
                         }
                     }
                     // Issues are stored in this order, and getIssues keeps it.
-                    issues.sortWith(IssueReleaseDateSortComparator)
+                    issues.sortWith(IssueReleaseDateSortComparator.INSTANCE)
 
                 } catch (ex: Throwable) {
                 }
@@ -131,7 +131,7 @@ class IssueCatalog : JsonResource() {
                     }
                 }
             }
-            issueList.sortWith(IssueReleaseDateComparator)
+            issueList.sortWith(IssueReleaseDateComparator.INSTANCE)
             return issueList
         }
     }
