@@ -63,6 +63,7 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
     private ContentManager mContentManager;
     private ContentDownloadManager mContentDownloadManager;
     private PlaybackTracker mTracker;
+    private MediaMetadataCompat mMetadata;
     private long mPosition;
     private long mDuration;
     private boolean mStarted;
@@ -208,13 +209,20 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
         return builder.build();
     }
 
+    // kept here as well: the notification shows it whatever the session hands back
+    private void publishMetadata(MediaItem item) {
+        mMetadata = buildMetadata(item);
+        mSession.setMetadata(mMetadata);
+        updateNotification();
+    }
+
     /**
      * Called by the player whenever its current item changes; resetFlag is 0 when playback of the
      * item starts afresh.
      */
     public void trackPlaybackStart(MediaItem item, long position, int resetFlag) {
         if (item != null)
-            mSession.setMetadata(buildMetadata(item));
+            publishMetadata(item);
         if (mTracker != null)
             mTracker.updateItem(item, position, resetFlag);
     }
@@ -272,7 +280,7 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
         }
 
         mSession.setActive(true);
-        mSession.setMetadata(buildMetadata(item));
+        publishMetadata(item);
         sPlayer.prepare(item, playlist, playbackExtras);
     }
 
@@ -320,11 +328,6 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             updateNotification();
         }
-
-        @Override
-        public void onMetadataChanged(MediaMetadataCompat metadata) {
-            updateNotification();
-        }
     };
 
     /**
@@ -334,7 +337,7 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
      */
     private void updateNotification() {
         PlaybackStateCompat state = mSession.getController().getPlaybackState();
-        MediaMetadataCompat metadata = mSession.getController().getMetadata();
+        MediaMetadataCompat metadata = mMetadata;
         int playbackState = state != null ? state.getState() : PlaybackStateCompat.STATE_NONE;
         if (metadata == null || playbackState == PlaybackStateCompat.STATE_NONE) {
             stopForeground(true);

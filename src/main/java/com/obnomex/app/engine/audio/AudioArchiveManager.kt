@@ -282,7 +282,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 		return downloads
 	}
 
-	override fun addLocalAccess (parentObject : Any) {
+	override fun addLocalAccess (parentObject : Any?) {
 		if (parentObject is AudioIssue) {
 			App.get ().getUserIssuesPolicy ().addUserIssues (false, parentObject.getDocument ())
 		}
