@@ -103,6 +103,7 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
         super.onCreate();
         mContentManager = createContentManager(this);
         mContentManager.load();
+        // held for the service's life: it follows storage moves and stops playback while they run
         mContentDownloadManager = createContentDownloadManager(this);
         mTracker = createTimeTracker(this);
 
