@@ -1,6 +1,6 @@
 package app.pdf.richmedia;
 
-import app.core.reader.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalog;
 import app.core.tracking.AppTracker;
 
 import com.obnomex.pdf.PdfReaderActivity;
