@@ -40,7 +40,7 @@ class PdfEngineFactory : PdfDocumentFactory() {
 
             // The folder name is taken as the issue id; a non-numeric name gives -1.
             val issId = d?.name?.toIntOrNull() ?: -1
-            val issueCode = App.get().userIssuesPolicy.userIssuesModel.getUserIssue(issId).code
+            val issueCode = App.get().userIssuesPolicy.userIssuesModel.getUserIssue(issId).groupId
 
             val contentFile = File(d, "content.json")
             // A missing content.json throws here, which createDocument catches and turns into
@@ -64,7 +64,7 @@ class PdfEngineFactory : PdfDocumentFactory() {
             mLoadedFlags = BooleanArray(mPageCount)
             mPages = arrayOfNulls<PdfDocument.Page>(mPageCount)
             for (i in ressList.indices)
-                mPages[i] = HtmlPage(i, ressList[i].ressortTt)
+                mPages[i] = HtmlPage(i, ressList[i].path)
         }
 
         /**

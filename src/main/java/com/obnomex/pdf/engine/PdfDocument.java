@@ -1,5 +1,8 @@
 package com.obnomex.pdf.engine;
 
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
 import java.io.File;
 
 /**
@@ -13,6 +16,7 @@ public class PdfDocument {
         protected int mNumber;
         protected boolean mAvailable;
         protected File mFile;
+        protected int mFilePage;
 
         public Page(int idx, int no) {
             mIndex = idx;
@@ -32,6 +36,11 @@ public class PdfDocument {
             return mFile;
         }
 
+        /** Index of the page inside its file (0 where each page has a file of its own). */
+        public int getFilePage() {
+            return mFilePage;
+        }
+
         /** Checked on disk each time, since a page-by-page download may have brought it since. */
         public boolean isAvailable() {
             mAvailable = mFile != null && mFile.isFile();
@@ -48,10 +57,14 @@ public class PdfDocument {
     }
 
     /**
-     * Opens a folder with a pages map; an IllegalArgumentException tells the caller it is no PDF
-     * issue folder.
+     * Opens a folder with a pages map, or one PDF file; an IllegalArgumentException tells the
+     * caller it is no PDF issue.
      */
     public PdfDocument(File dir) {
+        if (dir != null && dir.isFile()) {
+            openFile(dir);
+            return;
+        }
         PagesMap map = dir != null ? PagesMap.load(dir) : null;
         if (map == null) {
             throw new IllegalArgumentException("no pages map in " + dir);
@@ -65,6 +78,26 @@ public class PdfDocument {
             mPages[i] = new Page(i, p.getNumber());
             mPages[i].mFile = p.getFile();
             mLoadedFlags[i] = mPages[i].isAvailable();
+        }
+    }
+
+    /** All pages in one PDF file; its page count comes from the host's PDF renderer. */
+    protected void openFile(File file) {
+        try {
+            PdfRenderer r = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            mPageCount = r.getPageCount();
+            r.close();
+        } catch (Throwable e) {
+            throw new IllegalArgumentException("no PDF document: " + file, e);
+        }
+        mPdfDir = file.getParentFile();
+        mLoadedFlags = new boolean[mPageCount];
+        mPages = new Page[mPageCount];
+        for (int i = 0; i < mPageCount; i++) {
+            mPages[i] = new Page(i, i + 1);
+            mPages[i].mFile = file;
+            mPages[i].mFilePage = i;
+            mLoadedFlags[i] = true;
         }
     }
 

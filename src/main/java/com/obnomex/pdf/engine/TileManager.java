@@ -91,7 +91,7 @@ public class TileManager {
                 ParcelFileDescriptor fd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
                 PdfRenderer renderer = new PdfRenderer(fd);
                 try {
-                    PdfRenderer.Page p = renderer.openPage(0);
+                    PdfRenderer.Page p = renderer.openPage(page.getFilePage());
                     Bitmap b = Bitmap.createBitmap(tileWidth, Math.max(1, tileWidth * p.getHeight() / Math.max(1, p.getWidth())), Bitmap.Config.ARGB_8888);
                     b.eraseColor(Color.WHITE);
                     p.render(b, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
