@@ -77,6 +77,10 @@ public class PdfHTML5Activity extends PdfReaderBaseActivity {
                 //we are not leaving the site
                 return false;
             }
+            // buy links, registered URL handlers and mailto first, as in every other web view
+            if(super.shouldOverrideUrlLoading(webView,url)){
+                return true;
+            }
             //this will leave our app and go to some site
             Intent i = new Intent(Intent.ACTION_VIEW);
             //must convert url string to uri

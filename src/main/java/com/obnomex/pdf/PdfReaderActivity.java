@@ -79,7 +79,7 @@ public class PdfReaderActivity extends PdfReaderBaseActivity implements TileList
             mediaCatalog = MediaCatalogLoader.load(dir);
         } catch (Exception e) {
             App.logError("PDF", "no media catalog for " + dir, e);
-            mediaCatalog = new MediaCatalog(null);
+            mediaCatalog = new MediaCatalog(dir, null, -1);
         }
         richMediaTracker = new DefaultRichMediaTracker(this);
 

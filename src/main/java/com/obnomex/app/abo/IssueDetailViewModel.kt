@@ -179,6 +179,8 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         // The page-by-page download starts only when a zip URL template and a secureDownload flag
         // are both present. The receiver is registered before the download starts.
         if ((ppdZipUrlTemplate != null) && (secureDownload != null)) {
+            // each load registers anew, so the receiver of the earlier load goes first
+            mPPDBroadcastReceiver?.let { App.get().unregisterReceiver(it) }
             mPPDBroadcastReceiver =
                 PdfPPDService.registerPPDReceiver(App.get(), File(issueDirName), this)
             PdfPPDService.startPPDDownload(

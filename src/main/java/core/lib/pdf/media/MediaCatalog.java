@@ -3,6 +3,7 @@ package core.lib.pdf.media;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,10 +90,19 @@ public class MediaCatalog {
         }
     }
 
+    protected final File folder;
     protected final List<MediaItem> items;
+    protected final int pageCount;
 
-    public MediaCatalog(JSONArray media) {
+    /** pageCount < 0: as many pages as the items reach. */
+    public MediaCatalog(File folder, JSONArray media, int pageCount) {
+        this.folder = folder;
         items = buildItems(media, 0);
+        int last = -1;
+        for (MediaItem item : items) {
+            last = Math.max(last, item.getPage());
+        }
+        this.pageCount = pageCount >= 0 ? pageCount : last + 1;
     }
 
     /**
@@ -116,6 +126,15 @@ public class MediaCatalog {
             }
         }
         return r;
+    }
+
+    /** The issue folder the items' files are in. */
+    public File getFolder() {
+        return folder;
+    }
+
+    public int getPageCount() {
+        return pageCount;
     }
 
     public List<MediaItem> getItems() {

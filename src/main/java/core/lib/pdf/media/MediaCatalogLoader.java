@@ -14,11 +14,11 @@ public class MediaCatalogLoader {
     public static MediaCatalog load(File mediaDir) throws IOException {
         File f = new File(mediaDir, "content.json");
         if (!f.isFile()) {
-            return new MediaCatalog(null);
+            return new MediaCatalog(mediaDir, null, -1);
         }
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            return new MediaCatalog(json.optJSONArray("media"));
+            return new MediaCatalog(mediaDir, json.optJSONArray("media"), json.optInt("pageCount", -1));
         } catch (org.json.JSONException e) {
             throw new IOException("bad content.json in " + mediaDir, e);
         }
