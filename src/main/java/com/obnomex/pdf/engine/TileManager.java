@@ -43,7 +43,7 @@ public class TileManager {
     protected final PdfDocument document;
     protected final int tileWidth;
     protected final LruCache<Integer, Tile> cache = new LruCache<>(12);
-    protected final ExecutorService executor = Executors.newSingleThreadExecutor();
+    protected static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public TileManager(PdfDocument document, int tileWidth) {
         this.document = document;
