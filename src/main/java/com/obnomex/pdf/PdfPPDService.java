@@ -208,7 +208,12 @@ public class PdfPPDService {
             }
             boolean ok = false;
             for (int tries = 0; !ok && tries < MAX_TRIES; tries++) {
-                ok = downloadPage(job, page);
+                try {
+                    ok = downloadPage(job, page);
+                } catch (RuntimeException e) {
+                    // e.g. no user id yet for a secure download: the page counts as failed, the queue goes on
+                    Log.w(TAG, "page " + page.getNumber() + ": " + e);
+                }
             }
             if (ok) {
                 broadcast(ctx, job.dir, idx, idx + 1, map.getPagesAvailable());

@@ -42,7 +42,13 @@ public class TileManager {
 
     protected final PdfDocument document;
     protected final int tileWidth;
-    protected final LruCache<Integer, Tile> cache = new LruCache<>(12);
+    /** Up to an eighth of the heap, counted in bytes. */
+    protected final LruCache<Integer, Tile> cache = new LruCache<Integer, Tile>((int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(Integer key, Tile tile) {
+            return tile.getBitmap().getByteCount();
+        }
+    };
     protected static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public TileManager(PdfDocument document, int tileWidth) {
