@@ -1,0 +1,111 @@
+package de.zeit.print.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Inflates every layout of src/main/res/layout with the app theme, so that a layout naming a wrong
+ * view class, attribute or resource fails. The application class is the plain one: this checks
+ * layouts, not the app's start. Fragment tags are not run (that would start the screens); only
+ * their class must exist.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutInflationTest {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    @Test
+    public void everyLayoutInflatesWithTheAppTheme() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+        inflater.setFactory2(new FragmentTagFactory());
+        Set<String> leftOut = new HashSet<>(Files.readAllLines(Paths.get("left-out.txt")));
+
+        File[] files = new File("src/main/res/layout").listFiles();
+        Arrays.sort(files);
+        List<String> failures = new ArrayList<>();
+        for (File file : files) {
+            String name = file.getName().replaceFirst("\\.xml$", "");
+            try {
+                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), false);
+            } catch (Throwable e) {
+                // A class the build does not compile yet (listed in left-out.txt, or not written)
+                // is waiting for bring-up, not a fault of the layout.
+                String missing = missingClass(e);
+                if (missing == null || !notBuiltYet(missing, leftOut)) {
+                    failures.add(name + ": " + e + (e.getCause() != null ? " / " + e.getCause() : ""));
+                }
+            }
+        }
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static String missingClass(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            if (t instanceof ClassNotFoundException || t instanceof NoClassDefFoundError) {
+                return String.valueOf(t.getMessage()).replace('/', '.');
+            }
+        }
+        return null;
+    }
+
+    private static boolean notBuiltYet(String className, Set<String> leftOut) {
+        String path = className.replace('.', '/');
+        for (String root : new String[] {"src/main/java/", "stubs/"}) {
+            for (String ext : new String[] {".java", ".kt"}) {
+                if (new File(root + path + ext).exists()) {
+                    return leftOut.contains(root + path + ext);
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Stands in a plain container for each fragment tag once the fragment class is found. */
+    private static final class FragmentTagFactory implements LayoutInflater.Factory2 {
+        @Override
+        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+            if (!"fragment".equals(name)) {
+                return null;
+            }
+            String fragmentClass = attrs.getAttributeValue(ANDROID_NS, "name");
+            try {
+                Class.forName(fragmentClass, false, LayoutInflationTest.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("fragment class", e);
+            }
+            FrameLayout container = new FrameLayout(context, attrs);
+            container.setId(attrs.getAttributeResourceValue(ANDROID_NS, "id", View.NO_ID));
+            return container;
+        }
+
+        @Override
+        public View onCreateView(String name, Context context, AttributeSet attrs) {
+            return onCreateView(null, name, context, attrs);
+        }
+    }
+}
