@@ -29,8 +29,8 @@ import java.util.Set;
 /**
  * Inflates every layout of src/main/res/layout with the app theme, so that a layout naming a wrong
  * view class, attribute or resource fails. The application class is the plain one: this checks
- * layouts, not the app's start. Fragment tags are not run (that would start the screens); only
- * their class must exist.
+ * layouts, not the app's start. Fragments named in a layout (fragment tag, FragmentContainerView)
+ * are not run (that would start the screens); only their class must exist.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,14 +85,15 @@ public class LayoutInflationTest {
         return true;
     }
 
-    /** Stands in a plain container for each fragment tag once the fragment class is found. */
+    /** Stands in a plain container for each named fragment once the fragment class is found. */
     private static final class FragmentTagFactory implements LayoutInflater.Factory2 {
         @Override
         public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-            if (!"fragment".equals(name)) {
+            String fragmentClass = attrs.getAttributeValue(ANDROID_NS, "name");
+            if (!"fragment".equals(name)
+                    && !("androidx.fragment.app.FragmentContainerView".equals(name) && fragmentClass != null)) {
                 return null;
             }
-            String fragmentClass = attrs.getAttributeValue(ANDROID_NS, "name");
             try {
                 Class.forName(fragmentClass, false, LayoutInflationTest.class.getClassLoader());
             } catch (ClassNotFoundException e) {
