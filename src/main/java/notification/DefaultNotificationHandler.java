@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat.BigTextStyle;
 
 import com.obnomex.p4p.core.App;
 
@@ -39,19 +39,19 @@ public class DefaultNotificationHandler extends NotificationHandler {
     final PendingIntent pendingIntent = PendingIntent.getActivity(App.get(), notificaitonId + 3000, intent, PendingIntent.FLAG_IMMUTABLE);
 
     final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.get(), policy.getChannelId());
-    notificationBuilder.x(policy.getPriority());
-    notificationBuilder.e(true);
-    notificationBuilder.i(pendingIntent);
-    notificationBuilder.setStyle(new m());
+    notificationBuilder.setSmallIcon(policy.getPriority());
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setContentIntent(pendingIntent);
+    notificationBuilder.setStyle(new BigTextStyle());
 
     // The handler's own title wins over the policy's default title.
     if (title != null)
-      notificationBuilder.k(title);
+      notificationBuilder.setContentTitle(title);
     else
-      notificationBuilder.k(policy.getTitle());
+      notificationBuilder.setContentTitle(policy.getTitle());
 
     if (subText != null)
-      notificationBuilder.j(subText);
+      notificationBuilder.setContentText(subText);
 
     if (sound != null)
       notificationBuilder.setSound(sound);
@@ -64,7 +64,7 @@ public class DefaultNotificationHandler extends NotificationHandler {
     // here take.
     final NotificationManager notificationManager = ((BaseNotificationHub.Channel) policy).getHub().getNotificationManager();
     if (notificationManager != null)
-      notificationManager.notify(notificationId, notificationBuilder.b());
+      notificationManager.notify(notificationId, notificationBuilder.build());
   }
 
 

@@ -51,8 +51,8 @@ public class MediaNotificationHandler extends DefaultNotificationHandler {
           // Uses the same builder and ID as the earlier post, so this repost replaces the plain
           // notification.
           final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-          style.h(bitmap);
-          style.g(null);
+          style.bigPicture(bitmap);
+          style.bigLargeIcon(null);
           builder.setStyle(style);
           builder.setLargeIcon(bitmap);
           postNotification(builder, notificationId);

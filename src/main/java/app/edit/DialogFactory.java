@@ -46,48 +46,48 @@ public class DialogFactory {
          */
         protected AlertDialog buildDialog() {
             AlertDialog.Builder b = new AlertDialog.Builder(App.get().getCurrentActivity(), R.style.AppTheme_Dialog);
-            if (message != null) b.h(message);
-            if (title != null) b.s(title);
+            if (message != null) b.setMessage(message);
+            if (title != null) b.setTitle(title);
 
             if (positiveText != null) {
                 if (positiveListener != null) {
-                    b.p(positiveText, new DialogInterface.OnClickListener() {
+                    b.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             positiveListener.perform();
                         }
                     });
                 } else {
-                    b.p(positiveText, null);
+                    b.setPositiveButton(positiveText, null);
                 }
             }
 
             if (neutralText != null) {
                 if (neutralListener != null) {
-                    b.l(neutralText, new DialogInterface.OnClickListener() {
+                    b.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             neutralListener.perform();
                         }
                     });
                 } else {
-                    b.l(neutralText, null);
+                    b.setNeutralButton(neutralText, null);
                 }
             }
 
             if (negativeText != null) {
                 if (negativeListener != null) {
-                    b.j(negativeText, new DialogInterface.OnClickListener() {
+                    b.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             negativeListener.perform();
                         }
                     });
                 } else {
-                    b.j(negativeText, null);
+                    b.setNegativeButton(negativeText, null);
                 }
             }
 
-            if (cancelable) b.d(false);
+            if (cancelable) b.setCancelable(false);
 
-            AlertDialog dg = b.a();
+            AlertDialog dg = b.create();
 
             if (cancelable) {
                 dg.setCanceledOnTouchOutside(false);

@@ -11,5 +11,5 @@ public abstract class ActivityComponentBase
 implements d.a.b.c.b_2,
 ActivityComponentManager.ActivityComponentBuilderEntryPoint,
 ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
-d.a.c.a {
+dagger.hilt.internal.GeneratedComponent {
 }

@@ -28,7 +28,7 @@ extends MainComponentBase {
      * a builder for their components.
      */
     @Override
-    public d.a.b.e.c.a.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c_2 a() {
         Application application = d.a.b.e.d.b_2.a(this.applicationComponent.applicationContextModule);
         // Capacity 28 matches the 28 names added below; adding or removing a view model means
         // keeping both in step.
@@ -63,7 +63,7 @@ extends MainComponentBase {
         viewModelKeys.a("com.obnomex.app.popup.updateissue.UpdateIssueViewModel");
         // Only the application and retained components reach the view model builder; this activity
         // component does not.
-        return d.a.b.e.c.a.c(application, viewModelKeys.b(), new ViewModelComponentBuilder(this.applicationComponent, this.activityRetainedComponent, null));
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c(application, viewModelKeys.b(), new ViewModelComponentBuilder(this.applicationComponent, this.activityRetainedComponent, null));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obnomex.app;
 import android.content.Context;
 
 /** Injects the activity once its context becomes available. */
-class ActivityContextListener implements androidx.activity.m.b_2 {
+class ActivityContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
   final Hilt_MainActivity activity;
 
   ActivityContextListener(Hilt_MainActivity activity) {
@@ -11,7 +11,7 @@ class ActivityContextListener implements androidx.activity.m.b_2 {
   }
 
   @Override
-  public void a(Context context) {
+  public void onContextAvailable(Context context) {
     activity.injectIfNeeded();
   }
 }

@@ -6,5 +6,5 @@ package com.obnomex.app;
 public abstract class ActivityRetainedComponentBase
 implements d.a.b.c.d_2,
 d.a.b.e.c.b_2.b_3,
-d.a.c.a {
+dagger.hilt.internal.GeneratedComponent {
 }

@@ -4,7 +4,7 @@ final class ActivityRetainedComponentImpl
 extends ActivityComponentBase {
     private final ActivityRetainedComponentImpl selfComponent = this;
     private final ApplicationComponentImpl applicationComponent;
-    private e.a.a provider;
+    private javax.inject.Provider provider;
 
     ActivityRetainedComponentImpl(ApplicationComponentImpl applicationComponentImpl, ModuleMarker marker) {
         this.applicationComponent = applicationComponentImpl;
@@ -28,7 +28,7 @@ extends ActivityComponentBase {
      * Keeps no state; get delegates every call to d_2.a.
      */
     private static final class ActivityRetainedProvider<T>
-    implements e.a.a<T> {
+    implements javax.inject.Provider<T> {
         ActivityRetainedProvider(ApplicationComponentImpl applicationComponent, ActivityRetainedComponentImpl activityRetainedComponent, int id) {
         }
 

@@ -70,6 +70,6 @@ ReaderComponent,
 TutorialComponent,
 HiltInjector,
 d.a.b.c.c_2,
-d.a.b.e.c.a.b_2,
-d.a.c.a {
+dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b_2,
+dagger.hilt.internal.GeneratedComponent {
 }

@@ -10,5 +10,5 @@ public abstract class ApplicationComponentBase
 implements BaseAppInjector,
 d.a.b.d.a,
 ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
-d.a.c.a {
+dagger.hilt.internal.GeneratedComponent {
 }

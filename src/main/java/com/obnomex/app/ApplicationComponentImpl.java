@@ -39,41 +39,41 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
 
     private final ApplicationComponentImpl singletonComponent = this;
 
-    private e.a.a<ApplicationLifecycleObserver> lifecycleObserverProvider;
+    private javax.inject.Provider<ApplicationLifecycleObserver> lifecycleObserverProvider;
 
-    private e.a.a<SharedPreferences> sharedPreferencesProvider;
+    private javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private e.a.a<c0> coroutineScopeProvider;
+    private javax.inject.Provider<c0> coroutineScopeProvider;
 
-    e.a.a<AppInitObserver> appDataProvider;
+    javax.inject.Provider<AppInitObserver> appDataProvider;
 
-    e.a.a<AllGroupsViewModel> appStateProvider;
+    javax.inject.Provider<AllGroupsViewModel> appStateProvider;
 
-    e.a.a<ArchiveCoverLoader> cacheProvider;
+    javax.inject.Provider<ArchiveCoverLoader> cacheProvider;
 
-    e.a.a<AudioPlaybackState> downloadProvider;
+    javax.inject.Provider<AudioPlaybackState> downloadProvider;
 
-    e.a.a<LegalUrls> networkProvider;
+    javax.inject.Provider<LegalUrls> networkProvider;
 
-    e.a.a<LastReadArticleStore> storageProvider;
+    javax.inject.Provider<LastReadArticleStore> storageProvider;
 
-    e.a.a<IssueDownloadManager> repositoryProvider;
+    javax.inject.Provider<IssueDownloadManager> repositoryProvider;
 
-    e.a.a<DeleteDownloadsRepository> trackingProvider;
+    javax.inject.Provider<DeleteDownloadsRepository> trackingProvider;
 
-    e.a.a<IssueDetailViewModel> notificationProvider;
+    javax.inject.Provider<IssueDetailViewModel> notificationProvider;
 
-    e.a.a<TodayRepository> settingsProvider;
+    javax.inject.Provider<TodayRepository> settingsProvider;
 
-    e.a.a<BookmarksViewModel2> syncProvider;
+    javax.inject.Provider<BookmarksViewModel2> syncProvider;
 
-    e.a.a<AudioRepository> dispatcherProvider;
+    javax.inject.Provider<AudioRepository> dispatcherProvider;
 
-    e.a.a<StorageOptionsViewModel> billingProvider;
+    javax.inject.Provider<StorageOptionsViewModel> billingProvider;
 
-    e.a.a<RestorePurchasesViewModel2> authProvider;
+    javax.inject.Provider<RestorePurchasesViewModel2> authProvider;
 
-    e.a.a<TutorialRepository> contentProvider;
+    javax.inject.Provider<TutorialRepository> contentProvider;
 
     final d.a.b.e.d.a applicationContextModule;
 
@@ -89,7 +89,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
      */
     static AppPreferences appPreferencesFrom(ApplicationComponentImpl applicationComponentImpl) {
         Context context = d.a.b.e.d.b_2.b(applicationComponentImpl.applicationContextModule);
-        kotlin.r.b.m.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new AppPreferences(context);
     }
 
@@ -147,7 +147,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
      * an id is paired with the wrong type parameter, the error shows up as ClassCastException at
      * the caller, not here.
      */
-    private static final class SwitchingProvider<T> implements e.a.a<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
         private final ApplicationComponentImpl applicationComponent;
 
         private final int id;

@@ -65,7 +65,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public d.a.b.e.c.a.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c_2 a() {
         // Delegates to the activity component, so a fragment and its host activity draw this value
         // from the same place.
         return activityComponent.a();

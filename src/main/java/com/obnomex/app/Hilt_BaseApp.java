@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import com.obnomex.p4p.core.App;
 
-public abstract class Hilt_BaseApp extends App implements d.a.c.b_2 {
+public abstract class Hilt_BaseApp extends App implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * The supplier builds the component with this application as its context module.
    */

@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 public abstract class Hilt_MainActivity
 extends P4PBaseActivity
-implements d.a.c.b_2 {
+implements dagger.hilt.internal.GeneratedComponentManager {
     /**
      * Volatile together with componentLock gives double-checked creation: at most one manager is
      * ever built.
@@ -39,7 +39,7 @@ implements d.a.c.b_2 {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is wrapped, and the wrapper is what callers get.
-        return d.a.b.e.c.a.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void injectIfNeeded() {

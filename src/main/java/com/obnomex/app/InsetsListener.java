@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import de.zeit.print.android.R;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetsListener
 implements View.OnApplyWindowInsetsListener {
@@ -23,16 +23,16 @@ implements View.OnApplyWindowInsetsListener {
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         MainActivity mainActivity = this.activity;
         int zeroValue = MainActivity.ZERO_VALUE;
-        m.f(mainActivity, "this$0");
-        m.f(view, "view");
-        m.f(windowInsets, "windowInsets");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(windowInsets, "windowInsets");
         // The mini player adds height only when its fragment has a view that is VISIBLE (0).
         Fragment miniPlayerFragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.main_miniplayer_fragment);
         View miniPlayerView = miniPlayerFragment != null ? miniPlayerFragment.getView() : null;
         // Extra bottom inset for the visible mini player and pop-up container
         int miniPlayerHeight = miniPlayerView != null && miniPlayerView.getVisibility() == 0 ? miniPlayerView.getMeasuredHeight() : 0;
         FrameLayout popUpContainer = (FrameLayout) mainActivity.findViewById(R.id.pop_up_container);
-        m.e(popUpContainer, "popUpContainer");
+        Intrinsics.checkNotNullExpressionValue(popUpContainer, "popUpContainer");
         // getMeasuredHeight reflects the last measure pass, so a container not yet measured adds
         // 0.
         int popUpContainerHeight = popUpContainer.getVisibility() == 0 ? popUpContainer.getMeasuredHeight() : 0;
@@ -43,7 +43,7 @@ implements View.OnApplyWindowInsetsListener {
         // Example: system bottom 48, mini player 120, pop-up 0 gives the children a bottom inset
         // of 168.
         WindowInsets newInsets = windowInsets.replaceSystemWindowInsets(left, top, right, bottom + miniPlayerHeight + popUpContainerHeight);
-        m.e(newInsets, "windowInsets.replaceSyst\u2026ContainerHeight\n        )");
+        Intrinsics.checkNotNullExpressionValue(newInsets, "windowInsets.replaceSyst\u2026ContainerHeight\n        )");
         boolean consumed = false;
         // Only the children see the enlarged insets; this view never receives them.
         if (view instanceof ViewGroup) {

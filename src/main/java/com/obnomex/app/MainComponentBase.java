@@ -11,7 +11,7 @@ public abstract class MainComponentBase
 implements MainActivityInjector,
 PlayerActivityComponent,
 d.a.b.c.a,
-d.a.b.e.c.a.a_2,
+dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a_2,
 ViewComponentManager.ViewComponentBuilderEntryPoint,
-d.a.c.a {
+dagger.hilt.internal.GeneratedComponent {
 }

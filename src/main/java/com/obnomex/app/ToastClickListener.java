@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import android.view.View;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastClickListener
 implements View.OnClickListener {
@@ -17,7 +17,7 @@ implements View.OnClickListener {
         // The clicked view argument is replaced; the stored toast view is what animates.
         view = this.toastView;
         int zeroValue = MainActivity.ZERO_VALUE;
-        m.f(view, "$toastView");
+        Intrinsics.checkNotNullParameter(view, "$toastView");
         // Slides down by its own height, then hides once the animation ends.
         view.animate().translationY(view.getHeight()).withEndAction(new ToastHideAction(view));
     }

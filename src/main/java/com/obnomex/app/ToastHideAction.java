@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import android.view.View;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastHideAction
 implements Runnable {
@@ -16,7 +16,7 @@ implements Runnable {
     public final void run() {
         View view = this.toastView;
         int zeroValue = MainActivity.ZERO_VALUE;
-        m.f(view, "$toastView");
+        Intrinsics.checkNotNullParameter(view, "$toastView");
         // 8 is View.GONE, so the toast stops taking layout space after sliding out.
         view.setVisibility(8);
     }

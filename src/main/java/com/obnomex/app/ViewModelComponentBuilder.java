@@ -1,6 +1,6 @@
 package com.obnomex.app;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.urbanairship.automation.l0;
 
@@ -15,7 +15,7 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
 
   private final ActivityRetainedComponentImpl activityRetainedComponent;
 
-  private j0 viewModelStoreOwner;
+  private SavedStateHandle viewModelStoreOwner;
 
   ViewModelComponentBuilder(ApplicationComponentImpl applicationComponent,
       ActivityRetainedComponentImpl activityRetainedComponent, ComponentMarker marker) {
@@ -24,7 +24,7 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
   }
 
   @Override
-  public d.a.b.e.b.d_2 b(j0 vmso) {
+  public d.a.b.e.b.d_2 b(SavedStateHandle vmso) {
     // A null owner is rejected with NullPointerException and leaves the stored owner unchanged.
     Objects.requireNonNull(vmso);
     this.viewModelStoreOwner = vmso;
@@ -33,7 +33,7 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
 
   @Override
   public d.a.b.c.d_2 a() {
-    l0.i(viewModelStoreOwner, j0.class);
+    l0.i(viewModelStoreOwner, SavedStateHandle.class);
     return new ViewModelComponentImpl(applicationComponent, activityRetainedComponent, viewModelStoreOwner, null);
   }
 }

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.mediarouter.media.d0;
-import androidx.mediarouter.media.o;
-import androidx.mediarouter.media.p;
+import androidx.mediarouter.media.RemotePlaybackClient;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.obnomex.audio.media.BaseMediaBrowserService;
 
@@ -48,7 +48,7 @@ public class MediaBrowserHelper {
      */
     public static void connect(AppCompatActivity activity, Bundle params,
             Class<? extends BaseMediaBrowserService> cls, MediaControllerListener listener,
-            MediaControllerCompat.a callback) {
+            MediaControllerCompat.Callback callback) {
         getSession(activity).connect(cls, null, callback);
     }
 
@@ -80,7 +80,7 @@ public class MediaBrowserHelper {
      * call is ignored.
      */
     public static void addCallbacks(FragmentActivity activity, MediaControllerListener listener,
-            MediaControllerCompat.a callback) {
+            MediaControllerCompat.Callback callback) {
         MediaBrowserSession s = sessions.get(activity);
         if (s != null) {
             s.addCallbacks(listener, callback);
@@ -88,7 +88,7 @@ public class MediaBrowserHelper {
     }
 
     public static void removeCallbacks(FragmentActivity activity, MediaControllerListener listener,
-            MediaControllerCompat.a callback) {
+            MediaControllerCompat.Callback callback) {
         MediaBrowserSession s = sessions.get(activity);
         if (s != null) {
             s.removeCallbacks(listener, callback);
@@ -105,7 +105,7 @@ public class MediaBrowserHelper {
     private static class MediaBrowserSession {
         private AppCompatActivity activity;
         private MediaControllerCompat mediaController = null;
-        private List<MediaControllerCompat.a> callbacks = new ArrayList<>();
+        private List<MediaControllerCompat.Callback> callbacks = new ArrayList<>();
         /**
          * Used as a weak set: listeners are keys with null values, so registering here does not
          * keep a listener alive.
@@ -117,25 +117,25 @@ public class MediaBrowserHelper {
             this.activity = activity;
         }
 
-        private final MediaBrowserCompat.c_2 browserCallback =
-                new MediaBrowserCompat.c_2() {
+        private final MediaBrowserCompat.ConnectionCallback browserCallback =
+                new MediaBrowserCompat.ConnectionCallback() {
                     // Builds the controller from the session token, attaches it to the activity,
                     // then registers the stored callbacks and notifies listeners. This runs under
                     // the session lock so add or remove cannot change the lists mid-loop. Any
                     // failure disconnects the browser.
                     @Override
-                    public void a() {
+                    public void onConnected() {
                         // Get the token for the MediaSession
                         try {
-                            MediaSessionCompat.Token token = mediaBrowser.c();
+                            MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
                             // Create a MediaControllerCompat
                             mediaController = new MediaControllerCompat(activity, token);
                             // Save the controller
-                            MediaControllerCompat.i(activity, mediaController);
+                            MediaControllerCompat.setMediaController(activity, mediaController);
                             // Register the callbacks and notify the listeners
                             synchronized (MediaBrowserSession.this) {
-                                for (MediaControllerCompat.a callback : callbacks) {
-                                    mediaController.h(callback);
+                                for (MediaControllerCompat.Callback callback : callbacks) {
+                                    mediaController.registerCallback(callback);
                                 }
                                 for (MediaControllerListener listener : listeners.keySet()) {
                                     if (listener != null) {
@@ -145,21 +145,21 @@ public class MediaBrowserHelper {
                             }
                         } catch (Throwable e) {
                             // There is a problem with the Media Session. Disconnect
-                            mediaBrowser.b();
+                            mediaBrowser.disconnect();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onConnectionFailed() {
 
                     }
 
                     // Detaches the controller from the activity, then tells each listener under
                     // the session lock.
                     @Override
-                    public void c() {
+                    public void onConnectionSuspended() {
                         // Clear the controller and notify the listeners
-                        MediaControllerCompat.i(activity, null);
+                        MediaControllerCompat.setMediaController(activity, null);
                         synchronized (MediaBrowserSession.this) {
                             for (MediaControllerListener listener : listeners.keySet()) {
                                 if (listener != null) {
@@ -169,38 +169,38 @@ public class MediaBrowserHelper {
                         }
                     }
                 };
-        private d0 remotePlayback;
-        private o routeSelector;
-        private p mediaRouter;
-        private p.g_2 selectedRoute;
+        private RemotePlaybackClient remotePlayback;
+        private MediaRouteSelector routeSelector;
+        private MediaRouter mediaRouter;
+        private MediaRouter.RouteInfo selectedRoute;
         /**
          * Callback for changes to the state of the currently selected
          * route.
          */
-        private final p.a routeCallback =
-                new p.a() {
+        private final MediaRouter.Callback routeCallback =
+                new MediaRouter.Callback() {
 
                     // Only routes in the remote playback category are tracked. Each such route
                     // gets a new playback object.
                     @Override
-                    public void g(p router, p.g_2 route) {
+                    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
                         Log.d(TAG, "onRouteSelected: route=" + route);
-                        if (route.F(
+                        if (route.supportsControlCategory(
                                 "android.media.intent.category.REMOTE_PLAYBACK")) {
                             selectedRoute = route;
-                            remotePlayback = new d0(activity.getBaseContext(), selectedRoute);
+                            remotePlayback = new RemotePlaybackClient(activity.getBaseContext(), selectedRoute);
                         }
                     }
 
                     @Override
-                    public void i(p router, p.g_2
+                    public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo
                             route, int reason) {
                         Log.d(TAG, "onRouteUnselected: route=" + route);
-                        if (route.F(
+                        if (route.supportsControlCategory(
                                 "android.media.intent.category.REMOTE_PLAYBACK")) {
                             // Releases the current remote playback before dropping the reference.
                             if (selectedRoute != null && remotePlayback != null) {
-                                remotePlayback.a();
+                                remotePlayback.release();
                                 remotePlayback = null;
                             }
 
@@ -215,7 +215,7 @@ public class MediaBrowserHelper {
          * accumulate. Unlike addCallbacks, duplicates are not checked here.
          */
         protected void connect(Class cls,
-                MediaControllerListener listener, MediaControllerCompat.a callback) {
+                MediaControllerListener listener, MediaControllerCompat.Callback callback) {
             synchronized (this) {
                 if (callback != null) {
                     this.callbacks.add(callback);
@@ -228,11 +228,11 @@ public class MediaBrowserHelper {
                         new ComponentName(activity, cls),
                         browserCallback,
                         null); // optional Bundle
-                mediaRouter = p.f(activity);
-                o.a builder = new o.a();
-                builder.b("android.media.intent.category.REMOTE_PLAYBACK");
+                mediaRouter = MediaRouter.getInstance(activity);
+                MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
+                builder.addControlCategory("android.media.intent.category.REMOTE_PLAYBACK");
 
-                routeSelector = builder.d();
+                routeSelector = builder.build();
             }
         }
 
@@ -249,15 +249,15 @@ public class MediaBrowserHelper {
         public void start() {
             synchronized (this) {
                 try {
-                    if (!mediaBrowser.d()) {
-                        mediaBrowser.a();
+                    if (!mediaBrowser.isConnected()) {
+                        mediaBrowser.connect();
                     }
                 } catch (Throwable e) {
                     //
                 }
 
                 // 4: callback flag for requesting route discovery
-                mediaRouter.a(
+                mediaRouter.addCallback(
                         routeSelector, routeCallback, 4);
             }
         }
@@ -269,18 +269,18 @@ public class MediaBrowserHelper {
         public void stop() {
             synchronized (this) {
                 if (mediaController != null) {
-                    for (MediaControllerCompat.a callback : this.callbacks) {
-                        mediaController.j(callback);
+                    for (MediaControllerCompat.Callback callback : this.callbacks) {
+                        mediaController.unregisterCallback(callback);
                     }
                 }
                 mediaController = null;
-                mediaBrowser.b();
+                mediaBrowser.disconnect();
 
-                mediaRouter.m(routeCallback);
+                mediaRouter.removeCallback(routeCallback);
             }
         }
 
-        public void addCallbacks(MediaControllerListener listener, MediaControllerCompat.a callback) {
+        public void addCallbacks(MediaControllerListener listener, MediaControllerCompat.Callback callback) {
             synchronized (this) {
                 if (listener != null && !listeners.keySet().contains(listener)) {
                     listeners.put(listener, null);
@@ -292,7 +292,7 @@ public class MediaBrowserHelper {
                 if (callback != null && !callbacks.contains(callback)) {
                     callbacks.add(callback);
                     if (mediaController != null) {
-                        mediaController.h(callback);
+                        mediaController.registerCallback(callback);
                         if (listener != null) {
                             listener.onMediaControllerCreated(activity, mediaController);
                         }
@@ -301,7 +301,7 @@ public class MediaBrowserHelper {
             }
         }
 
-        public void removeCallbacks(MediaControllerListener listener, MediaControllerCompat.a callback) {
+        public void removeCallbacks(MediaControllerListener listener, MediaControllerCompat.Callback callback) {
             synchronized (this) {
                 if (listener != null) {
                     listeners.remove(listener);
@@ -313,7 +313,7 @@ public class MediaBrowserHelper {
                     callbacks.remove(callback);
 
                     if (mediaController != null) {
-                        mediaController.j(callback);
+                        mediaController.unregisterCallback(callback);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnomex.util.gui.PageControl;
@@ -145,20 +145,20 @@ public class PdfArticleViewActivity extends PdfReaderBaseActivity implements Pag
     }
 
 
-    protected class ArticlePagerAdapter extends g0 {
+    protected class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
         public ArticlePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return PdfArticleViewActivity.this.items.size();
         }
 
         @NonNull
         @Override
-        public Fragment o(int position) {
+        public Fragment getItem(int position) {
 
             ArticleFragment f = new PdfArticleViewActivity.ArticleFragment();
 
@@ -171,9 +171,9 @@ public class PdfArticleViewActivity extends PdfReaderBaseActivity implements Pag
         }
 
         @Override
-        public void k(@NonNull ViewGroup container,int position,@NonNull Object object) {
+        public void setPrimaryItem(@NonNull ViewGroup container,int position,@NonNull Object object) {
 
-            super.k(container,position,object);
+            super.setPrimaryItem(container,position,object);
             if(object != null) {
                 currentFragment = (ArticleFragment) object;
                 currentFragment.reloadIfFontSizeChanged();
@@ -235,7 +235,7 @@ public class PdfArticleViewActivity extends PdfReaderBaseActivity implements Pag
         viewPager.setSaveEnabled(false);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.G(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 

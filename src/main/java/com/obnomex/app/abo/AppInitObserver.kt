@@ -1,7 +1,7 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.obnomex.app.BaseApp
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
@@ -17,7 +17,7 @@ public class AppInitObserver : UiEventListener
 {
     // Holds the last AppConfig delivered with evAppInitDone or evUserIdEstablished; the readiness
     // checks below read App.getInstance() instead.
-    private val _currentAppState = d0<AppConfig>()
+    private val _currentAppState = MutableLiveData<AppConfig>()
 
     init {
         AppEvents.addListener("evAppInitDone", this)

@@ -1,7 +1,7 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.content.model.AudioItem
@@ -21,8 +21,8 @@ public class AudioPlaybackState : UiEventListener
 		public const val PROGRESS_MAX = 100L
 	}
 
-    private val _currentItem = d0<AudioItem?>()
-    private val _isPlaying = d0<Boolean>()
+    private val _currentItem = MutableLiveData<AudioItem?>()
+    private val _isPlaying = MutableLiveData<Boolean>()
     // Keyed by item guid, so every caller asking for the same item gets the same LiveData.
     private val playbackProgress = HashMap<String, LiveData<Int>>()
 
@@ -82,10 +82,10 @@ public class AudioPlaybackState : UiEventListener
             // getPlaybackProgressForItem have no entry and are skipped.
             val progress = playbackProgress.get(player.currentItem!!.guid)
 
-            if (progress is d0<*>)
+            if (progress is MutableLiveData<*>)
             {
                 val progressPercentage = getAudioContentManager()?.getPlaybackProgress(player.currentItem, PROGRESS_MAX)
-                (progress as d0<Int?>).o(progressPercentage)
+                (progress as MutableLiveData<Int?>).o(progressPercentage)
             }
         }
     }
@@ -122,7 +122,7 @@ public class AudioPlaybackState : UiEventListener
         }
 
         // Without an audio manager the new progress starts with no value.
-        val newProgress = d0<Int>()
+        val newProgress = MutableLiveData<Int>()
 
         // load the current playback progress
         val audioContentManager = getAudioContentManager()

@@ -1,7 +1,7 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.engine.audio.AudioArchiveManager
@@ -14,8 +14,8 @@ import p4p.sdk.engine.model.CustomKvEntry
 
 public class BookmarksViewModel2 : UiEventListener
 {
-    private val _bookmarkedMediaItems = d0<List<MediaItem>?>()
-    private val _lastRemovedTmgsBookmark = d0<ListItem?>(null)
+    private val _bookmarkedMediaItems = MutableLiveData<List<MediaItem>?>()
+    private val _lastRemovedTmgsBookmark = MutableLiveData<ListItem?>(null)
 
     public val bookmarkedMediaItems: LiveData<List<MediaItem>?> = _bookmarkedMediaItems
     public val lastRemovedTmgsBookmark: LiveData<ListItem?> = _lastRemovedTmgsBookmark

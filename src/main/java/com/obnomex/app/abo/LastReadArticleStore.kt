@@ -2,7 +2,7 @@ package com.obnomex.app.abo
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.obnomex.app.h0.html.HtmlArticle
 import com.obnomex.app.today2.TodayArticleModel
@@ -16,7 +16,7 @@ import app.download.DownloadStorage
 public class LastReadArticleStore(storagePolicy: DownloadStorage, sharedPreferences: SharedPreferences)
 {
     private val prefs : SharedPreferences
-    private val lastReadMutable = d0<HtmlArticle>()
+    private val lastReadMutable = MutableLiveData<HtmlArticle>()
     public val lastReadArticleLive : LiveData<HtmlArticle>
     private var highlightEnabled: Boolean = false
 

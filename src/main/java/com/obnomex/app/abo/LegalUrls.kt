@@ -1,19 +1,19 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
 import com.obnomex.p4p.core.App
 
 public class LegalUrls : UiEventListener
 {
-    private val _faqUrl = d0<String?>()
-    private val _privacyUrl = d0<String?>()
-    private val _impressumUrl = d0<String?>()
-    private val _termsAndConditionsUrl = d0<String?>()
-    private val _probeAboUrl = d0<String?>()
-    private val _remindPasswordUrl = d0<String?>()
+    private val _faqUrl = MutableLiveData<String?>()
+    private val _privacyUrl = MutableLiveData<String?>()
+    private val _impressumUrl = MutableLiveData<String?>()
+    private val _termsAndConditionsUrl = MutableLiveData<String?>()
+    private val _probeAboUrl = MutableLiveData<String?>()
+    private val _remindPasswordUrl = MutableLiveData<String?>()
 
     val faqUrl: LiveData<String?> = _faqUrl
     val privacyUrl: LiveData<String?> = _privacyUrl

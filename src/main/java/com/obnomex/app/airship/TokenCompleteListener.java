@@ -1,11 +1,11 @@
 package com.obnomex.app.airship;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class TokenCompleteListener implements c_2 {
+public final class TokenCompleteListener implements OnCompleteListener {
     /**
      * The constructor is private, so INSTANCE is the only instance.
      */
@@ -15,12 +15,12 @@ public final class TokenCompleteListener implements c_2 {
     }
 
     @Override
-    public final void a(g_2 task) {
-        m.f(task, "task");
-        if (task.m()) {
+    public final void onComplete(Task task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
             // Reached only when task.m() returns true. A non-String result fails here with
             // ClassCastException.
-            String token = (String) task.i();
+            String token = (String) task.getResult();
             ZeitRedFirebaseMessagingService.Companion companion = ZeitRedFirebaseMessagingService.Companion;
         }
     }

@@ -41,7 +41,7 @@ public class AnalyticsHelper {
             remoteConfig.fetch(43200L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.m()) {
+                    if (task.isSuccessful()) {
                         remoteConfig.a();
                     }
                 }

@@ -2,24 +2,24 @@ package com.obnomex.app.audioviewmodel;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.r.a.l;
-import kotlin.r.b.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts function to a LiveData Observer, passing every emitted value through unchanged.
  */
 public final class ObserverWrapperA implements Observer {
-	public final l function;
+	public final Function1 function;
 
-	public ObserverWrapperA(l function) {
+	public ObserverWrapperA(Function1 function) {
 		this.function = function;
 	}
 
 	@Override
 	public final void onChanged(Object value) {
-		l function = this.function;
-		m.f(function, "$tmp0");
-		function.o(value);
+		Function1 function = this.function;
+		Intrinsics.checkNotNullParameter(function, "$tmp0");
+		function.invoke(value);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.obnomex.app.content;
 import android.util.Size;
 import android.webkit.WebView;
 
-import androidx.transition.l;
+import androidx.webkit.WebViewFeature;
 import androidx.webkit.WebSettingsCompat;
 
 import app.download.DownloadTask;
@@ -58,11 +58,11 @@ public final class ContentExtensions implements Marker {
     }
 
     public static final void applyForceDark(WebView webView) {
-        if (l.f("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
             boolean darkMode = (webView.getContext().getResources().getConfiguration().uiMode & 48) == 32;
             if (darkMode) {
                 WebSettingsCompat.setForceDark(webView.getSettings(), 2);
-                if (l.f("FORCE_DARK_STRATEGY")) {
+                if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
                     WebSettingsCompat.setForceDarkStrategy(webView.getSettings(), 1);
                 }
             } else {

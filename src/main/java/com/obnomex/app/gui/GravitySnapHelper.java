@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
  * to determine whether the view should be snapped to
  * start or end
  */
-public class GravitySnapHelper extends s {
+public class GravitySnapHelper extends LinearSnapHelper {
 
 
     private RecyclerView recyclerView;
@@ -71,35 +71,35 @@ public class GravitySnapHelper extends s {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView) {
+	public void attachToRecyclerView(RecyclerView recyclerView) {
 		// Keeps scrollListener registered on one RecyclerView at a time.
 		if (this.recyclerView != null) {
 			// Detach the scroll listener from the previous RecyclerView
-			this.recyclerView.w0(scrollListener);
+			this.recyclerView.removeOnScrollListener(scrollListener);
 		}
 
 		if (recyclerView != null) {
-			recyclerView.I0(null);
+			recyclerView.setOnFlingListener(null);
 			// rtl is computed only here and only for START or END; other gravities leave it false.
 			if (gravity == Gravity.START || gravity == Gravity.END) {
-				rtl = b.h.f.g_2.a(Locale.getDefault()) ==
+				rtl = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) ==
 						1;
 			}
-			recyclerView.l(scrollListener);
+			recyclerView.addOnScrollListener(scrollListener);
 			this.recyclerView = recyclerView;
 		} else {
 			this.recyclerView = null;
 		}
 
-		super.a(recyclerView);
+		super.attachToRecyclerView(recyclerView);
 	}
 
 	@Override
-	public int[] b(RecyclerView.LayoutManager layoutManager,
+	public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
 			View targetView) {
 		// CENTER uses the default distance calculation
 		if (gravity == Gravity.CENTER) {
-			return super.b(layoutManager, targetView);
+			return super.calculateDistanceToFinalSnap(layoutManager, targetView);
 		}
 
 		// out[0] is the horizontal distance and out[1] the vertical one; a layout manager that is
@@ -111,7 +111,7 @@ public class GravitySnapHelper extends s {
 		LinearLayoutManager linearLayoutManager =
 				((LinearLayoutManager) layoutManager);
 
-		if (linearLayoutManager.C()) {
+		if (linearLayoutManager.canScrollHorizontally()) {
 			if ((rtl && gravity == Gravity.END) || (!rtl && gravity == Gravity.START)) {
 				out[0] =
 						distanceToEnd(targetView,
@@ -120,7 +120,7 @@ public class GravitySnapHelper extends s {
 				out[0] = distanceToStart(targetView,
 								getHorizontalHelper(linearLayoutManager));
 			}
-		} else if (linearLayoutManager.D()) {
+		} else if (linearLayoutManager.canScrollVertically()) {
 			if(gravity == Gravity.TOP) {
 				out[1] = distanceToEnd(targetView,
 						getVerticalHelper(linearLayoutManager));
@@ -132,8 +132,8 @@ public class GravitySnapHelper extends s {
 	}
 
 	@Override
-	public int[] c(int velocityX, int velocityY) {
-		// Both helpers are created lazily by b() or findSnapView, so until the first snap
+	public int[] calculateScrollDistance(int velocityX, int velocityY) {
+		// Both helpers are created lazily by calculateDistanceToFinalSnap or findSnapView, so until the first snap
 		// calculation the default fling is used.
 		if (recyclerView != null && (horizontalHelper != null ||
 				verticalHelper != null)) {
@@ -179,11 +179,11 @@ public class GravitySnapHelper extends s {
 			}
 		}
 
-		return super.c(velocityX, velocityY);
+		return super.calculateScrollDistance(velocityX, velocityY);
 	}
 
 	@Override
-	public RecyclerView.SmoothScroller d(
+	public RecyclerView.SmoothScroller createScroller(
 			RecyclerView.LayoutManager layoutManager) {
 		// Returns null for layout managers without scroll vectors, or once no RecyclerView is
 		// attached.
@@ -202,21 +202,21 @@ public class GravitySnapHelper extends s {
 					RecyclerView.State state,
 					RecyclerView.SmoothScroller.Action action) {
 				if (recyclerView == null ||
-						recyclerView.Z() == null) {
+						recyclerView.getLayoutManager() == null) {
 					return;
 				}
 
 				// Snap to start or end depending on gravity
 				RecyclerView.LayoutManager layoutManager =
-						recyclerView.Z();
+						recyclerView.getLayoutManager();
 				int[] snapDistances =
-						GravitySnapHelper.this.b(layoutManager, targetView);
+						GravitySnapHelper.this.calculateDistanceToFinalSnap(layoutManager, targetView);
 				int dx = snapDistances[0];
 				int dy = snapDistances[1];
-				final int time = p(Math.max(Math.abs(dx), Math.abs(dy)));
+				final int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
 				// A time of 0 leaves the action unchanged.
 				if (time > 0) {
-					action.update(dx, dy, time, j);
+					action.update(dx, dy, time, mDecelerateInterpolator);
 				}
 			}
 
@@ -231,7 +231,7 @@ public class GravitySnapHelper extends s {
 	}
 
 	@Override
-	public View e(RecyclerView.LayoutManager layoutManager) {
+	public View findSnapView(RecyclerView.LayoutManager layoutManager) {
 		// Always passes snapToNearest as true, so nothing snaps while the list sits at the
 		// relevant edge.
 		return findSnapView(layoutManager, true);
@@ -249,7 +249,7 @@ public class GravitySnapHelper extends s {
 		// C().
 		switch (this.gravity) {
 			case Gravity.CENTER:
-				if (layoutManager.C()) {
+				if (layoutManager.canScrollHorizontally()) {
 					snapView = findEdgeSnapView(layoutManager, getHorizontalHelper(layoutManager), Gravity.CENTER, snapToNearest);
 				} else {
 					snapView = findEdgeSnapView(layoutManager, getVerticalHelper(layoutManager), Gravity.CENTER, snapToNearest);
@@ -273,7 +273,7 @@ public class GravitySnapHelper extends s {
 
 		if (snapView != null) {
 			// Needs an attached recyclerView whenever a view is found.
-			snapPosition = recyclerView.S(snapView);
+			snapPosition = recyclerView.getChildAdapterPosition(snapView);
 		} else {
 			snapPosition = -1;
 		}
@@ -293,7 +293,7 @@ public class GravitySnapHelper extends s {
 	 */
 	private View findEdgeSnapView(RecyclerView.LayoutManager lm, OrientationHelper helper, int gravity, boolean snapToNearest) {
 
-		int childCount = lm.W();
+		int childCount = lm.getChildCount();
 		// An empty list or a layout manager that is not linear yields no snap view.
 		if (childCount == 0) {
 			return null;
@@ -308,14 +308,14 @@ public class GravitySnapHelper extends s {
 
 		// Nothing to snap while the list is already scrolled to its edge
 		if (snapToNearest &&
-				(((!layoutManager.d2() && this.gravity == Gravity.START) ||
-						(layoutManager.d2() && this.gravity == Gravity.END) ||
-						(!layoutManager.d2() && this.gravity == Gravity.TOP) ||
-						(layoutManager.d2() && this.gravity == Gravity.BOTTOM)) ?
-					layoutManager.T1() ==
-						layoutManager.k0() - 1 : this.gravity == Gravity.CENTER ?
-							layoutManager.P1() == 0 || layoutManager.T1() == layoutManager.k0() - 1
-							:	layoutManager.P1() == 0)) {
+				(((!layoutManager.getReverseLayout() && this.gravity == Gravity.START) ||
+						(layoutManager.getReverseLayout() && this.gravity == Gravity.END) ||
+						(!layoutManager.getReverseLayout() && this.gravity == Gravity.TOP) ||
+						(layoutManager.getReverseLayout() && this.gravity == Gravity.BOTTOM)) ?
+					layoutManager.findLastCompletelyVisibleItemPosition() ==
+						layoutManager.getItemCount() - 1 : this.gravity == Gravity.CENTER ?
+							layoutManager.findFirstCompletelyVisibleItemPosition() == 0 || layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
+							:	layoutManager.findFirstCompletelyVisibleItemPosition() == 0)) {
 			return null;
 		}
 
@@ -325,34 +325,34 @@ public class GravitySnapHelper extends s {
 		// Find view closest to end gravity
 		int center;
 		// center is used only by the CENTER branch below.
-		if (layoutManager.Y()) {
-			int startNew = helper.n();
-			center = startNew + (helper.o() / 2);
+		if (layoutManager.getClipToPadding()) {
+			int startNew = helper.getStartAfterPadding();
+			center = startNew + (helper.getTotalSpace() / 2);
 		} else {
-			center = helper.h() / 2;
+			center = helper.getEnd() / 2;
 		}
 
 		// In RTL, START and END swap sides.
 		boolean gravityLeft = gravity == Gravity.START && !rtl || gravity == Gravity.END && rtl;
 		boolean gravityRight = gravity == Gravity.START && rtl || gravity == Gravity.END && !rtl;
-		for (int i = 0; i < layoutManager.W(); i++) {
-			View child = layoutManager.V(i);
+		for (int i = 0; i < layoutManager.getChildCount(); i++) {
+			View child = layoutManager.getChildAt(i);
 			int distance;
 
 			if (gravityLeft) {
 				if (!fromEnd) {
-					distance = Math.abs(helper.g(child));
+					distance = Math.abs(helper.getDecoratedStart(child));
 				} else {
-					distance = Math.abs(helper.n() - helper.g(child));
+					distance = Math.abs(helper.getStartAfterPadding() - helper.getDecoratedStart(child));
 				}
 			} else if (gravityRight) {
 				if (!fromEnd) {
-					distance = Math.abs(helper.d(child) - helper.h());
+					distance = Math.abs(helper.getDecoratedEnd(child) - helper.getEnd());
 				} else {
-					distance = Math.abs(helper.i() - helper.d(child));
+					distance = Math.abs(helper.getEndAfterPadding() - helper.getDecoratedEnd(child));
 				}
 			} else {
-				int childCenter = helper.g(child) + (helper.e(child) / 2);
+				int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) / 2);
 				distance = Math.abs(childCenter - center);
 			}
 
@@ -372,21 +372,21 @@ public class GravitySnapHelper extends s {
 	 */
 	private int distanceToStart(View targetView, OrientationHelper helper) {
 		if (!fromEnd) {
-			int distance = helper.d(targetView);
+			int distance = helper.getDecoratedEnd(targetView);
 			// The threshold is halfway between i() and h(): with h() 1000 and i() 0, d() 400
 			// returns 400 and d() 600 returns -400.
-			if (distance < (helper.h() -
-					((helper.h() -
-							helper.i()) / 2))) {
-				return helper.d(targetView) -
-						helper.i();
+			if (distance < (helper.getEnd() -
+					((helper.getEnd() -
+							helper.getEndAfterPadding()) / 2))) {
+				return helper.getDecoratedEnd(targetView) -
+						helper.getEndAfterPadding();
 			} else {
-				return helper.d(targetView) -
-						helper.h();
+				return helper.getDecoratedEnd(targetView) -
+						helper.getEnd();
 			}
 		} else {
-			return helper.d(targetView) -
-					helper.i();
+			return helper.getDecoratedEnd(targetView) -
+					helper.getEndAfterPadding();
 		}
 	}
 
@@ -395,15 +395,15 @@ public class GravitySnapHelper extends s {
 	 */
 	private int distanceToEnd(View targetView, OrientationHelper helper) {
 		if (!fromEnd) {
-			int distance = helper.g(targetView);
+			int distance = helper.getDecoratedStart(targetView);
 			// With n() 1000, g() 300 returns 300 and g() 700 returns -300.
-			if (distance < (helper.n() / 2)) {
-				return helper.g(targetView);
+			if (distance < (helper.getStartAfterPadding() / 2)) {
+				return helper.getDecoratedStart(targetView);
 			} else {
-				return helper.g(targetView) - helper.n();
+				return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
 			}
 		} else {
-			return helper.g(targetView) - helper.n();
+			return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
 		}
 	}
 
@@ -425,8 +425,8 @@ public class GravitySnapHelper extends s {
 	private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
 
 		// The cached helper is rebuilt whenever the layout manager changes.
-		if(verticalHelper == null || verticalHelper.k() != layoutManager) {
-			this.verticalHelper = OrientationHelper.a(layoutManager);
+		if(verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+			this.verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
 		}
 
 		return verticalHelper;
@@ -438,8 +438,8 @@ public class GravitySnapHelper extends s {
 	 * @return helper
 	 */
 	private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-		if(horizontalHelper == null || horizontalHelper.k() != layoutManager) {
-			this.horizontalHelper = OrientationHelper.c(layoutManager);
+		if(horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+			this.horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
 		}
 		return horizontalHelper;
 	}

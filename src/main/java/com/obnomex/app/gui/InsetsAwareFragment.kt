@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.viewpager2.widget.ViewPager2
-import b.h.h.f0
+import androidx.core.view.ViewCompat
 import com.obnomex.p4p.core.CoreViewFragment
 import de.zeit.print.android.R
 
@@ -210,7 +210,7 @@ open class InsetsAwareFragment : CoreViewFragment() {
         super.onResume()
         view?.apply {
             // requireView cannot throw here, because this block runs only when view is non-null.
-            f0.X(requireView())
+            ViewCompat.X(requireView())
         }
     }
 

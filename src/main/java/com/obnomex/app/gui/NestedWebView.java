@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import b.h.h.r;
-import b.h.h.s;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * WebView that takes part in nested scrolling as a child (e.g. inside a CoordinatorLayout).
  */
-public class NestedWebView extends WebView implements r {
+public class NestedWebView extends WebView implements NestedScrollingChild {
 
     /**
      * Last touch Y in raw event coordinates, shifted by whatever the nested parent moved this
@@ -29,7 +29,7 @@ public class NestedWebView extends WebView implements r {
      */
     private int nestedYOffset;
 
-    private s childHelper;
+    private NestedScrollingChildHelper childHelper;
 
     public NestedWebView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.webViewStyle);
@@ -38,7 +38,7 @@ public class NestedWebView extends WebView implements r {
     public NestedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        childHelper = new s(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -48,32 +48,32 @@ public class NestedWebView extends WebView implements r {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.b(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.c(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.i();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.k();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -139,16 +139,16 @@ public class NestedWebView extends WebView implements r {
 
     @Override
     public void setNestedScrollingEnabled(boolean enable) {
-        childHelper.l(enable);
+        childHelper.setNestedScrollingEnabled(enable);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.m(axes, 0);
+        return childHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.n(0);
+        childHelper.stopNestedScroll(0);
     }
 }

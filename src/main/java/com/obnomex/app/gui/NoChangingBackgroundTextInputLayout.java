@@ -39,9 +39,9 @@ public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
      * background filter as it was.
      */
     @Override
-    public void V(CharSequence error) {
+    public void setError(CharSequence error) {
         ColorFilter colorFilter = this.getBackgroundColorFilter();
-        super.V(error);
+        super.setError(error);
         this.setBackgroundColorFilter(colorFilter);
     }
 

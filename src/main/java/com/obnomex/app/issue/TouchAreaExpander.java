@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Enlarges the touch area of a view to a minimum size through its parent's touch delegate
@@ -38,7 +38,7 @@ public final class TouchAreaExpander implements Runnable {
         View parentView = this.parentView;
         int horizontalDp = this.horizontalDp;
         int verticalDp = this.verticalDp;
-		m.f($this$increaseMinClickArea, "$this_increaseMinClickArea");
+		Intrinsics.checkNotNullParameter($this$increaseMinClickArea, "$this_increaseMinClickArea");
         Rect rect = new Rect();
         $this$increaseMinClickArea.getHitRect(rect);
 		TouchDelegate explistingTouchDelegate = parentView.getTouchDelegate();

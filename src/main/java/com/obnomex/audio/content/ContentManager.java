@@ -30,7 +30,7 @@ public abstract class ContentManager {
 	
 	protected static final String PREFS = "prefs";
 	protected static final String PREFS_PLAYBACK_PROGRESS = "prefs_playback_progress";
-	private Map<String, b.h.g.c_2<Double, Long>> mPlaybackProgress;
+	private Map<String, androidx.core.util.Pair<Double, Long>> mPlaybackProgress;
 	private Handler handler =null;
 	/**
 	 * True while a delayed save is queued, so any number of progress updates within the 5000 ms
@@ -75,7 +75,7 @@ public abstract class ContentManager {
 						JSONObject jItem =jData.getJSONObject(i);
 						Double progress=jItem.getDouble("progress");
 						Long duration =jItem.optLong("duration", 0);
-						mPlaybackProgress.put(jItem.getString("id"), new b.h.g.c_2<Double,Long>(progress,duration));
+						mPlaybackProgress.put(jItem.getString("id"), new androidx.core.util.Pair<Double,Long>(progress,duration));
 					}
 				}catch(Throwable t) {
 					
@@ -102,8 +102,8 @@ public abstract class ContentManager {
 					for(String key :mPlaybackProgress.keySet()) {
 						JSONObject jItem =new JSONObject();
 						jItem.put("id", key);
-						jItem.put("progress", mPlaybackProgress.get(key).a_4.doubleValue());
-						jItem.put("duration", mPlaybackProgress.get(key).b_4.longValue());
+						jItem.put("progress", mPlaybackProgress.get(key).first.doubleValue());
+						jItem.put("duration", mPlaybackProgress.get(key).second.longValue());
 						jItems.put(jItem);
 					}
 					prefs.edit().putString(PREFS_PLAYBACK_PROGRESS, jItems.toString()).apply();
@@ -164,7 +164,7 @@ public abstract class ContentManager {
 				return;
 			if(mPlaybackProgress ==null)
 				loadPlaybackProgress();
-			mPlaybackProgress.put(item.getId(), new b.h.g.c_2<Double,Long>(Double.valueOf(progress), duration));
+			mPlaybackProgress.put(item.getId(), new androidx.core.util.Pair<Double,Long>(Double.valueOf(progress), duration));
 			postEvent(EV_PLAYBACK_PROGRESS_CHANGED, item.getId());
 			if(!mSaveScheduled) {
 				if(handler ==null)

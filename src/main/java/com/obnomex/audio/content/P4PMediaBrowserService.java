@@ -72,10 +72,10 @@ public abstract class P4PMediaBrowserService extends BaseMediaBrowserService {
     }
 
     @Override
-    public void customizeMetadata(MediaMetadataCompat.b_2 builder, MediaItem mi) {
+    public void customizeMetadata(MediaMetadataCompat.Builder builder, MediaItem mi) {
         super.customizeMetadata(builder, mi);
         if (mi instanceof AudioContentItem) {
-            builder.e(METADATA_KEY_ARTICLE_ID, ((AudioContentItem) mi).getIdentifier());
+            builder.putString(METADATA_KEY_ARTICLE_ID, ((AudioContentItem) mi).getIdentifier());
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class P4PMediaBrowserService extends BaseMediaBrowserService {
                         // P4PAudioContentReceiver checks.
                         Intent resultIntent = new Intent(getApplicationId() + ".p4paudio.CONTENT_RECEIVED");
                         resultIntent.putExtra("p4paudio.content", result.toString());
-                        b.p.a.a.b(this).c(resultIntent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
                     } catch (Throwable e) {
                         //ignore
                     }

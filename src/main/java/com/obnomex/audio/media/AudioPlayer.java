@@ -87,17 +87,17 @@ public class AudioPlayer implements UiEventListener
 		{
 			// An empty list is still posted, so listeners drop chapters from the previous item.
 			ArrayList<Chapter> chapters = new ArrayList<>();
-			for (int j = 0; j < trackGroups.n; j++)
+			for (int j = 0; j < trackGroups.length; j++)
 			{
-				TrackGroup grp = trackGroups.a(j);
-				for (int i = 0; i < grp.m; i++)
+				TrackGroup grp = trackGroups.get(j);
+				for (int i = 0; i < grp.length; i++)
 				{
-					Metadata metadata = grp.a(i).s;
+					Metadata metadata = grp.getFormat(i).metadata;
 					if (metadata != null)
 					{
-						for (int a = 0; a < metadata.d(); a++)
+						for (int a = 0; a < metadata.length(); a++)
 						{
-							Metadata.Entry ent = metadata.c(a);
+							Metadata.Entry ent = metadata.get(a);
 							if (ent instanceof ChapterFrame)
 								chapters.add(new Chapter((ChapterFrame) ent));
 						}
@@ -683,8 +683,8 @@ public class AudioPlayer implements UiEventListener
 		{
 			PlayerControlView controlView = (PlayerControlView) view;
 			controlView.N(mExoPlayer);
-			controlView.O(-1);
-			controlView.Q();
+			controlView.setShowTimeoutMs(-1);
+			controlView.show();
 
 			addPlayerControlView(controlView);
 		}
@@ -703,8 +703,8 @@ public class AudioPlayer implements UiEventListener
 		if (view != null && view instanceof PlayerControlView)
 		{
 			PlayerControlView controlView = (PlayerControlView) view;
-			controlView.O(-1);
-			controlView.N(null);
+			controlView.setShowTimeoutMs(-1);
+			controlView.setPlayer(null);
 
 			removePlayerControlView(controlView);
 		}

@@ -28,39 +28,39 @@ public class TmgsArticleRef {
     protected String releaseDateText, itemId;
 
     public TmgsArticleRef (JsonReader reader, DateFormat sdf) {
-        reader.c();
+        reader.beginObject();
         Throwable parseError;
-        while (reader.s()) {
-            String key = reader.M();
+        while (reader.hasNext()) {
+            String key = reader.nextName();
             if (key.equals("id")) {
-                itemId = reader.a0();
+                itemId = reader.nextString();
             } else if (key.equals("document_id")) {
-                documentId = reader.F();
+                documentId = reader.nextInt();
             } else if (key.equals("pdf_place_id")) {
-                pdfPlaceId = reader.F();
+                pdfPlaceId = reader.nextInt();
             } else if (key.equals("release_date")) {
                 // The raw text is kept even when parsing fails. In that case releaseDate stays
                 // null.
-                releaseDateText = reader.a0();
+                releaseDateText = reader.nextString();
                 try {
                     releaseDate = sdf.parse(releaseDateText);
                 } catch (Throwable e) {
                     parseError = e;
                 }
             } else if (key.equals("article_id")) {
-                articleId = reader.a0();
+                articleId = reader.nextString();
             } else if (key.equals("hermesId")) {
                 // hermesId fills articleId only if article_id has not appeared earlier in the
                 // object. An article_id that comes later still overwrites it.
                 if (articleId == null) {
-                    articleId = reader.a0();
+                    articleId = reader.nextString();
                 } else {
-                    reader.y0();
+                    reader.skipValue();
                 }
             } else if (key.equals("bookmarkId")) {
-                bookmarkId = reader.a0();
+                bookmarkId = reader.nextString();
             } else if (key.equals("section_id")) {
-                sectionId = reader.a0();
+                sectionId = reader.nextString();
             } else {
                 // keep only the keys the app declares as valid TMGS content
                 String[] tmgsValidKeys = TmgsManager.get()
@@ -77,16 +77,16 @@ public class TmgsArticleRef {
 
                 if( isKey ){
                     try {
-                        extras.put(key, reader.a0());
+                        extras.put(key, reader.nextString());
                     } catch (JSONException e) {
                         parseError = e;
                     }
                 } else {
-                    reader.y0();
+                    reader.skipValue();
                 }
             }
         }
-        reader.i();
+        reader.endObject();
     }
 
     public Issue getIssue () {

@@ -189,7 +189,7 @@ public abstract class TmgsControllerBase {
     public void onSearchFragmentBackPressed (TmgsFragment f, P4PBaseActivity a) {
         FragmentTransaction ft = a.getSupportFragmentManager().h();
         ft.n(f);
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     public void showTopicMonitorFragment () {
@@ -213,11 +213,11 @@ public abstract class TmgsControllerBase {
                 // Only the canGoBack variant records a back-stack entry, under the same name as
                 // the tag.
                 ft.addToBackStack("TMGSTopicMonitorFragment");
-                ft.h();
+                ft.commit();
             } else {
                 ft = a.getSupportFragmentManager().h();
                 ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
-                ft.h();
+                ft.commit();
             }
         }
     }
@@ -237,7 +237,7 @@ public abstract class TmgsControllerBase {
             ft.o(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -249,11 +249,11 @@ public abstract class TmgsControllerBase {
         if (fragment == null) return;
         FragmentManager fm = fragment.getChildFragmentManager();
         if (!(fm.findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = fm.h();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.o(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -281,8 +281,8 @@ public abstract class TmgsControllerBase {
             }
             f.setArguments(b);
             FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId, f, "TMGSSearchFragment");
-            ft.h();
+            ft.replace(frameContainerId, f, "TMGSSearchFragment");
+            ft.commit();
         } else {
             // An already shown search fragment only gets its flag updated. Any new phrase is not
             // passed on.

@@ -46,7 +46,7 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean G1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

@@ -11,9 +11,9 @@ import com.obnomex.util.HttpHelper;
 
 import de.zeit.print.android.R;
 
-import f.l;
-import f.t;
-import f.x;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -85,45 +85,45 @@ public class AboLoginTask extends Subscription
         {
             errorMessage = "";
 
-            x.b_2 request = HttpHelper.createClient(username, password).l();
+            OkHttpClient.Builder request = HttpHelper.createClient(username, password).newBuilder();
 
-            request.d(new l()
+            request.cookieJar(new CookieJar()
             {
-                final HashMap<String, List<f.k>> cookies = new HashMap<>();
+                final HashMap<String, List<okhttp3.Cookie>> cookies = new HashMap<>();
 
                 @Override
-                public List<f.k> a(t url)
+                public List<okhttp3.Cookie> loadForRequest(HttpUrl url)
                 {
-                    List<f.k> cookies = this.cookies.get(url.j());
-                    return cookies == null ? new ArrayList<f.k>() : cookies;
+                    List<okhttp3.Cookie> cookies = this.cookies.get(url.host());
+                    return cookies == null ? new ArrayList<okhttp3.Cookie>() : cookies;
                 }
 
                 @Override
-                public void b(t url, List<f.k> cookies)
+                public void saveFromResponse(HttpUrl url, List<okhttp3.Cookie> cookies)
                 {
-                    this.cookies.put(url.j(), cookies);
+                    this.cookies.put(url.host(), cookies);
 
-                    for (f.k cookie : cookies)
+                    for (okhttp3.Cookie cookie : cookies)
                     {
-                        if ("zeit_sso_201501".equals(cookie.c()))
+                        if ("zeit_sso_201501".equals(cookie.name()))
                         {
                             try
                             {
-                                String customerId = new JWT(cookie.f()).getClaim("id").asString();
+                                String customerId = new JWT(cookie.value()).getClaim("id").asString();
                                 App.get().getPreferences().edit().putString("webtrekkCustomerId", customerId).commit();
                             } catch (Throwable t)
                             {
                             }
-                        } else if ("zeit_sso_session_201501".equals(cookie.c()))
+                        } else if ("zeit_sso_session_201501".equals(cookie.name()))
                         {
-                            CookieUtils.saveCookie(cookie.c(), cookie.f());
-                            CookieUtils.setCrosswordsCookie(cookie.b());
+                            CookieUtils.saveCookie(cookie.name(), cookie.value());
+                            CookieUtils.setCrosswordsCookie(cookie.domain());
                         }
                     }
                 }
             });
 
-            int status = HttpHelper.execute(request.b(), serviceUrl).c();
+            int status = HttpHelper.execute(request.build(), serviceUrl).code();
 
             if (status == 200)
             {

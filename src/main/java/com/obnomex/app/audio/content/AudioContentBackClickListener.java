@@ -21,6 +21,6 @@ public final class AudioContentBackClickListener implements View.OnClickListener
 		AudioContentFragment audioContentFragment = this.fragment;
 		int defaultValue = AudioContentFragment.defaultValue;
 		NavController controller = NavHostFragment.i(audioContentFragment);
-		controller.p();
+		controller.navigateUp();
 	}
 }

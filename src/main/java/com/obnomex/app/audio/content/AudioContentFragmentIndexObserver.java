@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and forwards it to AudioContentFragment.onDownloadProgressChanged.
  */
-public final class AudioContentFragmentIndexObserver implements e0 {
+public final class AudioContentFragmentIndexObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentIndexObserver(AudioContentFragment audioContentFragment) {
@@ -13,7 +13,7 @@ public final class AudioContentFragmentIndexObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onDownloadProgressChanged(this.fragment, (Integer) obj);
 	}
 }

@@ -1,13 +1,13 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
 /**
  * Casts each value to DownloadState and passes it to AudioContentFragment.onIssueStateChanged.
  */
-public final class AudioContentFragmentItemObserver implements e0 {
+public final class AudioContentFragmentItemObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentItemObserver(AudioContentFragment audioContentFragment) {
@@ -15,7 +15,7 @@ public final class AudioContentFragmentItemObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onIssueStateChanged(this.fragment, (DownloadState) obj);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to String and forwards it to AudioContentFragment.onDateChanged.
  */
-public final class AudioContentFragmentSubtitleObserver implements e0 {
+public final class AudioContentFragmentSubtitleObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentSubtitleObserver(AudioContentFragment audioContentFragment) {
@@ -13,7 +13,7 @@ public final class AudioContentFragmentSubtitleObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onDateChanged(this.fragment, (String) obj);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to String and forwards it to AudioContentFragment.onCoverChanged.
  */
-public final class AudioContentFragmentTitleObserver implements e0 {
+public final class AudioContentFragmentTitleObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentTitleObserver(AudioContentFragment audioContentFragment) {
@@ -13,7 +13,7 @@ public final class AudioContentFragmentTitleObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onCoverChanged(this.fragment, (String) obj);
 	}
 }

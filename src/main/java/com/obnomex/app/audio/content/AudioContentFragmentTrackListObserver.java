@@ -1,13 +1,13 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 /**
  * Casts each value to a raw List and passes it to onAdapterItemsChanged; null passes the cast.
  */
-public final class AudioContentFragmentTrackListObserver implements e0 {
+public final class AudioContentFragmentTrackListObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentTrackListObserver(AudioContentFragment audioContentFragment) {
@@ -15,7 +15,7 @@ public final class AudioContentFragmentTrackListObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onAdapterItemsChanged(this.fragment, (List) obj);
 	}
 }

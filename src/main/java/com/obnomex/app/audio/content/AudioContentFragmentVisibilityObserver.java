@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Boolean and forwards it to AudioContentFragment.onCoachmarkActiveChanged.
  */
-public final class AudioContentFragmentVisibilityObserver implements e0 {
+public final class AudioContentFragmentVisibilityObserver implements Observer {
 	public final AudioContentFragment fragment;
 
 	public AudioContentFragmentVisibilityObserver(AudioContentFragment audioContentFragment) {
@@ -13,7 +13,7 @@ public final class AudioContentFragmentVisibilityObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentFragment.onCoachmarkActiveChanged(this.fragment, (Boolean) obj);
 	}
 }

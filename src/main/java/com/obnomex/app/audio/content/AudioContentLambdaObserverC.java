@@ -1,20 +1,20 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Passes every value, uncast, to the same stored function.
  */
-public final class AudioContentLambdaObserverC implements e0 {
-	public final kotlin.r.a.l function;
+public final class AudioContentLambdaObserverC implements Observer {
+	public final kotlin.jvm.functions.Function1 function;
 
-	public AudioContentLambdaObserverC(kotlin.r.a.l function) {
+	public AudioContentLambdaObserverC(kotlin.jvm.functions.Function1 function) {
 		this.function = function;
 	}
 
 	@Override
-	public final void a(Object obj) {
-		kotlin.r.a.l function = this.function;
-		function.o(obj);
+	public final void onChanged(Object obj) {
+		kotlin.jvm.functions.Function1 function = this.function;
+		function.invoke(obj);
 	}
 }

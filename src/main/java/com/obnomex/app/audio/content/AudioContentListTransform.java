@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Casts the input to a raw List; null passes the cast through to findSelectedSection.
  */
-public final class AudioContentListTransform implements b.b.a.c.a {
+public final class AudioContentListTransform implements androidx.arch.core.util.Function {
 	public final AudioContentViewModel viewModel;
 
 	public AudioContentListTransform(AudioContentViewModel audioContentViewModel) {
@@ -13,7 +13,7 @@ public final class AudioContentListTransform implements b.b.a.c.a {
 	}
 
 	@Override
-	public final Object a(Object obj) {
+	public final Object apply(Object obj) {
 		return AudioContentViewModel.findSelectedSection(this.viewModel, (List) obj);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Casts the input to a raw List and returns whatever findSelectedRessort returns.
  */
-public final class AudioContentListTransformB implements b.b.a.c.a {
+public final class AudioContentListTransformB implements androidx.arch.core.util.Function {
 	public final AudioContentViewModel viewModel;
 
 	public AudioContentListTransformB(AudioContentViewModel audioContentViewModel) {
@@ -13,7 +13,7 @@ public final class AudioContentListTransformB implements b.b.a.c.a {
 	}
 
 	@Override
-	public final Object a(Object obj) {
+	public final Object apply(Object obj) {
 		return AudioContentViewModel.findSelectedRessort(this.viewModel, (List) obj);
 	}
 }

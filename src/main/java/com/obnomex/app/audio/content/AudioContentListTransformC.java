@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Casts the input to a raw List and returns findSelectedIssue's result unchanged.
  */
-public final class AudioContentListTransformC implements b.b.a.c.a {
+public final class AudioContentListTransformC implements androidx.arch.core.util.Function {
 	public final AudioContentViewModel viewModel;
 
 	public AudioContentListTransformC(AudioContentViewModel audioContentViewModel) {
@@ -13,7 +13,7 @@ public final class AudioContentListTransformC implements b.b.a.c.a {
 	}
 
 	@Override
-	public final Object a(Object obj) {
+	public final Object apply(Object obj) {
 		return AudioContentViewModel.findSelectedIssue(this.viewModel, (List) obj);
 	}
 }

@@ -5,7 +5,7 @@ import com.obnomex.app.content.model.AudioIssue;
 /**
  * Casts the input to AudioIssue and passes it, with the held view model, to getFirstItemTitle.
  */
-public final class AudioContentStateMapper implements b.b.a.c.a {
+public final class AudioContentStateMapper implements androidx.arch.core.util.Function {
 
     public final AudioContentViewModel viewModel;
 
@@ -14,7 +14,7 @@ public final class AudioContentStateMapper implements b.b.a.c.a {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return AudioContentViewModel.getFirstItemTitle(this.viewModel, (AudioIssue) obj);
     }
 }

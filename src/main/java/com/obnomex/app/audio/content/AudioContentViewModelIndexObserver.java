@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and forwards it to AudioContentViewModel.postDownloadProgress.
  */
-public final class AudioContentViewModelIndexObserver implements e0 {
+public final class AudioContentViewModelIndexObserver implements Observer {
 	public final AudioContentViewModel viewModel;
 
 	public AudioContentViewModelIndexObserver(AudioContentViewModel audioContentViewModel) {
@@ -13,7 +13,7 @@ public final class AudioContentViewModelIndexObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentViewModel.postDownloadProgress(this.viewModel, (Integer) obj);
 	}
 }

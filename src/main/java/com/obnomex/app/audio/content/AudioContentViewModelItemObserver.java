@@ -1,6 +1,6 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
@@ -8,7 +8,7 @@ import com.obnomex.app.issue.DownloadState;
  * Casts each value to DownloadState and forwards it to AudioContentViewModel.postIssueState; null
  * passes the cast.
  */
-public final class AudioContentViewModelItemObserver implements e0 {
+public final class AudioContentViewModelItemObserver implements Observer {
 	public final AudioContentViewModel viewModel;
 
 	public AudioContentViewModelItemObserver(AudioContentViewModel audioContentViewModel) {
@@ -16,7 +16,7 @@ public final class AudioContentViewModelItemObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentViewModel.postIssueState(this.viewModel, (DownloadState) obj);
 	}
 }

@@ -1,6 +1,6 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
@@ -8,7 +8,7 @@ import com.obnomex.app.issue.DownloadState;
  * Casts each value to DownloadState for updateDownloadState; a value of another type throws
  * ClassCastException.
  */
-public final class AudioPlayerItemObserver implements e0 {
+public final class AudioPlayerItemObserver implements Observer {
 	public final AudioContentAdapter.AudioPlayerHandler handler;
 
 	public AudioPlayerItemObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
@@ -16,7 +16,7 @@ public final class AudioPlayerItemObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlayerHandler.updateDownloadState(this.handler, (DownloadState) obj);
 	}
 }

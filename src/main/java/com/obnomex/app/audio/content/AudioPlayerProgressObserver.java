@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and hands it with the stored handler to updatePlaybackProgress.
  */
-public final class AudioPlayerProgressObserver implements e0 {
+public final class AudioPlayerProgressObserver implements Observer {
 	public final AudioContentAdapter.AudioPlayerHandler handler;
 
 	public AudioPlayerProgressObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
@@ -13,7 +13,7 @@ public final class AudioPlayerProgressObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlayerHandler.updatePlaybackProgress(this.handler, (Integer) obj);
 	}
 }

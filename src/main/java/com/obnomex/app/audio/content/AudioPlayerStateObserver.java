@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and hands it with the stored handler to updateDownloadProgress.
  */
-public final class AudioPlayerStateObserver implements e0 {
+public final class AudioPlayerStateObserver implements Observer {
 	public final AudioContentAdapter.AudioPlayerHandler handler;
 
 	public AudioPlayerStateObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
@@ -13,7 +13,7 @@ public final class AudioPlayerStateObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlayerHandler.updateDownloadProgress(this.handler, (Integer) obj);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Boolean and hands it with the stored handler to updatePlayPauseState.
  */
-public final class AudioPlayerToggleObserver implements e0 {
+public final class AudioPlayerToggleObserver implements Observer {
 	public final AudioContentAdapter.AudioPlayerHandler handler;
 
 	public AudioPlayerToggleObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
@@ -13,7 +13,7 @@ public final class AudioPlayerToggleObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlayerHandler.updatePlayPauseState(this.handler, (Boolean) obj);
 	}
 }

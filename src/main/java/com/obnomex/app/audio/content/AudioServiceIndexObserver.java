@@ -1,11 +1,11 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 /**
  * Casts each value to Integer and hands it with the playback handler to updateDownloadProgress.
  */
-public final class AudioServiceIndexObserver implements e0 {
+public final class AudioServiceIndexObserver implements Observer {
 	public final AudioContentAdapter.AudioPlaybackHandler handler;
 
 	public AudioServiceIndexObserver(AudioContentAdapter.AudioPlaybackHandler audioPlaybackHandler) {
@@ -13,7 +13,7 @@ public final class AudioServiceIndexObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlaybackHandler.updateDownloadProgress(this.handler, (Integer) obj);
 	}
 }

@@ -1,6 +1,6 @@
 package com.obnomex.app.audio.content;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.Observer;
 
 import com.obnomex.app.issue.DownloadState;
 
@@ -8,7 +8,7 @@ import com.obnomex.app.issue.DownloadState;
  * Casts each value to DownloadState and hands it with the playback handler to
  * updateStateVisibility.
  */
-public final class AudioServiceItemObserver implements e0 {
+public final class AudioServiceItemObserver implements Observer {
 	public final AudioContentAdapter.AudioPlaybackHandler handler;
 
 	public AudioServiceItemObserver(AudioContentAdapter.AudioPlaybackHandler audioPlaybackHandler) {
@@ -16,7 +16,7 @@ public final class AudioServiceItemObserver implements e0 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(Object obj) {
 		AudioContentAdapter.AudioPlaybackHandler.updateStateVisibility(this.handler, (DownloadState) obj);
 	}
 }

@@ -5,14 +5,14 @@ package com.obnomex.app.audio.content;
  */
 public final class ContentLambdaObserverA implements androidx.lifecycle.Observer {
 
-    public final kotlin.r.a.l callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ContentLambdaObserverA(kotlin.r.a.l lVar) {
+    public ContentLambdaObserverA(kotlin.jvm.functions.Function1 lVar) {
         this.callback = lVar;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        this.callback.o(obj);
+        this.callback.invoke(obj);
     }
 }

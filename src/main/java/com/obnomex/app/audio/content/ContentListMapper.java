@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Casts the input to a raw List and passes it, with the held view model, to findSelectedPodcast.
  */
-public final class ContentListMapper implements b.b.a.c.a {
+public final class ContentListMapper implements androidx.arch.core.util.Function {
 
     public final AudioContentViewModel viewModel;
 
@@ -14,7 +14,7 @@ public final class ContentListMapper implements b.b.a.c.a {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return AudioContentViewModel.findSelectedPodcast(this.viewModel, (List) obj);
     }
 }

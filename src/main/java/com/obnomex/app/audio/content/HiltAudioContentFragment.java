@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  */
 public abstract class HiltAudioContentFragment
         extends InsetsAwareFragment
-        implements d.a.c.b_2 {
+        implements dagger.hilt.internal.GeneratedComponentManager {
 
     private ContextWrapper componentContext;
     /**
@@ -64,7 +64,7 @@ public abstract class HiltAudioContentFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

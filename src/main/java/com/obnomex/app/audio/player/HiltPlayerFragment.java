@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  */
 public abstract class HiltPlayerFragment
         extends InsetsAwareFragment
-        implements d.a.c.b_2 {
+        implements dagger.hilt.internal.GeneratedComponentManager {
 
     private ContextWrapper componentContext;
     private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class HiltPlayerFragment
     /**
      * Returns the same lazily created manager as getComponentManager().
      */
-    public d.a.c.b_2 componentManager() {
+    public dagger.hilt.internal.GeneratedComponentManager componentManager() {
         return getComponentManager();
     }
 
@@ -82,7 +82,7 @@ public abstract class HiltPlayerFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

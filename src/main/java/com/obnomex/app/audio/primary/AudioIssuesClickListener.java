@@ -7,7 +7,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import de.zeit.print.android.R;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the audio issues screen when the bound view is tapped.
@@ -23,12 +23,12 @@ public final class AudioIssuesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AudioFragment audioFragment = this.fragment;
         int position = AudioFragment.INITIAL_POSITION;
-        m.f(audioFragment, "this$0");
-        m.g(audioFragment, "$this$findNavController");
+        Intrinsics.checkNotNullParameter(audioFragment, "this$0");
+        Intrinsics.checkNotNullParameter(audioFragment, "$this$findNavController");
         // findNavController throws IllegalStateException if the fragment is not hosted inside a
         // NavHostFragment.
         NavController navController = NavHostFragment.findNavController(audioFragment);
-        m.b(navController, "NavHostFragment.findNavController(this)");
+        Intrinsics.checkNotNullExpressionValue(navController, "NavHostFragment.findNavController(this)");
         // Navigates with no arguments and no options, so the action's own defaults apply.
         navController.navigate(R.id.action_navigate_to_audio_issues, null, null);
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Converts each incoming list through the view model's audio issue mapping.
  */
-public final class AudioListMapper implements b.b.a.c.a {
+public final class AudioListMapper implements androidx.arch.core.util.Function {
     public final AudioViewModel viewModel;
 
     public AudioListMapper(AudioViewModel audioViewModel) {
@@ -13,7 +13,7 @@ public final class AudioListMapper implements b.b.a.c.a {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return AudioViewModel.mapAudioIssues(this.viewModel, (List) obj);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Returns the incoming list as is, without copying or filtering it.
  */
-public final class AudioListPassthrough implements b.b.a.c.a {
+public final class AudioListPassthrough implements androidx.arch.core.util.Function {
     public final AudioViewModel viewModel;
 
     public AudioListPassthrough(AudioViewModel audioViewModel) {
@@ -14,7 +14,7 @@ public final class AudioListPassthrough implements b.b.a.c.a {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         AudioViewModel audioViewModel = this.viewModel;
         List list = (List) obj;
         // Only the view model is null-checked; a null list is returned unchanged.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import kotlin.r.b.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the back control of the sections screen through the fragment's navigation controller.
@@ -21,12 +21,12 @@ public final class AudioSectionsBackClickListener implements View.OnClickListene
     public final void onClick(View view) {
         AudioSectionsFragment audioSectionsFragment = this.fragment;
         int position = AudioSectionsFragment.INITIAL_POSITION;
-        m.f(audioSectionsFragment, "this$0");
-        m.g(audioSectionsFragment, "$this$findNavController");
+        Intrinsics.checkNotNullParameter(audioSectionsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(audioSectionsFragment, "$this$findNavController");
         // findNavController throws IllegalStateException if the fragment is not hosted inside a
         // NavHostFragment.
         NavController navController = NavHostFragment.findNavController(audioSectionsFragment);
-        m.b(navController, "NavHostFragment.findNavController(this)");
-        navController.p();
+        Intrinsics.checkNotNullExpressionValue(navController, "NavHostFragment.findNavController(this)");
+        navController.navigateUp();
     }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Builds the component lazily and injects once on attach; only AudioSectionsFragment may extend
  * this, since inject casts this to it.
  */
-public abstract class HiltAudioSectionsFragmentBase extends InsetsAwareFragment implements d.a.c.b_2 {
+public abstract class HiltAudioSectionsFragmentBase extends InsetsAwareFragment implements dagger.hilt.internal.GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     /**
@@ -61,7 +61,7 @@ public abstract class HiltAudioSectionsFragmentBase extends InsetsAwareFragment 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

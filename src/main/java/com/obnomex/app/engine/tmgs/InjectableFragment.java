@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Base fragment that builds its component lazily and injects itself once, on the first attach.
  */
-public abstract class InjectableFragment extends TmgsSearchFragment implements d.a.c.b_2 {
+public abstract class InjectableFragment extends TmgsSearchFragment implements dagger.hilt.internal.GeneratedComponentManager {
 
   private ContextWrapper componentContext;
 
@@ -37,7 +37,7 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements d
     }
   }
 
-  public d.a.c.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
@@ -80,7 +80,7 @@ public abstract class InjectableFragment extends TmgsSearchFragment implements d
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**

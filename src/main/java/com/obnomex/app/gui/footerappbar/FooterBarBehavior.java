@@ -39,18 +39,18 @@ public class FooterBarBehavior extends CoordinatorLayout.Behavior {
 
     // Depends on the app bar of the coordinator layout
     @Override
-    public boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependsOnAppBar(dependency);
     }
 
     // Reports a change whenever the dependency changes
     @Override
-    public boolean g(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return isFooterVisible();
     }
 
     /**
-     * Always true here, so g() reports a change on every app bar update; subclasses can override
+     * Always true here, so onDependentViewChanged() reports a change on every app bar update; subclasses can override
      * it.
      */
     public boolean isFooterVisible() {
