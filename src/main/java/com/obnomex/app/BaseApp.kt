@@ -80,9 +80,9 @@ class BaseApp : Hilt_BaseApp() {
         // Firebase push notifications
         ZeitRedFirebaseMessagingService.run {
             FirebaseMessaging
-                .f()
-                .i()
-                .b(TokenCompleteListener)
+                .getInstance()
+                .token
+                .addOnCompleteListener(TokenCompleteListener)
         }
 
         // This is a global flag. It is set here so it holds before any query is built.
@@ -90,7 +90,7 @@ class BaseApp : Hilt_BaseApp() {
         AnalyticsHelper.initialize(this)
 
         // process events
-        ProcessLifecycleOwner.get().lifecycle.a(lifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
     }
 
     /**

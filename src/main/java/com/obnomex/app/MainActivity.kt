@@ -373,7 +373,7 @@ class MainActivity : Hilt_MainActivity() {
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             // When playback starts, any popup is dismissed with no start delay.
-            if(state?.i() == PlaybackStateCompat.STATE_PLAYING) {
+            if(state?.state == PlaybackStateCompat.STATE_PLAYING) {
                 val fragment = supportFragmentManager.findFragmentById(R.id.pop_up_container)
                 if (fragment != null) {
                     hidePopUpFragment(fragment, 0L)
@@ -396,8 +396,8 @@ class MainActivity : Hilt_MainActivity() {
                 override fun onAnimationEnd(animation: Animation?) {
                     try {
                         supportFragmentManager.beginTransaction().run {
-                            n(this@popUp)
-                            i()
+                            remove(this@popUp)
+                            commitAllowingStateLoss()
                         }
                         ViewCompat.requestApplyInsets(hostView)
                     } catch (e: Throwable) { }
@@ -480,7 +480,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         // This branch runs when byDate is false, because the loop then stops at bookmarks.
         if(navController.currentDestination?.id != R.id.navigation_archive) {
-            bottomNavigationView.i(R.id.navigation_archive )
+            bottomNavigationView.selectedItemId = R.id.navigation_archive 
         }
         // -1 means no specific issue. Otherwise the id is written into the archive entry's
         // arguments, where the archive tracking reads "issueId".

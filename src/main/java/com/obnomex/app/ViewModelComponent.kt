@@ -57,7 +57,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.MapBuilder
 import java.util.Objects
 import javax.inject.Provider
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Distributes objects that need the lifecycle of ViewModels
@@ -180,8 +180,8 @@ internal class ViewModelComponent(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
                     downloadManager = (module.repositoryProvider.get() as IssueDownloadManager),
                     coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    dispatcher = Objects.requireNonNull(p0.b(), "Cannot return null from a non-@Nullable @Provides method"),
-                    context = Objects.requireNonNull(kotlinx.coroutines.internal.q.b, "Cannot return null from a non-@Nullable @Provides method"),
+                    dispatcher = Objects.requireNonNull(Dispatchers.IO, "Cannot return null from a non-@Nullable @Provides method"),
+                    context = Objects.requireNonNull(Dispatchers.Main, "Cannot return null from a non-@Nullable @Provides method"),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 1 -> ArchiveViewModel(

@@ -103,7 +103,7 @@ public class AppInitObserver : UiEventListener
                 // app state untouched.
                 if (appInit is AppConfig)
                 {
-                    _currentAppState.l(appInit);
+                    _currentAppState.postValue(appInit);
                 }
 
                 if (canInitCloudBookmarks())

@@ -27,14 +27,14 @@ class ArchiveCoverLoader {
 
         if (url == null) return
 
-        var strategy = DiskCacheStrategy.a_4
+        var strategy = DiskCacheStrategy.ALL
         if (url.startsWith("pdf://")) {
-            strategy = DiskCacheStrategy.b
+            strategy = DiskCacheStrategy.NONE
         }
 
         (Glide.with(archiveSectionItemCover.context) as GlideRequests)
-            .v().load(url)
-            .S(com.bumptech.glide.p.b_2(key))
+            .asDrawable().load(url)
+            .signature(com.bumptech.glide.signature.ObjectKey(key))
             .diskCacheStrategy(strategy)
             .into(archiveSectionItemCover)
     }

@@ -64,11 +64,11 @@ public class AudioPlaybackState : UiEventListener
         // A current item that is not an AudioItem shows as null.
         if (player != null && player.currentItem is AudioItem)
         {
-            _currentItem.o(player.currentItem as AudioItem)
+            _currentItem.setValue(player.currentItem as AudioItem)
         }
         else
         {
-            _currentItem.o(null)
+            _currentItem.setValue(null)
         }
     }
 
@@ -96,11 +96,11 @@ public class AudioPlaybackState : UiEventListener
 
         if (player != null)
         {
-            _isPlaying.o(player.isPlaying)
+            _isPlaying.setValue(player.isPlaying)
         }
         else
         {
-            _isPlaying.o(false)
+            _isPlaying.setValue(false)
         }
     }
 
@@ -129,7 +129,7 @@ public class AudioPlaybackState : UiEventListener
 
         if (audioContentManager != null)
         {
-            newProgress.o(audioContentManager.getPlaybackProgress(item, PROGRESS_MAX))
+            newProgress.setValue(audioContentManager.getPlaybackProgress(item, PROGRESS_MAX))
         }
 
         // store the live data object to check for updated values later on

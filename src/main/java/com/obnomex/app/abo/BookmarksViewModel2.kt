@@ -106,20 +106,20 @@ public class BookmarksViewModel2 : UiEventListener
             // Newest parent release date first, ties broken by descending item id; in this
             // reversed order compareValues puts null last.
             mediaItems.sortWith(ReleaseDateComparator().then(ItemIdComparator()))
-            _bookmarkedMediaItems.o(mediaItems)
+            _bookmarkedMediaItems.setValue(mediaItems)
         }
     }
 
     public fun resetLastRemovedTmgsBookmark()
     {
-        _lastRemovedTmgsBookmark.o(null)
+        _lastRemovedTmgsBookmark.setValue(null)
     }
 
     public fun restoreLastRemovedTmgsBookmark()
     {
         // Restores the entry as an Av bookmark, then clears the value, so a second restore does
         // nothing.
-        val bookmark = lastRemovedTmgsBookmark.e()
+        val bookmark = lastRemovedTmgsBookmark.value
 
         if (bookmark != null)
         {
@@ -128,7 +128,7 @@ public class BookmarksViewModel2 : UiEventListener
             val articleId = bookmark.getBookmark().getArticleId()
 
             this.setAvBookmark(groupId, id, articleId)
-            _lastRemovedTmgsBookmark.o(null)
+            _lastRemovedTmgsBookmark.setValue(null)
         }
     }
 
@@ -157,7 +157,7 @@ public class BookmarksViewModel2 : UiEventListener
                 if (data is ListItem)
                 {
                     // Data that is not a ListItem is ignored, and the previous value stays.
-                    _lastRemovedTmgsBookmark.o(data)
+                    _lastRemovedTmgsBookmark.setValue(data)
                 }
             }
         }

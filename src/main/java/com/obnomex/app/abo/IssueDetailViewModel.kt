@@ -92,8 +92,8 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         ppdAkamaiZipUrlTemplate: String?,
         secureDownload: Boolean?
     ) {
-        _loadingInProgress.o(true)
-        _pageByPageDownloadProgress.o(-1)
+        _loadingInProgress.setValue(true)
+        _pageByPageDownloadProgress.setValue(-1)
 
         this.issueId = issueId
         this.ppdZipUrlTemplate = ppdZipUrlTemplate
@@ -138,20 +138,20 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
         } catch (e: Exception) {
             return
         }
-        _issueName.o(issue.name)
+        _issueName.setValue(issue.name)
         if (contentFile.exists()) {
             val contentString = getStringFromFile(contentFile.absolutePath)
             val content =
                 JsonParser().parse(contentString).asJsonObject
             val mainArticle = content.getAsJsonObject("mainArticle")
-            _mainArticle.o(
+            _mainArticle.setValue(
                 HtmlMainArticle(
                     mainArticle.getAsJsonPrimitive("articleId")?.asString,
                     mainArticle.getAsJsonPrimitive("articlePath")
                         ?.asString,
                     issueDirName + "/" + mainArticle.asJsonObject.getAsJsonPrimitive("imagePath")?.asString,
-                    mainArticle.asJsonObject.getAsJsonArray("imageSize")?.l(0)?.asInt,
-                    mainArticle.asJsonObject.getAsJsonArray("imageSize")?.l(1)?.asInt,
+                    mainArticle.asJsonObject.getAsJsonArray("imageSize")?.get(0)?.asInt,
+                    mainArticle.asJsonObject.getAsJsonArray("imageSize")?.get(1)?.asInt,
                     mainArticle.getAsJsonPrimitive("heading")?.asString,
                     mainArticle.getAsJsonPrimitive("title")?.asString,
                     mainArticle.getAsJsonPrimitive("subtitle")?.asString
@@ -167,14 +167,14 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
                         issueDirName,
                         issue.id,
                         issue.groupId,
-                        _mainArticle.e()?.headline ?: ""
+                        _mainArticle.value?.headline ?: ""
                     )
                 )
             }
-            _ressortList.o(ressortsList)
+            _ressortList.setValue(ressortsList)
         }
 
-        _loadingInProgress.o(false)
+        _loadingInProgress.setValue(false)
 
         // The page-by-page download starts only when a zip URL template and a secureDownload flag
         // are both present. The receiver is registered before the download starts.
@@ -213,7 +213,7 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
             if (issueId != null) {
                 // Retries only while loading is still in progress, so an issue already shown is
                 // not reloaded on every user issue update.
-                if (java.lang.Boolean.TRUE == _loadingInProgress.e()) initIssue(
+                if (java.lang.Boolean.TRUE == _loadingInProgress.value) initIssue(
                     issueId,
                     ppdZipUrlTemplate,
                     ppdAkamaiZipUrlTemplate,
@@ -230,13 +230,13 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
      * pages gives 37.
      */
     override fun ppdPagePdfReady(page: Int, pageCount: Int, pageMap: BooleanArray?) {
-        _pageByPageDownloaded.o(page)
+        _pageByPageDownloaded.setValue(page)
         if (pageMap != null) {
             var loadedPages = 0f
             for (b: Boolean in pageMap) {
                 if (b) loadedPages = (loadedPages + 1)
             }
-            val currentPage = pageByPageDownloadProgress.e()
+            val currentPage = pageByPageDownloadProgress.value
             if (currentPage != null) {
                 // While progress is still -1, a first report that a multi-page issue is already
                 // complete is skipped, so the value stays -1 instead of jumping to 100. A
@@ -244,7 +244,7 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
                 if ((currentPage == -1) && (loadedPages / pageMap.size * 100).toInt() == 100 && (pageMap.size > 1)) {
                     return
                 }
-                _pageByPageDownloadProgress.o((loadedPages / pageMap.size * 100).toInt())
+                _pageByPageDownloadProgress.setValue((loadedPages / pageMap.size * 100).toInt())
             }
         }
     }

@@ -42,7 +42,7 @@ class IssueDownloadManager : UiEventListener {
         HashMap()
 
     init {
-        _docAccessUpdated.l(true)
+        _docAccessUpdated.postValue(true)
         AppEvents.addListener("evDocAccessUpdated", this)
         AppEvents.addListener("evIssueDirUpdate", this)
     }
@@ -53,9 +53,9 @@ class IssueDownloadManager : UiEventListener {
      */
     private fun createDownloadData(issue: Issue): Pair<LiveData<IssueState>, LiveData<Int>> {
         val downloadStatus = MutableLiveData<IssueState>()
-        downloadStatus.o(getDownloadState(issue))
+        downloadStatus.setValue(getDownloadState(issue))
         val downloadProgress = MutableLiveData<Int>()
-        downloadProgress.o(issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX))
+        downloadProgress.setValue(issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX))
         val pair = Pair(downloadStatus, downloadProgress)
         issueDownload[issue] = pair
         return pair
@@ -71,8 +71,8 @@ class IssueDownloadManager : UiEventListener {
             if (data.first is MutableLiveData<*>) {
                 val ld = data.first as MutableLiveData<IssueState>
                 val result = getDownloadState(issue)
-                if (ld.e() != result) {
-                    ld.o(result)
+                if (ld.value != result) {
+                    ld.setValue(result)
                     hasChanged = true
                 }
             }
@@ -80,10 +80,10 @@ class IssueDownloadManager : UiEventListener {
             if (data.second is MutableLiveData<*>) {
                 val ld = data.second as MutableLiveData<Int>
                 val result = issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX)
-                val currentValue = ld.e()
+                val currentValue = ld.value
                 // A progress LiveData without a current value always counts as changed.
                 if (currentValue == null || result != currentValue) {
-                    ld.o(result)
+                    ld.setValue(result)
                     hasChanged = true
                 }
             }
@@ -175,7 +175,7 @@ class IssueDownloadManager : UiEventListener {
 
     override fun uiEvent(eventType: String?, data: Any?): Boolean {
         if ("evDocAccessUpdated" == eventType) {
-            _docAccessUpdated.l(true)
+            _docAccessUpdated.postValue(true)
             // Refresh the state of all watched issues
             for (issue in issueDownload.keys) {
                 updateState(issue)
@@ -184,7 +184,7 @@ class IssueDownloadManager : UiEventListener {
             // Every issue dir event is passed on, including null, before the state of the affected
             // issue is refreshed.
             val event = data as DownloadHolder?
-            _issueDirUpdated.o(event)
+            _issueDirUpdated.setValue(event)
 
             // propagate progress
             if (event != null) {

@@ -211,6 +211,6 @@ public class LastReadArticleStore(storagePolicy: DownloadStorage, sharedPreferen
 
     public fun setLastReadArticle(article: HtmlArticle)
     {
-        lastReadMutable.o(article)
+        lastReadMutable.setValue(article)
     }
 }

@@ -47,42 +47,42 @@ public class LegalUrls : UiEventListener
                 // earlier URL.
                 if (faqUrl != null)
                 {
-                    _faqUrl.o(faqUrl);
+                    _faqUrl.setValue(faqUrl);
                 }
 
                 val privacyUrl = config.json.optString("datenschutzUrl", null)
 
                 if (privacyUrl != null)
                 {
-                    _privacyUrl.o(privacyUrl);
+                    _privacyUrl.setValue(privacyUrl);
                 }
 
                 val impressumUrl = config.json.optString("imprintUrl", null)
 
                 if (impressumUrl != null)
                 {
-                    _impressumUrl.o(impressumUrl);
+                    _impressumUrl.setValue(impressumUrl);
                 }
 
                 val termsAndConditionsUrl = config.json.optString("agbUrl", null)
 
                 if (termsAndConditionsUrl != null)
                 {
-                    _termsAndConditionsUrl.o(termsAndConditionsUrl);
+                    _termsAndConditionsUrl.setValue(termsAndConditionsUrl);
                 }
 
                 val probeAboUrl = config.json.optString("probAboUrl", null)
 
                 if (probeAboUrl != null)
                 {
-                    _probeAboUrl.o(probeAboUrl);
+                    _probeAboUrl.setValue(probeAboUrl);
                 }
 
                 val remindPasswordUrl = config.json.optString("remindPassUrl", null)
 
                 if (remindPasswordUrl != null)
                 {
-                    _remindPasswordUrl.o(remindPasswordUrl);
+                    _remindPasswordUrl.setValue(remindPasswordUrl);
                 }
             }
         }

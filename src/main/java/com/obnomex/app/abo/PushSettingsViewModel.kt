@@ -14,8 +14,8 @@ class PushSettingsViewModel : UiEventListener {
     }
 
     private fun loadPushStatus() {
-        val enabled = UAirship.F().w().B()
-        _pushEnabled.o(enabled)
+        val enabled = UAirship.shared().getPushManager().getUserNotificationsEnabled()
+        _pushEnabled.setValue(enabled)
     }
 
     /**
@@ -23,7 +23,7 @@ class PushSettingsViewModel : UiEventListener {
      * reports rather than the requested value.
      */
     fun setPushEnabled(enabled: Boolean) {
-        UAirship.F().w().U(enabled)
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(enabled)
         loadPushStatus()
     }
 

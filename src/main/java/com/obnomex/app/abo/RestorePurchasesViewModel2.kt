@@ -25,13 +25,13 @@ class RestorePurchasesViewModel2 : UiEventListener {
     fun restorePurchases() {
         // Every change is wrapped in a new ConsumableValue, so the start and the end of each
         // restore arrive as separate values.
-        _restoreInProgress.o(ConsumableValue<Boolean>(true))
+        _restoreInProgress.setValue(ConsumableValue<Boolean>(true))
         App.get().purchaseManager.restorePurchases()
     }
 
     override fun uiEvent(eventType: String?, data: Any?): Boolean {
         if ("evRestorePurchasesDone" == eventType) {
-            _restoreInProgress.o(ConsumableValue<Boolean>(false))
+            _restoreInProgress.setValue(ConsumableValue<Boolean>(false))
             return true
         }
         // Other events return false, unlike the other listeners in this package.

@@ -210,7 +210,7 @@ open class InsetsAwareFragment : CoreViewFragment() {
         super.onResume()
         view?.apply {
             // requireView cannot throw here, because this block runs only when view is non-null.
-            ViewCompat.X(requireView())
+            ViewCompat.requestApplyInsets(requireView())
         }
     }
 

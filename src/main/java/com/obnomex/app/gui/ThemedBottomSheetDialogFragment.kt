@@ -90,8 +90,8 @@ open class ThemedBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     layoutParams?.height = height
                     sheet.layoutParams = layoutParams
                 }
-                sheetBehavior.i0(BottomSheetBehavior.STATE_EXPANDED)
-                sheetBehavior.T(fragment.sheetCallback)
+                sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+                sheetBehavior.addBottomSheetCallback(fragment.sheetCallback)
             }
         }
     }

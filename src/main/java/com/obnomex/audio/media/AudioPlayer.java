@@ -9,25 +9,25 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.m0;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.id3.ChapterFrame;
-import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.source.y;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.t0;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.g_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import com.obnomex.events.AppEvents;
 import com.obnomex.events.UiEventListener;
@@ -77,13 +77,13 @@ public class AudioPlayer implements UiEventListener
 	 */
 	private int mPrevState = Integer.MIN_VALUE;
 
-	private m0.a mExoPlayerEventListener = new m0.a() {
+	private Player.EventListener mExoPlayerEventListener = new Player.EventListener() {
 		boolean playWhenReady = false;
 		int lastItemIndex = -1;
 		boolean resetPending = true;
 
 		@Override
-		public void A(TrackGroupArray trackGroups, g_2 trackSelections)
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
 		{
 			// An empty list is still posted, so listeners drop chapters from the previous item.
 			ArrayList<Chapter> chapters = new ArrayList<>();
@@ -126,7 +126,7 @@ public class AudioPlayer implements UiEventListener
 		}
 
 		@Override
-		public void d(boolean playWhenReady, int playbackState)
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
 		{
 			// State 4 posts TRACK_ENDED every time. Other states post only when the state or
 			// playWhenReady differs from the last call.
@@ -146,9 +146,9 @@ public class AudioPlayer implements UiEventListener
 		}
 
 		@Override
-		public void F(k0 params)
+		public void onPlaybackParametersChanged(PlaybackParameters params)
 		{
-			float speed = params.b;
+			float speed = params.speed;
 			if (playbackSpeed != speed)
 			{
 				playbackSpeed = speed;
@@ -157,17 +157,17 @@ public class AudioPlayer implements UiEventListener
 		}
 
 		@Override
-		public void D(boolean b)
+		public void onIsPlayingChanged(boolean b)
 		{
 		}
 
 		@Override
-		public void e(boolean b)
+		public void onLoadingChanged(boolean b)
 		{
 		}
 
 		@Override
-		public void m(ExoPlaybackException error)
+		public void onPlayerError(ExoPlaybackException error)
 		{
 			// Keeps the failing index and position so the next timeline update can return to the
 			// same place.
@@ -178,17 +178,17 @@ public class AudioPlayer implements UiEventListener
 		}
 
 		@Override
-		public void p()
+		public void onSeekProcessed()
 		{
 		}
 
 		@Override
-		public void j(int reason)
+		public void onRepeatModeChanged(int reason)
 		{
 		}
 
 		@Override
-		public void f(int state)
+		public void onPositionDiscontinuity(int state)
 		{
 			// State 2 makes the next item update count as a reset.
 			if (state == 2)
@@ -203,7 +203,7 @@ public class AudioPlayer implements UiEventListener
 		{
 			synchronized (this)
 			{
-				int wndIndex = mExoPlayer.D();
+				int wndIndex = mExoPlayer.getCurrentWindowIndex();
 
 				boolean needsReset = resetPending;
 
@@ -273,18 +273,18 @@ public class AudioPlayer implements UiEventListener
 		// Reason 1 is ignored. Otherwise, once the timeline holds enough windows for the deferred
 		// item, the player is sent there and the deferral is cleared.
 		@Override
-		public void s(t0 timeline, int reason)
+		public void onTimelineChanged(Timeline timeline, int reason)
 		{
 			if (reason == 1)
 				return;
 
 			updateCurrentItem();
 
-			int wndCount = timeline.p();
+			int wndCount = timeline.getWindowCount();
 
 			if (mItemToPlayWhenLoaded >= 0 && wndCount > 0 && mItemToPlayWhenLoaded < wndCount)
 			{
-				mExoPlayer.j(mItemToPlayWhenLoaded, mItemPositionToPlayWhenLoaded);
+				mExoPlayer.seekTo(mItemToPlayWhenLoaded, mItemPositionToPlayWhenLoaded);
 
 				mItemToPlayWhenLoaded = -1;
 				mItemPositionToPlayWhenLoaded = -9223372036854775807L;
@@ -294,33 +294,33 @@ public class AudioPlayer implements UiEventListener
 
 	private void initializePlayer()
 	{
-		s0.b_2 builder = new s0.b_2(getContext(), new a0(getContext()));
-		builder.c(new DefaultTrackSelector(getContext()));
-		builder.b(new com.google.android.exoplayer2.y());
+		SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext()));
+		builder.setTrackSelector(new DefaultTrackSelector(getContext()));
+		builder.setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl());
 
-		s0 sPlayer = builder.a();
-		com.google.android.exoplayer2.w0.c_2 listener = getMediaService().getPlaybackStatsListener();
+		SimpleExoPlayer sPlayer = builder.build();
+		com.google.android.exoplayer2.analytics.AnalyticsListener listener = getMediaService().getPlaybackStatsListener();
 		if (listener != null)
-			sPlayer.U(listener);
+			sPlayer.addAnalyticsListener(listener);
 
 		mExoPlayer = sPlayer;
 
-		mExoPlayer.c(true);
-		mExoPlayer.u(mExoPlayerEventListener);
+		mExoPlayer.setPlayWhenReady(true);
+		mExoPlayer.addListener(mExoPlayerEventListener);
 
 		// The default speed index must lie within the supported speeds array.
 		playbackSpeed = getSupportedSpeed(getContext())[getDefaultSpeedIndex(getContext())];
-		k0 params = new k0(playbackSpeed);
-		mExoPlayer.b(params);
+		PlaybackParameters params = new PlaybackParameters(playbackSpeed);
+		mExoPlayer.setPlaybackParameters(params);
 
-		mExoPlayer.n(false);
+		mExoPlayer.setShuffleModeEnabled(false);
 	}
 
 	protected Context mContext;
 	protected WeakReference<BaseMediaBrowserService> mService = null;
-	protected b0 mExoPlayer;
-	protected y mMediaSrc;
-	protected com.google.android.exoplayer2.y0.a.a mMediaSessionConnector;
+	protected ExoPlayer mExoPlayer;
+	protected MediaSource mMediaSrc;
+	protected com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector mMediaSessionConnector;
 	protected String mMediaGuid;
 	protected Bundle mCurrentPlaybackExtras;
 
@@ -338,26 +338,26 @@ public class AudioPlayer implements UiEventListener
 		return mService.get();
 	}
 
-	private y buildMediaSource(Uri uri)
+	private MediaSource buildMediaSource(Uri uri)
 	{
 		if (uri.getScheme().startsWith("file"))
-			return (new s.b_2(new n(getContext(), "AudioPlayerLib/v0"))).a(uri);
+			return (new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getContext(), "AudioPlayerLib/v0"))).createMediaSource(uri);
 
-		return (new s.b_2(new p("AudioPlayerLib/v0", null, 8000, 8000, true))).a(uri);
+		return (new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("AudioPlayerLib/v0", null, 8000, 8000, true))).createMediaSource(uri);
 	}
 
 	protected List<Uri> mCurrPlaylistUris = new ArrayList<>();
-	private y buildMediaSource(Uri uri, List<Uri> playlist)
+	private MediaSource buildMediaSource(Uri uri, List<Uri> playlist)
 	{
 		// Only playlists with more than one entry build a q, and canGoToPrevTrack and
 		// canGoToNextTrack test for that type.
 		if (playlist != null && playlist.size() > 1)
 		{
-			q mediaSource = new q();
+			ConcatenatingMediaSource mediaSource = new ConcatenatingMediaSource();
 			for(Uri item : playlist)
 			{
-				y media = buildMediaSource(item);
-				mediaSource.A(media);
+				MediaSource media = buildMediaSource(item);
+				mediaSource.addMediaSource(media);
 			}
 			return mediaSource;
 		}
@@ -388,11 +388,11 @@ public class AudioPlayer implements UiEventListener
 
 	public boolean canGoToPrevTrack()
 	{
-		if (mMediaSrc instanceof q)
+		if (mMediaSrc instanceof ConcatenatingMediaSource)
 		{
-			if (mExoPlayer.y().q())
+			if (mExoPlayer.getCurrentTimeline().isEmpty())
 				return false;
-			if (mExoPlayer.D() > 0)
+			if (mExoPlayer.getCurrentWindowIndex() > 0)
 				return true;
 		}
 		return false;
@@ -400,12 +400,12 @@ public class AudioPlayer implements UiEventListener
 
 	public boolean canGoToNextTrack()
 	{
-		if (mMediaSrc instanceof q)
+		if (mMediaSrc instanceof ConcatenatingMediaSource)
 		{
-			t0 timeline = mExoPlayer.y();
-			if (timeline.q())
+			Timeline timeline = mExoPlayer.getCurrentTimeline();
+			if (timeline.isEmpty())
 				return false;
-			if (mExoPlayer.D() < timeline.p() - 1)
+			if (mExoPlayer.getCurrentWindowIndex() < timeline.getWindowCount() - 1)
 				return true;
 		}
 		return true;
@@ -414,21 +414,21 @@ public class AudioPlayer implements UiEventListener
 	private static final int MAX_POSITION_FOR_SEEK_TO_PREVIOUS = 3000;
 	public boolean goToPrevTrack()
 	{
-		if (mExoPlayer.y().q())
+		if (mExoPlayer.getCurrentTimeline().isEmpty())
 			return false;
 
-		int currentWindowIndex = mExoPlayer.D();
+		int currentWindowIndex = mExoPlayer.getCurrentWindowIndex();
 		// Within the first 3000 ms of an item that is not the first, goes to the previous item.
 		// Otherwise the current item restarts at 0.
 		if (currentWindowIndex > 0 && mExoPlayer.getCurrentPosition() <= MAX_POSITION_FOR_SEEK_TO_PREVIOUS)
 		{
 			mStartingItemIndex = currentWindowIndex - 1;
-			mExoPlayer.j(mStartingItemIndex, -9223372036854775807L);
+			mExoPlayer.seekTo(mStartingItemIndex, -9223372036854775807L);
 		}
 		else
 		{
 			mStartingItemIndex = currentWindowIndex;
-			((t) mExoPlayer).E(0);
+			((BasePlayer) mExoPlayer).seekTo(0);
 		}
 
 		return true;
@@ -436,11 +436,11 @@ public class AudioPlayer implements UiEventListener
 
 	public void setPlaybackRate(float factor)
 	{
-		k0 params = new k0(factor, 1f, false);
+		PlaybackParameters params = new PlaybackParameters(factor, 1f);
 		// playbackSpeed is set before the parameters are applied, so a listener report of the same
 		// speed finds no difference and posts nothing again.
 		playbackSpeed = factor;
-		mExoPlayer.b(params);
+		mExoPlayer.setPlaybackParameters(params);
 
 		getMediaService().updateCurrentPlaybackSpeed(factor);
 		AppEvents.post(EV_AUDIO_PLAYER_PLAYBACK_CHANGED, null);
@@ -448,20 +448,20 @@ public class AudioPlayer implements UiEventListener
 
 	public boolean goToNextTrack()
 	{
-		t0 timeline = mExoPlayer.y();
-		if (timeline.q())
+		Timeline timeline = mExoPlayer.getCurrentTimeline();
+		if (timeline.isEmpty())
 			return false;
 
-		int currentWindowIndex = mExoPlayer.D();
-		if (currentWindowIndex < timeline.p() - 1)
+		int currentWindowIndex = mExoPlayer.getCurrentWindowIndex();
+		if (currentWindowIndex < timeline.getWindowCount() - 1)
 		{
 			mStartingItemIndex = currentWindowIndex + 1;
-			mExoPlayer.j(mStartingItemIndex, -9223372036854775807L);
+			mExoPlayer.seekTo(mStartingItemIndex, -9223372036854775807L);
 		}
 		else
 		{
 			mStartingItemIndex = currentWindowIndex;
-			mExoPlayer.j(currentWindowIndex, -9223372036854775807L);
+			mExoPlayer.seekTo(currentWindowIndex, -9223372036854775807L);
 		}
 
 		return false;
@@ -494,17 +494,17 @@ public class AudioPlayer implements UiEventListener
 
 	public void pause()
 	{
-		mExoPlayer.c(false);
+		mExoPlayer.setPlayWhenReady(false);
 	}
 
 	public boolean play()
 	{
 		// In state 1 the stored source is handed to the player again before play is requested.
-		if (mExoPlayer.h() == 1 && this.mMediaSrc != null)
+		if (mExoPlayer.getPlaybackState() == 1 && this.mMediaSrc != null)
 		{
-			mExoPlayer.e(mMediaSrc, true, true);
+			mExoPlayer.prepare(mMediaSrc, true, true);
 		}
-		this.mExoPlayer.c(true);
+		this.mExoPlayer.setPlayWhenReady(true);
 
 		return true;
 	}
@@ -526,8 +526,8 @@ public class AudioPlayer implements UiEventListener
 		mItemToPlayWhenLoaded = -1;
 		mItemPositionToPlayWhenLoaded = position;
 
-		mExoPlayer.e(mMediaSrc, resetPosition, resetPosition);
-		int wndCount = mExoPlayer.y().p();
+		mExoPlayer.prepare(mMediaSrc, resetPosition, resetPosition);
+		int wndCount = mExoPlayer.getCurrentTimeline().getWindowCount();
 
 		if (uriIndex >= 0 && resetPosition)
 		{
@@ -536,7 +536,7 @@ public class AudioPlayer implements UiEventListener
 			if (uriIndex < wndCount)
 			{
 				mItemPositionToPlayWhenLoaded = -9223372036854775807L;
-				mExoPlayer.j(uriIndex, position);
+				mExoPlayer.seekTo(uriIndex, position);
 			}
 			else
 			{
@@ -545,13 +545,13 @@ public class AudioPlayer implements UiEventListener
 			}
 
 			if (!playWhenReady)
-				mExoPlayer.c(false);
+				mExoPlayer.setPlayWhenReady(false);
 		}
 		else
 		{
 			mItemPositionToPlayWhenLoaded = -9223372036854775807L;
 			if (resetPosition || !playWhenReady)
-				mExoPlayer.c(false);
+				mExoPlayer.setPlayWhenReady(false);
 		}
 
 		// when loading we need to make sure we send the proper event to the ui
@@ -579,14 +579,14 @@ public class AudioPlayer implements UiEventListener
 
 		// Same playlist, the player not in state 4 or 1, and a timeline covering every entry: the
 		// item is switched without rebuilding the source.
-		if (mCurrPlaylist != null && mCurrPlaylist.equals(playlist) && mPrevState != 4 && mPrevState != 1 && (mExoPlayer.y() == null || mExoPlayer.y().p() >= mCurrPlaylist.size()))
+		if (mCurrPlaylist != null && mCurrPlaylist.equals(playlist) && mPrevState != 4 && mPrevState != 1 && (mExoPlayer.getCurrentTimeline() == null || mExoPlayer.getCurrentTimeline().getWindowCount() >= mCurrPlaylist.size()))
 		{
 			if (mCurrItem != null && mCurrItem.equals(item))
 			{
 				// Re-selecting the current item moves only for a position above 0, so an unset or
 				// zero position does not restart it.
 				if (position > 0)
-					((t) mExoPlayer).E(position);
+					((BasePlayer) mExoPlayer).seekTo(position);
 				return;
 			}
 
@@ -594,9 +594,9 @@ public class AudioPlayer implements UiEventListener
 
 			mStartingItemIndex = index;
 
-			t0 tl = mExoPlayer.y();
-			if (index >= 0 && index < tl.p())
-				mExoPlayer.j(index, position);
+			Timeline tl = mExoPlayer.getCurrentTimeline();
+			if (index >= 0 && index < tl.getWindowCount())
+				mExoPlayer.seekTo(index, position);
 			return;
 		}
 
@@ -622,8 +622,8 @@ public class AudioPlayer implements UiEventListener
 
 	public void seekTo(long position)
 	{
-		m0 player = (t)mExoPlayer;
-		player.j(player.D(), position);
+		Player player = (BasePlayer)mExoPlayer;
+		player.seekTo(player.getCurrentWindowIndex(), position);
 	}
 
 	public int getState()
@@ -633,17 +633,17 @@ public class AudioPlayer implements UiEventListener
 
 	public boolean isLoading()
 	{
-		return mExoPlayer.h() == 2;
+		return mExoPlayer.getPlaybackState() == 2;
 	}
 
 	public boolean isPaused()
 	{
-		return mExoPlayer.h() == 3 && !mExoPlayer.m();
+		return mExoPlayer.getPlaybackState() == 3 && !mExoPlayer.getPlayWhenReady();
 	}
 
 	public boolean isPlaying()
 	{
-		return mExoPlayer.h() == 3 && mExoPlayer.m();
+		return mExoPlayer.getPlaybackState() == 3 && mExoPlayer.getPlayWhenReady();
 	}
 
 	public void stop(boolean reset, int reason)
@@ -660,7 +660,7 @@ public class AudioPlayer implements UiEventListener
 			if (mService != null && mService.get() != null)
 				mService.get().trackPlaybackStop(null, mExoPlayer.getCurrentPosition(), reason);
 		}
-		mExoPlayer.p(reset);
+		mExoPlayer.stop(reset);
 	}
 
 	protected float playbackSpeed;
@@ -682,7 +682,7 @@ public class AudioPlayer implements UiEventListener
 		if (view != null && view instanceof PlayerControlView)
 		{
 			PlayerControlView controlView = (PlayerControlView) view;
-			controlView.N(mExoPlayer);
+			controlView.setPlayer(mExoPlayer);
 			controlView.setShowTimeoutMs(-1);
 			controlView.show();
 
@@ -692,8 +692,8 @@ public class AudioPlayer implements UiEventListener
 
 	public void connectToMediaSession(MediaSessionCompat session)
 	{
-		mMediaSessionConnector = new com.google.android.exoplayer2.y0.a.a(session);
-		mMediaSessionConnector.n(mExoPlayer);
+		mMediaSessionConnector = new com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(session);
+		mMediaSessionConnector.setPlayer(mExoPlayer);
 	}
 
 	protected List<WeakReference<PlayerControlView>> mPlayerControls = new ArrayList<>();
@@ -763,12 +763,12 @@ public class AudioPlayer implements UiEventListener
 		// do not stack several loops.
 		handler.removeCallbacks(updateProgressAction);
 
-		int playbackState = mExoPlayer == null ? 1 : mExoPlayer.h();
+		int playbackState = mExoPlayer == null ? 1 : mExoPlayer.getPlaybackState();
 		// States 1 and 4 stop the periodic updates.
 		if (playbackState != 1 && playbackState != 4)
 		{
 			long delayMs;
-			if (mExoPlayer.m() && playbackState == 3)
+			if (mExoPlayer.getPlayWhenReady() && playbackState == 3)
 			{
 				// Schedules the next update just after the next whole second of playback. Example:
 				// position 12345 gives 345 and a delay of 655. Position 12900 gives 100, which is
@@ -857,11 +857,11 @@ public class AudioPlayer implements UiEventListener
 
 	public void setShuffleModeEnabled(boolean enabled)
 	{
-		mExoPlayer.n(enabled);
+		mExoPlayer.setShuffleModeEnabled(enabled);
 	}
 
 	public boolean getShuffleModeEnabled()
 	{
-		return mExoPlayer.A();
+		return mExoPlayer.getShuffleModeEnabled();
 	}
 }

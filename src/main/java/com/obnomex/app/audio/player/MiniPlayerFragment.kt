@@ -73,11 +73,11 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
         // Views are compared by identity against the binding, so clicks from any other view do
         // nothing.
         if (view === binding.audioMiniplayerClose) {
-            MediaControllerCompat.getMediaController(requireActivity()).g().c()
+            MediaControllerCompat.getMediaController(requireActivity()).transportControls.stop()
         } else if (view === binding.audioMiniplayerPause) {
-            MediaControllerCompat.getMediaController(requireActivity()).g().a()
+            MediaControllerCompat.getMediaController(requireActivity()).transportControls.pause()
         } else if (view === binding.audioMiniplayerPlay) {
-            MediaControllerCompat.getMediaController(requireActivity()).g().b()
+            MediaControllerCompat.getMediaController(requireActivity()).transportControls.play()
         } else if (view === binding.contentLayout) {
             startActivity(Intent(activity, PlayerActivity::class.java))
         }

@@ -52,8 +52,8 @@ class MiniPlayerViewModel(savedStateHandle: SavedStateHandle) : ViewModel(),
         // Replays the controller's current state and metadata through the same callback, so the UI
         // is filled on connect rather than only on the next change.
         val callback: MediaControllerCompat.Callback = mediaCallback
-        callback.onPlaybackStateChanged(mediaController.d())
-        callback.onMetadataChanged(mediaController.c())
+        callback.onPlaybackStateChanged(mediaController.playbackState)
+        callback.onMetadataChanged(mediaController.metadata)
     }
 
     override fun onMediaControllerRemoved(activity: AppCompatActivity?) {
@@ -80,20 +80,20 @@ class MiniPlayerViewModel(savedStateHandle: SavedStateHandle) : ViewModel(),
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             val duration: Long
             val position: Long
-            if (state != null && state.d() != null) {
-                position = state.d()!!.getLong("playbackPosition", 0)
-                duration = state.d()!!.getLong("playbackDuration", 0)
+            if (state != null && state.extras != null) {
+                position = state.extras!!.getLong("playbackPosition", 0)
+                duration = state.extras!!.getLong("playbackDuration", 0)
                 // A zero or negative duration, including a missing key, clears progress and title
                 // and avoids dividing by zero below.
                 if (duration <= 0) {
-                    progress.o(0)
-                    title.o(null)
+                    progress.setValue(0)
+                    title.setValue(null)
                 } else {
                     // Multiplying in Long before dividing keeps precision and avoids Int overflow.
                     // For example, max 100, position 90000 and duration 360000 give 25.
-                    val current = maxProgress.e()!!
+                    val current = maxProgress.value!!
                         .toLong() * position / duration
-                    progress.o(current.toInt())
+                    progress.setValue(current.toInt())
                     // Values are treated as milliseconds. Position 125000 and duration 3600000
                     // give "02:05 / 60:00", because minutes are not wrapped into hours.
                     val s = position / 1000 % 60
@@ -104,43 +104,43 @@ class MiniPlayerViewModel(savedStateHandle: SavedStateHandle) : ViewModel(),
                         Locale.getDefault(),
                         "%02d:%02d / %02d:%02d", m, s, dm, ds
                     )
-                    title.o(rs)
+                    title.setValue(rs)
                 }
-            } else if (state == null || state.h() > 0) {
-                progress.o(0)
-                title.o(null)
+            } else if (state == null || state.position > 0) {
+                progress.setValue(0)
+                title.setValue(null)
             }
             // The error state sets isPaused, which the fragment binds to the error text, and keeps
             // the play flag on.
-            if (state != null && state.i() == PlaybackStateCompat.STATE_ERROR) {
-                isPaused.o(true)
-                isPlayVisible.o(true)
-            } else if (state != null && state.i() == PlaybackStateCompat.STATE_PLAYING) {
-                isPaused.o(false)
-                isPlayVisible.o(false)
+            if (state != null && state.state == PlaybackStateCompat.STATE_ERROR) {
+                isPaused.setValue(true)
+                isPlayVisible.setValue(true)
+            } else if (state != null && state.state == PlaybackStateCompat.STATE_PLAYING) {
+                isPaused.setValue(false)
+                isPlayVisible.setValue(false)
             } else {
-                isPaused.o(false)
-                isPlayVisible.o(true)
+                isPaused.setValue(false)
+                isPlayVisible.setValue(true)
             }
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             // Missing metadata hides the whole mini player container through isPauseVisible.
-            if (metadata == null || metadata.c() == null) {
-                isPauseVisible.o(false)
-                subtitle.o(null)
+            if (metadata == null || metadata.description == null) {
+                isPauseVisible.setValue(false)
+                subtitle.setValue(null)
                 return
             }
-            isPauseVisible.o(true)
+            isPauseVisible.setValue(true)
             // Fall back to the display title when the description has no title
-            val d = metadata.c().k()
-            subtitle.o(if (d.isNullOrEmpty()) metadata.h(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE) else d)
+            val d = metadata.description.title
+            subtitle.setValue(if (d.isNullOrEmpty()) metadata.getText(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE) else d)
         }
     }
 
     fun registerCallbacks(activity: FragmentActivity?) {
         // The error flag is cleared on every registration before any new callback arrives.
-        isPaused.o(false)
+        isPaused.setValue(false)
         // A null activity skips registration, but unregisterCallbacks still passes it on.
         if (activity != null) {
             MediaBrowserHelper.addCallbacks(activity, this, mediaCallback)

@@ -45,7 +45,7 @@ class ZeitMediaBrowserService : BaseMediaBrowserService() {
 		if (metadata != null && item != null ) {
 			if (item is AudioItem) {
 				if (item.getAuthor () != null && !item.getAuthor ().isEmpty ()) {
-					metadata?.e (MediaMetadataCompat.METADATA_KEY_AUTHOR, item.getAuthor ())
+					metadata?.putString (MediaMetadataCompat.METADATA_KEY_AUTHOR, item.getAuthor ())
 				}
 			}
 		}
