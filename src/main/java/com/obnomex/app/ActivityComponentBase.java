@@ -1,15 +1,15 @@
 package com.obnomex.app;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
 /**
  * ActivityRetainedComponentImpl extends this, supplying activity builders and its retained
  * lifecycle.
  */
 public abstract class ActivityComponentBase
-implements d.a.b.c.b_2,
+implements dagger.hilt.android.components.ActivityRetainedComponent,
 ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
 dagger.hilt.internal.GeneratedComponent {
 }

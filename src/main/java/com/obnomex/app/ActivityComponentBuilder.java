@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import android.app.Activity;
 
-import com.urbanairship.automation.l0;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -11,7 +11,7 @@ import java.util.Objects;
  * retained components.
  */
 final class ActivityComponentBuilder
-implements d.a.b.e.b.a {
+implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private Activity activity;
     private final ActivityRetainedComponentImpl activityRetainedComponent;
     private final ApplicationComponentImpl applicationComponent;
@@ -25,14 +25,14 @@ implements d.a.b.e.b.a {
     }
 
     @Override
-    public d.a.b.c.a a() {
-        // Call b before a; a reads the activity stored there.
-        l0.i(this.activity, Activity.class);
+    public dagger.hilt.android.components.ActivityComponent build() {
+        // Call activity before build; build reads the activity stored there.
+        Preconditions.checkBuilderRequirement(this.activity, Activity.class);
         return new ActivityComponentImpl(this.applicationComponent, this.activityRetainedComponent, this.activity);
     }
 
     @Override
-    public d.a.b.e.b.a b(Activity activity) {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity) {
         // A null activity is rejected here, when it is set, rather than at build time.
         this.activity = Objects.requireNonNull(activity);
         return this;

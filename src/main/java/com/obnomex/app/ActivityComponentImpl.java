@@ -28,46 +28,46 @@ extends MainComponentBase {
      * a builder for their components.
      */
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c_2 a() {
-        Application application = d.a.b.e.d.b_2.a(this.applicationComponent.applicationContextModule);
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        Application application = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.applicationComponent.applicationContextModule);
         // Capacity 28 matches the 28 names added below; adding or removing a view model means
         // keeping both in step.
-        d.b.c_2 viewModelKeys = d.b.c_2.c(28);
-        viewModelKeys.a("com.obnomex.app.archive.all.AllArchiveViewModel");
-        viewModelKeys.a("com.obnomex.app.archive.primary.ArchiveViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.content.AudioContentViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.sections.AudioSectionsViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.primary.AudioViewModel");
-        viewModelKeys.a("com.obnomex.app.bookmarks.BookmarksViewModel");
-        viewModelKeys.a("com.obnomex.app.buy.BuyViewModel");
-        viewModelKeys.a("com.obnomex.app.popup.continuereading.ContinueReadingViewModel");
-        viewModelKeys.a("com.obnomex.app.popup.darkmode.DarkModeViewModel");
-        viewModelKeys.a("com.obnomex.app.menu.deletedownloads.DeleteDownloadsViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.player.FullPlayerViewModel");
-        viewModelKeys.a("com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderViewModel");
-        viewModelKeys.a("com.obnomex.app.htmlreader.HtmlReaderViewModel");
-        viewModelKeys.a("com.obnomex.app.inappbrowser.InAppBrowserViewModel");
-        viewModelKeys.a("com.obnomex.app.login.LoginViewModel");
-        viewModelKeys.a("com.obnomex.app.menu.MenuViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.player.MiniPlayerViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.player.PlayerSleepViewModel");
-        viewModelKeys.a("com.obnomex.app.audio.player.PlayerSpeedViewModel");
-        viewModelKeys.a("com.obnomex.app.menu.retorepurchases.RestorePurchasesViewModel");
-        viewModelKeys.a("com.obnomex.app.menu.retorepurchases.SDCardViewModel");
-        viewModelKeys.a("com.obnomex.app.search.SearchViewModel");
-        viewModelKeys.a("com.obnomex.app.htmlreader.textsize.TextSizeViewModel");
-        viewModelKeys.a("com.obnomex.app.today.todayarticlereader.TodayArticleReaderViewModel");
-        viewModelKeys.a("com.obnomex.app.today.TodayViewModel");
-        viewModelKeys.a("com.obnomex.app.tutorial.push.TutorialPagePushViewModel");
-        viewModelKeys.a("com.obnomex.app.tutorial.TutorialViewModel");
-        viewModelKeys.a("com.obnomex.app.popup.updateissue.UpdateIssueViewModel");
+        dagger.internal.SetBuilder<String> viewModelKeys = dagger.internal.SetBuilder.newSetBuilder(28);
+        viewModelKeys.add("com.obnomex.app.archive.all.AllArchiveViewModel");
+        viewModelKeys.add("com.obnomex.app.archive.primary.ArchiveViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.content.AudioContentViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.sections.AudioSectionsViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.primary.AudioViewModel");
+        viewModelKeys.add("com.obnomex.app.bookmarks.BookmarksViewModel");
+        viewModelKeys.add("com.obnomex.app.buy.BuyViewModel");
+        viewModelKeys.add("com.obnomex.app.popup.continuereading.ContinueReadingViewModel");
+        viewModelKeys.add("com.obnomex.app.popup.darkmode.DarkModeViewModel");
+        viewModelKeys.add("com.obnomex.app.menu.deletedownloads.DeleteDownloadsViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.player.FullPlayerViewModel");
+        viewModelKeys.add("com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderViewModel");
+        viewModelKeys.add("com.obnomex.app.htmlreader.HtmlReaderViewModel");
+        viewModelKeys.add("com.obnomex.app.inappbrowser.InAppBrowserViewModel");
+        viewModelKeys.add("com.obnomex.app.login.LoginViewModel");
+        viewModelKeys.add("com.obnomex.app.menu.MenuViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.player.MiniPlayerViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.player.PlayerSleepViewModel");
+        viewModelKeys.add("com.obnomex.app.audio.player.PlayerSpeedViewModel");
+        viewModelKeys.add("com.obnomex.app.menu.retorepurchases.RestorePurchasesViewModel");
+        viewModelKeys.add("com.obnomex.app.menu.retorepurchases.SDCardViewModel");
+        viewModelKeys.add("com.obnomex.app.search.SearchViewModel");
+        viewModelKeys.add("com.obnomex.app.htmlreader.textsize.TextSizeViewModel");
+        viewModelKeys.add("com.obnomex.app.today.todayarticlereader.TodayArticleReaderViewModel");
+        viewModelKeys.add("com.obnomex.app.today.TodayViewModel");
+        viewModelKeys.add("com.obnomex.app.tutorial.push.TutorialPagePushViewModel");
+        viewModelKeys.add("com.obnomex.app.tutorial.TutorialViewModel");
+        viewModelKeys.add("com.obnomex.app.popup.updateissue.UpdateIssueViewModel");
         // Only the application and retained components reach the view model builder; this activity
         // component does not.
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c(application, viewModelKeys.b(), new ViewModelComponentBuilder(this.applicationComponent, this.activityRetainedComponent, null));
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, viewModelKeys.build(), new ViewModelComponentBuilder(this.applicationComponent, this.activityRetainedComponent, null));
     }
 
     @Override
-    public d.a.b.e.b.c_2 d() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
         // Fragment components receive this activity component as well, unlike view model
         // components.
         return new FragmentComponentBuilder(this.applicationComponent, this.activityRetainedComponent, this.selfComponent, null);

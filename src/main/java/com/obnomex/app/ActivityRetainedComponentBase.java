@@ -4,7 +4,7 @@ package com.obnomex.app;
  * Combines three retained-scope entry points and declares no members of its own.
  */
 public abstract class ActivityRetainedComponentBase
-implements d.a.b.c.d_2,
-d.a.b.e.c.b_2.b_3,
+implements dagger.hilt.android.components.ViewModelComponent,
+dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
 dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,7 +1,7 @@
 package com.obnomex.app;
 
 final class ActivityRetainedComponentBuilder
-implements d.a.b.e.b.b_2 {
+implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final ApplicationComponentImpl applicationComponent;
 
     ActivityRetainedComponentBuilder(ApplicationComponentImpl applicationComponentImpl, ModuleMarker marker) {
@@ -12,7 +12,7 @@ implements d.a.b.e.b.b_2 {
      * Every call creates a new retained component, passing null for the marker.
      */
     @Override
-    public d.a.b.c.b_2 a() {
+    public dagger.hilt.android.components.ActivityRetainedComponent build() {
         return new ActivityRetainedComponentImpl(this.applicationComponent, null);
     }
 }

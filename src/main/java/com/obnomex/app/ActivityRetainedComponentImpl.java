@@ -8,24 +8,24 @@ extends ActivityComponentBase {
 
     ActivityRetainedComponentImpl(ApplicationComponentImpl applicationComponentImpl, ModuleMarker marker) {
         this.applicationComponent = applicationComponentImpl;
-        // One provider per retained component, wrapped by d.b.a.a; the provider constructor
+        // One provider per retained component, wrapped by DoubleCheck.provider; the provider constructor
         // ignores all of its arguments, including id 0.
-        this.provider = d.b.a.a(new ActivityRetainedProvider<>(this.applicationComponent, this.selfComponent, 0));
+        this.provider = dagger.internal.DoubleCheck.provider(new ActivityRetainedProvider<>(this.applicationComponent, this.selfComponent, 0));
     }
 
     @Override
-    public d.a.b.e.b.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
         // Each call returns a new activity builder tied to this retained component.
         return new ActivityComponentBuilder(this.applicationComponent, this.selfComponent, null);
     }
 
     @Override
-    public d.a.b.a b() {
-        return (d.a.b.a)this.provider.get();
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (dagger.hilt.android.ActivityRetainedLifecycle)this.provider.get();
     }
 
     /**
-     * Keeps no state; get delegates every call to d_2.a.
+     * Keeps no state; get delegates every call to ActivityRetainedComponentManager_Lifecycle_Factory.newInstance.
      */
     private static final class ActivityRetainedProvider<T>
     implements javax.inject.Provider<T> {
@@ -34,7 +34,7 @@ extends ActivityComponentBase {
 
         @Override
         public T get() {
-            return (T)dagger.hilt.android.internal.managers.d_2.a();
+            return (T)dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
         }
     }
 

@@ -69,7 +69,7 @@ TodayFragmentComponent,
 ReaderComponent,
 TutorialComponent,
 HiltInjector,
-d.a.b.c.c_2,
-dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b_2,
+dagger.hilt.android.components.FragmentComponent,
+dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
 dagger.hilt.internal.GeneratedComponent {
 }

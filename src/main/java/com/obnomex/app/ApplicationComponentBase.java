@@ -1,6 +1,6 @@
 package com.obnomex.app;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
 /**
  * Return type of ApplicationComponentBuilder.build; Hilt_BaseApp casts the built component to
@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
  */
 public abstract class ApplicationComponentBase
 implements BaseAppInjector,
-d.a.b.d.a,
-ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
 dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,22 +1,22 @@
 package com.obnomex.app;
 
-import com.urbanairship.automation.l0;
+import dagger.internal.Preconditions;
 
 public final class ApplicationComponentBuilder {
-    private d.a.b.e.d.a applicationModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
 
     ApplicationComponentBuilder(ModuleMarker marker) {
     }
 
-    public ApplicationComponentBuilder applicationContextModule(d.a.b.e.d.a module) {
+    public ApplicationComponentBuilder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule module) {
         this.applicationModule = module;
         return this;
     }
 
     public ApplicationComponentBase build() {
-        // Call applicationContextModule before build; the module is handed to l0.i and then to the
+        // Call applicationContextModule before build; the module is handed to Preconditions.checkBuilderRequirement and then to the
         // component.
-        l0.i(this.applicationModule, d.a.b.e.d.a.class);
+        Preconditions.checkBuilderRequirement(this.applicationModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
         return new ApplicationComponentImpl(this.applicationModule, null);
     }
 }

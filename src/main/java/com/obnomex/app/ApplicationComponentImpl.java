@@ -21,15 +21,15 @@ import com.obnomex.app.abo.TutorialRepository;
 import com.obnomex.app.prefs.AppPreferences;
 import com.obnomex.app.util.ApplicationLifecycleObserver;
 import com.obnomex.p4p.core.App;
-import com.urbanairship.automation.l0;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-import kotlinx.coroutines.c0;
-import kotlinx.coroutines.n1;
-import kotlinx.coroutines.p0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Holds one provider field per application-wide binding. All of them go through SwitchingProvider,
@@ -43,7 +43,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
 
     private javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private javax.inject.Provider<c0> coroutineScopeProvider;
+    private javax.inject.Provider<CoroutineScope> coroutineScopeProvider;
 
     javax.inject.Provider<AppInitObserver> appDataProvider;
 
@@ -75,9 +75,9 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
 
     javax.inject.Provider<TutorialRepository> contentProvider;
 
-    final d.a.b.e.d.a applicationContextModule;
+    final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
-    ApplicationComponentImpl(d.a.b.e.d.a applicationContextModuleParam, ComponentMarker marker) {
+    ApplicationComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, ComponentMarker marker) {
         this.applicationContextModule = applicationContextModuleParam;
         initialize(applicationContextModuleParam);
     }
@@ -88,37 +88,37 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
      * so changes made through one are not shared with another in memory.
      */
     static AppPreferences appPreferencesFrom(ApplicationComponentImpl applicationComponentImpl) {
-        Context context = d.a.b.e.d.b_2.b(applicationComponentImpl.applicationContextModule);
+        Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new AppPreferences(context);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final d.a.b.e.d.a applicationContextModuleParam) {
+    private void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
         // The numeric id, not the line order, decides what each provider builds. Every id used
         // here must have a matching case in SwitchingProvider.get(), or get() throws
         // AssertionError.
-        this.lifecycleObserverProvider = d.b.a.a(new SwitchingProvider<ApplicationLifecycleObserver>(singletonComponent, 0));
-        this.appDataProvider = d.b.a.a(new SwitchingProvider<AppInitObserver>(singletonComponent, 1));
-        this.appStateProvider = d.b.a.a(new SwitchingProvider<AllGroupsViewModel>(singletonComponent, 2));
+        this.lifecycleObserverProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApplicationLifecycleObserver>(singletonComponent, 0));
+        this.appDataProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AppInitObserver>(singletonComponent, 1));
+        this.appStateProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AllGroupsViewModel>(singletonComponent, 2));
         // Case 3 reads coroutineScopeProvider, and cases 10 and 12 read sharedPreferencesProvider,
         // when get() runs. Those fields must be assigned before those providers are first asked.
-        this.coroutineScopeProvider = d.b.a.a(new SwitchingProvider<c0>(singletonComponent, 4));
-        this.dispatcherProvider = d.b.a.a(new SwitchingProvider<AudioRepository>(singletonComponent, 3));
-        this.repositoryProvider = d.b.a.a(new SwitchingProvider<IssueDownloadManager>(singletonComponent, 5));
-        this.cacheProvider = d.b.a.a(new SwitchingProvider<ArchiveCoverLoader>(singletonComponent, 6));
-        this.downloadProvider = d.b.a.a(new SwitchingProvider<AudioPlaybackState>(singletonComponent, 7));
-        this.syncProvider = d.b.a.a(new SwitchingProvider<BookmarksViewModel2>(singletonComponent, 8));
-        this.networkProvider = d.b.a.a(new SwitchingProvider<LegalUrls>(singletonComponent, 9));
+        this.coroutineScopeProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(singletonComponent, 4));
+        this.dispatcherProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AudioRepository>(singletonComponent, 3));
+        this.repositoryProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<IssueDownloadManager>(singletonComponent, 5));
+        this.cacheProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ArchiveCoverLoader>(singletonComponent, 6));
+        this.downloadProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AudioPlaybackState>(singletonComponent, 7));
+        this.syncProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<BookmarksViewModel2>(singletonComponent, 8));
+        this.networkProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<LegalUrls>(singletonComponent, 9));
         this.sharedPreferencesProvider =
-                d.b.a.a(new SwitchingProvider<SharedPreferences>(singletonComponent, 11));
-        this.storageProvider = d.b.a.a(new SwitchingProvider<LastReadArticleStore>(singletonComponent, 10));
-        this.settingsProvider = d.b.a.a(new SwitchingProvider<TodayRepository>(singletonComponent, 12));
-        this.trackingProvider = d.b.a.a(new SwitchingProvider<DeleteDownloadsRepository>(singletonComponent, 13));
-        this.notificationProvider = d.b.a.a(new SwitchingProvider<IssueDetailViewModel>(singletonComponent, 14));
-        this.billingProvider = d.b.a.a(new SwitchingProvider<StorageOptionsViewModel>(singletonComponent, 15));
-        this.authProvider = d.b.a.a(new SwitchingProvider<RestorePurchasesViewModel2>(singletonComponent, 16));
-        this.contentProvider = d.b.a.a(new SwitchingProvider<TutorialRepository>(singletonComponent, 17));
+                dagger.internal.DoubleCheck.provider(new SwitchingProvider<SharedPreferences>(singletonComponent, 11));
+        this.storageProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<LastReadArticleStore>(singletonComponent, 10));
+        this.settingsProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<TodayRepository>(singletonComponent, 12));
+        this.trackingProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<DeleteDownloadsRepository>(singletonComponent, 13));
+        this.notificationProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<IssueDetailViewModel>(singletonComponent, 14));
+        this.billingProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<StorageOptionsViewModel>(singletonComponent, 15));
+        this.authProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<RestorePurchasesViewModel2>(singletonComponent, 16));
+        this.contentProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<TutorialRepository>(singletonComponent, 17));
     }
 
 
@@ -131,13 +131,13 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
     }
 
     @Override
-    public Set<Boolean> a() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
         // Callers get the shared immutable empty set and cannot add to it.
         return Collections.<Boolean>emptySet();
     }
 
     @Override
-    public d.a.b.e.b.b_2 c() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // Each call returns a new builder bound to this component. The marker argument is null.
         return new ActivityRetainedComponentBuilder(singletonComponent, null);
     }
@@ -173,19 +173,19 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
                 }
                 case 3:  {
                     // AudioRepository takes the scope built by case 4, plus two dispatchers.
-                    c0 scope = applicationComponent.coroutineScopeProvider.get();
-                    kotlinx.coroutines.z firstDispatcher = p0.b();
+                    CoroutineScope scope = applicationComponent.coroutineScopeProvider.get();
+                    kotlinx.coroutines.CoroutineDispatcher firstDispatcher = Dispatchers.getIO();
                     // A null dispatcher fails here with NullPointerException and the given
                     // message, rather than inside AudioRepository.
                     Objects.requireNonNull(firstDispatcher, "Cannot return null from a non-@Nullable @Provides method");
-                    kotlinx.coroutines.z secondDispatcher = p0.a();
+                    kotlinx.coroutines.CoroutineDispatcher secondDispatcher = Dispatchers.getDefault();
                     Objects.requireNonNull(secondDispatcher, "Cannot return null from a non-@Nullable @Provides method");
                     return (T) new AudioRepository(scope, firstDispatcher, secondDispatcher);
                 }
                 case 4:  {
-                    kotlinx.coroutines.s job = kotlinx.coroutines.d_2.c(null, 1);
-                    kotlinx.coroutines.z dispatcher = p0.a();
-                    return (T) l0.c(l0.P((n1) job, dispatcher));
+                    kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+                    kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                    return (T) CoroutineScopeKt.CoroutineScope(((Job) job).plus(dispatcher));
                 }
                 case 5:  {
                     return (T) new IssueDownloadManager();
@@ -208,7 +208,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
                     return (T) new LastReadArticleStore(App.get().getStoragePolicy(), applicationComponent.sharedPreferencesProvider.get());
                 }
                 case 11:  {
-                    Context context = d.a.b.e.d.b_2.b(applicationComponent.applicationContextModule);
+                    Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponent.applicationContextModule);
                     // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
                     return (T) context.getSharedPreferences("AppWideData", 0);
                 }

@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import androidx.fragment.app.Fragment;
 
-import com.urbanairship.automation.l0;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -10,7 +10,7 @@ import java.util.Objects;
  * Collects the fragment for one FragmentComponentImpl. b(Fragment) must be called before a(). The
  * builder can be reused, and each a() uses the fragment from the latest b().
  */
-final class FragmentComponentBuilder implements d.a.b.e.b.c_2 {
+final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;
 
   private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -28,7 +28,7 @@ final class FragmentComponentBuilder implements d.a.b.e.b.c_2 {
   }
 
   @Override
-  public d.a.b.e.b.c_2 b(Fragment f) {
+  public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment f) {
     // A null fragment is rejected here with NullPointerException, before it can replace the stored
     // one.
     Objects.requireNonNull(f);
@@ -37,8 +37,8 @@ final class FragmentComponentBuilder implements d.a.b.e.b.c_2 {
   }
 
   @Override
-  public d.a.b.c.c_2 a() {
-    l0.i(fragment, Fragment.class);
+  public dagger.hilt.android.components.FragmentComponent build() {
+    Preconditions.checkBuilderRequirement(fragment, Fragment.class);
     return new FragmentComponentImpl(applicationComponent, activityRetainedComponent, parentComponent, fragment);
   }
 }

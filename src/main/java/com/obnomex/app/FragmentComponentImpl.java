@@ -65,10 +65,10 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Delegates to the activity component, so a fragment and its host activity draw this value
         // from the same place.
-        return activityComponent.a();
+        return activityComponent.getHiltInternalFactoryFactory();
     }
 
 

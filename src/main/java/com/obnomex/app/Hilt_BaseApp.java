@@ -11,7 +11,7 @@ public abstract class Hilt_BaseApp extends App implements dagger.hilt.internal.G
         @Override
         public Object get() {
           return new ApplicationComponentBuilder(null)
-              .applicationContextModule(new d.a.b.e.d.a(Hilt_BaseApp.this))
+              .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_BaseApp.this))
               .build();
         }
       });

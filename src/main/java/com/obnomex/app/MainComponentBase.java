@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import com.obnomex.app.audio.player.PlayerActivityComponent;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * ActivityComponentImpl extends this, serving both MainActivity and PlayerActivity injection.
@@ -10,8 +10,8 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 public abstract class MainComponentBase
 implements MainActivityInjector,
 PlayerActivityComponent,
-d.a.b.c.a,
-dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a_2,
-ViewComponentManager.ViewComponentBuilderEntryPoint,
+dagger.hilt.android.components.ActivityComponent,
+dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+FragmentComponentManager.FragmentComponentBuilderEntryPoint,
 dagger.hilt.internal.GeneratedComponent {
 }

@@ -82,7 +82,7 @@ internal class ViewModelComponent(
      * that differs from that name leaves the class without a factory. The size hint of 28 matches
      * the 28 entries put here.
      */
-    override fun viewModelFactories(): MutableMap<String, Provider<ViewModel>> {
+    override fun getHiltViewModelMap(): MutableMap<String, Provider<ViewModel>> {
         val builder: MapBuilder<String, Provider<out ViewModel>> = MapBuilder.newMapBuilder(28)
         builder.put("com.obnomex.app.archive.all.AllArchiveViewModel", allArchiveViewModelProvider)
         builder.put("com.obnomex.app.archive.primary.ArchiveViewModel", archiveViewModelProvider)

@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.urbanairship.automation.l0;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -10,7 +10,7 @@ import java.util.Objects;
  * Collects the view-model store owner for one ViewModelComponentImpl. b() must be called before
  * a(), and each a() uses the latest owner.
  */
-final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
+final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;
 
   private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -24,7 +24,7 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
   }
 
   @Override
-  public d.a.b.e.b.d_2 b(SavedStateHandle vmso) {
+  public dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle vmso) {
     // A null owner is rejected with NullPointerException and leaves the stored owner unchanged.
     Objects.requireNonNull(vmso);
     this.viewModelStoreOwner = vmso;
@@ -32,8 +32,8 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
   }
 
   @Override
-  public d.a.b.c.d_2 a() {
-    l0.i(viewModelStoreOwner, SavedStateHandle.class);
+  public dagger.hilt.android.components.ViewModelComponent build() {
+    Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
     return new ViewModelComponentImpl(applicationComponent, activityRetainedComponent, viewModelStoreOwner, null);
   }
 }

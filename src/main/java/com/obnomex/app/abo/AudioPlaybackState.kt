@@ -85,7 +85,7 @@ public class AudioPlaybackState : UiEventListener
             if (progress is MutableLiveData<*>)
             {
                 val progressPercentage = getAudioContentManager()?.getPlaybackProgress(player.currentItem, PROGRESS_MAX)
-                (progress as MutableLiveData<Int?>).o(progressPercentage)
+                (progress as MutableLiveData<Int?>).setValue(progressPercentage)
             }
         }
     }

@@ -20,7 +20,7 @@ public abstract class HiltAudioContentFragment
 
     private ContextWrapper componentContext;
     /**
-     * Set once, together with componentContext, from l0.I. When true, getContext() builds the
+     * Set once, together with componentContext, from FragmentGetContextFix. When true, getContext() builds the
      * wrapper even though the base context is null.
      */
     private boolean disableGetContextFix;
@@ -47,7 +47,7 @@ public abstract class HiltAudioContentFragment
         // fragment attached with.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = com.urbanairship.automation.l0.I(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class HiltAudioContentFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -83,7 +83,7 @@ public abstract class HiltAudioContentFragment
         ContextWrapper componentContext = this.componentContext;
         // The condition holds only when no wrapper exists yet or the wrapper belongs to this same
         // activity, so a reattach to a new activity fails it.
-        com.urbanairship.automation.l0.k(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

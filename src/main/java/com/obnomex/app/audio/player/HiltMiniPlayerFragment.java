@@ -22,7 +22,7 @@ public abstract class HiltMiniPlayerFragment
     private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
     /**
-     * Set once, from l0.I, with componentContext. When true, getContext() wraps even a null base
+     * Set once, from FragmentGetContextFix, with componentContext. When true, getContext() wraps even a null base
      * context.
      */
     private boolean disableGetContextFix;
@@ -47,7 +47,7 @@ public abstract class HiltMiniPlayerFragment
         // Runs once per instance, so the wrapper keeps the first attached context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = com.urbanairship.automation.l0.I(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class HiltMiniPlayerFragment
         ContextWrapper componentContext = this.componentContext;
         // The condition holds only when no wrapper exists yet or the wrapper's activity is this
         // one.
-        com.urbanairship.automation.l0.k(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

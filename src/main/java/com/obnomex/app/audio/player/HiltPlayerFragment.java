@@ -23,7 +23,7 @@ public abstract class HiltPlayerFragment
     private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
     /**
-     * Set once, from l0.I, alongside componentContext. When true, getContext() builds the wrapper
+     * Set once, from FragmentGetContextFix, alongside componentContext. When true, getContext() builds the wrapper
      * even with a null base context.
      */
     private boolean disableGetContextFix;
@@ -57,7 +57,7 @@ public abstract class HiltPlayerFragment
         // Runs only once, so the wrapper stays tied to the first attached context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = com.urbanairship.automation.l0.I(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class HiltPlayerFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -100,7 +100,7 @@ public abstract class HiltPlayerFragment
         ContextWrapper componentContext = this.componentContext;
         // The condition holds only when no wrapper exists or the wrapper belongs to this activity,
         // so a reattach elsewhere fails it.
-        com.urbanairship.automation.l0.k(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
