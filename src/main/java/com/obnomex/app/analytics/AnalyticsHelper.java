@@ -35,18 +35,18 @@ public class AnalyticsHelper {
             final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .build();
-            remoteConfig.h(configSettings);
+            remoteConfig.setConfigSettingsAsync(configSettings);
 
             // 43200 seconds = 12 hours
             remoteConfig.fetch(43200L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        remoteConfig.a();
+                        remoteConfig.activate();
                     }
                 }
             });
-            remoteConfig.a();
+            remoteConfig.activate();
 
             instance = FirebaseAnalytics.getInstance(context);
             AppPreferences prefs = new AppPreferences(App.get());

@@ -18,8 +18,8 @@ public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
      */
     private ColorFilter getBackgroundColorFilter() {
         ColorFilter colorFilter;
-        if (this.r() != null && this.r().getBackground() != null) {
-            colorFilter = DrawableCompat.d(this.r().getBackground());
+        if (this.getEditText() != null && this.getEditText().getBackground() != null) {
+            colorFilter = DrawableCompat.getColorFilter(this.getEditText().getBackground());
         } else {
             colorFilter = null;
         }
@@ -28,8 +28,8 @@ public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
     }
 
     private void setBackgroundColorFilter(ColorFilter filter) {
-        if (this.r() != null && this.r().getBackground() != null) {
-            this.r().getBackground().setColorFilter(filter);
+        if (this.getEditText() != null && this.getEditText().getBackground() != null) {
+            this.getEditText().getBackground().setColorFilter(filter);
         }
 
     }

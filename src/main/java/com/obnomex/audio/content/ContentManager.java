@@ -128,7 +128,7 @@ public abstract class ContentManager {
 			if(mPlaybackProgress ==null)
 				loadPlaybackProgress();
 			if(mPlaybackProgress !=null && mPlaybackProgress.get(item.getId())!=null)
-				result =mPlaybackProgress.get(item.getId()).b_4.longValue();
+				result =mPlaybackProgress.get(item.getId()).second.longValue();
 			return result;
 		}
 	}
@@ -145,7 +145,7 @@ public abstract class ContentManager {
 			if(mPlaybackProgress ==null)
 				loadPlaybackProgress();
 			if(mPlaybackProgress !=null && mPlaybackProgress.get(item.getId())!=null) {
-				Double progress = mPlaybackProgress.get(item.getId()).a_4;
+				Double progress = mPlaybackProgress.get(item.getId()).first;
 				if(progress!=null)
 					result =(int)(progress *(float)duration);
 			}

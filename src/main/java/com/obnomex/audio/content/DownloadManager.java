@@ -11,7 +11,7 @@ import com.obnomex.events.AppEvents;
 import com.obnomex.events.UiEventListener;
 import com.obnomex.p4p.core.App;
 import com.thin.downloadmanager.DefaultRetryPolicy;
-import app.download.DownloadRequest;
+import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
 
@@ -148,16 +148,16 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			Uri destinationUri = getTempDownloadedUri(item);
 			DownloadRequest request = new DownloadRequest(downloadUri);
 			request.setRetryPolicy(new DefaultRetryPolicy());
-			request.r(destinationUri);
-			request.x(2);
+			request.setDestinationURI(destinationUri);
+			request.setPriority(DownloadRequest.Priority.NORMAL);
 			request.setDownloadContext(item);
-			request.q(true);
-			request.v(true);
+			request.setDeleteDestinationFileOnFailure(true);
+			request.setDownloadResumable(true);
 			request.setStatusListener(new DownloadStatusListenerV1() {
 
 				@Override
 				public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.j());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null) {
 						// error code 1008 keeps the temporary file
 						info.reset(errorCode != 1008);
@@ -170,7 +170,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadComplete(DownloadRequest downloadRequest) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.j());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null) {
 						info.completeDownload();
 						mContentManager.markItemAsDownloaded(info.getItem(), true, true);
@@ -183,7 +183,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.j());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
 					if(info !=null)
 						info.updateProgress(downloadedBytes, totalBytes);
 				}
@@ -197,8 +197,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 	
 	@Override
 	public void cancelDownloads() {
-		((ThinDownloadManager) mDownloadManager).e();
-		((ThinDownloadManager) mDownloadManager).c();
+		((ThinDownloadManager) mDownloadManager).cancelAll();
+		((ThinDownloadManager) mDownloadManager).release();
 		mCurrentDownloads.clear();
 	}
 	
@@ -215,7 +215,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			
 			// Only in-progress requests are cancelled. A finished file is left in place.
 			if(info.isDownloading()) {
-				((ThinDownloadManager) mDownloadManager).b(info.downloadId);
+				((ThinDownloadManager) mDownloadManager).cancel(info.downloadId);
 				info.refreshStatus();
 			}
 		}
@@ -302,7 +302,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 					cancelDownload(info.item);
 			}
 			mCurrentDownloads.clear();
-			MediaControllerCompat.b(App.get().getCurrentActivity()).g().c();
+			MediaControllerCompat.getMediaController(App.get().getCurrentActivity()).getTransportControls().stop();
 		}
 		else if(event !=null && event.equals("evP4PStoragePrimaryStorageChanged")) {
 			// A null id in the event means the state of all items may have changed.
@@ -420,7 +420,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			}
 			
 			if(downloadId !=-1)
-				((ThinDownloadManager) mDownloadManager).b(downloadId);
+				((ThinDownloadManager) mDownloadManager).cancel(downloadId);
 			downloadId = -1;
 			status =64;
 			totalBytes = 0;
@@ -478,7 +478,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 				int after = getProgress(50);
 				
 				if(downloadId !=-1)
-					this.status = ((ThinDownloadManager) mDownloadManager).f(downloadId);
+					this.status = ((ThinDownloadManager) mDownloadManager).query(downloadId);
 				
 				if(before !=after) {
 					mContentManager.postEvent("ev_download_status_changed", item.getId());
@@ -492,7 +492,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		 */
 		void refreshStatus() {
 			if(downloadId !=-1) {
-				status =((ThinDownloadManager) mDownloadManager).f(downloadId);
+				status =((ThinDownloadManager) mDownloadManager).query(downloadId);
 				
 				mContentManager.postEvent("ev_download_status_changed", item.getId());
 				

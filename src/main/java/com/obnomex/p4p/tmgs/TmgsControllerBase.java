@@ -187,8 +187,8 @@ public abstract class TmgsControllerBase {
     }
 
     public void onSearchFragmentBackPressed (TmgsFragment f, P4PBaseActivity a) {
-        FragmentTransaction ft = a.getSupportFragmentManager().h();
-        ft.n(f);
+        FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+        ft.remove(f);
         ft.commitAllowingStateLoss();
     }
 
@@ -208,15 +208,15 @@ public abstract class TmgsControllerBase {
         if (!(a.getSupportFragmentManager().findFragmentById(frameContainerId) instanceof TmgsTopicMonitorFragment)) {
             FragmentTransaction ft;
             if (canGoBack) {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
                 // Only the canGoBack variant records a back-stack entry, under the same name as
                 // the tag.
                 ft.addToBackStack("TMGSTopicMonitorFragment");
                 ft.commit();
             } else {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
                 ft.commit();
             }
         }
@@ -233,8 +233,8 @@ public abstract class TmgsControllerBase {
         if (a == null) return;
         if (!(a.getSupportFragmentManager()
                 .findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId,
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
             ft.commit();
@@ -250,7 +250,7 @@ public abstract class TmgsControllerBase {
         FragmentManager fm = fragment.getChildFragmentManager();
         if (!(fm.findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
             FragmentTransaction ft = fm.beginTransaction();
-            ft.o(frameContainerId,
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
             ft.commit();
@@ -280,7 +280,7 @@ public abstract class TmgsControllerBase {
                 b.putString("PHRASE_TO_FILL_IN", phraseToFillIn);
             }
             f.setArguments(b);
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
             ft.replace(frameContainerId, f, "TMGSSearchFragment");
             ft.commit();
         } else {

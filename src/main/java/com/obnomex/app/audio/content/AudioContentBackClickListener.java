@@ -20,7 +20,7 @@ public final class AudioContentBackClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		AudioContentFragment audioContentFragment = this.fragment;
 		int defaultValue = AudioContentFragment.defaultValue;
-		NavController controller = NavHostFragment.i(audioContentFragment);
+		NavController controller = NavHostFragment.findNavController(audioContentFragment);
 		controller.navigateUp();
 	}
 }
