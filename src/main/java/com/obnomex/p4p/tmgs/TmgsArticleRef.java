@@ -27,7 +27,7 @@ public class TmgsArticleRef {
     protected String sectionId;
     protected String releaseDateText, itemId;
 
-    public TmgsArticleRef (JsonReader reader, DateFormat sdf) {
+    public TmgsArticleRef (JsonReader reader, DateFormat sdf) throws java.io.IOException {
         reader.beginObject();
         Throwable parseError;
         while (reader.hasNext()) {

@@ -25,7 +25,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
         RecyclerView.LayoutManager.getProperties(context, attrs, defStyleAttr, defStyleRes);
 
-        B2(VERTICAL);
+        setSpanCount(VERTICAL);
 
 
         // Initialize columnWidth value from attrs
@@ -43,13 +43,13 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int width = w0();
-        int height = i0();
+        int width = getWidth();
+        int height = getHeight();
         // Skipped while either size is 0. The flag stays set, so the computation waits for a later
         // layout.
         if (columnWidthChanged && columnWidth > 0 && width > 0 && height > 0) {
             int totalSpace;
-            if (c2() == VERTICAL) {
+            if (getOrientation() == VERTICAL) {
                 totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
                 totalSpace = height - getPaddingTop() - getPaddingBottom();
@@ -57,7 +57,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
             // For example, 1000 px of usable space and 300 px columns give 3. A column wider than
             // the space still gives 1.
             int spanCount = Math.max(1, totalSpace / columnWidth);
-            B2(spanCount);
+            setSpanCount(spanCount);
             // The computation runs once per width change, not on every layout.
             columnWidthChanged = false;
         }
