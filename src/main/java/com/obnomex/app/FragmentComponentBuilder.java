@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 import java.util.Objects;
 
 /**
- * Collects the fragment for one FragmentComponentImpl. b(Fragment) must be called before a(). The
- * builder can be reused, and each a() uses the fragment from the latest b().
+ * Collects the fragment for one FragmentComponentImpl; call fragment(Fragment) before build().
+ * The builder can be reused, and each build() uses the fragment last given to fragment().
  */
 final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;

@@ -44,7 +44,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     private final ActivityComponentImpl activityComponent;
 
     /**
-     * Both stored components are read later, by injectZeitRedTMGSSearchFragment and a(). A null
+     * Both stored components are read later, by injectZeitRedTMGSSearchFragment and getHiltInternalFactoryFactory(). A null
      * passed here only fails at that later call, not during construction.
      */
     FragmentComponentImpl(ApplicationComponentImpl applicationComponent,

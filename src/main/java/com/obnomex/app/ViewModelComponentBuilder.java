@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 import java.util.Objects;
 
 /**
- * Collects the view-model store owner for one ViewModelComponentImpl. b() must be called before
- * a(), and each a() uses the latest owner.
+ * Collects the view-model store owner for one ViewModelComponentImpl. savedStateHandle() must be called before
+ * build(), and each build() uses the latest owner.
  */
 final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;

@@ -243,7 +243,7 @@ public class MediaBrowserHelper {
         }
 
         /**
-         * The browser call is skipped when d() reports true. Any exception from it is swallowed so
+         * The browser call is skipped when isConnected() reports true. Any exception from it is swallowed so
          * the route callback is still added.
          */
         public void start() {

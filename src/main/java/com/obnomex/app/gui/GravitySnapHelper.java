@@ -373,8 +373,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
 	private int distanceToStart(View targetView, OrientationHelper helper) {
 		if (!fromEnd) {
 			int distance = helper.getDecoratedEnd(targetView);
-			// The threshold is halfway between i() and h(): with h() 1000 and i() 0, d() 400
-			// returns 400 and d() 600 returns -400.
+			// The threshold is halfway between getEndAfterPadding() and getEnd(): with getEnd() 1000 and
+			// getEndAfterPadding() 0, getDecoratedEnd() 400 returns 400 and 600 returns -400.
 			if (distance < (helper.getEnd() -
 					((helper.getEnd() -
 							helper.getEndAfterPadding()) / 2))) {
@@ -396,7 +396,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
 	private int distanceToEnd(View targetView, OrientationHelper helper) {
 		if (!fromEnd) {
 			int distance = helper.getDecoratedStart(targetView);
-			// With n() 1000, g() 300 returns 300 and g() 700 returns -300.
+			// With getStartAfterPadding() 1000, getDecoratedStart() 300 returns 300 and 700 returns -300.
 			if (distance < (helper.getStartAfterPadding() / 2)) {
 				return helper.getDecoratedStart(targetView);
 			} else {

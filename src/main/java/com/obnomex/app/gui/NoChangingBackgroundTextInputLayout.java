@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
 
     /**
-     * Returns null when r() or its background is missing; a null filter is later restored as null.
+     * Returns null when getEditText() or its background is missing; a null filter is later restored as null.
      */
     private ColorFilter getBackgroundColorFilter() {
         ColorFilter colorFilter;

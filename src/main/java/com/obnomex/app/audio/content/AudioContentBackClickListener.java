@@ -6,7 +6,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
- * Fetches a NavController from the fragment on each click instead of holding one, then calls p()
+ * Fetches a NavController from the fragment on each click instead of holding one, then calls navigateUp()
  * on it.
  */
 public final class AudioContentBackClickListener implements View.OnClickListener {
