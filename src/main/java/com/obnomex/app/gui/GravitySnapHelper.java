@@ -246,7 +246,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
 		View snapView;
 
 		// TOP and BOTTOM map to START and END on the vertical helper; CENTER picks the helper from
-		// C().
+		// canScrollHorizontally().
 		switch (this.gravity) {
 			case Gravity.CENTER:
 				if (layoutManager.canScrollHorizontally()) {
