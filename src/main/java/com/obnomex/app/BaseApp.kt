@@ -82,7 +82,7 @@ class BaseApp : Hilt_BaseApp() {
             FirebaseMessaging
                 .getInstance()
                 .token
-                .addOnCompleteListener(TokenCompleteListener)
+                .addOnCompleteListener(TokenCompleteListener.INSTANCE)
         }
 
         // This is a global flag. It is set here so it holds before any query is built.

@@ -18,7 +18,7 @@ public final class TokenCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            // Reached only when task.isSuccessful() returns true. A non-String result fails here with
+            // Reached only when task.isSuccessful() is true. A non-String result fails here with
             // ClassCastException.
             String token = (String) task.getResult();
             ZeitRedFirebaseMessagingService.Companion companion = ZeitRedFirebaseMessagingService.Companion;
