@@ -44,7 +44,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     private final ActivityComponentImpl activityComponent;
 
     /**
-     * Both stored components are read later, by injectZeitRedTMGSSearchFragment and a(). A null
+     * Both stored components are read later, by injectZeitRedTMGSSearchFragment and getHiltInternalFactoryFactory(). A null
      * passed here only fails at that later call, not during construction.
      */
     FragmentComponentImpl(ApplicationComponentImpl applicationComponent,
@@ -65,10 +65,10 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public d.a.b.e.c.a.c_2 a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Delegates to the activity component, so a fragment and its host activity draw this value
         // from the same place.
-        return activityComponent.a();
+        return activityComponent.getHiltInternalFactoryFactory();
     }
 
 

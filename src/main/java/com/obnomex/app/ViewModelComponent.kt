@@ -57,7 +57,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.MapBuilder
 import java.util.Objects
 import javax.inject.Provider
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Distributes objects that need the lifecycle of ViewModels
@@ -82,7 +82,7 @@ internal class ViewModelComponent(
      * that differs from that name leaves the class without a factory. The size hint of 28 matches
      * the 28 entries put here.
      */
-    override fun viewModelFactories(): MutableMap<String, Provider<ViewModel>> {
+    override fun getHiltViewModelMap(): MutableMap<String, Provider<ViewModel>> {
         val builder: MapBuilder<String, Provider<out ViewModel>> = MapBuilder.newMapBuilder(28)
         builder.put("com.obnomex.app.archive.all.AllArchiveViewModel", allArchiveViewModelProvider)
         builder.put("com.obnomex.app.archive.primary.ArchiveViewModel", archiveViewModelProvider)
@@ -180,8 +180,8 @@ internal class ViewModelComponent(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
                     downloadManager = (module.repositoryProvider.get() as IssueDownloadManager),
                     coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    dispatcher = Objects.requireNonNull(p0.b(), "Cannot return null from a non-@Nullable @Provides method"),
-                    context = Objects.requireNonNull(kotlinx.coroutines.internal.q.b, "Cannot return null from a non-@Nullable @Provides method"),
+                    dispatcher = Objects.requireNonNull(Dispatchers.IO, "Cannot return null from a non-@Nullable @Provides method"),
+                    context = Objects.requireNonNull(Dispatchers.Main, "Cannot return null from a non-@Nullable @Provides method"),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 1 -> ArchiveViewModel(

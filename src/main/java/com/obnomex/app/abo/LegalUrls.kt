@@ -1,19 +1,19 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
 import com.obnomex.p4p.core.App
 
 public class LegalUrls : UiEventListener
 {
-    private val _faqUrl = d0<String?>()
-    private val _privacyUrl = d0<String?>()
-    private val _impressumUrl = d0<String?>()
-    private val _termsAndConditionsUrl = d0<String?>()
-    private val _probeAboUrl = d0<String?>()
-    private val _remindPasswordUrl = d0<String?>()
+    private val _faqUrl = MutableLiveData<String?>()
+    private val _privacyUrl = MutableLiveData<String?>()
+    private val _impressumUrl = MutableLiveData<String?>()
+    private val _termsAndConditionsUrl = MutableLiveData<String?>()
+    private val _probeAboUrl = MutableLiveData<String?>()
+    private val _remindPasswordUrl = MutableLiveData<String?>()
 
     val faqUrl: LiveData<String?> = _faqUrl
     val privacyUrl: LiveData<String?> = _privacyUrl
@@ -47,42 +47,42 @@ public class LegalUrls : UiEventListener
                 // earlier URL.
                 if (faqUrl != null)
                 {
-                    _faqUrl.o(faqUrl);
+                    _faqUrl.setValue(faqUrl);
                 }
 
                 val privacyUrl = config.json.optString("datenschutzUrl", null)
 
                 if (privacyUrl != null)
                 {
-                    _privacyUrl.o(privacyUrl);
+                    _privacyUrl.setValue(privacyUrl);
                 }
 
                 val impressumUrl = config.json.optString("imprintUrl", null)
 
                 if (impressumUrl != null)
                 {
-                    _impressumUrl.o(impressumUrl);
+                    _impressumUrl.setValue(impressumUrl);
                 }
 
                 val termsAndConditionsUrl = config.json.optString("agbUrl", null)
 
                 if (termsAndConditionsUrl != null)
                 {
-                    _termsAndConditionsUrl.o(termsAndConditionsUrl);
+                    _termsAndConditionsUrl.setValue(termsAndConditionsUrl);
                 }
 
                 val probeAboUrl = config.json.optString("probAboUrl", null)
 
                 if (probeAboUrl != null)
                 {
-                    _probeAboUrl.o(probeAboUrl);
+                    _probeAboUrl.setValue(probeAboUrl);
                 }
 
                 val remindPasswordUrl = config.json.optString("remindPassUrl", null)
 
                 if (remindPasswordUrl != null)
                 {
-                    _remindPasswordUrl.o(remindPasswordUrl);
+                    _remindPasswordUrl.setValue(remindPasswordUrl);
                 }
             }
         }

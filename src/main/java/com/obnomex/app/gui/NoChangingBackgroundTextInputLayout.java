@@ -14,12 +14,12 @@ import com.google.android.material.textfield.TextInputLayout;
 public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
 
     /**
-     * Returns null when r() or its background is missing; a null filter is later restored as null.
+     * Returns null when getEditText() or its background is missing; a null filter is later restored as null.
      */
     private ColorFilter getBackgroundColorFilter() {
         ColorFilter colorFilter;
-        if (this.r() != null && this.r().getBackground() != null) {
-            colorFilter = DrawableCompat.d(this.r().getBackground());
+        if (this.getEditText() != null && this.getEditText().getBackground() != null) {
+            colorFilter = DrawableCompat.getColorFilter(this.getEditText().getBackground());
         } else {
             colorFilter = null;
         }
@@ -28,8 +28,8 @@ public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
     }
 
     private void setBackgroundColorFilter(ColorFilter filter) {
-        if (this.r() != null && this.r().getBackground() != null) {
-            this.r().getBackground().setColorFilter(filter);
+        if (this.getEditText() != null && this.getEditText().getBackground() != null) {
+            this.getEditText().getBackground().setColorFilter(filter);
         }
 
     }
@@ -39,9 +39,9 @@ public class NoChangingBackgroundTextInputLayout extends TextInputLayout {
      * background filter as it was.
      */
     @Override
-    public void V(CharSequence error) {
+    public void setError(CharSequence error) {
         ColorFilter colorFilter = this.getBackgroundColorFilter();
-        super.V(error);
+        super.setError(error);
         this.setBackgroundColorFilter(colorFilter);
     }
 

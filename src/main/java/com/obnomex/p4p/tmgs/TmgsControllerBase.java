@@ -187,9 +187,9 @@ public abstract class TmgsControllerBase {
     }
 
     public void onSearchFragmentBackPressed (TmgsFragment f, P4PBaseActivity a) {
-        FragmentTransaction ft = a.getSupportFragmentManager().h();
-        ft.n(f);
-        ft.i();
+        FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+        ft.remove(f);
+        ft.commitAllowingStateLoss();
     }
 
     public void showTopicMonitorFragment () {
@@ -208,16 +208,16 @@ public abstract class TmgsControllerBase {
         if (!(a.getSupportFragmentManager().findFragmentById(frameContainerId) instanceof TmgsTopicMonitorFragment)) {
             FragmentTransaction ft;
             if (canGoBack) {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
                 // Only the canGoBack variant records a back-stack entry, under the same name as
                 // the tag.
                 ft.addToBackStack("TMGSTopicMonitorFragment");
-                ft.h();
+                ft.commit();
             } else {
-                ft = a.getSupportFragmentManager().h();
-                ft.o(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
-                ft.h();
+                ft = a.getSupportFragmentManager().beginTransaction();
+                ft.replace(frameContainerId, getTopicMonitorFragment(a), "TMGSTopicMonitorFragment");
+                ft.commit();
             }
         }
     }
@@ -233,11 +233,11 @@ public abstract class TmgsControllerBase {
         if (a == null) return;
         if (!(a.getSupportFragmentManager()
                 .findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId,
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -249,11 +249,11 @@ public abstract class TmgsControllerBase {
         if (fragment == null) return;
         FragmentManager fm = fragment.getChildFragmentManager();
         if (!(fm.findFragmentById(frameContainerId) instanceof TmgsBookmarksFragment)) {
-            FragmentTransaction ft = fm.h();
-            ft.o(frameContainerId,
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(frameContainerId,
                     getBookmarksFragment(a),
                     "TMGSBookmarksFragment");
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -280,9 +280,9 @@ public abstract class TmgsControllerBase {
                 b.putString("PHRASE_TO_FILL_IN", phraseToFillIn);
             }
             f.setArguments(b);
-            FragmentTransaction ft = a.getSupportFragmentManager().h();
-            ft.o(frameContainerId, f, "TMGSSearchFragment");
-            ft.h();
+            FragmentTransaction ft = a.getSupportFragmentManager().beginTransaction();
+            ft.replace(frameContainerId, f, "TMGSSearchFragment");
+            ft.commit();
         } else {
             // An already shown search fragment only gets its flag updated. Any new phrase is not
             // passed on.
