@@ -3,8 +3,8 @@ package com.obnomex.audio.content;
 import android.net.Uri;
 
 import app.purchase.Issue;
-import kiosk.base.core.media.MediaCatalog;
-import kiosk.base.core.media.MediaCatalogLoader;
+import core.lib.pdf.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalogLoader;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
@@ -99,7 +99,12 @@ public class AudioContentItem implements MediaItem {
             }
 
             if(parent != null) {
-                MediaCatalog catalog = MediaCatalogLoader.getInstance().getCatalog(parent);
+                MediaCatalog catalog;
+                try {
+                    catalog = MediaCatalogLoader.load(parent.getDownloadInfo().getFile());
+                } catch (java.io.IOException e) {
+                    catalog = new MediaCatalog(parent.getDownloadInfo().getFile(), null, -1);
+                }
                 P4PAudioItemContentResolver resolver = new P4PAudioItemContentResolver(catalog, parent.getId());
                 // Article ids are already read at this point, so the first non-empty one is used.
                 String articleId = this.getIdentifier();

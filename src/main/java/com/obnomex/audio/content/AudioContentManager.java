@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.purchase.Issue;
-import kiosk.base.core.media.MediaCatalog;
-import kiosk.base.core.media.MediaCatalogLoader;
+import core.lib.pdf.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalogLoader;
 import app.userissues.UserIssuesPolicy;
 
 import com.obnomex.audio.media.MediaItem;
@@ -395,10 +395,7 @@ public class AudioContentManager extends ContentManager {
                         if(resolver == null) {
                             MediaCatalog catalog;
                             try {
-                                if(MediaCatalogLoader.getInstance() == null) {
-                                    MediaCatalogLoader.init(App.getInstance().getStorage().getContentDir());
-                                }
-                                catalog = MediaCatalogLoader.getInstance().getCatalog(d);
+                                catalog = MediaCatalogLoader.load(d.getDownloadInfo().getFile());
 
                             }
                             catch (Throwable ignored) {

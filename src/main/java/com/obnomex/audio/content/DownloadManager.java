@@ -42,8 +42,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 	public DownloadManager(Context context, ContentManager contentManager) {
 		super(context, contentManager);
 		
-		DownloadMigrator.StorageSettings p4pStorageSettings = DownloadMigrator.getInstance().getPrimaryStorage(true);
-		mBaseDir = new File(p4pStorageSettings.getRootDir(),".zips");
+		DownloadMigrator.DownloadRequest p4pStorageSettings = DownloadMigrator.getInstance().getPrimaryStorage(true);
+		mBaseDir = new File(p4pStorageSettings.getDirectory(),".zips");
 		if(!mBaseDir.exists())
 			mBaseDir.mkdirs();
 		
@@ -306,8 +306,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		}
 		else if(event !=null && event.equals("evP4PStoragePrimaryStorageChanged")) {
 			// A null id in the event means the state of all items may have changed.
-			DownloadMigrator.StorageSettings p4pStorageSettings =DownloadMigrator.getInstance().getPrimaryStorage(true);
-			mBaseDir = new File(p4pStorageSettings.getRootDir(),".zips");
+			DownloadMigrator.DownloadRequest p4pStorageSettings =DownloadMigrator.getInstance().getPrimaryStorage(true);
+			mBaseDir = new File(p4pStorageSettings.getDirectory(),".zips");
 			if(!mBaseDir.exists())
 				mBaseDir.mkdirs();
 			mContentManager.postEvent("ev_downloads_changed", null);

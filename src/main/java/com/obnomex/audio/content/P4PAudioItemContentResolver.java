@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
 
-import kiosk.base.core.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class P4PAudioItemContentResolver implements Parcelable {
     public P4PAudioItemContentResolver(MediaCatalog catalog, int documentId) {
         resolverId = "pdf_" + documentId;
         for (int i = 0; i < catalog.getPageCount(); i++) {
-            List<MediaCatalog.MediaItem> sectionItems = catalog.getPageItems(i);
+            List<MediaCatalog.MediaItem> sectionItems = catalog.getItemsForPage(i);
             if (sectionItems != null && sectionItems.size() > 0) {
                 for (MediaCatalog.MediaItem mi : sectionItems) {
                     if (mi instanceof MediaCatalog.ArticleMediaItem) {
@@ -163,36 +163,36 @@ public class P4PAudioItemContentResolver implements Parcelable {
          * back to topline and an empty teaser to body. Resort is taken raw and may be null.
          */
         public ContentItem(MediaCatalog.ArticleMediaItem ami, MediaCatalog catalog) {
-            id = ami.getId();
-            String tmp = ami.getAttribute("title");
+            id = ami.getMediaId();
+            String tmp = ami.getMetaValue("title");
             if (tmp != null && tmp.length() > 0) {
                 title = Html.fromHtml(tmp).toString().trim();
             }
-            tmp = ami.getAttribute("subtitle");
+            tmp = ami.getMetaValue("subtitle");
             if (tmp != null && tmp.length() > 0) {
                 subtitle = Html.fromHtml(tmp).toString().trim();
             }
             if (subtitle == null || subtitle.length() == 0) {
-                tmp = ami.getAttribute("topline");
+                tmp = ami.getMetaValue("topline");
                 if (tmp != null && tmp.length() > 0) {
                     subtitle = Html.fromHtml(tmp).toString().trim();
                 }
             }
-            tmp = ami.getAttribute("teaser");
+            tmp = ami.getMetaValue("teaser");
             if (tmp != null && tmp.length() > 0) {
                 teaser = Html.fromHtml(tmp).toString().trim();
             }
             if (teaser == null || teaser.length() == 0) {
-                tmp = ami.getAttribute("body");
+                tmp = ami.getMetaValue("body");
                 if (tmp != null && tmp.length() > 0) {
                     teaser = Html.fromHtml(tmp).toString().trim();
                 }
             }
-            resort = ami.getAttribute("resort");
+            resort = ami.getMetaValue("resort");
 
             // The image path is kept only when the file exists under the catalog folder. Otherwise
             // it stays null.
-            tmp = ami.getAttribute("image");
+            tmp = ami.getMetaValue("image");
             if (tmp != null) {
                 File catFolder = catalog.getFolder();
                 File imgFile = new File(catFolder, tmp);
