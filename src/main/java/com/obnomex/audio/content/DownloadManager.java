@@ -157,7 +157,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
 					if(info !=null) {
 						// error code 1008 keeps the temporary file
 						info.reset(errorCode != 1008);
@@ -170,7 +170,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadComplete(DownloadRequest downloadRequest) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
 					if(info !=null) {
 						info.completeDownload();
 						mContentManager.markItemAsDownloaded(info.getItem(), true, true);
@@ -183,7 +183,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
 					if(info !=null)
 						info.updateProgress(downloadedBytes, totalBytes);
 				}
