@@ -24,7 +24,7 @@ import com.obnomex.app.analytics.WebtrekkTracker
 import com.obnomex.app.prefs.AppPreferences
 import com.obnomex.app.dialog.NavigationBaseFragment
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService
-import com.obnomex.app.engine.policies.ZeitRedUserIssuesPolicy
+import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.gui.InsetsAwareFragment
 import com.obnomex.app.gui.coachmarks.CoachmarkLayout
 import com.obnomex.audio.MediaBrowserHelper
@@ -222,14 +222,14 @@ class MainActivity : Hilt_MainActivity() {
                         else ->{
                             var audioIssueDate: Date? = null
 
-                            // This cast requires the user issues policy to be of that type;
+                            // This cast requires the app component to be of that type;
                             // otherwise it throws ClassCastException.
                             val issueCatalog =
-                                (App.get().userIssuesPolicy as ZeitRedUserIssuesPolicy).getAudioManager(activity).audioDataSource
+                                (App.get().appComponent as AudioManagerProvider).getAudioManager(activity).getAudioDataSource()
                             if (issueCatalog != null) {
                                 // The page call is only sent when a matching audio issue is found.
                                 // A null catalog or no match tracks nothing.
-                                for (audioIssue in issueCatalog.audioIssues) {
+                                for (audioIssue in issueCatalog.getIssues()) {
                                     if (audioIssueId != null) {
                                         if (audioIssue.issueId == audioIssueId) {
                                             audioIssueDate = audioIssue.releaseDate
