@@ -50,9 +50,6 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
     public static final String METADATA_KEY_DISPLAY_RESSORT = "android.media.metadata.DISPLAY_RESSORT";
     public static final String METADATA_KEY_DISPLAY_PARENT_NAME = "android.media.metadata.DISPLAY_PARENT_NAME";
 
-    // playback_position of a play request that starts the item from its beginning
-    public static final long POSITION_FROM_START = -2;
-
     private static final String ROOT_ID = "root";
     private static final String CHANNEL_ID = "audio_playback";
     private static final int NOTIFICATION_ID = 12345;
@@ -255,7 +252,7 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
     /**
      * Plays the item the content manager knows under mediaId, within the playlist of media ids the
      * extras carry. Without a playback_position the item resumes where it was left, unless it was
-     * played to its end; POSITION_FROM_START starts it from its beginning.
+     * played to its end; a negative one (the play buttons send -2) starts it from its beginning.
      */
     void playFromMediaId(String mediaId, Bundle extras) {
         MediaItem item = mContentManager.findItem(mediaId);

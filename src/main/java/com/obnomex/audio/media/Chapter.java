@@ -20,10 +20,6 @@ public class Chapter implements Comparable<Chapter> {
         return startPosition;
     }
 
-    public long getEndPosition() {
-        return endPosition;
-    }
-
     public void setEndPosition(long endPosition) {
         this.endPosition = endPosition;
     }
