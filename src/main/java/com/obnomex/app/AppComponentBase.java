@@ -69,7 +69,7 @@ TodayFragmentComponent,
 ReaderComponent,
 TutorialComponent,
 HiltInjector,
-d.a.b.c.c_2,
-d.a.b.e.c.a.b_2,
-d.a.c.a {
+dagger.hilt.android.components.FragmentComponent,
+dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+dagger.hilt.internal.GeneratedComponent {
 }

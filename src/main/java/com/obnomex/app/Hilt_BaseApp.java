@@ -2,7 +2,7 @@ package com.obnomex.app;
 
 import com.obnomex.p4p.core.App;
 
-public abstract class Hilt_BaseApp extends App implements d.a.c.b_2 {
+public abstract class Hilt_BaseApp extends App implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * The supplier builds the component with this application as its context module.
    */
@@ -11,7 +11,7 @@ public abstract class Hilt_BaseApp extends App implements d.a.c.b_2 {
         @Override
         public Object get() {
           return new ApplicationComponentBuilder(null)
-              .applicationContextModule(new d.a.b.e.d.a(Hilt_BaseApp.this))
+              .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_BaseApp.this))
               .build();
         }
       });

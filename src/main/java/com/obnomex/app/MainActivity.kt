@@ -24,7 +24,7 @@ import com.obnomex.app.analytics.WebtrekkTracker
 import com.obnomex.app.prefs.AppPreferences
 import com.obnomex.app.dialog.NavigationBaseFragment
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService
-import com.obnomex.app.engine.policies.ZeitRedUserIssuesPolicy
+import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.gui.InsetsAwareFragment
 import com.obnomex.app.gui.coachmarks.CoachmarkLayout
 import com.obnomex.audio.MediaBrowserHelper
@@ -222,14 +222,14 @@ class MainActivity : Hilt_MainActivity() {
                         else ->{
                             var audioIssueDate: Date? = null
 
-                            // This cast requires the user issues policy to be of that type;
+                            // This cast requires the app component to be of that type;
                             // otherwise it throws ClassCastException.
                             val issueCatalog =
-                                (App.get().userIssuesPolicy as ZeitRedUserIssuesPolicy).getAudioManager(activity).audioDataSource
+                                (App.get().appComponent as AudioManagerProvider).getAudioManager(activity).getAudioDataSource()
                             if (issueCatalog != null) {
                                 // The page call is only sent when a matching audio issue is found.
                                 // A null catalog or no match tracks nothing.
-                                for (audioIssue in issueCatalog.audioIssues) {
+                                for (audioIssue in issueCatalog.getIssues()) {
                                     if (audioIssueId != null) {
                                         if (audioIssue.issueId == audioIssueId) {
                                             audioIssueDate = audioIssue.releaseDate
@@ -373,7 +373,7 @@ class MainActivity : Hilt_MainActivity() {
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             // When playback starts, any popup is dismissed with no start delay.
-            if(state?.i() == PlaybackStateCompat.STATE_PLAYING) {
+            if(state?.state == PlaybackStateCompat.STATE_PLAYING) {
                 val fragment = supportFragmentManager.findFragmentById(R.id.pop_up_container)
                 if (fragment != null) {
                     hidePopUpFragment(fragment, 0L)
@@ -396,8 +396,8 @@ class MainActivity : Hilt_MainActivity() {
                 override fun onAnimationEnd(animation: Animation?) {
                     try {
                         supportFragmentManager.beginTransaction().run {
-                            n(this@popUp)
-                            i()
+                            remove(this@popUp)
+                            commitAllowingStateLoss()
                         }
                         ViewCompat.requestApplyInsets(hostView)
                     } catch (e: Throwable) { }
@@ -480,7 +480,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         // This branch runs when byDate is false, because the loop then stops at bookmarks.
         if(navController.currentDestination?.id != R.id.navigation_archive) {
-            bottomNavigationView.i(R.id.navigation_archive )
+            bottomNavigationView.selectedItemId = R.id.navigation_archive 
         }
         // -1 means no specific issue. Otherwise the id is written into the archive entry's
         // arguments, where the archive tracking reads "issueId".

@@ -1,21 +1,21 @@
 package com.obnomex.app;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.SavedStateHandle;
 
-import com.urbanairship.automation.l0;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
 /**
- * Collects the view-model store owner for one ViewModelComponentImpl. b() must be called before
- * a(), and each a() uses the latest owner.
+ * Collects the view-model store owner for one ViewModelComponentImpl. savedStateHandle() must be called before
+ * build(), and each build() uses the latest owner.
  */
-final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
+final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;
 
   private final ActivityRetainedComponentImpl activityRetainedComponent;
 
-  private j0 viewModelStoreOwner;
+  private SavedStateHandle viewModelStoreOwner;
 
   ViewModelComponentBuilder(ApplicationComponentImpl applicationComponent,
       ActivityRetainedComponentImpl activityRetainedComponent, ComponentMarker marker) {
@@ -24,7 +24,7 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
   }
 
   @Override
-  public d.a.b.e.b.d_2 b(j0 vmso) {
+  public dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle vmso) {
     // A null owner is rejected with NullPointerException and leaves the stored owner unchanged.
     Objects.requireNonNull(vmso);
     this.viewModelStoreOwner = vmso;
@@ -32,8 +32,8 @@ final class ViewModelComponentBuilder implements d.a.b.e.b.d_2 {
   }
 
   @Override
-  public d.a.b.c.d_2 a() {
-    l0.i(viewModelStoreOwner, j0.class);
+  public dagger.hilt.android.components.ViewModelComponent build() {
+    Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
     return new ViewModelComponentImpl(applicationComponent, activityRetainedComponent, viewModelStoreOwner, null);
   }
 }

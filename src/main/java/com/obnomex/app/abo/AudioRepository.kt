@@ -242,7 +242,7 @@ class AudioRepository(
 
     private suspend fun reloadAudioItemState(item: AudioItem) {
         withContext(ioDispatcher) {
-            val state = item.state
+            val state = item.accessState
             log("reloadAudioItemState | item: ${item.guid}, state: $state")
             itemStateMutex.withLock {
                 audioItemState[item.guid]?.postValue(state)

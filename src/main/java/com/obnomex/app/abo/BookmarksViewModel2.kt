@@ -1,7 +1,7 @@
 package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.engine.audio.AudioArchiveManager
@@ -14,8 +14,8 @@ import p4p.sdk.engine.model.CustomKvEntry
 
 public class BookmarksViewModel2 : UiEventListener
 {
-    private val _bookmarkedMediaItems = d0<List<MediaItem>?>()
-    private val _lastRemovedTmgsBookmark = d0<ListItem?>(null)
+    private val _bookmarkedMediaItems = MutableLiveData<List<MediaItem>?>()
+    private val _lastRemovedTmgsBookmark = MutableLiveData<ListItem?>(null)
 
     public val bookmarkedMediaItems: LiveData<List<MediaItem>?> = _bookmarkedMediaItems
     public val lastRemovedTmgsBookmark: LiveData<ListItem?> = _lastRemovedTmgsBookmark
@@ -106,20 +106,20 @@ public class BookmarksViewModel2 : UiEventListener
             // Newest parent release date first, ties broken by descending item id; in this
             // reversed order compareValues puts null last.
             mediaItems.sortWith(ReleaseDateComparator().then(ItemIdComparator()))
-            _bookmarkedMediaItems.o(mediaItems)
+            _bookmarkedMediaItems.setValue(mediaItems)
         }
     }
 
     public fun resetLastRemovedTmgsBookmark()
     {
-        _lastRemovedTmgsBookmark.o(null)
+        _lastRemovedTmgsBookmark.setValue(null)
     }
 
     public fun restoreLastRemovedTmgsBookmark()
     {
         // Restores the entry as an Av bookmark, then clears the value, so a second restore does
         // nothing.
-        val bookmark = lastRemovedTmgsBookmark.e()
+        val bookmark = lastRemovedTmgsBookmark.value
 
         if (bookmark != null)
         {
@@ -128,7 +128,7 @@ public class BookmarksViewModel2 : UiEventListener
             val articleId = bookmark.getBookmark().getArticleId()
 
             this.setAvBookmark(id, groupId, articleId)
-            _lastRemovedTmgsBookmark.o(null)
+            _lastRemovedTmgsBookmark.setValue(null)
         }
     }
 
@@ -157,7 +157,7 @@ public class BookmarksViewModel2 : UiEventListener
                 if (data is ListItem)
                 {
                     // Data that is not a ListItem is ignored, and the previous value stays.
-                    _lastRemovedTmgsBookmark.o(data)
+                    _lastRemovedTmgsBookmark.setValue(data)
                 }
             }
         }

@@ -3,9 +3,8 @@ package com.obnomex.audio.content;
 import android.net.Uri;
 
 import app.purchase.Issue;
-import kiosk.base.core.media.MediaCatalog;
-import kiosk.base.core.media.MediaCatalogLoader;
-import kiosk.local.issue.store.LocalIssueStore;
+import core.lib.pdf.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalogLoader;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
@@ -94,13 +93,18 @@ public class AudioContentItem implements MediaItem {
                 parent = App.getInstance().getContentStore().getIssue(docId);
             }
 
-            if(parent == null && App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
+            if(parent == null && App.getInstance().getUserIssuesPolicy() != null) {
                 //try locally available issues
-                parent = LocalIssueStore.getInstance().findIssue(docId);
+                parent = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(docId);
             }
 
             if(parent != null) {
-                MediaCatalog catalog = MediaCatalogLoader.getInstance().getCatalog(parent);
+                MediaCatalog catalog;
+                try {
+                    catalog = MediaCatalogLoader.load(parent.getDownloadInfo().getFile());
+                } catch (java.io.IOException e) {
+                    catalog = new MediaCatalog(parent.getDownloadInfo().getFile(), null, -1);
+                }
                 P4PAudioItemContentResolver resolver = new P4PAudioItemContentResolver(catalog, parent.getId());
                 // Article ids are already read at this point, so the first non-empty one is used.
                 String articleId = this.getIdentifier();
@@ -256,9 +260,9 @@ public class AudioContentItem implements MediaItem {
             if(App.getInstance().getContentStore() != null)
                 parent = App.getInstance().getContentStore().getIssue(docId);
 
-            if(App.getInstance().getUserComponent() != null && LocalIssueStore.getInstance() != null) {
+            if(parent == null && App.getInstance().getUserIssuesPolicy() != null) {
                 //try locally available issues
-                parent = LocalIssueStore.getInstance().findIssue(docId);
+                parent = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(docId);
             }
         }
 

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.purchase.Issue;
-import kiosk.base.core.media.MediaCatalog;
-import kiosk.base.core.media.MediaCatalogLoader;
-import kiosk.base.core.user.access.AppAudioComponent;
+import core.lib.pdf.media.MediaCatalog;
+import core.lib.pdf.media.MediaCatalogLoader;
+import app.userissues.UserIssuesPolicy;
 
 import com.obnomex.audio.media.MediaItem;
 import com.obnomex.p4p.core.App;
@@ -128,7 +128,7 @@ public class AudioContentManager extends ContentManager {
     protected void addLocalAccess(Object o) {
         if (isIssueAudioHomeIssue(o)) {
             // Without a user component, no access is granted.
-            AppAudioComponent appAudioComponent = App.getInstance().getUserComponent();
+            UserIssuesPolicy appAudioComponent = App.getInstance().getUserIssuesPolicy();
             if (appAudioComponent != null) {
                 appAudioComponent.addUserIssues(false, (Issue) o);
             }
@@ -395,10 +395,7 @@ public class AudioContentManager extends ContentManager {
                         if(resolver == null) {
                             MediaCatalog catalog;
                             try {
-                                if(MediaCatalogLoader.getInstance() == null) {
-                                    MediaCatalogLoader.init(App.getInstance().getDownloadStorage().getContentDir());
-                                }
-                                catalog = MediaCatalogLoader.getInstance().getCatalog(d);
+                                catalog = MediaCatalogLoader.load(d.getDownloadInfo().getFile());
 
                             }
                             catch (Throwable ignored) {

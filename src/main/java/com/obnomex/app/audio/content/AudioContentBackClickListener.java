@@ -6,7 +6,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
- * Fetches a NavController from the fragment on each click instead of holding one, then calls p()
+ * Fetches a NavController from the fragment on each click instead of holding one, then calls navigateUp()
  * on it.
  */
 public final class AudioContentBackClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class AudioContentBackClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		AudioContentFragment audioContentFragment = this.fragment;
 		int defaultValue = AudioContentFragment.defaultValue;
-		NavController controller = NavHostFragment.i(audioContentFragment);
-		controller.p();
+		NavController controller = NavHostFragment.findNavController(audioContentFragment);
+		controller.navigateUp();
 	}
 }

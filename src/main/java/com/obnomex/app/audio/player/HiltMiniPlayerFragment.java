@@ -15,14 +15,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  */
 public abstract class HiltMiniPlayerFragment
         extends Fragment
-        implements d.a.c.b_2 {
+        implements dagger.hilt.internal.GeneratedComponentManager {
 
     private ContextWrapper componentContext;
     private final Object componentManagerLock = new Object();
     private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
     /**
-     * Set once, from l0.I, with componentContext. When true, getContext() wraps even a null base
+     * Set once, from FragmentGetContextFix, with componentContext. When true, getContext() wraps even a null base
      * context.
      */
     private boolean disableGetContextFix;
@@ -47,7 +47,7 @@ public abstract class HiltMiniPlayerFragment
         // Runs once per instance, so the wrapper keeps the first attached context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = com.urbanairship.automation.l0.I(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class HiltMiniPlayerFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.a.b.e.c.a.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -80,7 +80,7 @@ public abstract class HiltMiniPlayerFragment
         ContextWrapper componentContext = this.componentContext;
         // The condition holds only when no wrapper exists yet or the wrapper's activity is this
         // one.
-        com.urbanairship.automation.l0.k(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

@@ -65,7 +65,7 @@ public class AudioIssue implements UiEventListener {
 
                 AudioItem item = null;
                 for (AudioItem i2 : items) {
-                    if (i2.getId() == itemId) {
+                    if (i2.getId().equals(String.valueOf(itemId))) {
                         item = i2;
                         break;
                     }

@@ -126,8 +126,22 @@ public class AudioItem implements MediaItem {
         return size;
     }
 
-    public int getId() {
-        return id;
+    @Override
+    public String getId() {
+        return idString;
+    }
+
+    /**
+     * Issue items need access to the issue; podcast and section items are free.
+     */
+    @Override
+    public boolean isRestricted() {
+        return !(getParent() instanceof Podcast || getParent() instanceof Section);
+    }
+
+    @Override
+    public boolean isAccessible() {
+        return getAccessState() != DownloadState.STATE_NO_ACCESS;
     }
 
     @Override
@@ -188,8 +202,8 @@ public class AudioItem implements MediaItem {
     public String getArtworkUrl() {
         if (parentRef == null || parentRef.get() == null) getParent();
         if (parentRef != null && parentRef.get() != null) {
-            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getArtworkUrl();
-            if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getArtworkUrl();
+            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getImageUrl();
+            if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getImageUrl();
             if (parentRef.get() instanceof AudioIssue)
                 return ((AudioIssue) parentRef.get()).getArtworkUrl();
         }
@@ -220,7 +234,7 @@ public class AudioItem implements MediaItem {
     public CharSequence getAlbum() {
         if (parentRef == null || parentRef.get() == null) getParent();
         if (parentRef != null && parentRef.get() != null) {
-            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getName();
+            if (parentRef.get() instanceof Podcast) return ((Podcast) parentRef.get()).getTitle();
             if (parentRef.get() instanceof Section) return ((Section) parentRef.get()).getName();
             if (parentRef.get() instanceof AudioIssue)
                 return ((AudioIssue) parentRef.get()).getRessortForItem(this).getRessortName();

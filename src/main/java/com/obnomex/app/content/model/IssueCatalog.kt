@@ -92,7 +92,7 @@ class IssueCatalog : JsonResource() {
                         }
                     }
                     // Issues are stored in this order, and getIssues keeps it.
-                    issues.sortWith(IssueReleaseDateSortComparator)
+                    issues.sortWith(IssueReleaseDateSortComparator.INSTANCE)
 
                 } catch (ex: Throwable) {
                 }
@@ -131,18 +131,18 @@ class IssueCatalog : JsonResource() {
                     }
                 }
             }
-            issueList.sortWith(IssueReleaseDateComparator)
+            issueList.sortWith(IssueReleaseDateComparator.INSTANCE)
             return issueList
         }
     }
 
     /**
-     * Linear scan that returns the first media whose interredId matches, or null if none does.
+     * Linear scan that returns the first media whose id matches, or null if none does.
      */
-    fun findMedia(interredId: String): AudioItem? {
+    fun findMedia(id: String): AudioItem? {
         synchronized(this) {
             mediaList.forEach { media ->
-                if (media.interredId == interredId) {
+                if (media.id == id) {
                     return media
                 }
             }
