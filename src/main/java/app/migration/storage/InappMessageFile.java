@@ -2,7 +2,7 @@ package app.migration.storage;
 
 import com.obnomex.p4p.core.App;
 import com.obnomex.p4p.inappmsg.InappMessage;
-import com.obnomex.util.FileUtils;
+import com.obnomex.util.FileCrypto;
 import com.obnomex.util.SecureStore;
 
 import java.io.ByteArrayInputStream;
@@ -81,7 +81,7 @@ class InappMessageFile extends SecureStore {
 		OutputStream out = null;
 		try {
 			File dir = new File(App.get().getDownloadStorage().getDataDir().getAbsolutePath(), "imm");
-			out = FileUtils.openOutputStream(dir, App.get().getConfig().getFileKey());
+			out = FileCrypto.openOutputStream(dir, App.get().getConfig().getFileKey());
 			PrintWriter w = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 
 			JSONArray root = new JSONArray();
