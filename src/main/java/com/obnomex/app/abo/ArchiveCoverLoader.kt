@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obnomex.p4p.core.App
 import com.obnomex.p4p.policies.images.glide.GlideImagesPolicy
-import com.obnomex.p4p.policies.images.glide.GlideRequests
 
 class ArchiveCoverLoader {
     /**
@@ -32,9 +31,9 @@ class ArchiveCoverLoader {
             strategy = DiskCacheStrategy.NONE
         }
 
-        (Glide.with(archiveSectionItemCover.context) as GlideRequests)
+        Glide.with(archiveSectionItemCover.context)
             .asDrawable().load(url)
-            .signature(com.bumptech.glide.signature.ObjectKey(key))
+            .signature(com.bumptech.glide.signature.ObjectKey(key ?: url))
             .diskCacheStrategy(strategy)
             .into(archiveSectionItemCover)
     }

@@ -1,6 +1,6 @@
 package com.obnomex.audio.content.tracking;
 
-import app.analytics.Analytics;
+import app.core.tracking.AppTracker;
 import app.purchase.Issue;
 
 import com.obnomex.audio.media.BaseMediaBrowserService;
@@ -18,8 +18,8 @@ public class TtsPlaybackTracker extends PlaybackTracker {
 
     @Override
     protected void startTracking(MediaItem item, long progress, int duration) {
-        if (Analytics.getInstance() != null)
-            Analytics.getInstance().track(
+        if (AppTracker.getInstance() != null)
+            AppTracker.getInstance().trackEvent(
                     "start_tts",
                     item != null ? item.getMediaId() : null,
                     getParentId(item),
@@ -36,8 +36,8 @@ public class TtsPlaybackTracker extends PlaybackTracker {
     @Override
     protected void stopTracking(MediaItem item, long progress, int duration) {
 
-        if (Analytics.getInstance() != null)
-            Analytics.getInstance().track(
+        if (AppTracker.getInstance() != null)
+            AppTracker.getInstance().trackEvent(
                     "stop_tts",
                     item != null ? item.getMediaId() : null,
                     getParentId(item),
