@@ -201,6 +201,7 @@ public abstract class App extends Application {
 		return localeProvider;
 	}
 
+	/** The push receiver hands incoming messages to it. */
 	public NotificationHub getPushPolicy() {
 		return pushPolicy;
 	}
@@ -227,10 +228,6 @@ public abstract class App extends Application {
 
 	public BookmarkStore getBookmarkStore() {
 		return bookmarkStore;
-	}
-
-	public IssueCleanupStrategy getIssueCleanupStrategy() {
-		return issueCleanupStrategy;
 	}
 
 	public DocAccessService getDocAccessService() {
@@ -286,10 +283,6 @@ public abstract class App extends Application {
 
 	public P4PBaseActivity getCurrentActivity() {
 		return sessionTracker != null ? sessionTracker.getCurrentActivity() : null;
-	}
-
-	public AppSessionTracker getSessionTracker() {
-		return sessionTracker;
 	}
 
 	public boolean isSessionActive() {
