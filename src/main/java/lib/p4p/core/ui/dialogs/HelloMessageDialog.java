@@ -1,22 +1,28 @@
 package lib.p4p.core.ui.dialogs;
 
-import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import de.zeit.print.android.R;
+
 /**
- * A message of the platform (arguments: title, text, url) in the app's layout
- * (dialogLayoutResId), which holds @android:id/title, @android:id/message and, to open the
- * message's link and close, @android:id/button1.
+ * A message of the platform (arguments: title, text, url) in the app's layout (dialogLayoutResId:
+ * a WebView message_webview and a close_button). The message's page is shown when it has a url,
+ * else its title and text; links tapped in it leave for the browser when shouldOpenExternalBrowser
+ * is set and stay in the dialog otherwise.
  */
 public class HelloMessageDialog extends DialogFragment {
 
@@ -32,36 +38,28 @@ public class HelloMessageDialog extends DialogFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Bundle args = requireArguments();
 		View v = inflater.inflate(args.getInt("dialogLayoutResId"), container, false);
-		TextView title = v.findViewById(android.R.id.title);
-		TextView text = v.findViewById(android.R.id.message);
-		if (title != null)
-			title.setText(args.getString("title"));
-		if (text != null)
-			text.setText(args.getString("text"));
-		View button = v.findViewById(android.R.id.button1);
-		if (button != null)
-			button.setOnClickListener(b -> {
-				openLink(args.getString("url"));
-				dismiss();
-			});
+		final boolean external = args.getBoolean("shouldOpenExternalBrowser", false);
+		WebView web = v.findViewById(R.id.message_webview);
+		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+				if (!external)
+					return false;
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+				} catch (ActivityNotFoundException e) {
+					return false;
+				}
+				return true;
+			}
+		});
+		String url = args.getString("url");
+		if (!TextUtils.isEmpty(url))
+			web.loadUrl(url);
+		else
+			web.loadDataWithBaseURL(null, "<h2>" + TextUtils.htmlEncode(String.valueOf(args.getString("title")))
+					+ "</h2><p>" + TextUtils.htmlEncode(String.valueOf(args.getString("text"))) + "</p>", "text/html", "utf-8", null);
+		v.findViewById(R.id.close_button).setOnClickListener(b -> dismiss());
 		return v;
-	}
-
-	protected void openLink(String url) {
-		if (url == null || url.isEmpty())
-			return;
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (android.content.ActivityNotFoundException e) {
-			android.util.Log.w("HelloMessageDialog", "no app for " + url);
-		}
-	}
-
-	@NonNull
-	@Override
-	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-		Dialog d = super.onCreateDialog(savedInstanceState);
-		d.setCanceledOnTouchOutside(true);
-		return d;
 	}
 }
