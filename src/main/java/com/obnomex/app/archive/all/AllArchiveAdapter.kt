@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import com.obnomex.app.archive.all.model.ArchiveItem
+import com.obnomex.app.archive.all.state.ArchiveItem
 import com.obnomex.app.audioviewmodel.IssueDownloadViewModel
-import com.obnomex.app.audioviewmodel.IssueViewModel
+import com.obnomex.app.audioviewmodel.BaseIssueViewModel
 import com.obnomex.app.binding.IssueItemBinding
 import com.obnomex.app.binding.SectionTitleBinding
 import com.obnomex.app.content.ContentExtensions.getDownloadState
@@ -66,7 +66,7 @@ class AllArchiveAdapter(
         private val binding = SectionTitleBinding.bind(itemView)
 
         fun bind(item: ArchiveItem.SectionItem) {
-            binding.title.text = item.title
+            binding.sectionTitle.text = item.title
         }
     }
 
@@ -74,7 +74,7 @@ class AllArchiveAdapter(
         private val binding = IssueItemBinding.bind(itemView)
         private val context: Context by lazy { itemView.context }
 
-        private var issue: IssueViewModel? = null
+        private var issue: BaseIssueViewModel? = null
 
         init {
             // Clips the cover image to its outline shape.
@@ -82,7 +82,7 @@ class AllArchiveAdapter(
         }
 
         fun bind(issue: ArchiveItem.IssueItem) {
-            this.issue = issue.issue
+            this.issue = issue.item
 
             val vm = this.issue!!
             binding.issueReleaseDateText.text =
@@ -130,7 +130,7 @@ class AllArchiveAdapter(
             super.markDestroyed()
         }
 
-        private fun onDocAccessUpdated(updated: Boolean) {
+        private fun onDocAccessUpdated(updated: Boolean?) {
             // The flag value is ignored; the state is recomputed from the issue whenever access
             // changes.
             val s = getDownloadState(issue!!.issue)
@@ -187,7 +187,7 @@ class AllArchiveAdapter(
             // row is rebound in place rather than replaced.
             return when (oldItem) {
                 is ArchiveItem.SectionItem -> newItem is ArchiveItem.SectionItem && oldItem.title == newItem.title
-                is ArchiveItem.IssueItem -> newItem is ArchiveItem.IssueItem && oldItem.issue.issue == newItem.issue.issue
+                is ArchiveItem.IssueItem -> newItem is ArchiveItem.IssueItem && oldItem.item.issue == newItem.item.issue
             }
         }
 

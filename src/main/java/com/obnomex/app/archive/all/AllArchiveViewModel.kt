@@ -16,7 +16,7 @@ import com.obnomex.app.abo.AllGroupsViewModel
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.abo.IssueDownloadManager
-import com.obnomex.app.archive.all.model.ArchiveItem
+import com.obnomex.app.archive.all.state.ArchiveItem
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.audioviewmodel.BaseIssueViewModel
 import com.obnomex.app.audioviewmodel.IssueDownloadViewModel
@@ -50,10 +50,9 @@ class AllArchiveViewModel(
 ) : ViewModel(), UiEventListener {
 
     /**
-     * init reads this during construction, while it is still false, so the initial toast is always
-     * Search.
+     * the audio archive offers no search, so its toast starts and ends empty
      */
-    var audioIssues: Boolean = false
+    val audioIssues: Boolean = savedStateHandle["audioIssues"] ?: false
 
     /**
      * only show bought issues (used for the non-audio archive)
@@ -106,19 +105,19 @@ class AllArchiveViewModel(
         // items of size 10 (downloaded) and 5 (downloading) give 15.
         override fun getDeleteCount(item: Any?): Long {
             var count = 0L
-            val dm = audioRepository.audioContentDownloadManager
+            val dm = audioRepository.getAudioContentDownloadManager()
             if (dm != null) {
                 if (item is AudioIssue) {
                     item.getAllItems().forEach { i ->
                         when {
                             dm.isItemDownloaded(i) || dm.isItemUpdated(i) -> {
                                 pendingItems.add(i)
-                                count += i.getPackSize()
+                                count += i.getSize()
                             }
                             dm.isItemDownloading(i)                      -> {
                                 pendingItems.add(i)
                                 dm.cancelDownload(i)
-                                count += i.getPackSize()
+                                count += i.getSize()
                             }
                         }
                     }
@@ -134,7 +133,7 @@ class AllArchiveViewModel(
             bookmarksModel: BookmarksModelBuilder?,
             deleted: Long,
         ) {
-            audioRepository.audioContentDownloadManager?.removeDownloadedItems(pendingItems)
+            audioRepository.getAudioContentDownloadManager()?.removeDownloadedItems(pendingItems)
             audioRepository.reloadDownloadProgress(null)
             audioRepository.reloadAudioIssues()
             issuesModel?.refresh(true)
@@ -212,7 +211,7 @@ class AllArchiveViewModel(
             // AudioIssues
             issues = audioRepository.audioIssues.switchMap { issues ->
                 liveData(externalDispatcher) {
-                    emit(issues.map { AudioIssueViewModel(it, audioRepository, imagesRepository) })
+                    emit(issues.orEmpty().map { AudioIssueViewModel(it, audioRepository, imagesRepository) })
                 }
             }
         } else {
@@ -221,7 +220,7 @@ class AllArchiveViewModel(
                 liveData(externalDispatcher) {
                     // Groups without child issues contribute nothing. The bought filter only
                     // applies when onlyBoughtIssuesVisible is set.
-                    val data = groups
+                    val data = groups.orEmpty()
                         .flatMap { group ->
                             group.getChildrenIssues()
                                 ?.filter { issue -> (!onlyBoughtIssuesVisible) || issue.isBought }
@@ -243,8 +242,9 @@ class AllArchiveViewModel(
             downloadedOnly.switchMap { filterDownloaded ->
                 liveData(externalDispatcher) {
                     val result = list
-                        .filter { !filterDownloaded || it.downloadState.value in arrayOf(
+                        .filter { !filterDownloaded || it.issueState.value in arrayOf(
                             DownloadState.STATE_DOWNLOADED,
+                            DownloadState.STATE_UPDATE_AVAIL,
                             DownloadState.STATE_DOWNLOADING,
                             DownloadState.STATE_DOWNLOAD_QUEUED,
                             DownloadState.STATE_PARTIAL_DOWNLOADED) }
@@ -283,9 +283,9 @@ class AllArchiveViewModel(
                     // removed first because adding the same source again with a new observer
                     // throws, so re-emitting the list for an existing view model stays safe.
                     withContext(mainDispatcher) {
-                        it.enabledState.removeSource(editModeState)
-                        it.enabledState.addSource(editModeState) { value ->
-                            it.updateAvailability(value, it.downloadState.value)
+                        it.mutableAvailable.removeSource(editModeState)
+                        it.mutableAvailable.addSource(editModeState) { value ->
+                            it.updateAvailability(value, it.issueState.value)
                         }
                     }
                     result.add(ArchiveItem.IssueItem(it))
@@ -306,12 +306,12 @@ class AllArchiveViewModel(
         if (_toastState.value == ToastState.Search || audioIssues) {
             editMode.startEditMode(ArrayList())
         } else {
-            editMode.toggleEditMode()
+            editMode.stopEditMode()
         }
     }
 
     fun editButtonCancelClicked() {
-        editMode.toggleEditMode()
+        editMode.stopEditMode()
     }
 
     /**
@@ -322,10 +322,10 @@ class AllArchiveViewModel(
         // Only enabled issues can be selected. The selection key is the audio issue or the issue,
         // the same key uiEvent uses for the marks.
         if (editMode.isEditing) {
-            val enabled = issue.enabledState.value
+            val enabled = issue.mutableAvailable.value
             if (enabled == true) {
                 val data = if (issue is AudioIssueViewModel) issue.audioIssue else issue.issue
-                if (editMode.isSelected(data)) editMode.deselect(data) else editMode.select(data)
+                if (editMode.isSelected(data)) editMode.deselect(data) else editMode.markDeleted(data)
             }
         } else {
             if (issue is IssueDownloadViewModel) {
@@ -335,7 +335,7 @@ class AllArchiveViewModel(
                 // audio issue
                 if (issue.issue.isBought) {
                     // bought already
-                    _openAudioItemEvent.postValue(Event(issue.audioItemId))
+                    _openAudioItemEvent.postValue(Event(issue.issueId))
                 } else {
                     // open buy
                     val args = bundleOf("issueId" to issue.audioIssue.document.id)
@@ -396,7 +396,7 @@ class AllArchiveViewModel(
             // update the selection marks in the list
             allIssues.value?.forEach { avm ->
                 val data = if (avm is AudioIssueViewModel) avm.audioIssue else avm.issue
-                avm.selectedState.value = editMode.isSelected(data)
+                avm.availabilityState.value = editMode.isSelected(data)
             }
         }
         return true
@@ -411,7 +411,7 @@ class AllArchiveViewModel(
             }
 
             ToastState.Remove -> {
-                editMode.deleteSelected()
+                editMode.commitDelete()
             }
             else              -> {}
         }
@@ -432,7 +432,7 @@ class AllArchiveViewModel(
         downloadedOnly: Boolean?, issues: List<BaseIssueViewModel>?,
     ): List<BaseIssueViewModel>? {
         return if (downloadedOnly == true) issues?.filter { gl ->
-            gl.downloadState.value.let {
+            gl.issueState.value.let {
                 it != null &&
                     (it != DownloadState.STATE_UNDEFINED &&
                         it != DownloadState.STATE_NO_ACCESS &&

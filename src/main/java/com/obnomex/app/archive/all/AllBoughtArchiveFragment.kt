@@ -29,19 +29,19 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        binding.headerTitle.text = getString(R.string.all_bought_archive_header)
+        binding.allArchiveHeader.text = getString(R.string.all_bought_archive_header)
         binding.emptyTitle.text = getString(R.string.all_bought_archive_empty_title)
-        binding.emptyText.text = getString(R.string.all_bought_archive_empty_text)
-        binding.restorePurchasesButton.visibility = View.VISIBLE
-        binding.restorePurchasesButton.setOnClickListener(RestorePurchasesClickListener(this))
+        binding.emptyInfo.text = getString(R.string.all_bought_archive_empty_text)
+        binding.restorePurchases.visibility = View.VISIBLE
+        binding.restorePurchases.setOnClickListener(RestorePurchasesClickListener(this))
         return view
     }
 
     override fun observeToastState() {
         viewModel.toastState.observe(viewLifecycleOwner, Observer {
             when (it) {
-                AllArchiveViewModel.ToastState.HIDDEN -> {
-                    binding.toastContainer.apply {
+                AllArchiveViewModel.ToastState.Empty -> {
+                    binding.issuesToast.apply {
                         // Each branch calls ViewCompat.requestApplyInsets only when the container's visibility actually
                         // changes, so repeated emissions of the same state leave the layout alone.
                         if (visibility == View.VISIBLE) {
@@ -49,35 +49,35 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
                             ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
-                    binding.toastInfo.visibility = View.GONE
+                    binding.issuesToastSearch.visibility = View.GONE
                 }
-                AllArchiveViewModel.ToastState.BOUGHT -> {
-                    binding.toastContainer.apply {
+                AllArchiveViewModel.ToastState.Remove -> {
+                    binding.issuesToast.apply {
                         if (visibility != View.VISIBLE) {
                             visibility = View.VISIBLE
                             ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
-                    binding.toastInfo.visibility = View.GONE
-                    binding.deleteSelectedButton.visibility = View.VISIBLE
+                    binding.issuesToastSearch.visibility = View.GONE
+                    binding.issuesToastRemove.visibility = View.VISIBLE
                 }
-                // DELETED removes the container from layout (GONE) and hides the delete-selected
-                // button. HIDDEN uses INVISIBLE, keeping its space, and leaves that button as it
+                // Search removes the container from layout (GONE) and hides the delete-selected
+                // button. Empty uses INVISIBLE, keeping its space, and leaves that button as it
                 // is.
-                AllArchiveViewModel.ToastState.DELETED -> {
-                    binding.toastContainer.apply {
+                AllArchiveViewModel.ToastState.Search -> {
+                    binding.issuesToast.apply {
                         if (visibility != View.GONE) {
                             visibility = View.GONE
                             ViewCompat.requestApplyInsets(binding.root)
                         }
                     }
-                    binding.toastInfo.visibility = View.GONE
-                    binding.deleteSelectedButton.visibility = View.GONE
+                    binding.issuesToastSearch.visibility = View.GONE
+                    binding.issuesToastRemove.visibility = View.GONE
                 }
             }
         })
 
-        val height = binding.toastContent.measuredHeight
+        val height = binding.issuesToastContent.measuredHeight
         // A height of 0 means toastContent has not been measured yet. Removing before adding keeps
         // repeated calls from registering the listener twice.
         if (height == 0) {
@@ -85,7 +85,7 @@ class AllBoughtArchiveFragment : AllArchiveFragment() {
             binding.root.addOnLayoutChangeListener(layoutChangeListener)
         }
 
-        binding.toastButton.setOnClickListener(BoughtToastClickListener(this))
+        binding.issuesToastButton.setOnClickListener(BoughtToastClickListener(this))
     }
 
 }

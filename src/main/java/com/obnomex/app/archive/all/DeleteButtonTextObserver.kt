@@ -5,7 +5,7 @@ import de.zeit.print.android.R
 class DeleteButtonTextObserver(private val fragment: AllArchiveFragment) : (Int) -> Unit {
 
     override fun invoke(mode: Int) {
-        fragment.binding.deleteSelectedButton.text =
+        fragment.binding.issuesToastRemove.text =
             if (mode > 1)
                 fragment.getString(R.string.archiveAllIssuesDeleteMultipleButton, mode)
             else

@@ -13,7 +13,7 @@ class DeleteButtonVisibilityObserver(private val fragment: AllArchiveFragment) :
             else
                 View.VISIBLE
 
-        fragment.binding.doneButton.visibility =
+        fragment.binding.deleteCancelButton.visibility =
             if (isSelecting)
                 View.VISIBLE
             else

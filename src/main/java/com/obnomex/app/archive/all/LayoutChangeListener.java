@@ -27,7 +27,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             int oldBottom
     ) {
         // Once the toolbar has been measured, stop listening and request the insets again.
-        if (fragment.getBinding().archiveToolbar.getMeasuredHeight() != 0) {
+        if (fragment.getBinding().allArchiveHeader.getMeasuredHeight() != 0) {
             // Removal needs the exact instance that was registered, so getLayoutChangeListener
             // must keep returning it.
             fragment.getBinding().getRoot().removeOnLayoutChangeListener(fragment.getLayoutChangeListener());

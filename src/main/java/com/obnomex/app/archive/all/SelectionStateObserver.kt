@@ -4,8 +4,8 @@ class SelectionStateObserver(private val fragment: AllArchiveFragment) : (Boolea
 
     override fun invoke(isSelecting: Boolean) {
         // The two options are kept mutually exclusive, so exactly one is always selected.
-        fragment.binding.enabledOption.isSelected = isSelecting
-        fragment.binding.disabledOption.isSelected = !isSelecting
+        fragment.binding.downloadedIssuesFilterButton.isSelected = isSelecting
+        fragment.binding.allIssuesFilterButton.isSelected = !isSelecting
     }
 
 }

@@ -13,8 +13,6 @@ public final class ViewModelObserverE implements Observer {
 
     @Override
     public final void onChanged(Object x) {
-        // Dispatch goes through a static helper on AllArchiveViewModel rather than straight to the
-        // handler.
-        AllArchiveViewModel.invokeSearchObserver(handler, x);
+        handler.invoke(x);
     }
 }

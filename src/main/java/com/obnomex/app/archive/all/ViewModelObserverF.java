@@ -13,8 +13,6 @@ public final class ViewModelObserverF implements Observer {
 
     @Override
     public final void onChanged(Object x) {
-        // The value is routed through AllArchiveViewModel's static helper before reaching the
-        // handler.
-        AllArchiveViewModel.invokeEmptyAllObserver(handler, x);
+        handler.invoke(x);
     }
 }

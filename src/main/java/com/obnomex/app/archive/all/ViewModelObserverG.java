@@ -13,8 +13,6 @@ public final class ViewModelObserverG implements Observer {
 
     @Override
     public final void onChanged(Object x) {
-        // The handler is called only through AllArchiveViewModel's static helper, not directly
-        // here.
-        AllArchiveViewModel.invokeEmptyDownloadedObserver(handler, x);
+        handler.invoke(x);
     }
 }

@@ -13,7 +13,6 @@ public final class ViewModelObserverH implements Observer {
 
     @Override
     public final void onChanged(Object x) {
-        // Forwards each value to AllArchiveViewModel's static helper together with the handler.
-        AllArchiveViewModel.invokeDownloadedObserver(handler, x);
+        handler.invoke(x);
     }
 }
