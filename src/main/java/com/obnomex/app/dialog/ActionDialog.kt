@@ -47,14 +47,14 @@ abstract class ActionDialog : PopupDialogFragment(), View.OnClickListener {
             // bind title to dialog view
             title.text = getString(getTitleRes())
 
-            // bind first button description to dialog view
-            info.text = getString(getPrimaryButtonTextRes())
+            // bind the description to dialog view
+            info.text = getString(getSecondaryButtonTextRes())
 
-            // bind second button text to dialog view
-            neutralButtonText.text = getString(getSecondaryButtonTextRes())
+            // bind neutral button text to dialog view
+            neutralButtonText.text = getString(getTertiaryButtonTextRes())
 
-            // bind third button text to dialog view
-            positiveButtonText.text = getString(getTertiaryButtonTextRes())
+            // bind positive button text to dialog view
+            positiveButtonText.text = getString(getPrimaryButtonTextRes())
 
             // clip positiveButton and neutralButton to their outlines
             positiveButton.clipToOutline = true

@@ -9,13 +9,13 @@ class ArchiveDiffCallback : DiffUtil.ItemCallback<IssueSection>() {
      * Sections are matched by id.
      */
     override fun areItemsTheSame(oldIssue: IssueSection, newIssue: IssueSection): Boolean {
-        return oldIssue.id == newIssue.id
+        return oldIssue.guid == newIssue.guid
     }
 
     /**
      * Contents are also compared by id alone, so a section whose id is unchanged is not rebound.
      */
     override fun areContentsTheSame(oldIssue: IssueSection, newIssue: IssueSection): Boolean {
-        return oldIssue.id == newIssue.id
+        return oldIssue.guid == newIssue.guid
     }
 }

@@ -28,9 +28,9 @@ class ArchiveFragment : ArchiveFragmentBase() {
         if (!::binding.isInitialized) return
         // Not every layout variant contains the spacer
         if (adjusted) {
-            binding.bottomNavBarSpace?.visibility = View.GONE
+            binding.bottomNavSpacer.visibility = View.GONE
         } else {
-            binding.bottomNavBarSpace?.visibility = View.VISIBLE
+            binding.bottomNavSpacer.visibility = View.VISIBLE
         }
     }
 
@@ -44,18 +44,18 @@ class ArchiveFragment : ArchiveFragmentBase() {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are added again on the next onCreateView.
         val titleObserver = Observer<String?> { showIssueDate(this, it) }
-        viewModel.getIssueTitle().observe(viewLifecycleOwner,titleObserver)
+        viewModel.issueTitle.observe(viewLifecycleOwner,titleObserver)
 
         // The view model may return null here, and then the progress bar gets no updates.
-        val status = viewModel.getDownloadProgress()
-        status?.observe(viewLifecycleOwner, Observer { bindProgress(this, it) })
+        val status = viewModel.downloadProgress
+        status?.observe(viewLifecycleOwner, Observer { bindProgress(this, it ?: 0) })
 
         val pageObserver = Observer<DownloadState?> { applyDownloadState(this, it) }
-        val downloadStatus = viewModel.getDownloadStatus()
+        val downloadStatus = viewModel.downloadStatus
         downloadStatus?.observe(viewLifecycleOwner, pageObserver)
 
         val manager = GravitySnapHelper(Gravity.START)
-        manager.isFromEnd = true
+        manager.setFromEnd(true)
         manager.attachToRecyclerView(binding.archiveMainIssueRecyclerView)
 
         // Right, top and bottom are read once so that later padding changes replace only the left
@@ -103,8 +103,8 @@ class ArchiveFragment : ArchiveFragmentBase() {
         private fun adjustHeaderOffset(fragment: ArchiveFragment) {
             // Only seeds a value when nothing is selected yet; for example, a 900 px tall list
             // gives 900 - 100 = 800.
-            if( fragment.viewModel.getSelectedIssueId() == null ){
-                fragment.viewModel.setSelectedIssueId(fragment.binding.archiveMainIssueRecyclerView.height - 100)
+            if( fragment.viewModel.selectedPosition == null ){
+                fragment.viewModel.selectedPosition = fragment.binding.archiveMainIssueRecyclerView.height - 100
             }
         }
 
@@ -117,36 +117,36 @@ class ArchiveFragment : ArchiveFragmentBase() {
             // At most one icon is visible in each state. INVISIBLE keeps the layout space, so the
             // header does not shift.
             when(state){
-                DownloadState.DOWNLOADED -> {
+                DownloadState.STATE_DOWNLOADED -> {
                     fragment.binding.archiveDownloadProgressBar.visibility = View.INVISIBLE
                     fragment.binding.archiveLockIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadedIcon.visibility = View.VISIBLE
                     fragment.binding.archiveDownloadIcon.visibility = View.INVISIBLE
-                    // Only the DOWNLOADED state opens the pending section. AVAILABLE shows the
+                    // Only the DOWNLOADED state opens the pending section. UPDATE_AVAIL shows the
                     // same icons without doing so.
                     fragment.viewModel.openPendingSection()
                 }
-                DownloadState.PARTIALLY_DOWNLOADED, DownloadState.DOWNLOADING-> {
+                DownloadState.STATE_PARTIAL_DOWNLOADED, DownloadState.STATE_DOWNLOADING-> {
                     fragment.binding.archiveDownloadProgressBar.visibility = View.VISIBLE
                     fragment.binding.archiveLockIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadedIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadIcon.visibility = View.VISIBLE
                     fragment.binding.archiveDownloadIcon.imageTintList = ColorStateList.valueOf(fragment.resources.getColor(R.color.circleDownloadIconTint))
                 }
-                DownloadState.NOT_STARTED, DownloadState.READY -> {
+                DownloadState.STATE_DOWNLOADABLE, DownloadState.STATE_DOWNLOAD_QUEUED -> {
                     fragment.binding.archiveDownloadProgressBar.visibility = View.INVISIBLE
                     fragment.binding.archiveLockIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadedIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadIcon.visibility = View.VISIBLE
                     fragment.binding.archiveDownloadIcon.imageTintList = ColorStateList.valueOf(fragment.resources.getColor(R.color.circleDownloadIconColor))
                 }
-                DownloadState.AVAILABLE -> {
+                DownloadState.STATE_UPDATE_AVAIL -> {
                     fragment.binding.archiveDownloadProgressBar.visibility = View.INVISIBLE
                     fragment.binding.archiveLockIcon.visibility = View.INVISIBLE
                     fragment.binding.archiveDownloadedIcon.visibility = View.VISIBLE
                     fragment.binding.archiveDownloadIcon.visibility = View.INVISIBLE
                 }
-                DownloadState.PENDING -> {
+                DownloadState.STATE_NO_ACCESS -> {
                     fragment.binding.archiveDownloadProgressBar.visibility = View.INVISIBLE
                     fragment.binding.archiveLockIcon.visibility = View.VISIBLE
                     fragment.binding.archiveDownloadedIcon.visibility = View.INVISIBLE

@@ -35,11 +35,11 @@ class ArchiveSectionAdapter(
         }
 
         fun openIssue(view: View) {
-            viewModel.openSection(issueSection)
+            viewModel.onIssueSectionClick(issueSection)
         }
 
         fun openIssueSection(view: View) {
-            viewModel.openSection(issueSection)
+            viewModel.onIssueSectionClick(issueSection)
         }
 
         fun flipCover(view: View) {
@@ -66,7 +66,7 @@ class ArchiveSectionAdapter(
                 "verlag.premium.diezeit..ausgabe.zede",
                 "mobile_app.diezeit",
                 "wendecover",
-                issueId,
+                issueId.toString(),
                 "",
                 null,
                 if (firstTrack) "variante" else "original"
@@ -104,13 +104,13 @@ class ArchiveSectionAdapter(
 
             // The large size is used only when the screen is tall enough and the section provides
             // one.
-            val coverSize = if (ratio > largeRatioMinBottomSheet && itemIssueSection.largeCoverSize != null) {
-                itemIssueSection.largeCoverSize!!
+            val coverSize = if (ratio > largeRatioMinBottomSheet && itemIssueSection.coverSize2 != null) {
+                itemIssueSection.coverSize2!!
             } else {
                 itemIssueSection.coverSize
             }
 
-            viewModel.selectedIssueId?.let {
+            viewModel.selectedPosition?.let {
                 (itemBinding.archiveSectionItemCover.layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxHeight = it.toInt()
             }
             (itemBinding.archiveSectionItemCover.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
@@ -120,21 +120,21 @@ class ArchiveSectionAdapter(
             viewModel.loadCover(itemIssueSection, itemBinding.archiveSectionItemCover, false)
 
 
-            altVisible = if (ratio > 1.9 && itemIssueSection.largeAltSize != null) {
-                itemIssueSection.largeAltImage != null
+            altVisible = if (ratio > largeRatioMinBottomSheet && itemIssueSection.coverAltSize2 != null) {
+                itemIssueSection.coverAltUrl2 != null
             } else {
-                itemIssueSection.altImage != null
+                itemIssueSection.coverAltUrl != null
             }
 
             if (altVisible) {
-                val altCoverSize = if (ratio > largeRatioMinBottomSheet && itemIssueSection.largeAltCoverSize != null) {
-                    itemIssueSection.largeAltCoverSize!!
+                val altCoverSize = if (ratio > largeRatioMinBottomSheet && itemIssueSection.coverAltSize2 != null) {
+                    itemIssueSection.coverAltSize2!!
                 } else {
                     // Without its own size, the alternative uses the main cover's proportions.
-                    itemIssueSection.altCoverSize ?: itemIssueSection.coverSize
+                    itemIssueSection.coverAltSize ?: itemIssueSection.coverSize
                 }
 
-                viewModel.selectedIssueId?.let {
+                viewModel.selectedPosition?.let {
                     (itemBinding.archiveSectionItemAltCover.layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxHeight = it.toInt()
                 }
                 (itemBinding.archiveSectionItemAltCover.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =

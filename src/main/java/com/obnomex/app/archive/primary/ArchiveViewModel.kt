@@ -45,6 +45,8 @@ class ArchiveViewModel(
     var selectedPosition: Int? = null
     private var downloadProgressSource = Observer<Int?> { progress -> progressMutable.value = progress }
     private var downloadStatusSource = Observer<DownloadState?> { status -> statusMutable.value = status }
+    private var statusSource: LiveData<DownloadState>? = null
+    private var progressSource: LiveData<Int>? = null
     private val statusMutable = MediatorLiveData<DownloadState?>()
     private val progressMutable = MediatorLiveData<Int?>()
     val downloadStatus: LiveData<DownloadState?> = statusMutable
@@ -55,10 +57,10 @@ class ArchiveViewModel(
         // in which they arrive does not matter.
         selectedIssue.addSource(
             savedStateHandle.getLiveData<Int>("issueId"),
-            Observer { issueId -> selectedIssue.value = findSelectedIssue(groupsRepository.getAllGroups().value, issueId) }
+            Observer { issueId -> selectedIssue.value = findSelectedIssue(groupsRepository.allGroups.value, issueId) }
         )
         selectedIssue.addSource(
-            groupsRepository.getAllGroups(),
+            groupsRepository.allGroups,
             Observer { groups ->
                 val issuesId = savedStateHandle.get<Int>("issueId")
                 selectedIssue.value = findSelectedIssue(groups, issuesId)
@@ -79,25 +81,25 @@ class ArchiveViewModel(
         progressMutable.value = 0
         statusMutable.addSource(selectedIssue, Observer { issue ->
             if (issue != null) {
-                statusMutable.removeObserver(downloadStatusSource)
+                statusSource?.let { statusMutable.removeSource(it) }
                 val liveStatus = issuesRepository.getDownloadStatusForIssue(issue)
                 // Copies the new issue's current status at once, so the previous issue's state is
                 // not shown until the new source emits.
                 statusMutable.value = liveStatus.value
-                statusMutable.addSource(liveStatus, downloadStatusSource)
+                statusMutable.addSource(liveStatus.also { statusSource = it }, downloadStatusSource)
             } else {
-                statusMutable.removeObserver(downloadStatusSource)
+                statusSource?.let { statusMutable.removeSource(it) }
                 statusMutable.value = DownloadState.STATE_UNDEFINED
             }
         })
         progressMutable.addSource(selectedIssue, Observer { issue ->
             if (issue != null) {
-                progressMutable.removeObserver(downloadProgressSource)
+                progressSource?.let { progressMutable.removeSource(it) }
                 val liveProgress = issuesRepository.getDownloadProgressForIssue(issue)
                 progressMutable.value = liveProgress.value
-                progressMutable.addSource(liveProgress, downloadProgressSource)
+                progressMutable.addSource(liveProgress.also { progressSource = it }, downloadProgressSource)
             } else {
-                progressMutable.removeObserver(downloadProgressSource)
+                progressSource?.let { progressMutable.removeSource(it) }
                 progressMutable.value = 0
             }
         })
@@ -126,16 +128,12 @@ class ArchiveViewModel(
             }
         }
         if (groups != null) {
-            val iterator = groups.iterator()
-            // Only the first group's documents are searched for the id.
-            if (iterator.hasNext()) {
-                val documents = iterator.next()!!.documents
-                for (document in documents) {
+            for (group in groups) {
+                for (document in group!!.issues) {
                     if (issueIdArg != null && document!!.id == issueIdArg) {
                         return document
                     }
                 }
-                return null
             }
         }
         return null
@@ -168,20 +166,20 @@ class ArchiveViewModel(
             // counts as tall on a tablet. The ratio flips with orientation.
             val isTallScreen =
                 Resources.getSystem().displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.widthPixels.toFloat() > 1.4
-            if (isTallScreen && section.coverLarge != null) {
-                if (fullSize && section.coverLargeAlt != null) section.coverLargeAlt else section.coverLarge
+            if (isTallScreen && section.coverUrl2 != null) {
+                if (fullSize && section.coverAltUrl2 != null) section.coverAltUrl2 else section.coverUrl2
             } else {
-                if (fullSize && section.coverSmallAlt != null) section.coverSmallAlt else section.coverSmall
+                if (fullSize && section.coverAltUrl != null) section.coverAltUrl else section.coverUrl
             }
         } else {
             // Phones need more than 1.9. For example, 2400x1080 gives about 2.22 and counts as
             // tall, while 1920x1080 gives about 1.78 and does not.
             val isTallScreen =
                 Resources.getSystem().displayMetrics.heightPixels.toFloat() / Resources.getSystem().displayMetrics.widthPixels.toFloat() > 1.9
-            if (isTallScreen && section.coverLarge != null) {
-                if (fullSize && section.coverLargeAlt != null) section.coverLargeAlt else section.coverLarge
+            if (isTallScreen && section.coverUrl2 != null) {
+                if (fullSize && section.coverAltUrl2 != null) section.coverAltUrl2 else section.coverUrl2
             } else {
-                if (fullSize && section.coverSmallAlt != null) section.coverSmallAlt else section.coverSmall
+                if (fullSize && section.coverAltUrl != null) section.coverAltUrl else section.coverUrl
             }
         }
         imagesRepository.loadCoverImage(coverUrl, coverUrl, sectionItemCover)
@@ -191,7 +189,7 @@ class ArchiveViewModel(
         if (pendingSection != null) {
             val issue = selectedIssue.value
             if (issue != null) {
-                App.get().getIssueOpener().openIssue(App.get().getCurrentActivity(), issue, -1, false, this, pendingSection!!)
+                App.get().getIssueOpener().openIssueByType(App.get().getCurrentActivity(), issue, -1, false, this, pendingSection!!)
             }
             // Cleared even when no issue is selected, so a pending section is opened at most once.
             pendingSection = null

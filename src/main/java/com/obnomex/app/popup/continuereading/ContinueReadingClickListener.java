@@ -3,7 +3,7 @@ package com.obnomex.app.popup.continuereading;
 import android.view.View;
 
 /**
- * Forwards view clicks to the popup's static onContentClicked handler.
+ * Forwards view clicks to the popup's continueReadingClicked, which opens the last-read article.
  */
 public final class ContinueReadingClickListener implements View.OnClickListener {
     public final ContinueReadingFragment popup;
@@ -14,6 +14,6 @@ public final class ContinueReadingClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        ContinueReadingFragment.onContentClicked(popup, view);
+        popup.continueReadingClicked(view);
     }
 }

@@ -3,7 +3,7 @@ package com.obnomex.app.popup.continuereading;
 import android.view.View;
 
 /**
- * Forwards view clicks to the popup's static onReadClicked handler.
+ * Forwards view clicks to the popup's dismissPopUpClicked, which closes it.
  */
 public final class ContinueReadingDismissClickListener implements View.OnClickListener {
     public final ContinueReadingFragment popup;
@@ -14,6 +14,6 @@ public final class ContinueReadingDismissClickListener implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        ContinueReadingFragment.onReadClicked(popup, view);
+        popup.dismissPopUpClicked(view);
     }
 }

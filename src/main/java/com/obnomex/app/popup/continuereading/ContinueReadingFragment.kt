@@ -72,7 +72,7 @@ class ContinueReadingFragment : ContinueReadingPopupBase() {
         // Clips children to the container's outline, so content cannot draw past its background
         // shape.
         binding.contentContainer.clipToOutline = true
-        return binding.root
+        return binding.rootView
     }
 
     override fun onStop() {
@@ -84,16 +84,16 @@ class ContinueReadingFragment : ContinueReadingPopupBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.closeButton.setOnClickListener(ContinueReadingClickListener(this))
-        binding.contentContainer.setOnClickListener(ContinueReadingDismissClickListener(this))
+        binding.closeButton.setOnClickListener(ContinueReadingDismissClickListener(this))
+        binding.contentContainer.setOnClickListener(ContinueReadingClickListener(this))
         // A null article closes the popup instead of leaving an empty card.
-        viewModelLazy.currentArticle.observe(viewLifecycleOwner, ContinueReadingCallbackObserver { article ->
+        viewModelLazy.currentArticle.observe(viewLifecycleOwner, ContinueReadingCallbackObserver { article: HtmlArticle? ->
             article?.let {
                 bindArticle(it)
             } ?: maybeClosePopup()
         })
         // A null issue leaves the divider and issue number at their layout visibility.
-        viewModelLazy.lastReadArticleIssue.observe(viewLifecycleOwner, ContinueReadingLiveDataObserver { issue ->
+        viewModelLazy.lastReadArticleIssue.observe(viewLifecycleOwner, ContinueReadingLiveDataObserver { issue: Issue? ->
             issue?.let {
                 bindIssue(it)
             }

@@ -28,18 +28,18 @@ class ContinueReadingViewModel(
      * Both values are read once, when the view model is built. Clearing the store later does not
      * update these LiveData.
      */
-    private val currentArticleData = MutableLiveData(articlesRepository.loadLastReadArticle())
-    private val issueIdData = MutableLiveData(articlesRepository.lastReadIssueId)
+    private val currentArticleData = MutableLiveData(articlesRepository.getLastReadArticle())
+    private val issueIdData = MutableLiveData(articlesRepository.getLastReadIssueId())
 
-    val currentArticle: LiveData<HtmlArticle> = currentArticleData
+    val currentArticle: LiveData<HtmlArticle?> = currentArticleData
 
     /**
      * Re-queried whenever the issue id or the app state changes. It yields null while
-     * documentRepository is null or when no issue matches the id.
+     * the content store is not loaded or when no issue matches the id.
      */
     val lastReadArticleIssue: LiveData<Issue?> = issueIdData.switchMap { issueId ->
         appStartupRepository.getAppState().map { appConfig ->
-            appConfig.documentRepository?.getIssueById(issueId)
+            appConfig.pdfPlaces?.getIssue(issueId)
         }
     }
 
@@ -60,9 +60,9 @@ class ContinueReadingViewModel(
 
             // In-place navigation needs both lastReadSource == 1 and the article id in today's
             // reader list. A null list counts as not containing it.
-            val inToday = articlesRepository.lastReadSource == 1
+            val inToday = articlesRepository.getLastReadArticlePlace() == 1
             val currentIssueHasArticle =
-                todayRepository.getReaderArticles().value?.any { it.articleId == article.articleId } == true
+                todayRepository.readerArticles.value?.any { it.articleId == article.articleId } == true
 
             if (currentIssueHasArticle && inToday) {
                 val bundle = bundleOf("articleId" to article.articleId)
@@ -70,14 +70,14 @@ class ContinueReadingViewModel(
                 val controller = Navigation.findNavController(navHost, R.id.nav_host_fragment)
                 controller.navigate(R.id.action_navigate_to_today_article_reader, bundle)
             } else {
-                // articleId is -1 here. The article is handed over as htmlArticle instead.
+                // The page is -1 here. The article is handed over as codeObj instead.
                 issueActionPolicy.openIssueByType(
                     activity = App.get().currentActivity,
                     issue = lastIssue,
-                    articleId = -1,
-                    openHomeIfHtml = false,
-                    viewModel = this,
-                    htmlArticle = article
+                    hndledTypeCode = -1,
+                    fromAboList = false,
+                    sender = this,
+                    codeObj = article
                 )
             }
         }
@@ -85,7 +85,7 @@ class ContinueReadingViewModel(
     }
 
     fun refreshArticles() {
-        articlesRepository.clearLastRead()
+        articlesRepository.clear()
     }
 
 }

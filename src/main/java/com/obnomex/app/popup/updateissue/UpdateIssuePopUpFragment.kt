@@ -27,15 +27,15 @@ class UpdateIssuePopUpFragment : UpdateIssuePopUpFragmentBase() {
 
     override fun onClick(v: View?) {
         when (v) {
-            // The neutral button refreshes the issue status and opens the issue.
+            // The neutral button reads the old version: this version's update is not offered again.
             binding.neutralButton -> {
                 viewModel.runPrimaryAction()
+                viewModel.acknowledgeIssue()
                 dismiss()
             }
-            // Run the update before acknowledging it, then close.
+            // Run the update, then close.
             binding.positiveButton -> {
                 viewModel.runSecondaryAction()
-                viewModel.acknowledgeIssue()
                 dismiss()
             }
             else -> super.onClick(v)
@@ -50,7 +50,7 @@ class UpdateIssuePopUpFragment : UpdateIssuePopUpFragmentBase() {
             val updateText = issue?.getProperty("updateText")
             // A missing issue, or a null or empty updateText, keeps the info text from the layout.
             if (updateText != null && updateText.isNotEmpty()) {
-                binding.infoText.text = updateText
+                binding.info.text = updateText
             }
         }
 

@@ -31,13 +31,12 @@ class UpdateIssueViewModel(
      */
     fun runPrimaryAction() =
         issue.value?.let {
-            it.getStatus().refresh()
-            issueActionPolicy.openIssue(it)
+            issueActionPolicy.openIssueDefault(it, this)
         }
 
     fun runSecondaryAction() =
         issue.value?.let { issueActionPolicy.updateIssue(it, this) }
 
     fun acknowledgeIssue() =
-        issue.value?.let { issueActionPolicy.acknowledgeUpdate(it) }
+        issue.value?.let { issueActionPolicy.markIssueUpdateSeen(it) }
 }
