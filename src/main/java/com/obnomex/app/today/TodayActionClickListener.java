@@ -19,6 +19,6 @@ public final class TodayActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TodayFragment.onGameClick(this.fragment, this.game, view);
+        TodayFragment.Companion.openGameInBrowser(this.fragment, this.game, view);
     }
 }

@@ -61,7 +61,7 @@ class TodayArticleAdapter(
   }
 
   class PlainArticleHolder(private val binding: TodayArticleItemBinding) :
-    ArticleHolder(binding.root) {
+    ArticleHolder(binding.rootView) {
 
     override fun bind(viewModel: TodayViewModel, model: TodayArticleModel) {
       // Falls back to ressort when heading is null or empty; when both are empty the heading view
@@ -77,29 +77,29 @@ class TodayArticleAdapter(
       }
       binding.titleText.text = model.title
       binding.subtitleText.text = model.subtitle
-      binding.info.readTime.text = model.readTime
+      binding.info.articleReadTime.text = model.readTime
       // The audio icon needs a non-null interredId that the view model reports as having audio.
       if (model.interredId != null && viewModel.hasAudio(model.interredId!!)) {
-        binding.info.audioIcon.visibility = View.VISIBLE
+        binding.info.articleAudioContainer.visibility = View.VISIBLE
       } else {
-        binding.info.audioIcon.visibility = View.GONE
+        binding.info.articleAudioContainer.visibility = View.GONE
       }
       if (!model.author.isNullOrEmpty()) {
-        binding.info.authorContainer.visibility = View.VISIBLE
-        binding.info.author.text = model.author
+        binding.info.articleAuthorContainer.visibility = View.VISIBLE
+        binding.info.articleAuthor.text = model.author
       } else {
-        binding.info.authorContainer.visibility = View.GONE
+        binding.info.articleAuthorContainer.visibility = View.GONE
       }
 
       // The image's parent must be a ConstraintLayout, or the cast throws. The ratio is written as
       // "W:H"; for example 1200 and 800 give "1200:800".
       if (model.imagePath != null) {
-        (binding.articleItemImage.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
+        (binding.image.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
           "${model.imageWidth}:${model.imageHeight}"
-        viewModel.loadCover(binding.articleItemImage, model.imagePath!!)
+        viewModel.loadCover(binding.image, model.imagePath!!)
       }
       // Rebound on every bind so a tap refers to the item now shown, not a recycled one.
-      binding.root.setOnClickListener(TodayArticleSelectListener(viewModel, model))
+      binding.rootView.setOnClickListener(TodayArticleSelectListener(viewModel, model))
     }
 
   }
@@ -133,9 +133,9 @@ class TodayArticleAdapter(
       }
 
       if (model.imagePath != null) {
-        (binding.articleItemImage.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
+        (binding.image.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
           "${model.imageWidth}:${model.imageHeight}"
-        viewModel.loadCover(binding.articleItemImage, model.imagePath!!)
+        viewModel.loadCover(binding.image, model.imagePath!!)
       }
       binding.root.setOnClickListener(TodayArticleClickListener(viewModel, model))
     }
@@ -148,26 +148,26 @@ class TodayArticleAdapter(
     override fun bind(viewModel: TodayViewModel, model: TodayArticleModel) {
       val heading = model.heading.takeUnless { it.isNullOrEmpty() } ?: model.ressort
       if (heading.isNullOrEmpty()) {
-        binding.heading.visibility = View.GONE
+        binding.articleItemHeading.visibility = View.GONE
       } else {
-        binding.heading.visibility = View.VISIBLE
-        binding.heading.text = heading
+        binding.articleItemHeading.visibility = View.VISIBLE
+        binding.articleItemHeading.text = heading
       }
-      binding.title.text = model.title
-      binding.subtitle.text = model.subtitle
-      binding.readTime.text = model.readTime
+      binding.articleItemTitle.text = model.title
+      binding.articleItemSubtitle.text = model.subtitle
+      binding.articleReadTime.text = model.readTime
 
       if (model.interredId != null && viewModel.hasAudio(model.interredId!!)) {
-        binding.audioContainer.visibility = View.VISIBLE
+        binding.articleAudioContainer.visibility = View.VISIBLE
       } else {
-        binding.audioContainer.visibility = View.GONE
+        binding.articleAudioContainer.visibility = View.GONE
       }
 
       if (!model.author.isNullOrEmpty()) {
-        binding.authorContainer.visibility = View.VISIBLE
-        binding.author.text = model.author
+        binding.articleAuthorContainer.visibility = View.VISIBLE
+        binding.articleAuthor.text = model.author
       } else {
-        binding.authorContainer.visibility = View.GONE
+        binding.articleAuthorContainer.visibility = View.GONE
       }
 
       if (model.imagePath != null) {

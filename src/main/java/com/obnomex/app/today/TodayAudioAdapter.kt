@@ -85,25 +85,25 @@ class TodayAudioAdapter(
         // Integer division rounds down; for example 1600 px width, 40 px margin and 16 px spacing
         // give (1600 - 80 - 16) / 2 = 752.
         val blockWidth = (width - appMargin * 2 - miniMargin) / 2
-        val layoutParams = binding.card.layoutParams
+        val layoutParams = binding.audioItemCard.layoutParams
         layoutParams.width = blockWidth
-        binding.card.layoutParams = layoutParams
+        binding.audioItemCard.layoutParams = layoutParams
       }
       binding.root.setOnClickListener(this)
-      binding.playButton.setOnClickListener(this)
-      binding.pauseButton.setOnClickListener(this)
+      binding.audioItemPlay.setOnClickListener(this)
+      binding.audioItemPause.setOnClickListener(this)
     }
 
     fun updatePlayState(isPlaying: Boolean) {
-      binding.pauseButton.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE
-      binding.playButton.visibility = if (isPlaying) View.INVISIBLE else View.VISIBLE
-      binding.progress.isActivated = isPlaying.not()
+      binding.audioItemPause.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE
+      binding.audioItemPlay.visibility = if (isPlaying) View.INVISIBLE else View.VISIBLE
+      binding.audioItemProgress.isActivated = isPlaying.not()
     }
 
     fun updateProgress(progress: Int) {
-      binding.progress.progress = progress
+      binding.audioItemProgress.progress = progress
       // The bar's range is 0 to 100.
-      binding.progress.max = 100
+      binding.audioItemProgress.max = 100
     }
 
     override fun markResumed() {
@@ -129,12 +129,12 @@ class TodayAudioAdapter(
     fun bind(todayAudioItem: TodayViewModel.TodayAudioItem, position: Int) {
       this.audioItem = todayAudioItem
       this.controller = todayAudioItem.item
-      binding.title.text = audioItem.model?.title
-      binding.subtitle.text = audioItem.model?.subtitle
-      binding.author.text = audioItem.model?.author
-      binding.readTime.text = audioItem.model?.playTime
+      binding.audioItemTitle.text = audioItem.todayAudioModel?.title
+      binding.audioItemSubtitle.text = audioItem.todayAudioModel?.subtitle
+      binding.articleAuthor.text = audioItem.todayAudioModel?.author
+      binding.articleReadTime.text = audioItem.todayAudioModel?.playTime
       // Shown 1-based: position 0 displays "1".
-      binding.position.text = (position + 1).toString()
+      binding.itemPosition.text = (position + 1).toString()
     }
 
     override fun onClick(view: View) {
@@ -143,14 +143,14 @@ class TodayAudioAdapter(
         // close control; the play button starts playback.
         binding.root ->
           if (controller?.guid != null) {
-            viewModel.playAudio(audioItem, playback = false, showClosePlayer = true)
+            viewModel.playAudio(audioItem, fromStart = false, showPlayer = true)
           }
-        binding.playButton ->
+        binding.audioItemPlay ->
           if (controller?.guid != null) {
-            viewModel.playAudio(audioItem, playback = true, showClosePlayer = false)
+            viewModel.playAudio(audioItem, fromStart = true, showPlayer = false)
           }
         // Does nothing when there is no current activity or media controller.
-        binding.pauseButton -> App.get().getCurrentActivity()?.mediaController?.transportControls
+        binding.audioItemPause -> App.get().getCurrentActivity()?.mediaController?.transportControls
           ?.pause()
         else -> Unit
       }

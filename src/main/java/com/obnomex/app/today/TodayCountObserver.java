@@ -3,17 +3,17 @@ package com.obnomex.app.today;
 import androidx.lifecycle.Observer;
 
 /**
- * Forwards a count to the presenter.
+ * Forwards the playback progress to the audio row.
  */
 public final class TodayCountObserver implements Observer {
-    public final TodayAdapter.TodayPresenter presenter;
+    public final TodayAudioAdapter.AudioItemHolder presenter;
 
-    public TodayCountObserver(TodayAdapter.TodayPresenter presenter) {
+    public TodayCountObserver(TodayAudioAdapter.AudioItemHolder presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void onChanged(Object value) {
-        TodayAdapter.TodayPresenter.updateCount(this.presenter, (Integer) value);
+        this.presenter.updateProgress((Integer) value);
     }
 }

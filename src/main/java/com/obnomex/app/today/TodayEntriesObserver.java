@@ -16,6 +16,6 @@ public final class TodayEntriesObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showAds(this.fragment, (List) value);
+        TodayFragment.Companion.updateArticles(this.fragment, (List) value);
     }
 }

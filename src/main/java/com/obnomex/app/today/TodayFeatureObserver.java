@@ -16,6 +16,6 @@ public final class TodayFeatureObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showFeature(this.fragment, (TodayAdModel) value);
+        TodayFragment.Companion.bindAd(this.fragment, (TodayAdModel) value);
     }
 }

@@ -13,6 +13,7 @@ import com.obnomex.app.MainActivity
 import com.obnomex.app.analytics.WebtrekkTracker
 import com.obnomex.app.binding.FragmentTodayBinding
 import com.obnomex.app.today2.TodayAdModel
+import com.obnomex.app.today2.TodayArticleModel
 import com.obnomex.app.today2.TodayGameModel
 import com.obnomex.app.today2.TodayMainArticleModel
 import com.obnomex.app.gui.GravitySnapHelper
@@ -145,14 +146,14 @@ class TodayFragment: TodayFragmentBase() {
             }
         }
 
-        fun TodayFragment.updateAudioList(items: List<TodayAudioItem>?) {
+        fun TodayFragment.updateAudioList(items: List<TodayViewModel.TodayAudioItem>?) {
             audioAdapter.run {
                 // A null list leaves the current audio items in place.
                 items?.let { submitList(it) }
             }
         }
 
-        fun TodayFragment.updateArticles(items: List<TodayListItem>?) {
+        fun TodayFragment.updateArticles(items: List<TodayArticleModel>?) {
             articlesAdapter.run {
                 items?.let { submitList(it) }
             }
@@ -170,6 +171,11 @@ class TodayFragment: TodayFragmentBase() {
     private lateinit var articlesAdapter: TodayArticleAdapter
     private lateinit var audioAdapter: TodayAudioAdapter
     private lateinit var binding: FragmentTodayBinding
+
+    /**
+     * Tablets (no smartphone UI) lay out two article columns and use the tablet images.
+     */
+    private val isTabletUi: Boolean get() = !resources.getBoolean(R.bool.isSmartphoneUi)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -189,7 +195,7 @@ class TodayFragment: TodayFragmentBase() {
         viewModel.advertisement.observe(viewLifecycleOwner, TodayFeatureObserver(this))
 
         audioAdapter = TodayAudioAdapter(viewModel)
-        GravitySnapHelper(Gravity.START).apply { isFromEnd = true }.attachToRecyclerView(binding.audioRecyclerView)
+        GravitySnapHelper(Gravity.START).apply { setFromEnd(true) }.attachToRecyclerView(binding.audioRecyclerView)
         binding.audioRecyclerView.adapter = audioAdapter
         viewModel.audioItems.observe(viewLifecycleOwner, TodayListObserver(this))
         binding.navigateToAllAudios.setOnClickListener(TodayAudioNavigationListener(this))
@@ -215,7 +221,7 @@ class TodayFragment: TodayFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.visibleArticles.observe(viewLifecycleOwner, TodayLambdaObserver { items ->
             if (viewModelOf().shouldUpdate()) {
-                viewModelOf().isPaused = true;
+                viewModelOf().paused = true;
                 (activity as? MainActivity)?.run {
                     val newFragment = ContinueReadingFragment()
                     // Show the continue-reading pop-up unless it is already displayed

@@ -14,6 +14,6 @@ public final class TodayFragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TodayFragment.handleViewClick(this.fragment, view);
+        TodayFragment.Companion.onRefreshClick(this.fragment, view);
     }
 }

@@ -19,6 +19,6 @@ public final class TodayItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TodayFragment.onAdClick(this.fragment, this.ad, view);
+        TodayFragment.Companion.openAdInBrowser(this.fragment, this.ad, view);
     }
 }

@@ -16,6 +16,6 @@ public final class TodayListObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.updateList(this.fragment, (List) value);
+        TodayFragment.Companion.updateAudioList(this.fragment, (List) value);
     }
 }

@@ -3,17 +3,17 @@ package com.obnomex.app.today;
 import androidx.lifecycle.Observer;
 
 /**
- * Forwards loading state to the presenter.
+ * Forwards the playing state to the audio row.
  */
 public final class TodayLoadingObserver implements Observer {
-    public final TodayAdapter.TodayPresenter presenter;
+    public final TodayAudioAdapter.AudioItemHolder presenter;
 
-    public TodayLoadingObserver(TodayAdapter.TodayPresenter presenter) {
+    public TodayLoadingObserver(TodayAudioAdapter.AudioItemHolder presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void onChanged(Object value) {
-        TodayAdapter.TodayPresenter.updateLoading(this.presenter, (Boolean) value);
+        this.presenter.updatePlayState((Boolean) value);
     }
 }

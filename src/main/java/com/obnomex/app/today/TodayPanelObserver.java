@@ -16,6 +16,6 @@ public final class TodayPanelObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showGame(this.fragment, (TodayGameModel) value);
+        TodayFragment.Companion.bindGame(this.fragment, (TodayGameModel) value);
     }
 }

@@ -14,6 +14,6 @@ public final class TodayPositionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TodayFragment.scrollToPosition(this.fragment, this.position);
+        TodayFragment.Companion.scrollTo(this.fragment, this.position);
     }
 }

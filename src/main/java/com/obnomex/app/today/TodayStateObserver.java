@@ -16,6 +16,6 @@ public final class TodayStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showMainArticle(this.fragment, (TodayMainArticleModel) value);
+        TodayFragment.Companion.bindArticle(this.fragment, (TodayMainArticleModel) value);
     }
 }

@@ -14,6 +14,6 @@ public final class TodayTitleObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showTitle(this.fragment, (String) value);
+        TodayFragment.Companion.setHeader(this.fragment, (String) value);
     }
 }

@@ -54,7 +54,7 @@ class TodayViewModel(
 
     val mainArticle: LiveData<TodayMainArticleModel> = todayRepository.mainArticle
     val articles: LiveData<List<TodayArticleModel>> = todayRepository.articles
-    val advertisement: LiveData<TodayAdModel> = todayRepository.advertisement
+    val advertisement: LiveData<TodayAdModel?> = todayRepository.advertisement
     /**
      * Today's audios with no AudioItem in the audio repository are dropped. The remaining items
      * keep the repository's order.
@@ -71,7 +71,7 @@ class TodayViewModel(
         }
         items
     }
-    val game: LiveData<TodayGameModel> = todayRepository.game
+    val game: LiveData<TodayGameModel?> = todayRepository.game
 
     fun openArticle(article: TodayArticleModel) {
         //open only if the article is still listed
@@ -98,7 +98,7 @@ class TodayViewModel(
         val audioIssue = audio?.parent as? AudioIssue
         // Audio outside an AudioIssue, or in an unlocked one, plays. A locked issue leads to the
         // buy screen instead.
-        if (audioIssue == null || audioIssue.document.isUnlocked) {
+        if (audioIssue == null || audioIssue.document.hasAccess()) {
             // Without a loaded audio list nothing plays. The playlist sent along is every listed
             // audio's media id, not only the tapped one.
             val list: List<AudioItem> = audioItems.value?.mapNotNull { audio -> audio.item?.item } ?: return
@@ -122,7 +122,7 @@ class TodayViewModel(
                 }
             }
             WebtrekkTracker.trackClick("Home", "verlag.premium.diezeit..heute.zede", "mobile_app.diezeit", "audiorec",
-                    null, null, null, item?.itemTitle)
+                    null, null, null, item?.title)
         } else {
             //we have an audio issue that isn't unlocked
             val bundle = bundleOf("issueId" to audioIssue.document!!.issueId)
@@ -152,7 +152,7 @@ class TodayViewModel(
     fun shouldUpdate(): Boolean {
         return !paused
                 && articlesRepository.hasLastRead()
-                && if (articlesRepository.isLastReadAudio())
+                && if (articlesRepository.hasReadAudio())
             todayRepository.isUpToDate()
         else
             true
