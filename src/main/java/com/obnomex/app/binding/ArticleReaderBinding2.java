@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -94,7 +95,7 @@ public final class ArticleReaderBinding2 {
 
   @NonNull
   public static ArticleReaderBinding2 inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, inflate keeps returning the new root, which the CoordinatorLayout
     // cast below needs. Parent still provides the layout params.
     View root = inflater.inflate(R.layout.fragment_today_article_reader, parent, false);

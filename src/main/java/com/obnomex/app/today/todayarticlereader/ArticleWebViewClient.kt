@@ -6,8 +6,8 @@ import android.os.Handler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.obnomex.app.issue.setVisible
-import com.obnomex.app.web.setRootFontSize
+import com.obnomex.app.content.ContentExtensions
+import com.obnomex.app.issue.ViewUtils
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
 
@@ -17,8 +17,9 @@ class ArticleWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Only "zeit" URLs with a known host are consumed here. Returning true stops the WebView from
-     * loading them. Every other URL falls through to the default handling.
+     * "zeit" URLs with a known host, mail links (to a mail app) and web links (to the browser) are
+     * consumed here. Returning true stops the WebView from loading them. Every other URL falls
+     * through to the default handling.
      */
     override fun shouldOverrideUrlLoading(
         view: WebView?, request: WebResourceRequest?
@@ -26,20 +27,19 @@ class ArticleWebViewClient(
         if (request?.url?.scheme == "zeit") {
             when (request.url?.host) {
                 "play-audio" -> {
-                    owner.getViewModel().playAudio(holder.getArticle().item)
+                    owner.viewModel.playAudio(holder.article.item)
                     return true
                 }
                 "openLoginWindow" -> {
-                    owner.getViewModel().openLogin(holder.getArticle().item)
+                    owner.viewModel.openLogin(holder.article.item)
                     return true
                 }
                 "openBuyWindow" -> {
-                    owner.getViewModel().openPaywall(holder.getArticle().item)
+                    owner.viewModel.openPaywall(holder.article.item)
                     return true
                 }
-                null -> {
-                    // the scheme is "zeit" here, so neither of these branches matches
-                    if (request.url?.scheme == "mailto") {
+            }
+        } else if (request?.url?.scheme == "mailto") {
                         val uri = request.url
                         val intent = Intent(Intent.ACTION_SENDTO)
                         intent.type = "message/rfc822"
@@ -54,20 +54,17 @@ class ArticleWebViewClient(
                         } catch (t: Throwable) {
                         }
                         return true
-                    } else if (request.url?.scheme == "http" || request.url?.scheme == "https") {
-                        if (owner.getViewModel().checkOnline()) {
+                    } else if (request?.url?.scheme == "http" || request?.url?.scheme == "https") {
+                        if (owner.viewModel.checkOnline()) {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
-                                request.url)
+                                request?.url)
                             if (view != null) {
                                 App.get().currentActivity.startActivity(intent)
                             }
                         }
                         return true
                     }
-                }
-            }
-        }
         return super.shouldOverrideUrlLoading(view, request)
     }
 
@@ -77,10 +74,10 @@ class ArticleWebViewClient(
      */
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        holder.setPaywall(owner.getViewModel().isIssueAvailable(holder.getArticle().item))
+        holder.showPaywall(owner.viewModel.isIssueAvailable(holder.article.item))
 
-        owner.getViewModel().getFontSize().value?.let {
-            holder.getBinding().articleWebview.setRootFontSize(it)
+        owner.viewModel.getFontSize().value?.let {
+            ContentExtensions.setRootFontSize(holder.binding.articleWebview, it)
 
             // The runnable runs 200 ms after the root font size is set. Handler() binds to the
             // calling thread's looper, which for WebViewClient callbacks is the UI thread.
@@ -88,6 +85,6 @@ class ArticleWebViewClient(
         }
         // Hidden even when no font size is known yet, so the loading view never outlasts the page
         // load.
-        holder.getBinding().loadingContainer.setVisible(false)
+        ViewUtils.setVisible(holder.binding.loadingContainer, false)
     }
 }

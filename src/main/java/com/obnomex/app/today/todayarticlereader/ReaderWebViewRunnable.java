@@ -19,7 +19,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        GalleryWebView articleWebview = TodayArticleReaderAdapter.ArticleViewHolder.access$getItemBinding(this.viewHolder).articleWebview;
-        ContentExtensions.applyFontScale(articleWebview, this.fontScale);
+        GalleryWebView articleWebview = this.viewHolder.getBinding().articleWebview;
+        ContentExtensions.setRootFontSize(articleWebview, this.fontScale);
     }
 }

@@ -13,7 +13,7 @@ class TodayArticlePageChangeCallback(private val fragment: TodayArticleReaderFra
 			fragment.adapter.currentList.getOrNull(position)
 		articleItem?.let {
 			fragment.viewModel.selectArticle(it)
-			val subressort = it.article?.subressort
+			val subressort = it.item.subressort
 			// A missing or blank name hides the label instead of showing empty text.
 			when {
 				subressort.isNullOrBlank() -> {
@@ -25,7 +25,7 @@ class TodayArticlePageChangeCallback(private val fragment: TodayArticleReaderFra
 				}
 
 			}
-			val ressort = it.article?.ressort
+			val ressort = it.item.ressort
 			when {
 				ressort.isNullOrBlank() -> {
 					fragment.binding.ressortName.visibility = View.GONE

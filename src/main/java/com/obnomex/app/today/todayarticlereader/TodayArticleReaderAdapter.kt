@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.obnomex.app.binding.ArticleWebBinding
-import com.obnomex.app.content.applyForceDark
+import com.obnomex.app.content.ContentExtensions
 import com.obnomex.app.gui.LifecycleViewHolder
 import de.zeit.print.android.R
 
-class TodayArticleReaderAdapter(private val viewModel: TodayArticleReaderViewModel) : ListAdapter<TodayArticleReaderViewModel.ArticleContentItem, LifecycleViewHolder>(
+class TodayArticleReaderAdapter(val viewModel: TodayArticleReaderViewModel) : ListAdapter<TodayArticleReaderViewModel.ArticleContentItem, LifecycleViewHolder>(
     ArticleDiffCallback()
 ) {
 
@@ -62,7 +62,7 @@ class TodayArticleReaderAdapter(private val viewModel: TodayArticleReaderViewMod
 
 	inner class ArticleViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
 		lateinit var article: TodayArticleReaderViewModel.ArticleContentItem
-		private val binding = ArticleWebBinding.bind(itemView)
+		val binding = ArticleWebBinding.bind(itemView)
 
 		/**
 		 * article is lateinit, so bindArticle must have run before the holder is attached.
@@ -87,12 +87,12 @@ class TodayArticleReaderAdapter(private val viewModel: TodayArticleReaderViewMod
 			this.article = article
 			binding.articleWebview.settings.javaScriptEnabled = true
 			binding.articleWebview.settings.allowFileAccess = true
-			binding.articleWebview.applyForceDark()
+			ContentExtensions.applyForceDark(binding.articleWebview)
 			binding.articleWebview.webViewClient = ArticleWebViewClient(this@ArticleViewHolder,this@TodayArticleReaderAdapter)
 			binding.articleWebview.setOnScrollChangeListener { source, l, t, oldl, oldt ->
 				onScrollChanged(source, l, t, oldl, oldt)
 			}
-			article.article?.articlePath?.let { binding.articleWebview.loadUrl(it) }
+			article.item.articlePath?.let { binding.articleWebview.loadUrl(it) }
 		}
 
 		// Reports the scroll position and the relative reading progress in per mille
@@ -111,11 +111,11 @@ class TodayArticleReaderAdapter(private val viewModel: TodayArticleReaderViewMod
 			viewModel.updateReadingState(t, relativeScroll)
 		}
 
-		internal fun onDocAccessChanged(value: Boolean) {
-			showPaywall(viewModel.isIssueAvailable(article.article))
+		internal fun onDocAccessChanged(value: Boolean?) {
+			showPaywall(viewModel.isIssueAvailable(article.item))
 		}
 
-		private fun showPaywall(showPayWall: Boolean) {
+		fun showPaywall(showPayWall: Boolean) {
 			// The page script gets the negated flag: showPaywall(true) calls
 			// window.ZAPP.showPaywall(false).
 			binding.articleWebview.loadUrl("javascript:window.ZAPP.showPaywall(" + !showPayWall + ");")

@@ -8,44 +8,38 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.viewpager2.widget.ViewPager2
-import com.obnomex.app.binding.ArticleReaderBinding
-import com.obnomex.app.issue.setVisible
-import com.obnomex.app.issue.setupPager
+import com.obnomex.app.binding.ArticleReaderBinding2
+import com.obnomex.app.issue.ViewUtils
 import de.zeit.print.android.R
 
 class TodayArticleReaderFragment : ReaderFragmentBase() {
-    private val viewModel by viewModels<TodayArticleReaderViewModel>()
+    internal val viewModel by viewModels<TodayArticleReaderViewModel>()
 
-    private lateinit var binding : ArticleReaderBinding
-    private lateinit var adapter : TodayArticleReaderAdapter
+    internal lateinit var binding : ArticleReaderBinding2
+    internal lateinit var adapter : TodayArticleReaderAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ArticleReaderBinding.inflate(inflater, container, false)
+        binding = ArticleReaderBinding2.inflate(inflater, container, false)
 
-        binding.articlePager.setupPager()
-        binding.articlePager.offscreenPageLimit = 1
+        ViewUtils.scaleFlingVelocity(binding.pager)
+        binding.pager.offscreenPageLimit = 1
         binding.closeButton.setOnClickListener(::onCloseClicked)
 
         adapter = TodayArticleReaderAdapter(viewModel)
-        binding.articlePager.adapter = adapter
+        binding.pager.adapter = adapter
 
-        viewModel.articles.observe(viewLifecycleOwner, this::onArticlesChanged)
-        binding.articlePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                viewModel.selectArticle(position)
-            }
-        })
+        viewModel.getArticles().observe(viewLifecycleOwner, this::onArticlesChanged)
+        binding.pager.registerOnPageChangeCallback(TodayArticlePageChangeCallback(this))
 
-        viewModel.title.observe(viewLifecycleOwner, this::onTitleChanged)
+        viewModel.getArticleLabel().observe(viewLifecycleOwner, this::onTitleChanged)
 
         // These animators are locals shared by the isLoading and offset observers below, so one
         // observer can cancel what the other started. They start again as null whenever the view
         // is recreated.
         var transparentBackgroundAnimator : ValueAnimator? = null
         var nonTransparentBackgroundAnimator : ValueAnimator? = null
-        viewModel.isLoading.observe(viewLifecycleOwner) {
-            binding.articleScrollProgressBar.setVisible(it)
+        viewModel.isLoading().observe(viewLifecycleOwner) {
+            ViewUtils.setVisible(binding.progressBar, it)
 
             if (it) {
                 if(binding.appBar.background.alpha != 255) {
@@ -90,16 +84,16 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
             }
         }
 
-        viewModel.progress.observe(viewLifecycleOwner) {
-            binding.issuesToast.setVisible(viewModel.isIssueAvailableFor(it))
-            binding.articleScrollProgressBar.progress = it
+        viewModel.getProgress().observe(viewLifecycleOwner) {
+            ViewUtils.setVisible(binding.issuesToast, viewModel.isIssueAvailableFor(it))
+            binding.progressBar.progress = it
         }
 
         // The previous offset is used to tell scroll direction. It resets to 0 with each new view.
         var lastScrollY = 0
         var expandAnimator2 : ValueAnimator? = null
         var reduceAnimator2 : ValueAnimator? = null
-        viewModel.offset.observe(viewLifecycleOwner) {
+        viewModel.getOffset().observe(viewLifecycleOwner) {
             if(it != 0) {
                 // The first non-zero offset after 0 only records the value, because direction
                 // needs an earlier non-zero reading.
@@ -205,24 +199,11 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
             lastScrollY = it!!
         }
 
-        binding.toastButton.setOnClickListener {
+        binding.issuesToastButton.setOnClickListener {
             viewModel.jumpToIssue()
         }
 
         return binding.root
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-
-        viewModel.saveState()
-    }
-
-    override fun onResume() {
-        super.onResume()
-
-        // The view model refreshes on every resume, including a return from another screen.
-        viewModel.refresh()
     }
 
     private fun onCloseClicked(view : View) {
@@ -230,7 +211,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         viewModel.trackClose()
     }
 
-    private fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleItem>?) {
+    private fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleContentItem>?) {
         // A null list keeps the adapter's current items, but the selected article is still
         // re-applied.
         if (list != null) {
@@ -239,10 +220,10 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
 
         // After a new list is submitted, the pager jumps to the selected article without
         // animation. indexOf gives -1 when that article is not in the list.
-        viewModel.article.value?.let {
+        viewModel.getSelectedArticle().value?.let {
             val index = adapter.currentList.indexOf(it)
 
-            binding.articlePager.setCurrentItem(index, false)
+            binding.pager.setCurrentItem(index, false)
         }
     }
 

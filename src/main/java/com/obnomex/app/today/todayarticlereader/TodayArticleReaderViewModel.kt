@@ -59,12 +59,12 @@ class TodayArticleReaderViewModel(
     private val fontSize: LiveData<Int> = fontSizeData
 
     init {
-        fontSizeData.value = appPreferences.getFontSize()
+        fontSizeData.value = appPreferences.fontSize
 
         // Each new repository list rebuilds the items and re-applies the saved id, so the
         // selection follows the fresh item for that id. When no item matches, the previous
         // selection stays.
-        articles.addSource(todayRepository.getReaderArticles()) { list ->
+        articles.addSource(todayRepository.readerArticles) { list ->
             val transformed = list.mapNotNull {
                 if (it.articleId != null) {
                     ArticleContentItem(it, issuesRepository)
@@ -119,8 +119,8 @@ class TodayArticleReaderViewModel(
             }
         }
 
-        val issue = selectedArticle.item.releaseDate?.let { todayRepository.getIssueFor(it) }
-        val issueDate = issue?.releaseDate()
+        val issue = selectedArticle.item.getReleaseDate()?.let { todayRepository.getIssueFor(it) }
+        val issueDate = issue?.releaseDate
         // Same page id as buildTrackingUrl: the base id alone, or with "|" and the issue path
         // appended when an issue exists for the release date.
         val trackingUrl = if (issue != null) {
@@ -147,12 +147,12 @@ class TodayArticleReaderViewModel(
     }
 
     fun isIssueAvailable(article: TodayArticleModel): Boolean {
-        val issue = article.releaseDate?.let { todayRepository.getIssueFor(it) }
-        return issue?.isAvailable() ?: false
+        val issue = article.getReleaseDate()?.let { todayRepository.getIssueFor(it) }
+        return issue?.hasAccess() ?: false
     }
 
     fun openPaywall(article: TodayArticleModel) {
-        val date = article.releaseDate
+        val date = article.getReleaseDate()
         if (date != null) {
             val issue = todayRepository.getIssueFor(date)
             if (issue != null) {
@@ -174,9 +174,9 @@ class TodayArticleReaderViewModel(
     }
 
     fun openLogin(article: TodayArticleModel) {
-        val issue = article.releaseDate?.let { todayRepository.getIssueFor(it) }
+        val issue = article.getReleaseDate()?.let { todayRepository.getIssueFor(it) }
         if (issue != null) {
-            val bundle = bundleOf("issueId" to issue.issueId())
+            val bundle = bundleOf("issueId" to issue.id)
             App.get().currentActivity!!.findNavController(R.id.nav_host_fragment).navigate(
                 R.id.action_navigate_to_login, bundle, null
             )
@@ -190,7 +190,7 @@ class TodayArticleReaderViewModel(
             if (mediaItem != null) {
                 // Returns without playback only when the item is not playable and the device is
                 // offline; checkOnline shows the offline toast.
-                if (!mediaItem.isPlayable && !checkOnline()) {
+                if (!mediaItem.hasLocalFile() && !checkOnline()) {
                     return
                 }
 
@@ -229,11 +229,11 @@ class TodayArticleReaderViewModel(
 
     fun openArchive() {
         val article = selectedArticle.value
-        val issue = article?.item?.releaseDate?.let { todayRepository.getIssueFor(it) }
+        val issue = article?.item?.getReleaseDate()?.let { todayRepository.getIssueFor(it) }
         if (issue != null) {
             val activity = App.get().currentActivity
             activity?.let {
-                val bundle = bundleOf("issueId" to issue.issueId())
+                val bundle = bundleOf("issueId" to issue.id)
                 val navController = activity.findNavController(R.id.nav_host_fragment)
                 navController.navigate(R.id.action_navigate_to_archive, bundle, null)
             }
@@ -241,7 +241,7 @@ class TodayArticleReaderViewModel(
     }
 
     fun refresh() {
-        articlesRepository.clearLastRead()
+        articlesRepository.clear()
     }
 
     /**
@@ -284,9 +284,9 @@ class TodayArticleReaderViewModel(
     fun isIssueAvailableFor(numberOrWeek: Int?): Boolean {
         return if (numberOrWeek != null && numberOrWeek > 900) {
             selectedArticle.value?.let {
-                it.item.releaseDate?.let { date ->
+                it.item.getReleaseDate()?.let { date ->
                     val issue = todayRepository.getIssueFor(date)
-                    issue?.isAvailable()
+                    issue?.hasAccess()
                 }
             } ?: false
         } else {
@@ -297,23 +297,24 @@ class TodayArticleReaderViewModel(
     fun jumpToIssue() {
         val article = selectedArticle.value
         if (article != null) {
-            articlesRepository.saveLastReadFromSummary(article.item)
+            articlesRepository.saveLastRead(article.item)
             // Non-numeric issue ids are skipped. The content store match below runs afterwards and
             // overrides this value when a document shares the release date.
             article.item.issueId?.toIntOrNull()?.let {
                 articlesRepository.setLastReadIssueId(it)
             }
 
-            article.item.releaseDate?.let { date ->
+            article.item.getReleaseDate()?.let { date ->
                 App.get().contentStore?.issues?.let { list ->
                     val issue = list.firstOrNull {
-                        it.releaseDate() == date
+                        it.releaseDate == date
                     }
                     if (issue != null) {
-                        articlesRepository.setLastReadIssueId(issue.issueId())
+                        articlesRepository.setLastReadIssueId(issue.id)
                     }
                 }
             }
+            openArchive()
         }
     }
 
@@ -338,7 +339,7 @@ class TodayArticleReaderViewModel(
 
     private fun buildTrackingUrl(article: TodayArticleModel): String {
         var week: String? = null
-        article.releaseDate?.let {
+        article.getReleaseDate()?.let {
             todayRepository.getIssueFor(it)?.let { issue ->
                 week = "|epaper.publisher.example/abo/weekly/${WebtrekkTracker.formatWeekDate(issue, "ww/yy", false)}"
             }
