@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -89,7 +90,7 @@ public final class BookmarksBinding {
 
   @NonNull
   public static BookmarksBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // A detached inflate returns the layout root rather than parent, which keeps the
     // ConstraintLayout cast valid. Parent still provides the layout params that addView uses.
     View root = inflater.inflate(R.layout.fragment_bookmarks, parent, false);

@@ -15,12 +15,12 @@ import com.obnomex.app.audio.player.PlayerActivity
 import com.obnomex.app.audioviewmodel.AudioItemViewModel
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.binding.AudioIssueCardBinding
-import com.obnomex.app.binding.AudioItemBinding
+import com.obnomex.app.binding.AudioItemBinding2
 import com.obnomex.app.binding.AudioItemTitleBinding
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.gui.LifecycleViewHolder
 import com.obnomex.app.issue.DownloadState
-import com.obnomex.app.issue.setTouchDelegate
+import com.obnomex.app.issue.ViewUtils
 import com.obnomex.p4p.core.App
 import com.obnomex.uilib.SwipeLayout
 import de.zeit.print.android.R
@@ -32,7 +32,7 @@ import de.zeit.print.android.R
 class BookmarksAdapter(
     private val viewModel: BookmarksViewModel,
     private val fragment: Fragment
-) : ListAdapter<BookmarksViewModel.BookmarkItem, LifecycleViewHolder>(SectionDiffCallback()) {
+) : ListAdapter<BookmarksViewModel.BookmarkItemContentItem, LifecycleViewHolder>(SectionDiffCallback()) {
 
     private var extras: Bundle? = null
 
@@ -40,10 +40,10 @@ class BookmarksAdapter(
      * A null list is ignored and keeps the current rows and extras. The playlist extras hold only
      * rows with an audio item, so headers and empty rows drop out through mapNotNull.
      */
-    fun refreshExtras(sections: List<BookmarksViewModel.BookmarkItem>?) {
+    fun refreshExtras(sections: List<BookmarksViewModel.BookmarkItemContentItem>?) {
         if (sections != null) {
             submitList(sections)
-            extras = viewModel.playlistBundle(currentList.mapNotNull { it.audioItem?.item })
+            extras = viewModel.playlistBundle(currentList.mapNotNull { it.item?.item })
         }
     }
 
@@ -51,7 +51,7 @@ class BookmarksAdapter(
         // Out-of-range positions, including any position on an empty list, report false instead of
         // throwing.
         if (position !in 0 until itemCount) return false
-        return getItem(position).hasAudioItem()
+        return getItem(position).isBookmark()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -59,7 +59,7 @@ class BookmarksAdapter(
         // Checked in this order, so a row carrying both an audio item and a section issue is shown
         // as an audio item.
         return when {
-            item.audioItem != null -> R.layout.audio_bookmark_content_item
+            item.item != null -> R.layout.audio_bookmark_content_item
             item.sectionIssue != null -> R.layout.audio_content_section_issue
             item.sectionText != null -> R.layout.audio_content_section_item
             else -> R.layout.audio_content_item_empty
@@ -70,7 +70,7 @@ class BookmarksAdapter(
         val item = getItem(position)
         when (holder) {
             is BookmarkItemHolder -> {
-                holder.bind(item.audioItem)
+                holder.bind(item.item)
             }
             is SectionIssueHolder -> {
                 holder.bind(item.sectionIssue)
@@ -125,15 +125,15 @@ class BookmarksAdapter(
      * Audio rows match by guid, and issue rows by issueId plus header text. Rows with neither an
      * audio item nor an issue never match, so each submit removes and reinserts them.
      */
-    class SectionDiffCallback : DiffUtil.ItemCallback<BookmarksViewModel.BookmarkItem>() {
+    class SectionDiffCallback : DiffUtil.ItemCallback<BookmarksViewModel.BookmarkItemContentItem>() {
         override fun areItemsTheSame(
-            oldSection: BookmarksViewModel.BookmarkItem,
-            newSection: BookmarksViewModel.BookmarkItem
+            oldSection: BookmarksViewModel.BookmarkItemContentItem,
+            newSection: BookmarksViewModel.BookmarkItemContentItem
         ): Boolean {
             return (
-                    oldSection.audioItem != null &&
-                            newSection.audioItem != null &&
-                            oldSection.audioItem?.guid == newSection.audioItem?.guid
+                    oldSection.item != null &&
+                            newSection.item != null &&
+                            oldSection.item?.guid == newSection.item?.guid
                     ) ||
                     (
                             oldSection.sectionIssue != null &&
@@ -148,13 +148,13 @@ class BookmarksAdapter(
          * live state arrives through the observers set in markResumed.
          */
         override fun areContentsTheSame(
-            oldSection: BookmarksViewModel.BookmarkItem,
-            newSection: BookmarksViewModel.BookmarkItem
+            oldSection: BookmarksViewModel.BookmarkItemContentItem,
+            newSection: BookmarksViewModel.BookmarkItemContentItem
         ): Boolean {
             return (
-                    oldSection.audioItem != null &&
-                            newSection.audioItem != null &&
-                            oldSection.audioItem?.guid == newSection.audioItem?.guid
+                    oldSection.item != null &&
+                            newSection.item != null &&
+                            oldSection.item?.guid == newSection.item?.guid
                     ) ||
                     (
                             oldSection.sectionIssue != null &&
@@ -172,22 +172,22 @@ class BookmarksAdapter(
         LifecycleViewHolder(itemView), View.OnClickListener, SwipeLayout.OnSwipeListener {
 
         private var item: AudioItemViewModel? = null
-        private val binding = AudioItemBinding.bind(itemView)
+        private val binding = AudioItemBinding2.bind(itemView)
 
         init {
-            binding.swipeLayout.setOnSwipeListener(this)
+            binding.root.setOnSwipeListener(this)
             binding.mainView.setOnClickListener(this)
-            binding.audioItemDeleteView.setOnClickListener(this)
-            binding.audioItemDownloadButton.setOnClickListener(this)
-            binding.audioItemBookmarkButton.setOnClickListener(this)
-            binding.audioItemPlay.setOnClickListener(this)
-            binding.audioItemPause.setOnClickListener(this)
-            binding.audioItemDeleteView.setTouchDelegate()
-            binding.audioItemDownloadButton.setTouchDelegate()
-            binding.audioItemBookmarkButton.setTouchDelegate()
-            binding.audioItemPlay.setTouchDelegate()
-            binding.audioItemPause.setTouchDelegate()
-            binding.audioItemDownloadButton.clipToOutline = true
+            binding.deleteView.setOnClickListener(this)
+            binding.downloadButton.setOnClickListener(this)
+            binding.bookmarkButton.setOnClickListener(this)
+            binding.playButton.setOnClickListener(this)
+            binding.pauseButton.setOnClickListener(this)
+            ViewUtils.expandTouchArea(binding.deleteView)
+            ViewUtils.expandTouchArea(binding.downloadButton)
+            ViewUtils.expandTouchArea(binding.bookmarkButton)
+            ViewUtils.expandTouchArea(binding.playButton)
+            ViewUtils.expandTouchArea(binding.pauseButton)
+            binding.downloadButton.clipToOutline = true
         }
 
         /**
@@ -201,13 +201,13 @@ class BookmarksAdapter(
         internal fun bindPlaybackState(playing: Boolean) {
             // INVISIBLE keeps the space of the hidden button, so play and pause swap in place
             // without shifting the row.
-            binding.audioItemPause.visibility = if (playing) View.VISIBLE else View.INVISIBLE
-            binding.audioItemPlay.visibility = if (playing) View.INVISIBLE else View.VISIBLE
+            binding.pauseButton.visibility = if (playing) View.VISIBLE else View.INVISIBLE
+            binding.playButton.visibility = if (playing) View.INVISIBLE else View.VISIBLE
             binding.progress.isActivated = !playing
         }
 
         private fun bindBookmarkedState(bookmarked: Boolean) {
-            binding.audioItemBookmarkButton.isActivated = bookmarked
+            binding.bookmarkButton.isActivated = bookmarked
         }
 
         internal fun bindPlayProgress(progress: Int) {
@@ -219,8 +219,8 @@ class BookmarksAdapter(
             // Every branch sets all eight views because holders are recycled and may still show
             // the previous row's state. A null or unknown state looks the same as not downloaded.
             when (state) {
-                DownloadState.STATE_NOT_DOWNLOADED -> {
-                    binding.audioItemDownloadButton.visibility = View.VISIBLE
+                DownloadState.STATE_DOWNLOADABLE -> {
+                    binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.INVISIBLE
                     binding.notDownloadedIcon.visibility = View.VISIBLE
                     binding.downloadedIcon.visibility = View.INVISIBLE
@@ -230,7 +230,7 @@ class BookmarksAdapter(
                     binding.downloadProgressText.visibility = View.GONE
                 }
                 DownloadState.STATE_PARTIAL_DOWNLOADED -> {
-                    binding.audioItemDownloadButton.visibility = View.VISIBLE
+                    binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.VISIBLE
                     binding.notDownloadedIcon.visibility = View.INVISIBLE
                     binding.downloadedIcon.visibility = View.INVISIBLE
@@ -240,7 +240,7 @@ class BookmarksAdapter(
                     binding.downloadProgressText.visibility = View.VISIBLE
                 }
                 DownloadState.STATE_DOWNLOADED -> {
-                    binding.audioItemDownloadButton.visibility = View.VISIBLE
+                    binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.INVISIBLE
                     binding.notDownloadedIcon.visibility = View.INVISIBLE
                     binding.downloadedIcon.visibility = View.VISIBLE
@@ -249,8 +249,8 @@ class BookmarksAdapter(
                     binding.downloadUpdateText.visibility = View.GONE
                     binding.downloadProgressText.visibility = View.GONE
                 }
-                DownloadState.STATE_DOWNLOADED_UPDATE -> {
-                    binding.audioItemDownloadButton.visibility = View.VISIBLE
+                DownloadState.STATE_UPDATE_AVAIL -> {
+                    binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.INVISIBLE
                     binding.notDownloadedIcon.visibility = View.INVISIBLE
                     binding.downloadedIcon.visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class BookmarksAdapter(
                     binding.downloadProgressText.visibility = View.GONE
                 }
                 else -> {
-                    binding.audioItemDownloadButton.visibility = View.VISIBLE
+                    binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadProgress.visibility = View.INVISIBLE
                     binding.notDownloadedIcon.visibility = View.VISIBLE
                     binding.downloadedIcon.visibility = View.INVISIBLE
@@ -279,7 +279,7 @@ class BookmarksAdapter(
         override fun onSwipeDelete(position: Int) {
             item?.let {
                 it.removeBookmark()
-                viewModel.onBookmarkChanged(it)
+                viewModel.audioBookmarkRemoved(it)
             }
         }
 
@@ -310,7 +310,7 @@ class BookmarksAdapter(
          */
         fun bind(item: AudioItemViewModel?) {
             this.item = item
-            binding.title.text = item?.itemTitle
+            binding.title.text = item?.title
             binding.subtitle.text = item?.itemDescription
             binding.audioItemAuthor.text = item?.subtitle
             binding.duration.text = item?.durationText
@@ -347,7 +347,7 @@ class BookmarksAdapter(
                         fragment.requireActivity().startActivity(intent)
                     }
                 }
-                binding.audioItemPlay -> {
+                binding.playButton -> {
                     if (item?.itemState?.value == downloadState ||
                         viewModel.hasNetworkForAction()
                     ) {
@@ -363,7 +363,7 @@ class BookmarksAdapter(
                         // shared extras that the main view uses.
                         item?.guid?.let { guid ->
                             if (extras == null) {
-                                extras = viewModel.playlistBundle(currentList.mapNotNull { it.audioItem?.item })
+                                extras = viewModel.playlistBundle(currentList.mapNotNull { it.item?.item })
                             }
                             fragment.activity?.mediaController?.transportControls?.playFromMediaId(
                                 guid,
@@ -374,22 +374,22 @@ class BookmarksAdapter(
                         }
                     }
                 }
-                binding.audioItemPause -> {
+                binding.pauseButton -> {
                     fragment.activity?.mediaController?.transportControls?.pause()
                 }
-                binding.audioItemDownloadButton -> {
+                binding.downloadButton -> {
                     item?.toggleDownload(fragment)
                 }
-                binding.audioItemBookmarkButton -> {
+                binding.bookmarkButton -> {
                     item?.let {
                         it.removeBookmark()
-                        viewModel.onBookmarkChanged(it)
+                        viewModel.audioBookmarkRemoved(it)
                     }
                 }
-                binding.audioItemDeleteView -> {
+                binding.deleteView -> {
                     item?.let {
                         it.removeBookmark()
-                        viewModel.onBookmarkChanged(it)
+                        viewModel.audioBookmarkRemoved(it)
                     }
                 }
             }
@@ -427,7 +427,7 @@ class BookmarksAdapter(
 
         init {
             binding.root.setOnClickListener(this)
-            binding.audioIssueCover.clipToOutline = true
+            binding.cover.clipToOutline = true
         }
 
         /**
@@ -441,7 +441,7 @@ class BookmarksAdapter(
         private fun bindDownloadState(state: DownloadState?) {
             // A null or unknown state shows the lock icon and hides every download indicator.
             when (state) {
-                DownloadState.STATE_NOT_DOWNLOADED -> {
+                DownloadState.STATE_DOWNLOADABLE -> {
                     binding.downloadProgressBar.visibility = View.INVISIBLE
                     binding.lockIcon.visibility = View.INVISIBLE
                     binding.downloadedIcon.visibility = View.INVISIBLE
@@ -455,7 +455,7 @@ class BookmarksAdapter(
                 }
                 // An issue with an update pending looks the same as a fully downloaded one here.
                 DownloadState.STATE_DOWNLOADED,
-                DownloadState.STATE_DOWNLOADED_UPDATE -> {
+                DownloadState.STATE_UPDATE_AVAIL -> {
                     binding.downloadProgressBar.visibility = View.INVISIBLE
                     binding.lockIcon.visibility = View.INVISIBLE
                     binding.downloadedIcon.visibility = View.VISIBLE
@@ -495,7 +495,7 @@ class BookmarksAdapter(
                     R.color.sectionBookmarksBackgroundColor
                 )
             )
-            section?.loadCover(binding.audioIssueCover)
+            section?.loadCover(binding.cover)
         }
 
         override fun onClick(view: View?) {

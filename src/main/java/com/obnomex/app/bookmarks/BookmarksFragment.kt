@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.obnomex.app.binding.BookmarksBinding
-import com.obnomex.app.issue.setVisible
+import com.obnomex.app.issue.ViewUtils.setVisible
+import com.obnomex.p4p.core.App
+import com.obnomex.p4p.tmgs.TmgsManager
 import de.zeit.print.android.R
 
 /**
@@ -23,12 +25,12 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
      */
     lateinit var binding: BookmarksBinding
 
-    private var articleCount = 0
-    private var audioCount = 0
+    internal var articleCount = 0
+    internal var audioCount = 0
 
     private val viewModel: BookmarksViewModel by viewModels()
 
-    private var audioAdapter: BookmarksAdapter? = null
+    internal var audioAdapter: BookmarksAdapter? = null
 
     /**
      * Lazy so every registration uses the same instance, which lets onCreateView remove it first.
@@ -57,7 +59,7 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
         viewModel.undoRemoval()
     }
 
-    private fun onAudioListChanged(list: MutableList<AudioContentWrapper>?) {
+    private fun onAudioListChanged(list: List<BookmarksViewModel.BookmarkItemContentItem>?) {
         // Only touch the audio views while the audio tab is the one shown
         if (!binding.articlesFilterButton.isSelected) {
             if (!list.isNullOrEmpty()) {
@@ -83,7 +85,7 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
 
         if (!showArticles) {
             // A list not loaded yet (null) counts as empty, so the empty-audio group shows.
-            val isEmpty = viewModel.bookmarkItems.value?.isEmpty() ?: true
+            val isEmpty = viewModel.getBookmarkItems().value?.isEmpty() ?: true
             setVisible(binding.bookmarksEmptyAudioGroup, isEmpty)
             setVisible(binding.bookmarksAudioRecyclerView, !isEmpty)
         } else {
@@ -96,12 +98,12 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
         binding.articlesFilterButton.isSelected = showArticles
 
         if (showArticles) {
-            setVisible(binding.audioBookmarkHeaderDivider, false)
+            setVisible(binding.audioHeaderDivider, false)
             // Header dividers stay hidden while the tab's count is zero.
-            setVisible(binding.articleBookmarkHeaderDivider, articleCount > 0)
+            setVisible(binding.articleHeaderDivider, articleCount > 0)
         } else {
-            setVisible(binding.articleBookmarkHeaderDivider, false)
-            setVisible(binding.audioBookmarkHeaderDivider, audioCount > 0)
+            setVisible(binding.articleHeaderDivider, false)
+            setVisible(binding.audioHeaderDivider, audioCount > 0)
         }
     }
 
@@ -115,6 +117,14 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
         // Needs binding, so it must follow inflate; the articles tab is shown first.
         updateTabState(true)
 
+        // The article bookmarks are the TMGS bookmarks list, shown in its container.
+        TmgsManager.get()?.appCallback?.let {
+            if (childFragmentManager.findFragmentById(R.id.tmgs_bookmarks_fragment_container) == null) {
+                childFragmentManager.beginTransaction().replace(R.id.tmgs_bookmarks_fragment_container,
+                    it.getBookmarksFragment(App.get().currentActivity)).commit()
+            }
+        }
+
 
 
                     // The adapter outlives the view, so a recreated view reuses it.
@@ -125,7 +135,7 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
                     binding.bookmarksAudioRecyclerView?.adapter = audioAdapter
                     // Tied to the view lifecycle so a recreated view does not add a second
                     // observer.
-                    viewModel.bookmarkItems.observe(viewLifecycleOwner) { onAudioListChanged(it) }
+                    viewModel.getBookmarkItems().observe(viewLifecycleOwner) { onAudioListChanged(it) }
 
                     binding.bookmarksAudioRecyclerView?.apply {
                         addItemDecoration(
@@ -142,10 +152,10 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
 
                     binding.audioFilterButton.setOnClickListener { onAudioTabClick(it) }
 
-                    viewModel.removedBookmark.observe(viewLifecycleOwner, BookmarksBannerObserver(this@BookmarksFragment))
+                    viewModel.getRemovedBookmark().observe(viewLifecycleOwner, BookmarksBannerObserver(this@BookmarksFragment))
 
                     // Not measured yet: wait for the next layout pass
-                    if (binding.restoreToastContent.measuredHeight == 0) {
+                    if (binding.restoreBookmarkToastContent.measuredHeight == 0) {
                         // Removing first keeps the listener registered once; removing an absent
                         // listener does nothing.
                         binding.root.removeOnLayoutChangeListener(layoutChangeListener)

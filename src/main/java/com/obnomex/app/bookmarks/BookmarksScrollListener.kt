@@ -1,7 +1,7 @@
 package com.obnomex.app.bookmarks
 
 import androidx.recyclerview.widget.RecyclerView
-import com.obnomex.app.issue.setVisible
+import com.obnomex.app.issue.ViewUtils.setVisible
 
 /**
  * articleCount is a running sum of dy, so a value above 0 means the list is scrolled down from its
@@ -11,7 +11,7 @@ class BookmarksScrollListener(val fragment: BookmarksFragment) : RecyclerView.On
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Track the scroll offset to show the header divider only when scrolled away from the top
         fragment.articleCount += dy
-        setVisible(fragment.binding.audioBookmarkHeaderDivider, false)
-        setVisible(fragment.binding.articleBookmarkHeaderDivider, fragment.articleCount > 0)
+        setVisible(fragment.binding.audioHeaderDivider, false)
+        setVisible(fragment.binding.articleHeaderDivider, fragment.articleCount > 0)
     }
 }

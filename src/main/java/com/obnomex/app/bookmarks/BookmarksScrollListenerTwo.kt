@@ -1,7 +1,7 @@
 package com.obnomex.app.bookmarks
 
 import androidx.recyclerview.widget.RecyclerView
-import com.obnomex.app.issue.setVisible
+import com.obnomex.app.issue.ViewUtils.setVisible
 
 /**
  * audioCount is a running sum of dy, so a value above 0 means the list is scrolled down from its
@@ -11,7 +11,7 @@ class BookmarksScrollListenerTwo(val fragment: BookmarksFragment) : RecyclerView
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Track the scroll offset to show the header divider only when scrolled away from the top
         fragment.audioCount += dy
-        setVisible(fragment.binding.articleBookmarkHeaderDivider, false)
-        setVisible(fragment.binding.audioBookmarkHeaderDivider, fragment.audioCount > 0)
+        setVisible(fragment.binding.articleHeaderDivider, false)
+        setVisible(fragment.binding.audioHeaderDivider, fragment.audioCount > 0)
     }
 }

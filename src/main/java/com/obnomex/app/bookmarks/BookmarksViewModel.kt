@@ -64,9 +64,9 @@ class BookmarksViewModel(
      * that are not AudioItems with an AudioIssue parent are dropped.
      */
     private fun updateBookmarkItems() {
-        if (bookmarksRepository.getBookmarkedMediaItems().value != null) {
+        if (bookmarksRepository.bookmarkedMediaItems.value != null) {
             val list = mutableListOf<BookmarkItemContentItem>()
-            val sourceList = bookmarksRepository.getBookmarkedMediaItems().value as List<MediaItem>?
+            val sourceList = bookmarksRepository.bookmarkedMediaItems.value as List<MediaItem>?
             sourceList?.forEach {
                 when(it) {
                     is AudioItem -> {
@@ -76,7 +76,7 @@ class BookmarksViewModel(
                             // Headers depend on source order: if one issue's items are not
                             // contiguous, that issue gets a second header.
                             if (previous == null || (previous.item != null && previous.item.item.getParent() != it.getParent())) {
-                                list.add(BookmarkItemContentItem(item = null, sectionText = it.getSectionTitle().toString(), sectionIssue = AudioIssueViewModel(it.getParent() as AudioIssue, audioRepository, imagesRepository)))
+                                list.add(BookmarkItemContentItem(item = null, sectionText = it.getAlbum().toString(), sectionIssue = AudioIssueViewModel(it.getParent() as AudioIssue, audioRepository, imagesRepository)))
                             }
                             list.add(
                                 BookmarkItemContentItem(item = AudioItemViewModel(it, audioRepository, bookmarksRepository, audioPlaybackRepository), sectionText = null, sectionIssue = null)
@@ -90,13 +90,13 @@ class BookmarksViewModel(
     }
 
     init {
-        bookmarkItems.addSource(bookmarksRepository.getBookmarkedMediaItems(), Observer { updateBookmarkItems() })
+        bookmarkItems.addSource(bookmarksRepository.bookmarkedMediaItems, Observer { updateBookmarkItems() })
 
         // Reset before registering the source so that an earlier removal is not offered for undo
         // again.
         bookmarksRepository.resetLastRemovedTmgsBookmark()
         removedBookmarkSource.addSource(
-            bookmarksRepository.getLastRemovedTmgsBookmark(),
+            bookmarksRepository.lastRemovedTmgsBookmark,
             Observer {
                 if (it != null) {
                     removedBookmarkSource.value = RemovedBookmarkData(audioItemViewModel = null, tmgsBookmark = it)
@@ -133,7 +133,7 @@ class BookmarksViewModel(
         viewModelScope.launch {
             delay(2000)
 
-            if (removedBookmark.value != null && removedBookmark.value!!.audioItemViewModel != null && removedBookmark.value!!.audioItemViewModel!!.item.getMediaId() == audioItem.getGuid()) {
+            if (removedBookmark.value != null && removedBookmark.value!!.audioItemViewModel != null && removedBookmark.value!!.audioItemViewModel!!.item.getMediaId() == audioItem.guid) {
                 removedBookmarkSource.value = null
             }
         }
