@@ -14,6 +14,6 @@ public final class BookmarksActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        BookmarksFragment.onArticleTabClick(this.fragment, view);
+        this.fragment.onArticleTabClick(view);
     }
 }

@@ -193,12 +193,12 @@ class BookmarksAdapter(
         /**
          * Progress is read on a 0..100 scale, so 40 fills 40 percent of the bar.
          */
-        private fun bindDownloadProgress(progress: Int) {
+        fun bindDownloadProgress(progress: Int) {
             binding.downloadProgress.progress = progress
             binding.downloadProgress.max = 100
         }
 
-        internal fun bindPlaybackState(playing: Boolean) {
+        fun bindPlaybackState(playing: Boolean) {
             // INVISIBLE keeps the space of the hidden button, so play and pause swap in place
             // without shifting the row.
             binding.pauseButton.visibility = if (playing) View.VISIBLE else View.INVISIBLE
@@ -206,16 +206,16 @@ class BookmarksAdapter(
             binding.progress.isActivated = !playing
         }
 
-        private fun bindBookmarkedState(bookmarked: Boolean) {
+        fun bindBookmarkedState(bookmarked: Boolean) {
             binding.bookmarkButton.isActivated = bookmarked
         }
 
-        internal fun bindPlayProgress(progress: Int) {
+        fun bindPlayProgress(progress: Int) {
             binding.progress.progress = progress
             binding.progress.max = 100
         }
 
-        internal fun bindDownloadState(state: DownloadState?) {
+        fun bindDownloadState(state: DownloadState?) {
             // Every branch sets all eight views because holders are recycled and may still show
             // the previous row's state. A null or unknown state looks the same as not downloaded.
             when (state) {
@@ -433,12 +433,12 @@ class BookmarksAdapter(
         /**
          * Progress is read on a 0..100 scale, as in the item holder.
          */
-        private fun bindDownloadProgress(progress: Int) {
+        fun bindDownloadProgress(progress: Int) {
             binding.downloadProgressBar.progress = progress
             binding.downloadProgressBar.max = 100
         }
 
-        private fun bindDownloadState(state: DownloadState?) {
+        fun bindDownloadState(state: DownloadState?) {
             // A null or unknown state shows the lock icon and hides every download indicator.
             when (state) {
                 DownloadState.STATE_DOWNLOADABLE -> {

@@ -14,6 +14,6 @@ public final class BookmarksBadgeObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.BookmarkItemHolder.bindPlayProgress(this.holder, (Integer) obj);
+        this.holder.bindPlayProgress((Integer) obj);
     }
 }

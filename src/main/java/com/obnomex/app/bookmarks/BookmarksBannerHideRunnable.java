@@ -17,6 +17,6 @@ public final class BookmarksBannerHideRunnable implements Runnable {
         BookmarksFragment bookmarksFragment = this.fragment;
         int index = BookmarksFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
-        bookmarksFragment.getBinding().removedBookmarkBanner.setVisibility(8);
+        bookmarksFragment.getBinding().toast.setVisibility(8);
     }
 }

@@ -17,17 +17,17 @@ public final class BookmarksBannerObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         BookmarksFragment bookmarksFragment = this.fragment;
-        BookmarksViewModel.RemovedBookmark removedBookmark = (BookmarksViewModel.RemovedBookmark) obj;
+        BookmarksViewModel.RemovedBookmarkData removedBookmark = (BookmarksViewModel.RemovedBookmarkData) obj;
         int index = BookmarksFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
         if (removedBookmark != null) {
             // Starts one banner height below rest so the animation slides it up into view.
-            bookmarksFragment.getBinding().removedBookmarkBanner.setTranslationY((float) bookmarksFragment.getBinding().removedBookmarkBanner.getHeight());
-            bookmarksFragment.getBinding().removedBookmarkBanner.setVisibility(0);
-            bookmarksFragment.getBinding().removedBookmarkBanner.animate().translationY(0.0f);
+            bookmarksFragment.getBinding().toast.setTranslationY((float) bookmarksFragment.getBinding().toast.getHeight());
+            bookmarksFragment.getBinding().toast.setVisibility(0);
+            bookmarksFragment.getBinding().toast.animate().translationY(0.0f);
             return;
         }
         // The banner is hidden only after the slide-out ends, so the animation stays visible.
-        bookmarksFragment.getBinding().removedBookmarkBanner.animate().translationY((float) bookmarksFragment.getBinding().removedBookmarkBanner.getHeight()).withEndAction(new BookmarksBannerHideRunnable(bookmarksFragment));
+        bookmarksFragment.getBinding().toast.animate().translationY((float) bookmarksFragment.getBinding().toast.getHeight()).withEndAction(new BookmarksBannerHideRunnable(bookmarksFragment));
     }
 }

@@ -14,6 +14,6 @@ public final class BookmarksCountObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.BookmarkItemHolder.bindDownloadProgress(this.holder, (Integer) obj);
+        this.holder.bindDownloadProgress((Integer) obj);
     }
 }

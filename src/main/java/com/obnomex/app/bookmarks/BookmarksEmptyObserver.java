@@ -14,6 +14,6 @@ public final class BookmarksEmptyObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.BookmarkItemHolder.bindBookmarkedState(this.holder, (Boolean) obj);
+        this.holder.bindBookmarkedState((Boolean) obj);
     }
 }

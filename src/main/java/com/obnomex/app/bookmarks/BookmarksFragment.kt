@@ -42,24 +42,24 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
     /**
      * Tapping the tab already shown does nothing.
      */
-    private fun onArticleTabClick(view: View) {
+    fun onArticleTabClick(view: View) {
         if (!view.isSelected) {
             updateTabState(true)
         }
     }
 
-    private fun onAudioTabClick(view: View) {
+    fun onAudioTabClick(view: View) {
         if (!view.isSelected) {
             updateTabState(false)
         }
     }
 
 
-    private fun onClearClick(view: View) {
+    fun onClearClick(view: View) {
         viewModel.undoRemoval()
     }
 
-    private fun onAudioListChanged(list: List<BookmarksViewModel.BookmarkItemContentItem>?) {
+    fun onAudioListChanged(list: List<BookmarksViewModel.BookmarkItemContentItem>?) {
         // Only touch the audio views while the audio tab is the one shown
         if (!binding.articlesFilterButton.isSelected) {
             if (!list.isNullOrEmpty()) {

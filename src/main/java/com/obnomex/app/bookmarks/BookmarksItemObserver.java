@@ -16,6 +16,6 @@ public final class BookmarksItemObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.BookmarkItemHolder.bindDownloadState(this.holder, (DownloadState) obj);
+        this.holder.bindDownloadState((DownloadState) obj);
     }
 }

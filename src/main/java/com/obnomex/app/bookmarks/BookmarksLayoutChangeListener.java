@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
+import de.zeit.print.android.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +24,7 @@ public final class BookmarksLayoutChangeListener implements View.OnLayoutChangeL
         Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Once the header has been measured, stop listening and re-dispatch window insets
-        if (bookmarksFragment.getBinding().header.getMeasuredHeight() != 0) {
+        if (bookmarksFragment.getBinding().getRoot().findViewById(R.id.bookmarks_header).getMeasuredHeight() != 0) {
             // Removes whatever getLayoutChangeListener returns; this callback stops only if that
             // is the registered instance.
             bookmarksFragment.getBinding().getRoot().removeOnLayoutChangeListener(bookmarksFragment.getLayoutChangeListener());

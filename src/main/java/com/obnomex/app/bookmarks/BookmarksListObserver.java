@@ -16,6 +16,6 @@ public final class BookmarksListObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksFragment.onAudioListChanged(this.fragment, (List) obj);
+        this.fragment.onAudioListChanged((List) obj);
     }
 }

@@ -14,6 +14,6 @@ public final class BookmarksSecondActionClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        BookmarksFragment.onAudioTabClick(this.fragment, view);
+        this.fragment.onAudioTabClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class BookmarksSecondaryCountObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.SectionIssueHolder.bindDownloadProgress(this.holder, (Integer) obj);
+        this.holder.bindDownloadProgress((Integer) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class BookmarksSecondaryItemObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.SectionIssueHolder.bindDownloadState(this.holder, (DownloadState) obj);
+        this.holder.bindDownloadState((DownloadState) obj);
     }
 }

@@ -14,6 +14,6 @@ public final class BookmarksThirdActionClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        BookmarksFragment.onClearClick(this.fragment, view);
+        this.fragment.onClearClick(view);
     }
 }

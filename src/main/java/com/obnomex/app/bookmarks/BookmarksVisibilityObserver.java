@@ -14,6 +14,6 @@ public final class BookmarksVisibilityObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        BookmarksAdapter.BookmarkItemHolder.bindPlaybackState(this.holder, (Boolean) obj);
+        this.holder.bindPlaybackState((Boolean) obj);
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * Passes each emitted list to showAds.
+ * Passes each emitted list to updateArticles.
  */
 public final class TodayEntriesObserver implements Observer {
     public final TodayFragment fragment;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * Passes each emitted list to updateList.
+ * Passes each emitted list to updateAudioList.
  */
 public final class TodayListObserver implements Observer {
     public final TodayFragment fragment;

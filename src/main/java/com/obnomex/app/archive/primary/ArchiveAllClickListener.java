@@ -25,7 +25,7 @@ public final class ArchiveAllClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		ArchiveFragment fragment = this.fragment;
 		Bundle bundle = this.bundle;
-		int defaultPage = ArchiveFragment.defaultPage;
+		int defaultPage = ArchiveFragment.ZERO_OFFSET;
 		NavController controller = NavHostFragment.findNavController(fragment);
 		controller.navigate(R.id.action_navigate_to_all_archive, bundle, null);
 	}

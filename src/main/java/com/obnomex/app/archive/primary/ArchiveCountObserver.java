@@ -3,7 +3,7 @@ package com.obnomex.app.archive.primary;
 import androidx.lifecycle.Observer;
 
 /**
- * Casts each value to Integer and passes it to ArchiveFragment.onCountChanged.
+ * Casts each value to Integer and passes it to ArchiveFragment.bindProgress.
  */
 public final class ArchiveCountObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
@@ -14,6 +14,6 @@ public final class ArchiveCountObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveFragment.onCountChanged(this.fragment, (Integer) obj);
+		ArchiveFragment.Companion.bindProgress(this.fragment, (Integer) obj);
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Hands the clicked view and the handler fixed at construction to openIssue.
  */
 public final class ArchiveFirstClickListener implements View.OnClickListener {
-	public final ArchiveAdapter.ArchiveActionHandler handler;
+	public final ArchiveSectionAdapter.ArchiveSectionViewHolder handler;
 
-	public ArchiveFirstClickListener(ArchiveAdapter.ArchiveActionHandler archiveActionHandler) {
+	public ArchiveFirstClickListener(ArchiveSectionAdapter.ArchiveSectionViewHolder archiveActionHandler) {
 		this.handler = archiveActionHandler;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		ArchiveAdapter.ArchiveActionHandler.openIssue(this.handler, view);
+		this.handler.openIssue(view);
 	}
 }

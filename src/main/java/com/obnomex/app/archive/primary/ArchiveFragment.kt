@@ -100,7 +100,7 @@ class ArchiveFragment : ArchiveFragmentBase() {
 
     companion object {
         const val ZERO_OFFSET = 0
-        private fun adjustHeaderOffset(fragment: ArchiveFragment) {
+        fun adjustHeaderOffset(fragment: ArchiveFragment) {
             // Only seeds a value when nothing is selected yet; for example, a 900 px tall list
             // gives 900 - 100 = 800.
             if( fragment.viewModel.selectedPosition == null ){
@@ -108,12 +108,12 @@ class ArchiveFragment : ArchiveFragmentBase() {
             }
         }
 
-        private fun showIssueDate(fragment: ArchiveFragment, s: String?) {
+        fun showIssueDate(fragment: ArchiveFragment, s: String?) {
             fragment.binding.archiveReleaseDateText.text = fragment.getString(R.string.archiveMainIssueDateFormat,s)
         }
 
         @SuppressLint("RestrictedApi")
-        private fun applyDownloadState(fragment: ArchiveFragment, state: DownloadState?){
+        fun applyDownloadState(fragment: ArchiveFragment, state: DownloadState?){
             // At most one icon is visible in each state. INVISIBLE keeps the layout space, so the
             // header does not shift.
             when(state){

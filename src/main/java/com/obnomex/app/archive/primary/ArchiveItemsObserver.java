@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.obnomex.app.issue.DownloadState;
 
 /**
- * Casts each value to DownloadState for onDownloadStateChanged; a value of any other type throws
+ * Casts each value to DownloadState for applyDownloadState; a value of any other type throws
  * ClassCastException.
  */
 public final class ArchiveItemsObserver implements Observer<Object> {
@@ -17,6 +17,6 @@ public final class ArchiveItemsObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveFragment.onDownloadStateChanged(this.fragment, (DownloadState) obj);
+		ArchiveFragment.Companion.applyDownloadState(this.fragment, (DownloadState) obj);
 	}
 }

@@ -3,7 +3,7 @@ package com.obnomex.app.archive.primary;
 import androidx.lifecycle.Observer;
 
 /**
- * Casts each value to Integer and passes it to ArchiveFragment.onPageChanged.
+ * Casts each value to Integer and passes it to ArchiveFragment.bindIssueClick.
  */
 public final class ArchivePageObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
@@ -14,6 +14,6 @@ public final class ArchivePageObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveFragment.onPageChanged(this.fragment, (Integer) obj);
+		ArchiveFragment.Companion.bindIssueClick(this.fragment, (Integer) obj);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obnomex.app.archive.primary;
 
 /**
- * Each run calls ArchiveFragment.refreshArchive on the fragment given at construction.
+ * Each run calls ArchiveFragment.adjustHeaderOffset on the fragment given at construction.
  */
 public final class ArchiveRefreshRunnable implements Runnable {
 	public final ArchiveFragment fragment;
@@ -12,6 +12,6 @@ public final class ArchiveRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ArchiveFragment.refreshArchive(this.fragment);
+		ArchiveFragment.Companion.adjustHeaderOffset(this.fragment);
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Hands the clicked view and the handler fixed at construction to openIssueSection.
  */
 public final class ArchiveSecondClickListener implements View.OnClickListener {
-	public final ArchiveAdapter.ArchiveActionHandler handler;
+	public final ArchiveSectionAdapter.ArchiveSectionViewHolder handler;
 
-	public ArchiveSecondClickListener(ArchiveAdapter.ArchiveActionHandler archiveActionHandler) {
+	public ArchiveSecondClickListener(ArchiveSectionAdapter.ArchiveSectionViewHolder archiveActionHandler) {
 		this.handler = archiveActionHandler;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		ArchiveAdapter.ArchiveActionHandler.openIssueSection(this.handler, view);
+		this.handler.openIssueSection(view);
 	}
 }

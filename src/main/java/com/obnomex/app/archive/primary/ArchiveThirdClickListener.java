@@ -6,14 +6,14 @@ import android.view.View;
  * Hands the clicked view and the handler fixed at construction to flipCover.
  */
 public final class ArchiveThirdClickListener implements View.OnClickListener {
-	public final ArchiveAdapter.ArchiveActionHandler handler;
+	public final ArchiveSectionAdapter.ArchiveSectionViewHolder handler;
 
-	public ArchiveThirdClickListener(ArchiveAdapter.ArchiveActionHandler archiveActionHandler) {
+	public ArchiveThirdClickListener(ArchiveSectionAdapter.ArchiveSectionViewHolder archiveActionHandler) {
 		this.handler = archiveActionHandler;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		ArchiveAdapter.ArchiveActionHandler.flipCover(this.handler, view);
+		this.handler.flipCover(view);
 	}
 }

@@ -3,7 +3,7 @@ package com.obnomex.app.archive.primary;
 import androidx.lifecycle.Observer;
 
 /**
- * Casts each value to String and passes it to ArchiveFragment.onTitleChanged.
+ * Casts each value to String and passes it to ArchiveFragment.showIssueDate.
  */
 public final class ArchiveTitleObserver implements Observer<Object> {
 	public final ArchiveFragment fragment;
@@ -14,6 +14,6 @@ public final class ArchiveTitleObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveFragment.onTitleChanged(this.fragment, (String) obj);
+		ArchiveFragment.Companion.showIssueDate(this.fragment, (String) obj);
 	}
 }

@@ -43,8 +43,8 @@ class ArchiveViewModel(
 
     private var pendingSection: IssueSection? = null
     var selectedPosition: Int? = null
-    private var downloadProgressSource = Observer<Int?> { progress -> progressMutable.value = progress }
-    private var downloadStatusSource = Observer<DownloadState?> { status -> statusMutable.value = status }
+    var downloadProgressSource = Observer<Int?> { progress -> progressMutable.value = progress }
+    var downloadStatusSource = Observer<DownloadState?> { status -> statusMutable.value = status }
     private var statusSource: LiveData<DownloadState>? = null
     private var progressSource: LiveData<Int>? = null
     private val statusMutable = MediatorLiveData<DownloadState?>()

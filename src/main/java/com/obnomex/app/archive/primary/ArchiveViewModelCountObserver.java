@@ -3,7 +3,7 @@ package com.obnomex.app.archive.primary;
 import androidx.lifecycle.Observer;
 
 /**
- * Casts each value to Integer and forwards it to ArchiveViewModel.postProgress.
+ * Casts each value to Integer and forwards it to the view model's download progress source.
  */
 public final class ArchiveViewModelCountObserver implements Observer<Object> {
 	public final ArchiveViewModel viewModel;
@@ -14,6 +14,6 @@ public final class ArchiveViewModelCountObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveViewModel.postProgress(this.viewModel, (Integer) obj);
+		this.viewModel.getDownloadProgressSource().onChanged((Integer) obj);
 	}
 }

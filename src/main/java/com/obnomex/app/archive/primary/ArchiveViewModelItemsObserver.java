@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.obnomex.app.issue.DownloadState;
 
 /**
- * Casts each value to DownloadState and forwards it to ArchiveViewModel.onItemsChanged.
+ * Casts each value to DownloadState and forwards it to the view model's download status source.
  */
 public final class ArchiveViewModelItemsObserver implements Observer<Object> {
 	public final ArchiveViewModel viewModel;
@@ -16,6 +16,6 @@ public final class ArchiveViewModelItemsObserver implements Observer<Object> {
 
 	@Override
 	public final void onChanged(Object obj) {
-		ArchiveViewModel.onItemsChanged(this.viewModel, (DownloadState) obj);
+		this.viewModel.getDownloadStatusSource().onChanged((DownloadState) obj);
 	}
 }

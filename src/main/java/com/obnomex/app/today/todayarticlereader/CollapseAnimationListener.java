@@ -13,7 +13,7 @@ implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Runs on every animation frame and hands the animator itself to
-        // tintBackgroundOnAnimation$lambda$35 on this fragment.
-        TodayArticleReaderFragment.tintBackgroundOnAnimation$lambda$35(this.fragment, valueAnimator);
+        // tintBackgroundOnUpdateAlternative on this fragment.
+        this.fragment.tintBackgroundOnUpdateAlternative(valueAnimator);
     }
 }

@@ -12,7 +12,7 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click calls onToolbarClicked$lambda$5 with this fragment and the clicked view.
-        TodayArticleReaderFragment.onToolbarClicked$lambda$5(this.fragment, view);
+        // Each click calls onCloseClicked with this fragment and the clicked view.
+        this.fragment.onCloseClicked(view);
     }
 }

@@ -16,6 +16,6 @@ implements Observer<Object> {
     public final void onChanged(Object object) {
         // The value is cast to Boolean. Null passes through as null, and any other type throws
         // ClassCastException before onDocAccessChanged runs.
-        TodayArticleReaderAdapter.ArticleViewHolder.onDocAccessChanged(this.viewHolder, this.adapter, (Boolean)object);
+        this.viewHolder.onDocAccessChanged((Boolean)object);
     }
 }

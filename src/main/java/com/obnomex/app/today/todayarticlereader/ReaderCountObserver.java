@@ -12,8 +12,8 @@ implements Observer<Object> {
 
     @Override
     public final void onChanged(Object object) {
-        // Forwards each emitted Integer to onIssuesToastChanged$lambda$48. A value of another type
+        // Forwards each emitted Integer to onIssuesToastChanged. A value of another type
         // fails at this cast.
-        TodayArticleReaderFragment.onIssuesToastChanged$lambda$48(this.fragment, (Integer)object);
+        this.fragment.onIssuesToastChanged((Integer)object);
     }
 }

@@ -13,7 +13,7 @@ implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Runs on every animation frame and hands the animator itself to
-        // tintBackgroundOnTransition$lambda$33 on this fragment.
-        TodayArticleReaderFragment.tintBackgroundOnTransition$lambda$33(this.fragment, valueAnimator);
+        // tintBackgroundOnTransition on this fragment.
+        this.fragment.tintBackgroundOnTransition(valueAnimator);
     }
 }

@@ -13,7 +13,7 @@ implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Runs on every animation frame and hands the animator itself to
-        // tintBackgroundOnFade$lambda$31 on this fragment.
-        TodayArticleReaderFragment.tintBackgroundOnFade$lambda$31(this.fragment, valueAnimator);
+        // tintBackgroundOnFade on this fragment.
+        this.fragment.tintBackgroundOnFade(valueAnimator);
     }
 }

@@ -13,7 +13,7 @@ implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Runs on every animation frame and hands the animator itself to
-        // tintBackgroundOnUpdate$lambda$29 on this fragment.
-        TodayArticleReaderFragment.tintBackgroundOnUpdate$lambda$29(this.fragment, valueAnimator);
+        // tintBackgroundOnUpdate on this fragment.
+        this.fragment.tintBackgroundOnUpdate(valueAnimator);
     }
 }

@@ -14,8 +14,8 @@ implements Observer<Object> {
 
     @Override
     public final void onChanged(Object object) {
-        // Forwards each emitted List to onArticlesChanged$lambda$15. Its element type is not
+        // Forwards each emitted List to onArticlesChanged. Its element type is not
         // checked here.
-        TodayArticleReaderFragment.onArticlesChanged$lambda$15(this.fragment, (List)object);
+        this.fragment.onArticlesChanged((List)object);
     }
 }

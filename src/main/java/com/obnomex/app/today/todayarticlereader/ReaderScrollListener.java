@@ -18,6 +18,6 @@ implements View.OnScrollChangeListener {
 
     @Override
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        TodayArticleReaderAdapter.ArticleViewHolder.onScrollChanged(this.viewHolder, this.adapter, view, scrollX, scrollY, oldScrollX, oldScrollY);
+        this.viewHolder.onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

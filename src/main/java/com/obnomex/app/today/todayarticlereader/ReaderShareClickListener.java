@@ -12,7 +12,7 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click calls onNavigateUpClicked$lambda$9 with this fragment and the clicked view.
-        TodayArticleReaderFragment.onNavigateUpClicked$lambda$9(this.fragment, view);
+        // Each click calls onCloseClicked with this fragment and the clicked view.
+        this.fragment.onCloseClicked(view);
     }
 }

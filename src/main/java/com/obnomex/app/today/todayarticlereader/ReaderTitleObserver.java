@@ -13,6 +13,6 @@ implements Observer<Object> {
     @Override
     public final void onChanged(Object object) {
         // Each emission must be a String or null, otherwise this cast throws ClassCastException.
-        TodayArticleReaderFragment.onTitleChanged$lambda$51(this.fragment, (String)object);
+        this.fragment.onTitleChanged((String)object);
     }
 }

@@ -96,7 +96,7 @@ class TodayArticleReaderAdapter(val viewModel: TodayArticleReaderViewModel) : Li
 		}
 
 		// Reports the scroll position and the relative reading progress in per mille
-		internal fun onScrollChanged(
+		fun onScrollChanged(
 			source: View,
 			l: Int,
 			t: Int,
@@ -111,7 +111,7 @@ class TodayArticleReaderAdapter(val viewModel: TodayArticleReaderViewModel) : Li
 			viewModel.updateReadingState(t, relativeScroll)
 		}
 
-		internal fun onDocAccessChanged(value: Boolean?) {
+		fun onDocAccessChanged(value: Boolean?) {
 			showPaywall(viewModel.isIssueAvailable(article.item))
 		}
 

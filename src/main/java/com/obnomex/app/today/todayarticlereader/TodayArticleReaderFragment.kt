@@ -84,10 +84,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
             }
         }
 
-        viewModel.getProgress().observe(viewLifecycleOwner) {
-            ViewUtils.setVisible(binding.issuesToast, viewModel.isIssueAvailableFor(it))
-            binding.progressBar.progress = it
-        }
+        viewModel.getProgress().observe(viewLifecycleOwner, ReaderCountObserver(this))
 
         // The previous offset is used to tell scroll direction. It resets to 0 with each new view.
         var lastScrollY = 0
@@ -206,12 +203,12 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         return binding.root
     }
 
-    private fun onCloseClicked(view : View) {
+    fun onCloseClicked(view : View) {
         findNavController().navigateUp()
         viewModel.trackClose()
     }
 
-    private fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleContentItem>?) {
+    fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleContentItem>?) {
         // A null list keeps the adapter's current items, but the selected article is still
         // re-applied.
         if (list != null) {
@@ -227,7 +224,12 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         }
     }
 
-    private fun onTitleChanged(title : String?) {
+    fun onIssuesToastChanged(progress: Int) {
+        ViewUtils.setVisible(binding.issuesToast, viewModel.isIssueAvailableFor(progress))
+        binding.progressBar.progress = progress
+    }
+
+    fun onTitleChanged(title : String?) {
         binding.pageCount.text = title
     }
 
@@ -235,7 +237,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
      * The colour of appBackground is kept, and only its alpha is replaced by the animated value in
      * the range 0 to 255.
      */
-    private fun tintBackgroundOnUpdate(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnUpdate(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -243,7 +245,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnUpdateAlternative(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnUpdateAlternative(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -251,7 +253,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnFade(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnFade(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -259,7 +261,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnTransition(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnTransition(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
