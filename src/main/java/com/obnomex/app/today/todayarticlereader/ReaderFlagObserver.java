@@ -16,8 +16,8 @@ implements Observer<Object> {
 
     @Override
     public final void onChanged(Object object) {
-        // Each Boolean emission goes to onProgressVisibilityChanged$lambda$41 with the same two
+        // Each Boolean emission goes to onProgressVisibilityChanged with the same two
         // references every time. A null emission arrives as null.
-        TodayArticleReaderFragment.onProgressVisibilityChanged$lambda$41(this.fragment, this.firstRef, this.secondRef, (Boolean)object);
+        this.fragment.onProgressVisibilityChanged(this.firstRef, this.secondRef, (Boolean)object);
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 /**
  * The same five reference objects are passed on every emission, together with the delivered
- * Integer, to onScrollYChanged$lambda$44. Values stored in them therefore carry over between
+ * Integer, to onScrollYChanged. Values stored in them therefore carry over between
  * calls.
  */
 public final class ReaderResultObserver
@@ -27,6 +27,6 @@ implements Observer<Object> {
 
     @Override
     public final void onChanged(Object object) {
-        TodayArticleReaderFragment.onScrollYChanged$lambda$44(this.fragment, this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, this.extraRef, (Integer)object);
+        this.fragment.onScrollYChanged(this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, this.extraRef, (Integer)object);
     }
 }

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import com.obnomex.app.binding.ArticleReaderBinding2
 import com.obnomex.app.issue.ViewUtils
 import de.zeit.print.android.R
+import kotlin.jvm.internal.Ref
 
 class TodayArticleReaderFragment : ReaderFragmentBase() {
     internal val viewModel by viewModels<TodayArticleReaderViewModel>()
@@ -36,171 +37,179 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         // These animators are locals shared by the isLoading and offset observers below, so one
         // observer can cancel what the other started. They start again as null whenever the view
         // is recreated.
-        var transparentBackgroundAnimator : ValueAnimator? = null
-        var nonTransparentBackgroundAnimator : ValueAnimator? = null
-        viewModel.isLoading().observe(viewLifecycleOwner) {
-            ViewUtils.setVisible(binding.progressBar, it)
-
-            if (it) {
-                if(binding.appBar.background.alpha != 255) {
-                    transparentBackgroundAnimator?.pause()
-                    transparentBackgroundAnimator?.cancel()
-                    transparentBackgroundAnimator = null
-
-                    // Any fade to transparent has just been cancelled, so an opaque fade that is
-                    // already running is left to finish rather than restarted.
-                    if(nonTransparentBackgroundAnimator?.isRunning == true) return@observe
-
-                    // The fade starts from the current alpha, so an interrupted fade continues
-                    // without a visible jump.
-                    nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
-
-                    nonTransparentBackgroundAnimator?.addUpdateListener {
-                        tintBackgroundOnUpdate(it)
-                    }
-
-                    nonTransparentBackgroundAnimator?.start()
-                }
-            } else {
-                // When loading ends, the bar snaps back to expanded without animation before its
-                // background fades out.
-                binding.appBar.setExpanded(true, false)
-
-                if(binding.appBar.background.alpha != 0) {
-                    nonTransparentBackgroundAnimator?.pause()
-                    nonTransparentBackgroundAnimator?.cancel()
-                    nonTransparentBackgroundAnimator = null
-
-                    if(transparentBackgroundAnimator?.isRunning == true) return@observe
-
-                    transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
-
-                    transparentBackgroundAnimator?.addUpdateListener {
-                        tintBackgroundOnFade(it)
-                    }
-
-                    transparentBackgroundAnimator?.start()
-                }
-            }
-        }
+        val transparentBackgroundAnimator = Ref.ObjectRef<ValueAnimator?>()
+        val nonTransparentBackgroundAnimator = Ref.ObjectRef<ValueAnimator?>()
+        viewModel.isLoading().observe(viewLifecycleOwner, ReaderFlagObserver(this, transparentBackgroundAnimator, nonTransparentBackgroundAnimator))
 
         viewModel.getProgress().observe(viewLifecycleOwner, ReaderCountObserver(this))
 
         // The previous offset is used to tell scroll direction. It resets to 0 with each new view.
-        var lastScrollY = 0
-        var expandAnimator2 : ValueAnimator? = null
-        var reduceAnimator2 : ValueAnimator? = null
-        viewModel.getOffset().observe(viewLifecycleOwner) {
-            if(it != 0) {
-                // The first non-zero offset after 0 only records the value, because direction
-                // needs an earlier non-zero reading.
-                if (lastScrollY != 0) {
-                    if (binding.appBar.background.alpha != 255) {
-                        transparentBackgroundAnimator?.pause()
-                        transparentBackgroundAnimator?.cancel()
-                        transparentBackgroundAnimator = null
-
-                        if(nonTransparentBackgroundAnimator?.isRunning != true) {
-                            nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
-
-                            nonTransparentBackgroundAnimator?.addUpdateListener {
-                                tintBackgroundOnTransition(it)
-                            }
-
-                            nonTransparentBackgroundAnimator?.start()
-                        }
-                    }
-
-                    // Scrolling up brings the top bar back, scrolling down moves it out of view
-                    if (lastScrollY > it) {
-                        expandAnimator2?.pause()
-                        expandAnimator2?.cancel()
-                        expandAnimator2 = null
-
-                        // The animator stays non-null after it finishes and is only cleared when
-                        // the direction flips. Repeated offsets in the same direction therefore
-                        // never restart it.
-                        if (reduceAnimator2 == null) {
-                            val startingPosition = binding.appBar.translationY
-                            val startingCloseOpacity = binding.closeButton.alpha
-
-                            reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
-
-                            reduceAnimator2?.addUpdateListener {
-                                updateHeaderFade(startingPosition, startingCloseOpacity, it)
-                            }
-
-                            reduceAnimator2?.start()
-                        }
-                    } else {
-                        reduceAnimator2?.pause()
-                        reduceAnimator2?.cancel()
-                        reduceAnimator2 = null
-
-                        if (expandAnimator2 == null) {
-                            val startingPosition = binding.appBar.translationY
-                            val topbarHeight = binding.topbar.height.toFloat()
-
-                            // The slide ends at minus the topbar height, which moves the bar up by
-                            // exactly that height.
-                            expandAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, -binding.topbar.height.toFloat())
-
-                            expandAnimator2?.addUpdateListener {
-                                updateCollapseProgress(startingPosition, topbarHeight, it)
-                            }
-
-                            expandAnimator2?.start()
-                        }
-                    }
-                }
-            } else {
-                // An offset of 0 means the reader is at the top. The background fades back to
-                // transparent and the bar slides back to 0.
-                if(binding.appBar.background.alpha != 0) {
-                    nonTransparentBackgroundAnimator?.pause()
-                    nonTransparentBackgroundAnimator?.cancel()
-                    nonTransparentBackgroundAnimator = null
-
-                    if(transparentBackgroundAnimator?.isRunning != true) {
-                        transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
-
-                        transparentBackgroundAnimator?.addUpdateListener {
-                            tintBackgroundOnUpdateAlternative(it)
-                        }
-
-                        transparentBackgroundAnimator?.start()
-                    }
-                }
-
-                if (binding.appBar.translationY != 0f) {
-                    expandAnimator2?.pause()
-                    expandAnimator2?.cancel()
-                    expandAnimator2 = null
-
-                    if (reduceAnimator2 == null) {
-                        val startingPosition = binding.appBar.translationY
-                        val startingCloseOpacity = binding.closeButton.alpha
-
-                        reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
-
-                        reduceAnimator2?.addUpdateListener {
-                            updateHeaderFade(startingPosition, startingCloseOpacity, it)
-                        }
-
-                        reduceAnimator2?.start()
-                    }
-                }
-            }
-
-            // This stores the offset for the next direction check. A null value throws here.
-            lastScrollY = it!!
-        }
+        val lastScrollY = Ref.IntRef()
+        val expandAnimator2 = Ref.ObjectRef<ValueAnimator?>()
+        val reduceAnimator2 = Ref.ObjectRef<ValueAnimator?>()
+        viewModel.getOffset().observe(viewLifecycleOwner, ReaderResultObserver(this, transparentBackgroundAnimator,
+            nonTransparentBackgroundAnimator, expandAnimator2, reduceAnimator2, lastScrollY))
 
         binding.issuesToastButton.setOnClickListener {
             viewModel.jumpToIssue()
         }
 
         return binding.root
+    }
+
+    fun onProgressVisibilityChanged(transparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>,
+            nonTransparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>, loading: Boolean) {
+        ViewUtils.setVisible(binding.progressBar, loading)
+
+        if (loading) {
+            if(binding.appBar.background.alpha != 255) {
+                transparentBackgroundAnimator.element?.pause()
+                transparentBackgroundAnimator.element?.cancel()
+                transparentBackgroundAnimator.element = null
+
+                // Any fade to transparent has just been cancelled, so an opaque fade that is
+                // already running is left to finish rather than restarted.
+                if(nonTransparentBackgroundAnimator.element?.isRunning == true) return
+
+                // The fade starts from the current alpha, so an interrupted fade continues
+                // without a visible jump.
+                nonTransparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                nonTransparentBackgroundAnimator.element?.addUpdateListener {
+                    tintBackgroundOnUpdate(it)
+                }
+
+                nonTransparentBackgroundAnimator.element?.start()
+            }
+        } else {
+            // When loading ends, the bar snaps back to expanded without animation before its
+            // background fades out.
+            binding.appBar.setExpanded(true, false)
+
+            if(binding.appBar.background.alpha != 0) {
+                nonTransparentBackgroundAnimator.element?.pause()
+                nonTransparentBackgroundAnimator.element?.cancel()
+                nonTransparentBackgroundAnimator.element = null
+
+                if(transparentBackgroundAnimator.element?.isRunning == true) return
+
+                transparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                transparentBackgroundAnimator.element?.addUpdateListener {
+                    tintBackgroundOnFade(it)
+                }
+
+                transparentBackgroundAnimator.element?.start()
+            }
+        }
+    }
+
+    fun onScrollYChanged(transparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>,
+            nonTransparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>, expandAnimator2: Ref.ObjectRef<ValueAnimator?>,
+            reduceAnimator2: Ref.ObjectRef<ValueAnimator?>, lastScrollY: Ref.IntRef, offset: Int) {
+        if(offset != 0) {
+            // The first non-zero offset after 0 only records the value, because direction
+            // needs an earlier non-zero reading.
+            if (lastScrollY.element != 0) {
+                if (binding.appBar.background.alpha != 255) {
+                    transparentBackgroundAnimator.element?.pause()
+                    transparentBackgroundAnimator.element?.cancel()
+                    transparentBackgroundAnimator.element = null
+
+                    if(nonTransparentBackgroundAnimator.element?.isRunning != true) {
+                        nonTransparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                        nonTransparentBackgroundAnimator.element?.addUpdateListener {
+                            tintBackgroundOnTransition(it)
+                        }
+
+                        nonTransparentBackgroundAnimator.element?.start()
+                    }
+                }
+
+                // Scrolling up brings the top bar back, scrolling down moves offset out of view
+                if (lastScrollY.element > offset) {
+                    expandAnimator2.element?.pause()
+                    expandAnimator2.element?.cancel()
+                    expandAnimator2.element = null
+
+                    // The animator stays non-null after offset finishes and is only cleared when
+                    // the direction flips. Repeated offsets in the same direction therefore
+                    // never restart offset.
+                    if (reduceAnimator2.element == null) {
+                        val startingPosition = binding.appBar.translationY
+                        val startingCloseOpacity = binding.closeButton.alpha
+
+                        reduceAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                        reduceAnimator2.element?.addUpdateListener {
+                            updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                        }
+
+                        reduceAnimator2.element?.start()
+                    }
+                } else {
+                    reduceAnimator2.element?.pause()
+                    reduceAnimator2.element?.cancel()
+                    reduceAnimator2.element = null
+
+                    if (expandAnimator2.element == null) {
+                        val startingPosition = binding.appBar.translationY
+                        val topbarHeight = binding.topbar.height.toFloat()
+
+                        // The slide ends at minus the topbar height, which moves the bar up by
+                        // exactly that height.
+                        expandAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, -binding.topbar.height.toFloat())
+
+                        expandAnimator2.element?.addUpdateListener {
+                            updateCollapseProgress(startingPosition, topbarHeight, it)
+                        }
+
+                        expandAnimator2.element?.start()
+                    }
+                }
+            }
+        } else {
+            // An offset of 0 means the reader is at the top. The background fades back to
+            // transparent and the bar slides back to 0.
+            if(binding.appBar.background.alpha != 0) {
+                nonTransparentBackgroundAnimator.element?.pause()
+                nonTransparentBackgroundAnimator.element?.cancel()
+                nonTransparentBackgroundAnimator.element = null
+
+                if(transparentBackgroundAnimator.element?.isRunning != true) {
+                    transparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                    transparentBackgroundAnimator.element?.addUpdateListener {
+                        tintBackgroundOnUpdateAlternative(it)
+                    }
+
+                    transparentBackgroundAnimator.element?.start()
+                }
+            }
+
+            if (binding.appBar.translationY != 0f) {
+                expandAnimator2.element?.pause()
+                expandAnimator2.element?.cancel()
+                expandAnimator2.element = null
+
+                if (reduceAnimator2.element == null) {
+                    val startingPosition = binding.appBar.translationY
+                    val startingCloseOpacity = binding.closeButton.alpha
+
+                    reduceAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                    reduceAnimator2.element?.addUpdateListener {
+                        updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                    }
+
+                    reduceAnimator2.element?.start()
+                }
+            }
+        }
+
+        // This stores the offset for the next direction check.
+        lastScrollY.element = offset
     }
 
     fun onCloseClicked(view : View) {
