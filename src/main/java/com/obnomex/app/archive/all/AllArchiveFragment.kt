@@ -75,8 +75,10 @@ open class AllArchiveFragment : HiltArchiveFragmentBase() {
                 binding.issuesToast.visibility = visibility
                 ViewCompat.requestApplyInsets(binding.root)
             }
-            ViewUtils.setVisible(binding.issuesToastSearch, it == AllArchiveViewModel.ToastState.Search)
-            ViewUtils.setVisible(binding.issuesToastRemove, it == AllArchiveViewModel.ToastState.Remove)
+            binding.issuesToastSearch.visibility =
+                if (it == AllArchiveViewModel.ToastState.Search) View.VISIBLE else View.GONE
+            binding.issuesToastRemove.visibility =
+                if (it == AllArchiveViewModel.ToastState.Remove) View.VISIBLE else View.GONE
         })
         binding.issuesToastButton.setOnClickListener(ToastClickListener(this))
     }
