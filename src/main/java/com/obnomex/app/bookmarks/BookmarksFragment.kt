@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.obnomex.app.binding.BookmarksBinding
 import com.obnomex.app.issue.ViewUtils.setVisible
-import com.obnomex.p4p.core.App
+import com.obnomex.p4p.core.P4PBaseActivity
 import com.obnomex.p4p.tmgs.TmgsManager
 import de.zeit.print.android.R
 
@@ -118,10 +118,11 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
         updateTabState(true)
 
         // The article bookmarks are the TMGS bookmarks list, shown in its container.
+        val host = activity as? P4PBaseActivity
         TmgsManager.get()?.appCallback?.let {
-            if (childFragmentManager.findFragmentById(R.id.tmgs_bookmarks_fragment_container) == null) {
+            if (host != null && childFragmentManager.findFragmentById(R.id.tmgs_bookmarks_fragment_container) == null) {
                 childFragmentManager.beginTransaction().replace(R.id.tmgs_bookmarks_fragment_container,
-                    it.getBookmarksFragment(App.get().currentActivity)).commit()
+                    it.getBookmarksFragment(host)).commit()
             }
         }
 
