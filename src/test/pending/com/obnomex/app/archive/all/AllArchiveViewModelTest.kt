@@ -1,0 +1,60 @@
+package com.obnomex.app.archive.all
+
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import com.obnomex.app.abo.AllGroupsViewModel
+import com.obnomex.app.abo.ArchiveCoverLoader
+import com.obnomex.app.abo.AudioRepository
+import com.obnomex.app.abo.IssueDownloadManager
+import com.obnomex.app.archive.all.state.ArchiveItem
+import com.obnomex.app.issue.DownloadState
+import com.obnomex.p4p.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import lib.p4p.core.policies.startup.BaseInitializerTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * All-issues grid (J11, J12): the downloaded filter keeps downloaded issues that have an update
+ * waiting, and edit mode offers their removal once one is selected.
+ * Pending until abo/AudioRepository, abo/IssueDownloadManager and audioviewmodel/* are in the build.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseInitializerTest.TestApp::class)
+class AllArchiveViewModelTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun downloadedFilterKeepsIssuesWithAnUpdateAndEditModeRemovesThem() {
+        val end = System.currentTimeMillis() + 15000
+        while (App.get().contentStore == null && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        val issues = App.get().contentStore!!.groups.first().issues
+        val downloads = IssueDownloadManager()
+        issues.forEach { (downloads.getDownloadStatusForIssue(it) as MutableLiveData).value = DownloadState.STATE_DOWNLOADABLE }
+        (downloads.getDownloadStatusForIssue(issues[1]) as MutableLiveData).value = DownloadState.STATE_UPDATE_AVAIL
+        val vm = AllArchiveViewModel(AllGroupsViewModel(), AudioRepository(MainScope(), Dispatchers.Main, Dispatchers.Main),
+            downloads, ArchiveCoverLoader(), Dispatchers.Main, Dispatchers.Main, SavedStateHandle())
+        vm.items.observeForever { }
+        vm.toggleDownloadedOnly(true)
+        idle()
+
+        val shown = vm.items.value!!.filterIsInstance<ArchiveItem.IssueItem>()
+        assertEquals(listOf(issues[1].id), shown.map { it.item.issue.id })
+
+        vm.editButtonClicked()
+        shown[0].item.issueState.observeForever { }
+        vm.onIssueClicked(shown[0].item, androidx.fragment.app.Fragment())
+        idle()
+        assertEquals(AllArchiveViewModel.ToastState.Remove, vm.toastState.value)
+    }
+}
