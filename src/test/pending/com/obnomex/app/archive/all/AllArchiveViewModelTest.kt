@@ -51,8 +51,9 @@ class AllArchiveViewModelTest {
         val shown = vm.items.value!!.filterIsInstance<ArchiveItem.IssueItem>()
         assertEquals(listOf(issues[1].id), shown.map { it.item.issue.id })
 
+        shown[0].item.availability.observeForever { }
         vm.editButtonClicked()
-        shown[0].item.issueState.observeForever { }
+        idle()
         vm.onIssueClicked(shown[0].item, androidx.fragment.app.Fragment())
         idle()
         assertEquals(AllArchiveViewModel.ToastState.Remove, vm.toastState.value)
