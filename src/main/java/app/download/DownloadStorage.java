@@ -40,6 +40,13 @@ public abstract class DownloadStorage {
 		return result;
 	}
 	
+	/**
+	 * Where downloaded fonts are kept, beside the app data; the migration keeps what is in it.
+	 */
+	public File getFontsDir(){
+		return new File(getFilesDir2(), "fonts");
+	}
+
 	public File getDownloadDir(){
 		
 		// A current request's directory takes priority over the storage setting.

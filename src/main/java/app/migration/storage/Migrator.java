@@ -83,7 +83,7 @@ public class Migrator extends app.migration.MigrationTask {
 		ssoToken = settings.getString(16);
 
 		// Legacy storage is only switched on once the legacy settings were read.
-		App.get().getDownloadStorage().setLegacyStorage(true);
+		App.get().getDownloadStorage().setForceExternalStorage(true);
 	}
 
 
@@ -287,7 +287,7 @@ public class Migrator extends app.migration.MigrationTask {
 			// FileOperations, which are all prepared before any runs. The old directory is deleted
 			// afterwards.
 			if (zipDir.isDirectory() && zipDir.exists()) {
-				File newZipDir = App.get().getDownloadStorage().getZipDir();
+				File newZipDir = App.get().getDownloadStorage().getDownloadDir();
 
 				ArrayList<FileOperation> zips = new ArrayList<FileOperation>();
 				for (File file : zipDir.listFiles()) {
@@ -328,8 +328,8 @@ public class Migrator extends app.migration.MigrationTask {
 		File migratedFile = new File(getFilesDir(), fileName);
 		File f = new File(getFilesDir(), INAPP_MESSAGE_FILE_LEGACY);
 
-		File newInappMessageDir = new File(App.get().getDownloadStorage().getDataDir(), "imm");
-		File inappMessageDir = new File(App.get().getDownloadStorage().getDataDir(), INAPP_MESSAGE_FILE);
+		File newInappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), "imm");
+		File inappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), INAPP_MESSAGE_FILE);
 
 		if (!inappMessageDir.exists()) {
 			inappMessageDir.mkdirs();
@@ -367,7 +367,7 @@ public class Migrator extends app.migration.MigrationTask {
 			boolean doRelocate = true;
 
 			// keep files inside the data directory
-			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getDataDir().getAbsolutePath())) {
+			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getFilesDir2().getAbsolutePath())) {
 				doRelocate = false;
 			}
 

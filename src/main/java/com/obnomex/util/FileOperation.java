@@ -54,8 +54,9 @@ public class FileOperation {
 		return new File(target, source.toURI().relativize(f.toURI()).getPath());
 	}
 
-	/** A file that cannot be copied stays in place, so nothing is lost. */
-	public void execute() throws IOException {
+	/** A file that cannot be copied stays in place, and so does its tree, so nothing is lost. */
+	public void execute() {
+		boolean kept = false;
 		if (target != null)
 			for (File f : files)
 				if (f.isFile()) {
@@ -63,9 +64,13 @@ public class FileOperation {
 						byte[] buf = new byte[64 * 1024];
 						for (int n; (n = in.read(buf)) > 0; )
 							out.write(buf, 0, n);
+					} catch (IOException e) {
+						kept = true;
+						continue;
 					}
 					f.delete();
 				}
-		FileUtils.deleteRecursive(source);
+		if (!kept)
+			FileUtils.deleteRecursive(source);
 	}
 }
