@@ -167,7 +167,7 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
                         issueDirName,
                         issue.id,
                         issue.groupId,
-                        _mainArticle.value?.headline ?: ""
+                        _mainArticle.value?.articleId ?: ""
                     )
                 )
             }

@@ -60,7 +60,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
         val homePageUpdate = App.getInstance().appState?.info?.json?.optString("homePageUpdate")
         val homePageZip =
             if (App.getInstance().isPhone) App.getInstance().appState?.info?.json?.optString("homePageZipPhone") else App.getInstance()
-                .state?.info?.json?.getString("homePageZip")
+                .appState?.info?.json?.getString("homePageZip")
         if (homePageUpdate != null && homePageZip != null) {
             val download: DownloadTask =
                 App.getInstance().downloadStorage.createDownload("homePage", homePageZip, homePageUpdate, 0)
@@ -99,12 +99,12 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
         val openLink = game.get("openLink")?.asString
 
         _game.value = TodayGameModel(
-            imagePhonePath = phoneImagePath,
-            imagePhoneWidth = phoneWidth,
-            imagePhoneHeight = phoneHeight,
-            imageTabletPath = tabletImagePath,
-            imageTabletWidth = tabletWidth,
-            imageTabletHeight = tabletHeight,
+            imagePath = phoneImagePath,
+            imageWidth = phoneWidth,
+            imageHeight = phoneHeight,
+            imagePathTablet = tabletImagePath,
+            imageWidthTablet = tabletWidth,
+            imageHeightTablet = tabletHeight,
             title = title,
             openLink = openLink
         )
@@ -114,7 +114,7 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
         val homePageUpdate = App.getInstance().appState?.info?.json?.getString("homePageUpdate")
         val homePageZip =
             if (App.getInstance().isPhone) App.getInstance().appState?.info?.json?.optString("homePageZipPhone") else App.getInstance()
-                .state?.info?.json?.getString("homePageZip")
+                .appState?.info?.json?.getString("homePageZip")
         if (homePageUpdate != null && homePageZip != null) {
             sharedPreferences.edit {
                 putString("homePageUpdate", homePageUpdate)
@@ -166,12 +166,12 @@ class TodayRepository(private val sharedPreferences: SharedPreferences) : UiEven
                     val openLink = obj["openLink"]?.asString
 
                     _advertisement.value = TodayAdModel(
-                        imagePhonePath = imagePhonePath,
-                        imagePhoneWidth = imagePhoneWidth,
-                        imagePhoneHeight = imagePhoneHeight,
-                        imageTabletPath = imageTabletPath,
-                        imageTabletWidth = imageTabletWidth,
-                        imageTabletHeight = imageTabletHeight,
+                        imagePath = imagePhonePath,
+                        imageWidth = imagePhoneWidth,
+                        imageHeight = imagePhoneHeight,
+                        imagePathTablet = imageTabletPath,
+                        imageWidthTablet = imageTabletWidth,
+                        imageHeightTablet = imageTabletHeight,
                         openLink = openLink
                     )
                 }

@@ -22,6 +22,7 @@ public final class TokenCompleteListener implements OnCompleteListener {
             // ClassCastException.
             String token = (String) task.getResult();
             ZeitRedFirebaseMessagingService.Companion companion = ZeitRedFirebaseMessagingService.Companion;
+            companion.setToken(token);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
@@ -63,7 +64,7 @@ public final class PopupDialogBinding {
 
   @NonNull
   public static PopupDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The detached inflate makes the call return the NestedScrollView root. With attachToParent
     // true, the root joins parent before any lookup, so it stays there if one fails.
     View root = inflater.inflate(R.layout.fragment_popup_dialog, parent, false);

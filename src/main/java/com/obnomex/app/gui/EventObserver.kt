@@ -13,7 +13,7 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Obser
      * A null event, or one already consumed by another observer, is ignored, so only the first
      * observer acts.
      */
-    override fun onChanged(event: Event<T>?) {
-        event?.getContentIfNotHandled()?.let(onEventUnhandledContent)
+    override fun onChanged(event: Event<T>) {
+        event.getContentIfNotHandled()?.let(onEventUnhandledContent)
     }
 }

@@ -63,7 +63,7 @@ public final class TouchAreaExpander implements Runnable {
 				extendedRect.top -= extraY;
 				extendedRect.bottom += extraY;
 			}
-			touchDelegateGroup.addTouchDelegate(new TouchDelegate(extendedRect, $this$increaseMinClickArea));
+			touchDelegateGroup.addDelegate(new TouchDelegate(extendedRect, $this$increaseMinClickArea));
 		}
         // Set even when nothing was added, so an empty group still replaces a plain delegate.
         parentView.setTouchDelegate((TouchDelegate)touchDelegateGroup);

@@ -61,9 +61,9 @@ class AutoDownloadWorker(appContext: Context, workerParameters: WorkerParameters
 
             // download main pdf
             val downloader = if (!it.isDefaultDownload()) {
-                PageByPageIssueDownloader(it.getId(), updateProgressCallback = ::updateIssueProgress)
+                PageByPageIssueDownloader(it.getId(), updateProgress = ::updateIssueProgress)
             } else {
-                DefaultIssueDownloader(it.getId(), updateProgressCallback = ::updateIssueProgress)
+                DefaultIssueDownloader(it.getId(), updateProgress = ::updateIssueProgress)
             }
 
             val result = downloader.execute()

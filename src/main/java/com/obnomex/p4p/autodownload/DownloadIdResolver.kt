@@ -34,7 +34,7 @@ open class DownloadIdResolver(
             json?.optJSONObject("download")?.optJSONArray("pdfPlaceIds")?.let(::parseIds)?.forEach {
                 // Place ids with no matching group or no latest document add nothing.
                 App.get().getAppState()?.getPdfPlaces()?.findGroupById(it)?.getLatestDoc()?.let { id ->
-                    add(id.getDocumentId())
+                    add(id.getId())
                 }
             }
         }.toIntArray()

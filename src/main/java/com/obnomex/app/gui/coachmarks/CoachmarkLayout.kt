@@ -148,6 +148,7 @@ class CoachmarkLayout: FrameLayout {
             layout.showCoachmark(resId, view, gravity, callback)
         }
 
+        @JvmStatic
         fun positionCoachmark(layout: CoachmarkLayout, coachmark: View, onView: View, gravity: Int) {
 
             layout.visibility = View.VISIBLE

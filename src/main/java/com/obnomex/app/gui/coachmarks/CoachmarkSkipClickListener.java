@@ -16,7 +16,6 @@ public final class CoachmarkSkipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CoachmarkLayout.StepCallback stepCallback = this.stepCallback;
         CoachmarkLayout coachmarkLayout = this.coachmarkLayout;
-        int defaultIndex = CoachmarkLayout.DEFAULT_INDEX;
         // The layout is hidden when there is no callback or onNext() returns false; a true result
         // leaves it shown.
         if (stepCallback == null || !stepCallback.onNext()) {

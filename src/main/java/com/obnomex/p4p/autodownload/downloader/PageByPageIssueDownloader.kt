@@ -106,13 +106,13 @@ internal class PageByPageIssueDownloader(
                 }
                 val request = requestBuilder.build()
                 val response = App.get().getHttp().getHttpClient().newCall(request).execute()
-                if (response.code() >= 400) {
-                    throw Exception("Bad HTTP response-${response.code()} ${response.message()}")
+                if (response.code >= 400) {
+                    throw Exception("Bad HTTP response-${response.code} ${response.message}")
                 } else {
                     // Append mode keeps the bytes already on disk so a ranged response continues
                     // the file.
                     val fos = FileOutputStream(output, true)
-                    response.body()!!.byteStream().use { input ->
+                    response.body!!.byteStream().use { input ->
                         fos.use {
                             var bytesRead: Int = input.read(buffer)
                             while (bytesRead > 0) {
@@ -339,7 +339,7 @@ internal class PageByPageIssueDownloader(
             return
         }
 
-        val pdfDir: File? = storagePolicy.createIssueDownload(issue)?.dir
+        val pdfDir: File? = storagePolicy.createIssueDownload(issue)?.downloadDir
         if (pdfDir == null) {
             log("downloadPages | failed! no pdfDir")
             updateStatus(Status.FAILED)
