@@ -78,7 +78,7 @@ extends MainComponentBase {
         AppInitObserver appInitObserver = (AppInitObserver)this.applicationComponent.appDataProvider.get();
         // appPreferences is the only field set on MainActivity, and it comes from the application
         // component.
-        mainActivity.appPreferences = ApplicationComponentImpl.appPreferences(this.applicationComponent);
+        mainActivity.appPreferences = ApplicationComponentImpl.appPreferencesFrom(this.applicationComponent);
     }
 
     /**

@@ -77,7 +77,7 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
 
     final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
-    ApplicationComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, ComponentMarker marker) {
+    ApplicationComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, ModuleMarker marker) {
         this.applicationContextModule = applicationContextModuleParam;
         initialize(applicationContextModuleParam);
     }

@@ -21,7 +21,7 @@ final class FragmentComponentBuilder implements dagger.hilt.android.internal.bui
 
   FragmentComponentBuilder(ApplicationComponentImpl applicationComponent,
       ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl parentComponent,
-      ComponentMarker marker) {
+      ModuleMarker marker) {
     this.applicationComponent = applicationComponent;
     this.activityRetainedComponent = activityRetainedComponent;
     this.parentComponent = parentComponent;

@@ -78,12 +78,12 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectTodayFragment(TodayFragment todayFragment) {
+    public void inject(TodayFragment todayFragment) {
 
     }
 
     @Override
-    public void injectAudioFragment(AudioFragment audioFragment) {
+    public void inject(AudioFragment audioFragment) {
 
     }
 
@@ -98,7 +98,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectRessortFragment(RessortFragment ressortFragment) {
+    public void inject(RessortFragment ressortFragment) {
 
     }
 
@@ -108,7 +108,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectBuyFragment(BuyFragment buyFragment) {
+    public void inject(BuyFragment buyFragment) {
 
     }
 
@@ -118,17 +118,17 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectFullPlayerFragment(FullPlayerFragment fullPlayerFragment) {
+    public void injectPlayerFragment(FullPlayerFragment fullPlayerFragment) {
 
     }
 
     @Override
-    public void injectHtmlReaderNoHeaderFragment(HtmlReaderNoHeaderFragment htmlReaderNoHeaderFragment) {
+    public void inject(HtmlReaderNoHeaderFragment htmlReaderNoHeaderFragment) {
 
     }
 
     @Override
-    public void injectHtmlReaderFragment(HtmlReaderFragment htmlReaderFragment) {
+    public void inject(HtmlReaderFragment htmlReaderFragment) {
 
     }
 
@@ -138,53 +138,53 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectContinueReadingFragment(ContinueReadingFragment continueReadingFragment) {
+    public void injectContinueReadingPopup(ContinueReadingFragment continueReadingFragment) {
 
     }
 
 
     @Override
-    public void injectDarkModeFragment(DarkModeFragment darkModeFragment) {
+    public void inject(DarkModeFragment darkModeFragment) {
 
     }
 
     @Override
-    public void injectInAppBrowserDialogFragment(InAppBrowserDialogFragment inAppBrowserDialogFragment) {
+    public void inject(InAppBrowserDialogFragment inAppBrowserDialogFragment) {
 
     }
 
     @Override
-    public void injectAllArchiveFragment(AllArchiveFragment allArchiveFragment) {
+    public void injectFragment(AllArchiveFragment allArchiveFragment) {
 
     }
 
     @Override
-    public void injectTutorialPagePushFragment(TutorialPagePushFragment tutorialPagePushFragment) {
+    public void inject(TutorialPagePushFragment tutorialPagePushFragment) {
 
     }
 
     @Override
-    public void injectBookmarksFragment(BookmarksFragment bookmarksFragment) {
+    public void inject(BookmarksFragment bookmarksFragment) {
 
     }
 
     @Override
-    public void injectInAppBrowserFragment(InAppBrowserFragment inAppBrowserFragment) {
+    public void inject(InAppBrowserFragment inAppBrowserFragment) {
 
     }
 
     @Override
-    public void injectHtmlArticleReaderFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
+    public void injectFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
 
     }
 
     @Override
-    public void injectSearchFragment(SearchFragment searchFragment) {
+    public void inject(SearchFragment searchFragment) {
 
     }
 
     @Override
-    public void injectTutorialFragment(TutorialFragment tutorialFragment) {
+    public void inject(TutorialFragment tutorialFragment) {
 
     }
 
@@ -194,7 +194,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectTodayArticleReaderFragment(TodayArticleReaderFragment todayArticleReaderFragment) {
+    public void inject(TodayArticleReaderFragment todayArticleReaderFragment) {
 
     }
 
@@ -204,17 +204,17 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectAudioSectionsFragment(AudioSectionsFragment audioSectionsFragment) {
+    public void inject(AudioSectionsFragment audioSectionsFragment) {
 
     }
 
     @Override
-    public void injectUpdateIssuePopUpFragment(UpdateIssuePopUpFragment updateIssuePopUpFragment) {
+    public void inject(UpdateIssuePopUpFragment updateIssuePopUpFragment) {
 
     }
 
     @Override
-    public void injectTextSizeFragment(TextSizeFragment textSizeFragment) {
+    public void inject(TextSizeFragment textSizeFragment) {
 
     }
 

@@ -318,13 +318,14 @@ class MainActivity : Hilt_MainActivity() {
         hostView.setOnApplyWindowInsetsListener(windowInsetsListener)
 
         // start navigation tutorial
-        if (!appPreferences.boardingDone) {
+        // A recreated activity has its navigation restored: the tutorial or popup is already there.
+        if (savedInstanceState == null && !appPreferences.boardingDone) {
             // The tutorial takes priority. The dark mode popup is only considered once boarding is
             // done, and only when the system is in night mode.
             navController.navigate(R.id.action_navigate_to_tutorial)
         }
         // dark mode popup
-        else if (!appPreferences.darkModeInfoShown) {
+        else if (savedInstanceState == null && !appPreferences.darkModeInfoShown) {
             resources.let {
                 // Masking with UI_MODE_NIGHT_MASK isolates the night bits from the rest of uiMode.
                 if (it.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
@@ -474,9 +475,9 @@ class MainActivity : Hilt_MainActivity() {
         }
         val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
         // This pops until the top-level destination is on top: archive when byDate is true,
-        // bookmarks otherwise.
+        // bookmarks otherwise, or until the start destination when that tab is not on the stack.
         while(navController.currentDestination?.id != highLevelDestinationId) {
-            navController.popBackStack()
+            if (!navController.popBackStack()) break
         }
         // This branch runs when byDate is false, because the loop then stops at bookmarks.
         if(navController.currentDestination?.id != R.id.navigation_archive) {

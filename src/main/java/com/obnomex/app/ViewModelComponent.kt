@@ -8,7 +8,7 @@ import com.obnomex.app.abo.AppInitObserver
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioPlaybackState
 import com.obnomex.app.abo.AudioRepository
-import com.obnomex.app.abo.BookmarksRepository
+import com.obnomex.app.abo.BookmarksViewModel2
 import com.obnomex.app.abo.DeleteDownloadsRepository
 import com.obnomex.app.abo.ExternalAboLoginViewModel
 import com.obnomex.app.abo.IssueDetailViewModel
@@ -16,8 +16,8 @@ import com.obnomex.app.abo.IssueDownloadManager
 import com.obnomex.app.abo.LastReadArticleStore
 import com.obnomex.app.abo.LegalUrls
 import com.obnomex.app.abo.PushSettingsViewModel
-import com.obnomex.app.abo.RestorePurchasesRepository
-import com.obnomex.app.abo.SearchRepository
+import com.obnomex.app.abo.RestorePurchasesViewModel2
+import com.obnomex.app.abo.SearchViewModel2
 import com.obnomex.app.abo.StorageOptionsViewModel
 import com.obnomex.app.abo.TodayRepository
 import com.obnomex.app.abo.TutorialRepository
@@ -176,60 +176,60 @@ internal class ViewModelComponent(
                 // get() fixes the type, and an object of another type throws ClassCastException
                 // while the ViewModel is being built.
                 0 -> AllArchiveViewModel(
-                    allGroupsViewModel = (module.appStateProvider.get() as AllGroupsViewModel),
+                    groupsRepository = (module.appStateProvider.get() as AllGroupsViewModel),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    downloadManager = (module.repositoryProvider.get() as IssueDownloadManager),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    dispatcher = Objects.requireNonNull(Dispatchers.IO, "Cannot return null from a non-@Nullable @Provides method"),
-                    context = Objects.requireNonNull(Dispatchers.Main, "Cannot return null from a non-@Nullable @Provides method"),
+                    issuesRepository = (module.repositoryProvider.get() as IssueDownloadManager),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    externalDispatcher = Objects.requireNonNull(Dispatchers.IO, "Cannot return null from a non-@Nullable @Provides method"),
+                    mainDispatcher = Objects.requireNonNull(Dispatchers.Main, "Cannot return null from a non-@Nullable @Provides method"),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 1 -> ArchiveViewModel(
-                    allGroupsViewModel = (module.appStateProvider.get() as AllGroupsViewModel),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    downloadManager = (module.repositoryProvider.get() as IssueDownloadManager),
+                    groupsRepository = (module.appStateProvider.get() as AllGroupsViewModel),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    issuesRepository = (module.repositoryProvider.get() as IssueDownloadManager),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 2 -> AudioContentViewModel(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    playerState = (module.downloadProvider.get() as AudioPlaybackState),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    bookmarksRepo = (module.syncProvider.get() as BookmarksRepository),
+                    audioPlaybackRepository = (module.downloadProvider.get() as AudioPlaybackState),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 3 -> AudioSectionsViewModel(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 4 -> AudioViewModel(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 5 -> BookmarksViewModel(
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    playerState = (module.downloadProvider.get() as AudioPlaybackState),
-                    bookmarksRepo = (module.syncProvider.get() as BookmarksRepository),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    audioPlaybackRepository = (module.downloadProvider.get() as AudioPlaybackState),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // AboPurchaseViewModel is constructed here rather than taken from the module. Each
                 // BuyViewModel therefore has its own instance, shared with nothing else.
                 6 -> BuyViewModel(
-                    aboPurchaseViewModel = AboPurchaseViewModel(),
-                    legalUrls = (module.networkProvider.get() as LegalUrls),
+                    buyRepository = AboPurchaseViewModel(),
+                    appUrlsRepository = (module.networkProvider.get() as LegalUrls),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // Takes no SavedStateHandle. Both policies come from the global App instance at
                 // creation time, so App.get() must already be usable. Policy objects of other
                 // types throw ClassCastException here.
                 7 -> ContinueReadingViewModel(
-                    appDataProvider = (module.appDataProvider.get() as AppInitObserver),
-                    persistence = (module.storageProvider.get() as LastReadArticleStore),
+                    appStartupRepository = (module.appDataProvider.get() as AppInitObserver),
+                    articlesRepository = (module.storageProvider.get() as LastReadArticleStore),
                     todayRepository = (module.settingsProvider.get() as TodayRepository),
-                    docAccessService = App.get().getDocAccessService() as AppDocumentPolicy,
-                    issueOpener = App.get().getIssueOpener() as IssueNavigator
+                    accessPolicy = App.get().getDocAccessService() as AppDocumentPolicy,
+                    issueActionPolicy = App.get().getIssueOpener() as IssueNavigator
                 ) as T
                 // Preferences come from a static helper on the module class, not from a provider
                 // field. The same helper serves the menu, search, text size, reader and tutorial
@@ -238,37 +238,37 @@ internal class ViewModelComponent(
                     appPreferences = ApplicationComponentImpl.appPreferencesFrom(module)
                 ) as T
                 9 -> DeleteDownloadsViewModel(
-                    repository = (module.trackingProvider.get() as DeleteDownloadsRepository),
+                    deleteDownloadsRepository = (module.trackingProvider.get() as DeleteDownloadsRepository),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 10 -> FullPlayerViewModel(
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    bookmarksRepo = (module.syncProvider.get() as BookmarksRepository),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 11 -> HtmlArticleReaderViewModel(
-                    navigationProvider = (module.notificationProvider.get() as IssueDetailViewModel),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    bookmarksRepository = (module.syncProvider.get() as BookmarksRepository),
+                    htmlReaderRepository = (module.notificationProvider.get() as IssueDetailViewModel),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
                     appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
-                    lastReadStore = (module.storageProvider.get() as LastReadArticleStore),
+                    articlesRepository = (module.storageProvider.get() as LastReadArticleStore),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 12 -> HtmlReaderViewModel(
-                    navigationProvider = (module.notificationProvider.get() as IssueDetailViewModel),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
-                    bookmarksRepository = (module.syncProvider.get() as BookmarksRepository),
+                    htmlReaderRepository = (module.notificationProvider.get() as IssueDetailViewModel),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    lastReadStore = (module.storageProvider.get() as LastReadArticleStore),
+                    articlesRepository = (module.storageProvider.get() as LastReadArticleStore),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // The registry comes from the DoubleCheck-wrapped field. Every
                 // InAppBrowserViewModel built by this component therefore shares one
                 // WebViewRegistry, while each call still builds a new ViewModel.
                 13 -> InAppBrowserViewModel(
-                    webViewRegistry = component.inAppBrowserHelperProvider.get(),
+                    viewsCacheManager = component.inAppBrowserHelperProvider.get(),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // Only reached through the cached field. Calling this branch through another
@@ -276,17 +276,17 @@ internal class ViewModelComponent(
                 14 -> WebViewRegistry() as T
                 // ExternalAboLoginViewModel is built anew for each LoginViewModel.
                 15 -> LoginViewModel(
-                    legalUrls = (module.networkProvider.get() as LegalUrls),
-                    externalAboLoginViewModel = ExternalAboLoginViewModel(),
+                    appUrlsRepository = (module.networkProvider.get() as LegalUrls),
+                    externalAboRepository = ExternalAboLoginViewModel(),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // PushSettingsViewModel is built anew here. It is not shared with the tutorial
                 // branches, which also build their own.
                 16 -> MenuViewModel(
-                    repository = ApplicationComponentImpl.appPreferencesFrom(module),
-                    legalUrls = (module.networkProvider.get() as LegalUrls),
-                    storageOptionsViewModel = (module.billingProvider.get() as StorageOptionsViewModel),
-                    pushSettingsViewModel = PushSettingsViewModel(),
+                    appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
+                    appUrlsRepository = (module.networkProvider.get() as LegalUrls),
+                    sdCardRepository = (module.billingProvider.get() as StorageOptionsViewModel),
+                    pushSettingsRepository = PushSettingsViewModel(),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // The three player ViewModels from 17 to 19 depend on nothing but the
@@ -301,59 +301,59 @@ internal class ViewModelComponent(
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // Takes no SavedStateHandle. Its only dependency is read from the module's
-                // authProvider and cast to RestorePurchasesRepository.
+                // authProvider and cast to RestorePurchasesViewModel2.
                 20 -> com.obnomex.app.menu.retorepurchases.RestorePurchasesViewModel(
-                    mViewModel = (module.authProvider.get() as RestorePurchasesRepository)
+                    restorePurchaseRepository = (module.authProvider.get() as RestorePurchasesViewModel2)
                 ) as T
                 21 -> SDCardViewModel(
-                    storageOptionsViewModel = (module.billingProvider.get() as StorageOptionsViewModel),
+                    sdCardRepository = (module.billingProvider.get() as StorageOptionsViewModel),
                     savedStateHandle = component.savedStateHandle
                 ) as T
-                // SearchRepository is constructed here. Each SearchViewModel holds its own
+                // SearchViewModel2 is constructed here. Each SearchViewModel holds its own
                 // instance, and search state kept in it does not outlive the ViewModel.
                 22 -> SearchViewModel(
-                    repository = ApplicationComponentImpl.appPreferencesFrom(module),
-                    searchViewModel = SearchRepository(),
+                    appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
+                    searchRepository = SearchViewModel2(),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 23 -> TextSizeViewModel(
-                    repository = ApplicationComponentImpl.appPreferencesFrom(module),
+                    appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 24 -> TodayArticleReaderViewModel(
-                    cacheRepository = (module.settingsProvider.get() as TodayRepository),
-                    downloadManager = (module.repositoryProvider.get() as IssueDownloadManager),
+                    todayRepository = (module.settingsProvider.get() as TodayRepository),
+                    issuesRepository = (module.repositoryProvider.get() as IssueDownloadManager),
                     appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    lastReadStore = (module.storageProvider.get() as LastReadArticleStore),
+                    articlesRepository = (module.storageProvider.get() as LastReadArticleStore),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 25 -> TodayViewModel(
-                    appDataProvider = (module.appDataProvider.get() as AppInitObserver),
-                    persistence = (module.storageProvider.get() as LastReadArticleStore),
+                    appStartupRepository = (module.appDataProvider.get() as AppInitObserver),
+                    articlesRepository = (module.storageProvider.get() as LastReadArticleStore),
                     todayRepository = (module.settingsProvider.get() as TodayRepository),
-                    coverLoader = (module.cacheProvider.get() as ArchiveCoverLoader),
+                    imagesRepository = (module.cacheProvider.get() as ArchiveCoverLoader),
                     audioRepository = (module.dispatcherProvider.get() as AudioRepository),
-                    playerState = (module.downloadProvider.get() as AudioPlaybackState),
-                    bookmarksRepo = (module.syncProvider.get() as BookmarksRepository),
+                    audioPlaybackRepository = (module.downloadProvider.get() as AudioPlaybackState),
+                    bookmarksRepository = (module.syncProvider.get() as BookmarksViewModel2),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 26 -> TutorialPagePushViewModel(
-                    repository = ApplicationComponentImpl.appPreferencesFrom(module),
-                    pushSettingsViewModel = PushSettingsViewModel(),
+                    appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
+                    pushSettingsRepository = PushSettingsViewModel(),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 27 -> TutorialViewModel(
-                    repository = (module.contentProvider.get() as TutorialRepository),
+                    tutorialRepository = (module.contentProvider.get() as TutorialRepository),
                     appPreferences = ApplicationComponentImpl.appPreferencesFrom(module),
-                    pushSettingsViewModel = PushSettingsViewModel(),
-                    appDataProvider = (module.appDataProvider.get() as AppInitObserver),
+                    pushSettingsRepository = PushSettingsViewModel(),
+                    appStartupRepository = (module.appDataProvider.get() as AppInitObserver),
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 // Like branch 7, the navigator comes from the global App instance at creation time
                 // rather than from the module.
                 28 -> UpdateIssueViewModel(
-                    issueOpener = App.get().getIssueOpener() as IssueNavigator,
+                    issueActionPolicy = App.get().getIssueOpener() as IssueNavigator,
                     savedStateHandle = component.savedStateHandle
                 ) as T
                 else -> throw AssertionError(id)

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import java.util.Objects;
 
 /**
- * Collects the view-model store owner for one ViewModelComponentImpl. savedStateHandle() must be called before
+ * Collects the view-model store owner for one ViewModelComponent. savedStateHandle() must be called before
  * build(), and each build() uses the latest owner.
  */
 final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
@@ -18,7 +18,7 @@ final class ViewModelComponentBuilder implements dagger.hilt.android.internal.bu
   private SavedStateHandle viewModelStoreOwner;
 
   ViewModelComponentBuilder(ApplicationComponentImpl applicationComponent,
-      ActivityRetainedComponentImpl activityRetainedComponent, ComponentMarker marker) {
+      ActivityRetainedComponentImpl activityRetainedComponent, ModuleMarker marker) {
     this.applicationComponent = applicationComponent;
     this.activityRetainedComponent = activityRetainedComponent;
   }
@@ -34,6 +34,6 @@ final class ViewModelComponentBuilder implements dagger.hilt.android.internal.bu
   @Override
   public dagger.hilt.android.components.ViewModelComponent build() {
     Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
-    return new ViewModelComponentImpl(applicationComponent, activityRetainedComponent, viewModelStoreOwner, null);
+    return new ViewModelComponent(applicationComponent, activityRetainedComponent, viewModelStoreOwner, null);
   }
 }

@@ -161,9 +161,9 @@ public final class ContentExtensions implements Marker {
                         mainImageHeight = 826;
                     }
 
-                    Size mainAltImageSize = mainAltImageWidth == null && mainAltImageHeight == null ? null : new Size(mainAltImageWidth.intValue(), mainAltImageHeight.intValue());
-                    Size secondImageSize = secondImageWidth == null && secondImageHeight == null ? null : new Size(secondImageWidth.intValue(), secondImageHeight.intValue());
-                    Size secondAltImageSize = secondAltImageWidth == null && secondAltImageHeight == null ? null : new Size(secondAltImageWidth.intValue(), secondAltImageHeight.intValue());
+                    Size mainAltImageSize = mainAltImageWidth == null || mainAltImageHeight == null ? null : new Size(mainAltImageWidth.intValue(), mainAltImageHeight.intValue());
+                    Size secondImageSize = secondImageWidth == null || secondImageHeight == null ? null : new Size(secondImageWidth.intValue(), secondImageHeight.intValue());
+                    Size secondAltImageSize = secondAltImageWidth == null || secondAltImageHeight == null ? null : new Size(secondAltImageWidth.intValue(), secondAltImageHeight.intValue());
 
                     String sectionFolderPath = curElement.getAsJsonObject().getAsJsonPrimitive("path").getAsString();
                     sections.add(new IssueSection(

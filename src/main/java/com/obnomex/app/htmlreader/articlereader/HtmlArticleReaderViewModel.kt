@@ -16,7 +16,7 @@ import androidx.navigation.Navigation
 import com.obnomex.app.MainActivity
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
-import com.obnomex.app.abo.BookmarksViewModel
+import com.obnomex.app.abo.BookmarksViewModel2 as BookmarksViewModel
 import com.obnomex.app.abo.IssueDetailViewModel
 import com.obnomex.app.abo.LastReadArticleStore
 import com.obnomex.app.prefs.AppPreferences
