@@ -51,13 +51,13 @@ object ViewUtils {
 
     @JvmStatic
     fun scaleFlingVelocity(pager: ViewPager2) {
-        // the pager's inner RecyclerView, read by its minified field name
-        val field = ViewPager2::class.java.getDeclaredField("v")
+        // the pager's inner RecyclerView, read through its private field
+        val field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
         field.isAccessible = true
         val rv = field.get(pager) as RecyclerView
 
-        // multiply the RecyclerView's minified int field by 8
-        val mField = RecyclerView::class.java.getDeclaredField("m0")
+        // multiply the RecyclerView's maximum fling velocity by 8
+        val mField = RecyclerView::class.java.getDeclaredField("mMaxFlingVelocity")
         mField.isAccessible = true
         val value = mField.get(rv) as Int
         // The value is multiplied in place, so repeated calls compound: two calls give 64 times
