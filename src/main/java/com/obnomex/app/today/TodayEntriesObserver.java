@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * Passes each emitted list to showAds.
+ * Passes each emitted list to updateArticles.
  */
 public final class TodayEntriesObserver implements Observer {
     public final TodayFragment fragment;
@@ -16,6 +16,6 @@ public final class TodayEntriesObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TodayFragment.showAds(this.fragment, (List) value);
+        TodayFragment.Companion.updateArticles(this.fragment, (List) value);
     }
 }
