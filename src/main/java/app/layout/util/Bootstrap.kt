@@ -15,13 +15,14 @@ import androidx.core.graphics.ColorUtils
 import com.obnomex.p4p.core.App
 import com.obnomex.pdf.interactive.InteractiveObject
 import com.urbanairship.UALog
-import com.urbanairship.android.layout.l.p
-import com.urbanairship.android.layout.l.q
-import com.urbanairship.android.layout.o.q1
-import com.urbanairship.android.layout.p.f_2
-import com.urbanairship.android.layout.p.g_2
-import com.urbanairship.android.layout.p.m
-import com.urbanairship.android.layout.p.n
+import com.urbanairship.android.layout.environment.SharedState
+import com.urbanairship.android.layout.environment.State
+import com.urbanairship.android.layout.model.PagerNextFallback
+import com.urbanairship.android.layout.property.ButtonClickBehaviorType
+import com.urbanairship.android.layout.property.firstPagerNextOrNull
+import com.urbanairship.android.layout.property.hasStoryNavigationBehavior
+import com.urbanairship.android.layout.property.EnableBehaviorType
+import com.urbanairship.android.layout.property.EventHandler
 
 import java.io.BufferedReader
 import java.io.File
@@ -58,17 +59,17 @@ fun Context.dpToPx(dp: Int): Float {
 /**
  * Returns null for a null or empty object, an empty hex, or an alpha outside 0..1.
  */
-fun com.urbanairship.json.b_2?.parseColorJson(): Int? {
+fun com.urbanairship.json.JsonMap?.parseColorJson(): Int? {
     if (this == null || this.isEmpty) {
         return null
     }
 
     val hex =
         this
-            .l("hex")
-            .I()
+            .opt("hex")
+            .optString()
     // Alpha defaults to 1.0 (fully opaque) when absent.
-    val alpha = this.l("alpha").g(1.0f)
+    val alpha = this.opt("alpha").getFloat(1.0f)
 
     if (hex.isEmpty() || alpha > 1.0f || alpha < 0.0f) {
         UALog.w("Invalid Color json: %s", this.toString())
@@ -84,17 +85,17 @@ fun com.urbanairship.json.b_2?.parseColorJson(): Int? {
 
 fun gmtCalendar(): Calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
 
-fun List<com.urbanairship.android.layout.p.b_2>.findFirstWithContent(): com.urbanairship.android.layout.p.b_2? {
+fun List<com.urbanairship.android.layout.property.AutomatedAction>.findFirstWithContent(): com.urbanairship.android.layout.property.AutomatedAction? {
     return this.firstOrNull {
-        val behaviors = it.c()
-        behaviors != null && g_2.f(behaviors)
+        val behaviors = it.behaviors
+        behaviors != null && behaviors.hasStoryNavigationBehavior
     }
 }
 
-fun List<m>?.containsFormAction(): Boolean {
+fun List<EnableBehaviorType>?.containsFormAction(): Boolean {
     return this?.any {
-        it == m.FORM_VALIDATION
-                || it == m.FORM_SUBMISSION
+        it == EnableBehaviorType.FORM_VALIDATION
+                || it == EnableBehaviorType.FORM_SUBMISSION
     } ?: false
 }
 
@@ -124,12 +125,12 @@ val Context.orientationType: Int
  * Depends on the enum's declaration order, so reordering its constants changes which pager
  * behavior results.
  */
-fun List<f_2>.toPagerButtonBehavior() : q1 {
+fun List<ButtonClickBehaviorType>.toPagerButtonBehavior() : PagerNextFallback {
     // Matched on the ordinal of the first relevant button behavior
-    return when(g_2.a(this)?.ordinal) {
-        3 -> q1.DISMISS
-        4 -> q1.FIRST
-        else -> q1.NONE
+    return when(firstPagerNextOrNull()?.ordinal) {
+        3 -> PagerNextFallback.DISMISS
+        4 -> PagerNextFallback.FIRST
+        else -> PagerNextFallback.NONE
     }
 }
 
@@ -190,19 +191,19 @@ fun Context.windowWidth(ignoreInsets: Boolean): Int {
         return windowMetrics.bounds.width() - insets.left - insets.right
     }
 
-fun List<n>?.hasFormInput(): Boolean {
-    return this?.any { it.b() == n.a.FORM_INPUT } ?: false
+fun List<EventHandler>?.hasFormInput(): Boolean {
+    return this?.any { it.type == EventHandler.Type.FORM_INPUT } ?: false
 }
 
-fun List<m>?.containsPagerAction(): Boolean {
+fun List<EnableBehaviorType>?.containsPagerAction(): Boolean {
     return this?.any {
-        it == m.PAGER_NEXT
-                || it == m.PAGER_PREVIOUS
+        it == EnableBehaviorType.PAGER_NEXT
+                || it == EnableBehaviorType.PAGER_PREVIOUS
     } ?: false
 }
 
-fun List<n>?.hasTapInput(): Boolean {
-    return this?.any { it.b() == n.a.TAP } ?: false
+fun List<EventHandler>?.hasTapInput(): Boolean {
+    return this?.any { it.type == EventHandler.Type.TAP } ?: false
 }
 
 /**
@@ -213,11 +214,11 @@ fun ifNotEmpty(text: String?, block: (String) -> Unit) {
 }
 
 @Suppress("UNCHECKED_CAST")
-public fun <T : com.urbanairship.android.layout.reporting.b_2<*>> p<q.b_2>.findReportingElement(identifier: String): T? {
+public fun <T : com.urbanairship.android.layout.reporting.FormData<*>> SharedState<State.Form>.findReportingElement(identifier: String): T? {
     // Returns null when the identifier is absent or maps to something else. The cast to T is
     // unchecked, so a mismatched T fails only where the result is used.
-    val element = a().value.e()[identifier]
-    return if (element is com.urbanairship.android.layout.reporting.b_2<*>) element as T else null
+    val element = changes.value.data[identifier]
+    return if (element is com.urbanairship.android.layout.reporting.FormData<*>) element as T else null
 }
 
 /**
