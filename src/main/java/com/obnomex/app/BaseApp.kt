@@ -17,6 +17,7 @@ import app.migration.MigrationTask
 import app.migration.storage.Migrator
 import notification.NotificationHub
 import lib.p4p.core.policies.startup.InitPolicy
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.obnomex.app.airship.TokenCompleteListener
 import com.obnomex.app.airship.ZeitRedFirebaseMessagingService
@@ -78,7 +79,8 @@ class BaseApp : Hilt_BaseApp() {
 
         super.onCreate()
 
-        // Firebase push notifications
+        // Firebase push notifications; no manifest merger starts Firebase's init provider, so the app does
+        FirebaseApp.initializeApp(this)
         ZeitRedFirebaseMessagingService.run {
             FirebaseMessaging
                 .getInstance()

@@ -67,7 +67,7 @@ internal class ViewModelComponent(
         private val module: ApplicationComponentImpl,
         private val dependencies: ActivityRetainedComponentImpl,
         private val savedStateHandle: SavedStateHandle,
-        moduleMarker: ModuleMarker
+        moduleMarker: ModuleMarker?
     ) : ActivityRetainedComponentBase() {
 
     /**

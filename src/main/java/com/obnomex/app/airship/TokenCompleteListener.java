@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TokenCompleteListener implements OnCompleteListener {
+public final class TokenCompleteListener implements OnCompleteListener<String> {
     /**
      * The constructor is private, so INSTANCE is the only instance.
      */
@@ -15,12 +15,12 @@ public final class TokenCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<String> task) {
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
             // Reached only when task.isSuccessful() is true. A non-String result fails here with
             // ClassCastException.
-            String token = (String) task.getResult();
+            String token = task.getResult();
             ZeitRedFirebaseMessagingService.Companion companion = ZeitRedFirebaseMessagingService.Companion;
             companion.setToken(token);
         }
