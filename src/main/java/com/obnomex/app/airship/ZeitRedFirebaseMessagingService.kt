@@ -4,7 +4,10 @@ import android.content.Intent
 import android.media.RingtoneManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.obnomex.p4p.autodownload.AutoDownloadWorker
+import com.obnomex.p4p.autodownload.DownloadIdResolver
 import com.obnomex.p4p.core.App
+import org.json.JSONObject
 
 /**
  * Receives the Firebase pushes and shows them through the app's push policy (PushNotificationConfig):
@@ -29,6 +32,13 @@ class ZeitRedFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: RemoteMessage) {
         val data = message.data
+        // A push may name issues to fetch ahead ("download": pdfDocumentIds / pdfPlaceIds).
+        data["download"]?.let {
+            val ids = DownloadIdResolver(JSONObject().put("download", JSONObject(it))).getDownloadIds()
+            if (ids.isNotEmpty()) {
+                AutoDownloadWorker.start(this, ids)
+            }
+        }
         val title = message.notification?.title ?: data["title"]
         val text = message.notification?.body ?: data["alert"]
         if (title == null && text == null) {

@@ -1,6 +1,9 @@
 package com.obnomex.p4p.autodownload
 
 import android.content.Context
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
@@ -97,6 +100,12 @@ class AutoDownloadWorker(appContext: Context, workerParameters: WorkerParameters
     companion object {
 
         private const val kIssueIdsArray = "kIssueIdsArray"
+
+        /** Queues the download of these issues; the worker keeps those the reader may read and lacks. */
+        fun start(context: Context, issueIds: IntArray) {
+            WorkManager.getInstance(context).enqueue(OneTimeWorkRequestBuilder<AutoDownloadWorker>()
+                .setInputData(workDataOf(kIssueIdsArray to issueIds)).build())
+        }
     }
 
     private suspend fun updateIssueProgress(issue: Issue, progress: Int) {

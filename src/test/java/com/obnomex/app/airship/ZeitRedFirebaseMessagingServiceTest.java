@@ -9,6 +9,10 @@ import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnomex.app.config.PushNotificationConfig;
+import com.obnomex.p4p.autodownload.AutoDownloadWorker;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
 
 import java.util.List;
 
@@ -22,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A push from Firebase is shown through the app's push policy; a data-only push shows nothing. */
+/**
+ * A push from Firebase is shown through the app's push policy; a data-only push shows nothing, and one naming issues
+ * to fetch queues the auto-download.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZeitRedFirebaseMessagingServiceTest.PushApp.class)
 public class ZeitRedFirebaseMessagingServiceTest {
@@ -47,5 +54,15 @@ public class ZeitRedFirebaseMessagingServiceTest {
 		assertEquals("Neue Ausgabe", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Die Ausgabe ist da", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Neue Ausgabe", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("extraNotificationTitle"));
+	}
+
+	@Test
+	public void pushNamingIssuesQueuesTheAutoDownload() throws Exception {
+		Robolectric.setupContentProvider(InitializationProvider.class, "de.zeit.print.android.androidx-startup");
+		Robolectric.setupService(ZeitRedFirebaseMessagingService.class).onMessageReceived(
+				new RemoteMessage.Builder("app").addData("download", "{\"pdfDocumentIds\":[2401]}").build());
+
+		assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
+				.getWorkInfosByTag(AutoDownloadWorker.class.getName()).get().size());
 	}
 }
