@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class AudioItem implements MediaItem {
 
     private static final String TAG = "d";
-    public static final SimpleDateFormat PARSE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ss", Locale.getDefault());
+    public static final SimpleDateFormat PARSE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ss", Locale.getDefault());
     private final int id;
     private final String idString;
     private String title;

@@ -52,6 +52,12 @@ public class Ressort {
         return section.id == this.id;
     }
 
+    /** Follows equals: AudioIssue keys its items by ressort. */
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @NonNull
     @Override
     public String toString() {
