@@ -12,7 +12,7 @@ import com.obnomex.app.buy.BuyComponent;
 import com.obnomex.app.engine.tmgs.ComponentInjector;
 import com.obnomex.app.htmlreader.HtmlReaderFragmentComponent;
 import com.obnomex.app.htmlreader.HtmlReaderNoHeaderFragmentComponent;
-import com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragmentInjector;
+import com.obnomex.app.htmlreader.articlereader.ArticleReaderInjector;
 import com.obnomex.app.htmlreader.textsize.TextSizeComponent;
 import com.obnomex.app.inappbrowser.InAppBrowserComponent;
 import com.obnomex.app.inappbrowser.InAppBrowserDialogComponent;
@@ -50,7 +50,7 @@ BuyComponent,
 ComponentInjector,
 HtmlReaderFragmentComponent,
 HtmlReaderNoHeaderFragmentComponent,
-HtmlArticleReaderFragmentInjector,
+ArticleReaderInjector,
 com.obnomex.app.htmlreader.articles.FragmentInjector,
 TextSizeComponent,
 InAppBrowserDialogComponent,

@@ -174,7 +174,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void injectHtmlArticleReaderFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
+    public void injectFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
 
     }
 

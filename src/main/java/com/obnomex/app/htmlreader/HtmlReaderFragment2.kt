@@ -30,7 +30,7 @@ import de.zeit.print.android.R
  * fragment and survives when the fragment is recreated. A tour left at COACH_2 resumes at the
  * second mark.
  */
-class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
+open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
     lateinit var binding: FragmentHtmlReaderBinding
     private lateinit var pagerAdapter: RessortPagerAdapter
     private var savedUiVisibility: Int? = null
@@ -205,8 +205,6 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
                             tintAnimator?.addUpdateListener {
                                 binding.closeButton.drawable.setTint(it.animatedValue as Int)
-
-                                tintAnimator = null
                             }
 
                             tintAnimator?.addListener(object : Animator.AnimatorListener {
@@ -245,8 +243,6 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
                             tintAnimator?.addUpdateListener {
                                 binding.closeButton.drawable.setTint(it.animatedValue as Int)
-
-                                tintAnimator = null
                             }
 
                             tintAnimator?.addListener(object : Animator.AnimatorListener {
@@ -303,21 +299,21 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
         binding.closeButton.animateIn()
 
         viewModel.loadingInProgress.observe(viewLifecycleOwner, Observer {
-            binding.loadingContainer.animateVisibility(it)
+            binding.loadingContainer.animateVisibility(it == true)
 
             // Coach mode and initial navigation are prepared only once loading has finished.
-            if(!it) {
+            if(it == false) {
                 viewModel.prepareCoachMode()
                 viewModel.restoreInitialNavigation()
             }
         })
 
         viewModel.mainArticleImagePath.observe(viewLifecycleOwner, Observer {
-            binding.headerImage.setOnApplyWindowInsetsListener(null)
+            binding.htmlContentAppbar.setOnApplyWindowInsetsListener(null)
 
             updateSystemBars(appBarListener.state)
 
-            ViewCompat.requestApplyInsets(binding.headerImage)
+            ViewCompat.requestApplyInsets(binding.htmlContentAppbar)
         })
 
         binding.htmlContentAppbar.addOnOffsetChangedListener(appBarListener)
@@ -358,18 +354,18 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
         viewModel.pageByPageDownloadProgress.observe(viewLifecycleOwner, Observer {
             // The bar shrinks as progress grows. For example, 25 gives scaleX 0.75 and 100 gives
             // 0.
-            binding.restoreBookmarkToastProgress.scaleX = 1f - (it.toFloat() / 100f)
+            binding.ppdProgressBar.scaleX = 1f - ((it ?: 0).toFloat() / 100f)
         })
 
         viewModel.toastState.observe(viewLifecycleOwner, Observer {
-            if(it == HtmlReaderViewModel.ToastState.Shown) {
+            if(it == HtmlReaderViewModel.ToastState.Downloaded) {
                 fun runToastAnimation() {
                     // The toast starts one content height below its resting place and slides up
                     // over 500 ms.
-                    binding.restoreBookmarkToast.translationY = binding.restoreBookmarkToastContent.measuredHeight.toFloat()
-                    binding.restoreBookmarkToast.animateVisibility(true)
+                    binding.toast.translationY = binding.restoreBookmarkToastContent.measuredHeight.toFloat()
+                    binding.toast.animateVisibility(true)
 
-                    binding.restoreBookmarkToast.animate()
+                    binding.toast.animate()
                         .translationY(0f)
                         .setDuration(500L)
                         .start()
@@ -387,29 +383,29 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
                     }
 
                     fun hideAnimatedToast() {
-                        binding.restoreBookmarkToast.animate()
+                        binding.toast.animate()
                             .translationY(binding.restoreBookmarkToastContent.measuredHeight.toFloat())
                             .setDuration(500L)
                             .withEndAction {
-                                binding.restoreBookmarkToast.animateVisibility(false)
-                                viewModel.hideToast()
+                                binding.toast.animateVisibility(false)
+                                viewModel.toastClicked()
                             }
                             .start()
                     }
 
-                    val animator = ObjectAnimator.ofInt(binding.restoreBookmarkToastProgress, "max", 100, 0)
+                    val animator = ObjectAnimator.ofInt(binding.ppdProgressBar, "max", 100, 0)
                         .apply {
                             duration = animatorDuration
 
                             addUpdateListener {
-                                if(it.animatedValue == binding.restoreBookmarkToastProgress.max) {
+                                if(it.animatedValue == 0) {
                                     hideAnimatedToast()
                                 }
                             }
                         }
 
                     // The bar starts full before the max animation runs from 100 down to 0.
-                    binding.restoreBookmarkToastProgress.max = 100
+                    binding.ppdProgressBar.max = 100
 
                     animator.run {
                         start()
@@ -424,12 +420,12 @@ class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
             } else {
                 // Hiding is animated only when the toast is visible, so a hidden toast is not slid
                 // again.
-                if(binding.restoreBookmarkToast.visibility == View.VISIBLE) {
-                    binding.restoreBookmarkToast.animate()
+                if(binding.toast.visibility == View.VISIBLE) {
+                    binding.toast.animate()
                         .translationY(binding.restoreBookmarkToastContent.measuredHeight.toFloat())
                         .setDuration(500L)
                         .withEndAction {
-                            binding.restoreBookmarkToast.animateVisibility(false)
+                            binding.toast.animateVisibility(false)
                         }
                         .start()
                 }

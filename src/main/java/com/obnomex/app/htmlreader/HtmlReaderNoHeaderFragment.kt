@@ -15,26 +15,26 @@ class HtmlReaderNoHeaderFragment : HiltHtmlReaderNoHeaderFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
         //hide appbar
-        binding.appBarLayout.setExpanded(false)
+        binding.htmlContentAppbar.setExpanded(false)
         // Deferred to the UI thread's queue, so it runs after this method has returned the
         // inflated view.
-        binding.appBarLayout.post {
-            val layoutParams: CoordinatorLayout.LayoutParams = binding.appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
+        binding.htmlContentAppbar.post {
+            val layoutParams: CoordinatorLayout.LayoutParams = binding.htmlContentAppbar.layoutParams as CoordinatorLayout.LayoutParams
             val appbarLayoutBehavior = layoutParams.behavior
             val hideBottomViewOnScrollBehavior =
                 appbarLayoutBehavior as BlockableAppBarLayoutBehavior
             hideBottomViewOnScrollBehavior.setBlockable(false)
         }
         //set botton bar accordingly
-        binding.backButton.visibility = View.VISIBLE
+        binding.closeButton.visibility = View.VISIBLE
         // This fragment is the listener; onClick below handles the back button and passes other
         // views to the superclass.
-        binding.backButton.setOnClickListener(this)
-        binding.archiveButton.visibility = View.INVISIBLE
+        binding.closeButton.setOnClickListener(this)
+        binding.arrowDownButton.visibility = View.INVISIBLE
 
         return rootView
     }
@@ -48,13 +48,13 @@ class HtmlReaderNoHeaderFragment : HiltHtmlReaderNoHeaderFragment() {
      */
     override fun onClick(view: View?) {
         when (view) {
-            binding.archiveButton -> {
+            binding.arrowDownButton -> {
                 //pop back to the archive if it is on the back stack, otherwise just navigate up
                 if (!findNavController().popBackStack(R.id.navigation_archive, false)) {
                     findNavController().navigateUp()
                 }
             }
-            binding.backButton -> {
+            binding.closeButton -> {
                 findNavController().navigateUp()
             }
             else -> super.onClick(view)

@@ -41,7 +41,7 @@ constructor(
 ) : ViewModel() {
 
     val mainArticleImagePath =
-        htmlReaderRepository.mainArticle.map { article -> article.imagePath }
+        htmlReaderRepository.mainArticle.map { article -> article?.imagePath }
 
     // Read once, on first navigation, and forwarded unchanged; null when the argument was not
     // passed.
@@ -59,13 +59,16 @@ constructor(
     /**
      * Observable last read article.
      */
-    val mainArticle = articlesRepository.lastReadArticle
+    val mainArticle = articlesRepository.lastReadArticleLive
 
     val ressortList = htmlReaderRepository.ressortList
 
     val pageByPageDownloaded = htmlReaderRepository.pageByPageDownloaded
     val pageByPageDownloadProgress = htmlReaderRepository.pageByPageDownloadProgress
     val loadingInProgress = htmlReaderRepository.loadingInProgress
+
+    /* How long the downloaded toast stays; its countdown bar runs as long. */
+    val mainArticleDuration = 2000
 
     private val toastStateMutable: MediatorLiveData<ToastState> = MediatorLiveData()
     val toastState: LiveData<ToastState> = toastStateMutable
@@ -92,7 +95,7 @@ constructor(
         if (articlesRepository.isLastReadArticle(targetArticleId)) {
             //target is the last read article: clear it and skip the initial navigation
             initialNavigationDone = true
-            articlesRepository.clearLastRead()
+            articlesRepository.clear()
             // Nulling the id skips only the article lookup below; the ressort and interred targets
             // are still tried.
             targetArticleId = null
@@ -110,7 +113,7 @@ constructor(
             if (progress == 100) {
                 toastStateMutable.value = ToastState.Downloaded
                 viewModelScope.launch {
-                    delay(2000)
+                    delay(mainArticleDuration.toLong())
                     toastStateMutable.value = ToastState.Empty
                 }
             }
@@ -311,9 +314,9 @@ constructor(
 
         //trigger the download of the pages belonging to the selected ressort
         ressortList.value?.let {
-            // The position in the list is used as the page number, e.g. the third ressort requests
-            // pages for index 2. An unknown path gives -1 and requests nothing.
-            val pageNumber = it.indexOfFirst { ressrt -> ressrt.path == ressort.path }
+            // The ressort's own page number is requested, the one RessortFragment matches the
+            // downloaded pages against. An unknown path or page number gives -1 and requests nothing.
+            val pageNumber = it.firstOrNull { ressrt -> ressrt.path == ressort.path }?.pageNumber?.toIntOrNull() ?: -1
             if (pageNumber >= 0) {
                 htmlReaderRepository.requestDownloadCurrentPages(pageNumber)
             }

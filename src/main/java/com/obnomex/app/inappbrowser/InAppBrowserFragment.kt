@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat
 
 import com.obnomex.app.binding.InAppBrowserBinding
 import com.obnomex.app.util.CookieUtils
+import de.zeit.print.android.R
 
 class InAppBrowserFragment : HiltInAppBrowserFragment() {
 
@@ -37,7 +38,7 @@ class InAppBrowserFragment : HiltInAppBrowserFragment() {
         viewModel.url ?: this::class.java.simpleName
     }
     private val cacheKey: String by cacheKeyDelegate
-    private val insetsListener: View.OnApplyWindowInsetsListener = InsetsConsumeListener
+    private val insetsListener: View.OnApplyWindowInsetsListener = InsetsConsumeListener.INSTANCE
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(
@@ -46,7 +47,7 @@ class InAppBrowserFragment : HiltInAppBrowserFragment() {
         // A root kept from an earlier view is rebound instead of inflated, which keeps the
         // WebView's loaded page and history.
         binding = viewModel.getCachedView(cacheKey)?.let { InAppBrowserBinding.bind(it) } ?: InAppBrowserBinding
-            .inflate(inflater, container, false)
+            .bind(inflater.inflate(R.layout.fragment_in_app_browser, container, false))
 
         binding!!.root.setOnApplyWindowInsetsListener(insetsListener)
         binding!!.closeButton.setOnClickListener(NavigateUpListener(this))

@@ -75,3 +75,32 @@ object ViewUtils {
         }
     }
 }
+
+/* Reader chrome fades in and out instead of popping, so the views below stay readable while it moves. */
+fun View.animateIn() {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).setDuration(300L).start()
+}
+
+fun View.animateVisibility(visible: Boolean) {
+    animate().cancel()
+    if (visible) {
+        if (visibility != View.VISIBLE) animateIn()
+    } else {
+        animate().alpha(0f).setDuration(300L).withEndAction { visibility = View.GONE }.start()
+    }
+}
+
+/* A button drawn under the status bar moves down by the bar's height once the window reports it. */
+fun View.applyInsets() {
+    val top = (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+    setOnApplyWindowInsetsListener { v, insets ->
+        (v.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+            it.topMargin = top + insets.systemWindowInsetTop
+            v.layoutParams = it
+        }
+        insets
+    }
+    requestApplyInsets()
+}

@@ -1,7 +1,7 @@
 package com.obnomex.app.search
 
 import androidx.recyclerview.widget.RecyclerView
-import com.obnomex.app.issue.setVisible
+import com.obnomex.app.issue.ViewUtils
 
 class ScrollDividerListener(private val searchFragment: SearchFragment
 ) : RecyclerView.OnScrollListener() {
@@ -13,6 +13,6 @@ class ScrollDividerListener(private val searchFragment: SearchFragment
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // The header divider is shown once the list has been scrolled down from the top
         totalDy += dy
-        searchFragment.binding.searchHeaderDivider.setVisible(totalDy > 0)
+        ViewUtils.setVisible(searchFragment.binding.searchHeaderDivider, totalDy > 0)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.obnomex.app.binding.SearchBinding
-import com.obnomex.app.issue.increaseTouchAreaOfView
+import com.obnomex.app.issue.ViewUtils
 import de.zeit.print.android.R
 
 class SearchFragment : SearchFragmentBase() {
@@ -34,10 +34,10 @@ class SearchFragment : SearchFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SearchBinding.inflate(inflater, container, false)
+        binding = SearchBinding.bind(inflater.inflate(R.layout.fragment_search, container, false))
         binding.searchCloseButton.setOnClickListener(SearchDismissListener(this))
 
-        binding.searchCloseButton.increaseTouchAreaOfView()
+        ViewUtils.expandTouchArea(binding.searchCloseButton)
         // The fragment can outlive its view, so an existing adapter is reused and keeps its
         // submitted list when the view is recreated.
         if (adapter == null) {
@@ -57,7 +57,7 @@ class SearchFragment : SearchFragmentBase() {
 
         binding.tmgsArticlesRecyclerView.addOnScrollListener(ScrollDividerListener(this))
 
-        binding.root.viewTreeObserver.addOnGlobalLayoutListener(
+        binding.rootView.viewTreeObserver.addOnGlobalLayoutListener(
             SearchKeyboardLayoutListener(
                 this
             )
@@ -79,7 +79,7 @@ class SearchFragment : SearchFragmentBase() {
             )
         }
 
-        return binding.root
+        return binding.rootView
     }
 
     companion object {
@@ -97,7 +97,7 @@ class SearchFragment : SearchFragmentBase() {
                 fragment.viewModel.search(phrase)
             } else if (phrases.isNotEmpty()) {
                 fragment.binding.lastSearchesContainer.visibility = View.VISIBLE
-                fragment.adapter?.submitList(phrases)
+                fragment.adapter?.submitList(phrases.asReversed())
             } else {
                 // An empty list hides the whole saved-searches section instead of showing an empty
                 // list.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import com.obnomex.app.abo.SearchRepository
+import com.obnomex.app.abo.SearchViewModel2 as SearchRepository
 import com.obnomex.app.prefs.AppPreferences
 
 class SearchViewModel(

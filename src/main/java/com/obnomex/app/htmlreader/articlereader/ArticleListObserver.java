@@ -13,6 +13,6 @@ public final class ArticleListObserver implements androidx.lifecycle.Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeViewModel$lambda$8(this.fragment, (java.util.List) obj);
+        this.fragment.onArticlesChanged((java.util.List) obj);
     }
 }

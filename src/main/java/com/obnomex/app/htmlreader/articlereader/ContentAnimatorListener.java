@@ -13,6 +13,6 @@ public final class ContentAnimatorListener implements android.animation.ValueAni
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.onViewCreated$lambda$1$lambda$0(this.fragment, valueAnimator);
+        this.fragment.fadeHeader(valueAnimator);
     }
 }

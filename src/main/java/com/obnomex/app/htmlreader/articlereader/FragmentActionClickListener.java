@@ -13,6 +13,6 @@ public final class FragmentActionClickListener implements android.view.View.OnCl
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$20(this.fragment, view);
+        this.fragment.close();
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentAlphaAnimatorListener implements android.animation.Va
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateAlphaFromProgress$lambda$33(this.fragment, valueAnimator);
+        this.fragment.fadeHeader(valueAnimator);
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentBookmarkClickListener implements android.view.View.On
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.setupUiActions$lambda$15(this.fragment, view);
+        this.fragment.toggleBookmark();
     }
 }

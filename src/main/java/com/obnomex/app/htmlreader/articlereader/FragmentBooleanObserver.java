@@ -13,6 +13,6 @@ public final class FragmentBooleanObserver implements androidx.lifecycle.Observe
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeViewModel$lambda$26(this.fragment, (Boolean) obj);
+        this.fragment.onBookmarkChanged((Boolean) obj);
     }
 }

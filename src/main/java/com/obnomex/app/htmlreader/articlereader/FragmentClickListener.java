@@ -12,6 +12,6 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.onViewCreated$lambda$6(this.fragment, view);
+        this.fragment.close();
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentFadeAnimatorListener implements android.animation.Val
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.onViewCreated$lambda$7$lambda$4(this.fragment, valueAnimator);
+        this.fragment.fadeHeader(valueAnimator);
     }
 }

@@ -9,6 +9,6 @@ public final class FragmentHeightAnimatorListener implements android.animation.V
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateHeightFromProgress$lambda$32(this.fragment, valueAnimator);
+        this.fragment.translateHeader(valueAnimator);
     }
 }

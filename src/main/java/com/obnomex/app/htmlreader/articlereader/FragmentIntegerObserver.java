@@ -21,6 +21,6 @@ public final class FragmentIntegerObserver implements androidx.lifecycle.Observe
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$18(this.fragment, this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, (Integer) obj);
+        this.fragment.onReadProgressChanged((Integer) obj);
     }
 }

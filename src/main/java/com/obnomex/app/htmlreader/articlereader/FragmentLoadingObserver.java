@@ -13,6 +13,6 @@ public final class FragmentLoadingObserver implements androidx.lifecycle.Observe
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$11(this.fragment, (Boolean) obj);
+        this.fragment.onScrolledIntoArticle((Boolean) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentProgressAnimatorListener implements android.animation
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateReadMarkVisibility$lambda$34(this.fragment, valueAnimator);
+        this.fragment.updateReadProgress(valueAnimator);
     }
 }

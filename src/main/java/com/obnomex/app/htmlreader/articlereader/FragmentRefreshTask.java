@@ -13,6 +13,6 @@ public final class FragmentRefreshTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.handleRefresh$lambda$31(this.fragment);
+        this.fragment.refresh();
     }
 }

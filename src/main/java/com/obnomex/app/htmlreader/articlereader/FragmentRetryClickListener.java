@@ -13,6 +13,6 @@ public final class FragmentRetryClickListener implements android.view.View.OnCli
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$22(this.fragment, view);
+        this.fragment.close();
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentScrollAnimatorListener implements android.animation.V
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateHeightFromAnimation$lambda$35(this.fragment, valueAnimator);
+        this.fragment.translateHeader(valueAnimator);
     }
 }

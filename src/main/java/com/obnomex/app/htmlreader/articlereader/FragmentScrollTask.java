@@ -14,6 +14,6 @@ public final class FragmentScrollTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.navigateToPage$lambda$29(this.fragment, this.page);
+        this.fragment.navigateToPage(this.page);
     }
 }

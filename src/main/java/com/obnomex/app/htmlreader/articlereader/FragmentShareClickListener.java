@@ -13,6 +13,6 @@ public final class FragmentShareClickListener implements android.view.View.OnCli
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.setupUiActions$lambda$17(this.fragment, view);
+        this.fragment.share();
     }
 }

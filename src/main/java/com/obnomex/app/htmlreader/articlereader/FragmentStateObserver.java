@@ -28,6 +28,6 @@ public final class FragmentStateObserver implements androidx.lifecycle.Observer 
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$19(this.fragment, this.firstRef, this.secondRef, this.thirdRef, this.fourthRef, this.fifthRef, this.sixthRef, this.seventhRef, (Integer) obj);
+        this.fragment.onReadProgressChanged((Integer) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentToggleClickListener implements android.view.View.OnCl
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.setupUiActions$lambda$16(this.fragment, view);
+        this.fragment.openTextSize();
     }
 }

@@ -13,6 +13,6 @@ public final class FragmentTranslationAnimatorListener implements android.animat
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.updateTranslationFromProgress$lambda$36(this.fragment, valueAnimator);
+        this.fragment.translateHeader(valueAnimator);
     }
 }

@@ -17,6 +17,6 @@ public final class FragmentVisibilityObserver implements androidx.lifecycle.Obse
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeUiState$lambda$9(this.fragment, this.firstRef, this.secondRef, (Boolean) obj);
+        this.fragment.onScrolledIntoArticle((Boolean) obj);
     }
 }

@@ -14,8 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.obnomex.app.binding.ArticleWebBinding
-import com.obnomex.app.content.applyForceDark
-import com.obnomex.app.content.setRootFontSize
+import com.obnomex.app.content.ContentExtensions
 import com.obnomex.app.gui.LifecycleViewHolder
 import com.obnomex.app.h0.html.HtmlArticle
 import com.obnomex.p4p.core.App
@@ -52,14 +51,14 @@ internal class HtmlArticleReaderAdapter(
 
     inner class ArticleViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
 
-        private val binding = ArticleWebBinding.bind(itemView)
+        val binding = ArticleWebBinding.bind(itemView)
 
         override fun markResumed() {
             super.markResumed()
             // Registered again on every attach; the matching removal in markDestroyed keeps
             // observers from piling up.
             viewModel.fontSize.observe(this) {
-                binding.articleWebview.setRootFontSize(it)
+                ContentExtensions.setRootFontSize(binding.articleWebview, it)
             }
         }
 
@@ -71,21 +70,12 @@ internal class HtmlArticleReaderAdapter(
         fun bindArticle(article: HtmlArticle) {
             binding.articleWebview.settings.javaScriptEnabled = true
             binding.articleWebview.settings.allowFileAccess = true
-            binding.articleWebview.applyForceDark()
+            ContentExtensions.applyForceDark(binding.articleWebview)
 
             binding.articleWebview.webViewClient =
                 ArticleWebViewClient(article)
             // reports the vertical position relative to the scrollable range, in per mille
-            binding.articleWebview.setOnScrollChangeListener { _, _, y, _, _ ->
-                val webViewHeight = binding.articleWebview.height
-                val webviewContentHeight = binding.articleWebview.scrollRange
-                // For example, content 3000 px and view 1000 px give 2000; scrollY 500 then
-                // reports 500 / 2000 * 1000 = 250.
-                val maxScrollRange = webviewContentHeight.toFloat() - webViewHeight.toFloat()
-                val relativeVerticalScrollPosition =
-                    binding.articleWebview.scrollY.toFloat() / maxScrollRange * 1000f
-                viewModel.updatePosition(y, relativeVerticalScrollPosition.toInt())
-            }
+            binding.articleWebview.setOnScrollChangeListener(ScrollChangeListener(this, this@HtmlArticleReaderAdapter))
 
             // The prefix is stripped only for the disk check; the unmodified path is loaded. A
             // missing file turns on auto scroll instead, and a null path does nothing.
@@ -98,6 +88,17 @@ internal class HtmlArticleReaderAdapter(
             }
         }
 
+        fun onArticleScrolled(y: Int) {
+                val webViewHeight = binding.articleWebview.height
+                val webviewContentHeight = binding.articleWebview.scrollRange
+                // For example, content 3000 px and view 1000 px give 2000; scrollY 500 then
+                // reports 500 / 2000 * 1000 = 250.
+                val maxScrollRange = webviewContentHeight.toFloat() - webViewHeight.toFloat()
+                val relativeVerticalScrollPosition =
+                    binding.articleWebview.scrollY.toFloat() / maxScrollRange * 1000f
+                viewModel.updatePosition(y, relativeVerticalScrollPosition.toInt())
+        }
+
         inner class ArticleWebViewClient(private val article: HtmlArticle) : WebViewClient() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -106,10 +107,10 @@ internal class HtmlArticleReaderAdapter(
                 // page keeps its own.
                 val fontSize = viewModel.fontSize.value
                 if (fontSize != null) {
-                    binding.articleWebview.setRootFontSize(fontSize)
+                    ContentExtensions.setRootFontSize(binding.articleWebview, fontSize)
                     Handler().postDelayed(
                         {
-                            binding.articleWebview.setRootFontSize(fontSize)
+                            ContentExtensions.setRootFontSize(binding.articleWebview, fontSize)
                         }, 200
                     )
                 }
@@ -154,7 +155,7 @@ internal class HtmlArticleReaderAdapter(
                 } else if (request?.url?.scheme == "http" || request?.url?.scheme == "https") {
                     // Web links are always consumed, so they never open inside this WebView; when
                     // offline the tap does nothing.
-                    if (viewModel.isOnline) {
+                    if (viewModel.isOnline()) {
                         val browserIntent = Intent(
                             Intent.ACTION_VIEW,
                             request.url

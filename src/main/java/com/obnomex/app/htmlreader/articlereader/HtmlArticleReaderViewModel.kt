@@ -16,7 +16,7 @@ import androidx.navigation.Navigation
 import com.obnomex.app.MainActivity
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
-import com.obnomex.app.abo.BookmarksViewModel
+import com.obnomex.app.abo.BookmarksViewModel2 as BookmarksViewModel
 import com.obnomex.app.abo.IssueDetailViewModel
 import com.obnomex.app.abo.LastReadArticleStore
 import com.obnomex.app.prefs.AppPreferences
@@ -74,13 +74,13 @@ class HtmlArticleReaderViewModel(
                         model.mutableSection.value = section
                         val ressortList = model.sectionList.value
                         if (ressortList != null) {
-                            // The position is the index of the first ressort whose path equals the
-                            // section's path. Pages are requested only when such a ressort exists.
+                            // The position is the page number of the first ressort whose path equals
+                            // the section's path. Pages are requested only when such a ressort has one.
                             var position: Int? = null
                             var index = 0
                             for (ressort in ressortList) {
                                 if (ressort.path == section.path) {
-                                    position = index
+                                    position = ressort.pageNumber?.toIntOrNull()
                                     break
                                 }
                                 index++
@@ -131,7 +131,7 @@ class HtmlArticleReaderViewModel(
     val articles: LiveData<List<HtmlArticle>> = mutableArticles
 
     /** LiveData to store all sections and its articles*/
-    private val sectionList = htmlReaderRepository.getRessortList()
+    private val sectionList = htmlReaderRepository.ressortList
 
     /** LiveData to store whether there is previous page of current article*/
     private val mutableHasPreviousPage: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -148,9 +148,9 @@ class HtmlArticleReaderViewModel(
     private val mutablePosition: MutableLiveData<Int> = MutableLiveData(0)
     val position: LiveData<Int> = mutablePosition.distinctUntilChanged()
 
-    val fontSize: LiveData<Int> = appPreferences.getFontSizeData()
+    val fontSize: LiveData<Int> = appPreferences.fontSizeData
         .distinctUntilChanged()
-    val pageByPageDownloaded = htmlReaderRepository.getPageByPageDownloaded()
+    val pageByPageDownloaded = htmlReaderRepository.pageByPageDownloaded
 
     private val mutableAutoScroll = MutableLiveData<Boolean>(false)
     val autoScroll: LiveData<Boolean> = mutableAutoScroll
@@ -165,7 +165,7 @@ class HtmlArticleReaderViewModel(
 
     init {
         savedStateHandle.get<Int>("issueId")?.let { issueId ->
-            if (htmlReaderRepository.getIssueId() == null) {
+            if (htmlReaderRepository.issueId != issueId) {
                 htmlReaderRepository.initIssue(
                     issueId,
                     urlTemplate, akamaiUrlTemplate, secureDownload
@@ -173,14 +173,14 @@ class HtmlArticleReaderViewModel(
             }
         }
 
-        val ressorts = htmlReaderRepository.getRessortList()
+        val ressorts = htmlReaderRepository.ressortList
         // Every new ressort list rebuilds the flat article list and selects the saved article
         // again.
         mutableArticles.addSource(ressorts, Observer(ArticleListBuilder()))
     }
 
     fun refreshArticles() {
-        articlesRepository.clearLastRead()
+        articlesRepository.clear()
     }
 
     fun downloadCurrentIssue() {
@@ -200,7 +200,7 @@ class HtmlArticleReaderViewModel(
     }
 
     fun startDownload() {
-        articlesRepository.setHighlightEnabled(true)
+        articlesRepository.enableHighlightArticle(true)
     }
 
     fun showArticleWebView() {
@@ -435,7 +435,7 @@ class HtmlArticleReaderViewModel(
         val bundle = if (playlist.isNotEmpty()) bundleOf("playlist" to ArrayList(playlist.map { item -> item.getMediaId() })) else null
         App.get().currentActivity?.mediaController?.transportControls?.playFromMediaId(
             audioItem.getMediaId(),
-            Bundle(bundle)
+            bundle ?: Bundle()
         )
         // start player activity
         val i = Intent(App.get().currentActivity, PlayerActivity::class.java);

@@ -13,6 +13,6 @@ public final class LiveDataCallbackWrapper implements androidx.lifecycle.Observe
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.observeSelectedText$lambda$23$lambda$21(this.function, obj);
+        this.function.invoke(obj);
     }
 }

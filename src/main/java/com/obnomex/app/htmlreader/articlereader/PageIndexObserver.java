@@ -13,6 +13,6 @@ public final class PageIndexObserver implements androidx.lifecycle.Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.subscribeViewModel$lambda$25(this.fragment, (Integer) obj);
+        this.fragment.onReadProgressChanged((Integer) obj);
     }
 }

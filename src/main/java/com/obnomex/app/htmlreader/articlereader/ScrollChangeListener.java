@@ -5,16 +5,16 @@ package com.obnomex.app.htmlreader.articlereader;
  * binder. The constructor takes the holder first and the binder second.
  */
 public final class ScrollChangeListener implements android.view.View.OnScrollChangeListener {
-    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder binder;
-    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder holder;
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter binder;
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder holder;
 
-    public ScrollChangeListener(com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder articleViewHolder, com.obnomex.app.htmlreader.articlereader.ArticleItemBinder articleItemBinder) {
+    public ScrollChangeListener(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder articleViewHolder, com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter articleItemBinder) {
         this.binder = articleItemBinder;
         this.holder = articleViewHolder;
     }
 
     @Override // android.view.View.OnScrollChangeListener
     public final void onScrollChange(android.view.View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder.bind$lambda$11$lambda$7(this.holder, this.binder, view, scrollX, scrollY, oldScrollX, oldScrollY);
+        this.holder.onArticleScrolled(scrollY);
     }
 }

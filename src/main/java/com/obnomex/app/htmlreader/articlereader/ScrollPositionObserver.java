@@ -5,14 +5,14 @@ package com.obnomex.app.htmlreader.articlereader;
  * null, or the cast throws.
  */
 public final class ScrollPositionObserver implements androidx.lifecycle.Observer {
-    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder holder;
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder holder;
 
-    public ScrollPositionObserver(com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder articleViewHolder) {
+    public ScrollPositionObserver(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder articleViewHolder) {
         this.holder = articleViewHolder;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder.restoreScrollPosition$lambda$5(this.holder, (Integer) obj);
+        new ScrollRestoreRunnable(this.holder, (Integer) obj).run();
     }
 }

@@ -1,6 +1,5 @@
 package com.obnomex.app.htmlreader.articlereader;
 
-import com.obnomex.app.extensions.WebViewExtensions;
 import com.obnomex.app.gui.GalleryWebView;
 
 /**
@@ -8,10 +7,10 @@ import com.obnomex.app.gui.GalleryWebView;
  * passed to the web view unchanged.
  */
 public final class ScrollRestoreRunnable implements java.lang.Runnable {
-    public final com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder holder;
+    public final com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder holder;
     public final Integer position;
 
-    public ScrollRestoreRunnable(com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder articleViewHolder, Integer num) {
+    public ScrollRestoreRunnable(com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderAdapter.ArticleViewHolder articleViewHolder, Integer num) {
         this.holder = articleViewHolder;
         this.position = num;
     }
@@ -19,7 +18,7 @@ public final class ScrollRestoreRunnable implements java.lang.Runnable {
     @Override
     public final void run() {
         // The holder's binding is read when the task runs, not when it is created.
-        GalleryWebView articleWebview = com.obnomex.app.htmlreader.articlereader.ArticleItemBinder.ArticleViewHolder.access$getItemBinding(this.holder).articleWebview;
-        WebViewExtensions.scrollToPosition(articleWebview, this.position);
+        GalleryWebView articleWebview = this.holder.getBinding().articleWebview;
+        if (this.position != null) articleWebview.scrollTo(0, this.position);
     }
 }

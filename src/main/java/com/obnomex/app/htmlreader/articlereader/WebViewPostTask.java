@@ -15,6 +15,6 @@ public final class WebViewPostTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment.scrollWebViewTo$lambda$39(this.webView, this.position);
+        this.webView.scrollTo(0, this.position);
     }
 }

@@ -23,7 +23,7 @@ import com.obnomex.app.binding.ArticleInfoBinding2
 import com.obnomex.app.binding.ArticleItemBinding
 import com.obnomex.app.binding.ArticleItemBinding2
 import com.obnomex.app.h0.html.HtmlArticle
-import com.obnomex.app.data.article.HtmlArticleType
+import com.obnomex.app.h0.html.ArticleType as HtmlArticleType
 import com.obnomex.app.gui.LifecycleViewHolder
 import com.obnomex.app.htmlreader.HtmlReaderViewModel
 import com.obnomex.app.issue.ViewUtils
@@ -37,7 +37,7 @@ import de.zeit.print.android.R
  */
 class HtmlReaderArticleAdapter(
     private val viewModel: HtmlReaderViewModel
-) : ListAdapter<HtmlArticle, LifecycleViewHolder>(RessortDiffCallback()) {
+) : ListAdapter<HtmlArticle, LifecycleViewHolder>(HtmlReaderArticleDiffCallback()) {
 
     /**
      * A safe cast, so when the item animator is not a SimpleItemAnimator nothing is changed.
@@ -69,14 +69,14 @@ class HtmlReaderArticleAdapter(
         // The `!!` throws if the list holds a null at this position.
         val element = getItem(position)!!
         return when (element.articleType) {
-            HtmlArticleType.HTML_XL_MAIN -> R.layout.fragment_html_reader_article_xl_main
-            HtmlArticleType.HTML_SUBHEADLINE -> R.layout.fragment_html_reader_article_xl_subheadline
-            HtmlArticleType.HTML_L -> R.layout.fragment_html_reader_article_l
-            HtmlArticleType.HTML_M -> R.layout.fragment_html_reader_article_m
-            HtmlArticleType.HTML_S -> R.layout.fragment_html_reader_article_type_s
-            HtmlArticleType.HTML_RUBRIK -> R.layout.fragment_html_reader_article_type_rubrik
-            HtmlArticleType.HTML_RUBRIK_CENTERED -> R.layout.fragment_html_reader_article_type_rubrik_centered
-            HtmlArticleType.HTML_HEADER -> R.layout.fragment_html_reader_article_type_header
+            HtmlArticleType.articleMain -> R.layout.fragment_html_reader_article_xl_main
+            HtmlArticleType.articleXLSubheadline -> R.layout.fragment_html_reader_article_xl_subheadline
+            HtmlArticleType.articleL -> R.layout.fragment_html_reader_article_l
+            HtmlArticleType.articleM -> R.layout.fragment_html_reader_article_m
+            HtmlArticleType.articleS -> R.layout.fragment_html_reader_article_type_s
+            HtmlArticleType.articleRubrik -> R.layout.fragment_html_reader_article_type_rubrik
+            HtmlArticleType.articleRubrikCentered -> R.layout.fragment_html_reader_article_type_rubrik_centered
+            HtmlArticleType.header -> R.layout.fragment_html_reader_article_type_header
             else -> R.layout.fragment_html_reader_article_xl
         }
     }
@@ -181,7 +181,7 @@ class HtmlReaderArticleAdapter(
                     // The bookmark state is read again on every bind, so a reused view never shows
                     // another article's mark.
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     // A new listener is set on each bind, so the click acts on this row's item and
                     // not on an earlier one.
                     setOnClickListener(BookmarkToggleListener8(this, viewModel, item))
@@ -234,7 +234,7 @@ class HtmlReaderArticleAdapter(
                 }
                 with(bookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener6(this, viewModel, item))
                 }
                 includedInfo.audioContainer.isVisible =
@@ -271,7 +271,7 @@ class HtmlReaderArticleAdapter(
                 }
                 with(bookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener7(this, viewModel, item))
                 }
 
@@ -291,7 +291,7 @@ class HtmlReaderArticleAdapter(
                 itemSubtitle.visibility =
                     if (item.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
                 itemSubtitle.text = item.subtitle
-                itemInfo.readTime.text = item.readTime
+                itemInfo.articleReadTime.text = item.readTime
                 (if (item.imagePath.isNullOrBlank()) View.GONE else View.VISIBLE).also {
                     itemImage.visibility = it
                 }
@@ -308,18 +308,18 @@ class HtmlReaderArticleAdapter(
                 }
 
                 with(itemInfo) {
-                    authorContainer.visibility =
+                    articleAuthorContainer.visibility =
                         if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
                     item.author?.let {
-                        audio.text = it
+                        articleAuthor.text = it
                     }
                 }
                 with(bookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener1(this, viewModel, item))
                 }
-                itemInfo.audioContainer.isVisible =
+                itemInfo.articleAudioContainer.isVisible =
                     item.interredId != null && viewModel.isAudioAvailable(item.interredId)
                 root.setOnClickListener(ArticleClickListener1(viewModel, item))
             }
@@ -331,42 +331,42 @@ class HtmlReaderArticleAdapter(
 
         fun bind14(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
-                title.text = item.title
-                subtitle.visibility =
+                articleItemTitle.text = item.title
+                articleItemSubtitle.visibility =
                     if (item.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
-                subtitle.text = item.subtitle
-                info.readTime.text = item.readTime
+                articleItemSubtitle.text = item.subtitle
+                articleItemInfo.articleReadTime.text = item.readTime
                 (if (item.imagePath.isNullOrBlank() || App.getInstance().isImageHidingEnabled()) View.GONE else View.VISIBLE).also {
                     // Both views get the same value, so the spacer never shows without the image.
-                    binding.image.visibility = it
-                    binding.imageSpace.visibility = it
+                    binding.articleItemImage.visibility = it
+                    binding.articleItemImageSpace.visibility = it
                 }
                 item.imagePath?.let { imagePath ->
-                    (image.layoutParams as ConstraintLayout.LayoutParams).apply {
+                    (articleItemImage.layoutParams as ConstraintLayout.LayoutParams).apply {
                         dimensionRatio = "${item.imageWidth}:${item.imageHeight}"
                     }
 
                     viewModel.loadCover(
-                        image,
+                        articleItemImage,
                         imagePath,
                         loadingContainer
                     )
                 }
 
-                with(info) {
-                    authorContainer.visibility =
+                with(articleItemInfo) {
+                    articleAuthorContainer.visibility =
                         if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
                     item.author?.let {
-                        audio.text = it
+                        articleAuthor.text = it
                     }
                 }
-                with(bookmarkMark) {
+                with(articleBookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener2(this, viewModel, item))
                 }
 
-                info.audioContainer.isVisible =
+                articleItemInfo.articleAudioContainer.isVisible =
                     item.interredId != null && viewModel.isAudioAvailable(item.interredId)
                 root.setOnClickListener(ArticleClickListener2(viewModel, item))
             }
@@ -382,25 +382,25 @@ class HtmlReaderArticleAdapter(
         fun bind17(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 title.text = item.title
-                info.readTime.text = item.readTime
+                info.articleReadTime.text = item.readTime
                 subtitle.visibility =
                     if (item.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
                 subtitle.text = item.subtitle
 
                 with(bookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener5(this, viewModel, item))
                 }
                 with(info) {
-                    authorContainer.visibility =
+                    articleAuthorContainer.visibility =
                         if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
                     item.author?.let {
-                        audio.text = it
+                        articleAuthor.text = it
                     }
                 }
 
-                info.audioContainer.isVisible =
+                info.articleAudioContainer.isVisible =
                     item.interredId != null && viewModel.isAudioAvailable(item.interredId)
 
                 root.setOnClickListener(ArticleClickListener5(viewModel, item))
@@ -414,11 +414,11 @@ class HtmlReaderArticleAdapter(
         fun bind16(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 // Heading and title go into one TextView, with the heading part tinted.
-                applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, subtitle)
+                applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, articleItemSubtitle)
 
-                with(bookmarkMark) {
+                with(articleBookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener4(this, viewModel, item))
                 }
 
@@ -433,11 +433,11 @@ class HtmlReaderArticleAdapter(
         fun bind15(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 // Same combined heading-and-title text as the non-centered rubric row.
-                applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, subtitle)
+                applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, articleItemSubtitle)
 
-                with(bookmarkMark) {
+                with(articleBookmarkMark) {
                     isActivated = viewModel.isBookmarked(item)
-                    ViewUtils.enlargeTouchArea(this)
+                    ViewUtils.expandTouchArea(this)
                     setOnClickListener(BookmarkToggleListener3(this, viewModel, item))
                 }
 

@@ -78,7 +78,7 @@ class RessortFragment : HiltBaseFragment() {
         } ?: listOf()
         adapter.submitList(list)
 
-        this.viewModel.pageByPageDownloaded.observe(viewLifecycleOwner, ::reloadContent)
+        this.viewModel.pageByPageDownloaded.observe(viewLifecycleOwner) { it?.let(::reloadContent) }
 
         this.viewModel.mainArticle.observe(viewLifecycleOwner, ::setupWithLastSeen)
     }
