@@ -23,7 +23,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        HtmlReaderFragment2.applyCollapsedTint(fragment, animator);
+        fragment.applyTint(animator);
     }
 
     //==============

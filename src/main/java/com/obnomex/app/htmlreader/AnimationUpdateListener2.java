@@ -23,7 +23,7 @@ public final class AnimationUpdateListener2 implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        HtmlReaderFragment2.applyExpandedTint(fragment, animator);
+        fragment.applyTint(animator);
     }
 
     //==============

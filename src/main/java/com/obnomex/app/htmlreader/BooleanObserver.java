@@ -23,7 +23,7 @@ public final class BooleanObserver implements Observer {
 
     @Override
     public final void onChanged(@Nullable Object value) {
-        HtmlReaderFragment2.onCoachStateChanged(fragment, (Boolean) value);
+        fragment.onCoachStateChanged(Boolean.TRUE.equals(value));
     }
 
 

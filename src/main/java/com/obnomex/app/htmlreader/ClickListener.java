@@ -22,7 +22,7 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HtmlReaderFragment2.onToastClicked(fragment, v);
+        fragment.getViewModel().toastClicked();
     }
 
     //==============

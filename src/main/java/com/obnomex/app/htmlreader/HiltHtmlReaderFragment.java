@@ -93,7 +93,7 @@ public abstract class HiltHtmlReaderFragment extends HtmlReaderFragment2 impleme
         // The flag limits injection to once, although both onAttach overloads call inject.
         if (!injected) {
             injected = true;
-            ((HtmlReaderFragmentComponent) generatedComponent()).inject((HtmlReaderFragment) this);
+            ((HtmlReaderFragmentComponent) generatedComponent()).injectHtmlReaderFragment((HtmlReaderFragment) this);
         }
     }
 

@@ -91,7 +91,7 @@ public abstract class HiltHtmlReaderNoHeaderFragment extends HtmlReaderFragment2
         // The flag limits injection to once, although both onAttach overloads call inject.
         if (!injected) {
             injected = true;
-            ((HtmlReaderNoHeaderFragmentComponent) generatedComponent()).inject((HtmlReaderNoHeaderFragment) this);
+            ((HtmlReaderNoHeaderFragmentComponent) generatedComponent()).injectHtmlReaderNoHeaderFragment((HtmlReaderNoHeaderFragment) this);
         }
     }
 

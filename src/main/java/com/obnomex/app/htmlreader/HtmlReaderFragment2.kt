@@ -19,6 +19,7 @@ import com.obnomex.app.MainActivity
 import com.obnomex.app.audio.list.AppBarState
 import com.obnomex.app.audio.list.AppBarStateListener
 import com.obnomex.app.binding.FragmentHtmlReaderBinding
+import com.obnomex.app.h0.html.HtmlRessort
 import com.obnomex.app.gui.InsetsAwareFragment
 import com.obnomex.app.gui.coachmarks.CoachmarkLayout
 import com.obnomex.app.issue.animateIn
@@ -32,7 +33,7 @@ import de.zeit.print.android.R
  */
 open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
     lateinit var binding: FragmentHtmlReaderBinding
-    private lateinit var pagerAdapter: RessortPagerAdapter
+    lateinit var pagerAdapter: RessortPagerAdapter
     private var savedUiVisibility: Int? = null
     private var tintAnimator: ValueAnimator? = null
 
@@ -49,7 +50,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
         }
     }
 
-    private val viewModel: HtmlReaderViewModel by viewModels()
+    val viewModel: HtmlReaderViewModel by viewModels()
 
     private val appBarListener = object: AppBarStateListener() {
         override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarState) {
@@ -58,7 +59,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
     }
 
     //Use a reference so we can remove it if necessary
-    internal val layoutChangeListener by lazy {
+    val layoutChangeListener by lazy {
         LayoutChangeListener(this)
     }
 
@@ -66,7 +67,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
      * IDLE and COACH_1 both open the first mark. CLOSED shows nothing, so a finished or dismissed
      * tour never reappears while the process lives.
      */
-    private fun onCoachStateChanged(isActive: Boolean) {
+    fun onCoachStateChanged(isActive: Boolean) {
         if(isActive) {
             when(coachState) {
                 CoachStateHolder.CoachStep.IDLE,
@@ -162,7 +163,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
      * The page number doubles as the adapter item id. The jump is not smooth scrolled, so
      * restoring a position shows no sweep across pages.
      */
-    private fun scrollToPage(pageNumber: Long) {
+    fun scrollToPage(pageNumber: Long) {
         val index = pagerAdapter.findPositionForId(pageNumber)
 
         binding.htmlContent.setCurrentItem(index, false)
@@ -203,9 +204,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
                                 getColor(R.color.readerCloseButtonTintCollapsed)
                             )
 
-                            tintAnimator?.addUpdateListener {
-                                binding.closeButton.drawable.setTint(it.animatedValue as Int)
-                            }
+                            tintAnimator?.addUpdateListener(AnimationUpdateListener(this@HtmlReaderFragment2))
 
                             tintAnimator?.addListener(object : Animator.AnimatorListener {
                                 override fun onAnimationStart(animation: Animator) {
@@ -241,9 +240,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
                                 toColor
                             )
 
-                            tintAnimator?.addUpdateListener {
-                                binding.closeButton.drawable.setTint(it.animatedValue as Int)
-                            }
+                            tintAnimator?.addUpdateListener(AnimationUpdateListener2(this@HtmlReaderFragment2))
 
                             tintAnimator?.addListener(object : Animator.AnimatorListener {
                                 override fun onAnimationStart(animation: Animator) {
@@ -298,23 +295,9 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
         binding.closeButton.animateIn()
 
-        viewModel.loadingInProgress.observe(viewLifecycleOwner, Observer {
-            binding.loadingContainer.animateVisibility(it == true)
+        viewModel.loadingInProgress.observe(viewLifecycleOwner, VisibilityObserver(this))
 
-            // Coach mode and initial navigation are prepared only once loading has finished.
-            if(it == false) {
-                viewModel.prepareCoachMode()
-                viewModel.restoreInitialNavigation()
-            }
-        })
-
-        viewModel.mainArticleImagePath.observe(viewLifecycleOwner, Observer {
-            binding.htmlContentAppbar.setOnApplyWindowInsetsListener(null)
-
-            updateSystemBars(appBarListener.state)
-
-            ViewCompat.requestApplyInsets(binding.htmlContentAppbar)
-        })
+        viewModel.mainArticleImagePath.observe(viewLifecycleOwner, StringObserver(this))
 
         binding.htmlContentAppbar.addOnOffsetChangedListener(appBarListener)
 
@@ -327,17 +310,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
         binding.tabLayout.setUpWithViewPager(binding.htmlContent)
 
-        // The scroll is posted so it runs after the pager has taken the new ressort list. A page
-        // number that is not numeric is skipped.
-        viewModel.ressortList.observe(viewLifecycleOwner, Observer {
-            pagerAdapter.setRessorts(it)
-
-            viewModel.selectedRessort.value?.pageNumber?.toLongOrNull()?.let { pageNumber ->
-                binding.htmlContent.post {
-                    scrollToPage(pageNumber)
-                }
-            }
-        })
+        viewModel.ressortList.observe(viewLifecycleOwner, ListObserver(this))
 
         binding.htmlContent.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -439,14 +412,10 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
             binding.root.addOnLayoutChangeListener(layoutChangeListener)
         }
 
-        binding.toastButton.setOnClickListener {
-            viewModel.toastClicked()
-        }
+        binding.toastButton.setOnClickListener(ClickListener(this))
 
         //React on coachmark state
-        viewModel.coachmarkActive.observe(viewLifecycleOwner, Observer {
-            onCoachStateChanged(it)
-        })
+        viewModel.coachmarkActive.observe(viewLifecycleOwner, BooleanObserver(this))
 
         //Observe init main article and select correct initial ressort if present
         viewModel.mainArticle.observe(viewLifecycleOwner, Observer { mainArticle ->
@@ -454,15 +423,45 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
                 //Does the article belong to a ressort? Then switch to the ressort
                 viewModel.findRessortContaining(article)?.let { ressort ->
                     ressort.pageNumber?.toLongOrNull()?.let { pageNumber ->
-                        binding.htmlContent.post {
-                            scrollToPage(pageNumber)
-                        }
+                        binding.htmlContent.post(ScrollToPageRunnable(this, pageNumber))
                     }
                 }
             }
         })
 
         return binding.root
+    }
+
+    fun onLoadingChanged(it: Boolean?) {
+            binding.loadingContainer.animateVisibility(it == true)
+
+            // Coach mode and initial navigation are prepared only once loading has finished.
+            if(it == false) {
+                viewModel.prepareCoachMode()
+                viewModel.restoreInitialNavigation()
+            }
+    }
+
+    fun onHeaderImageChanged(path: String?) {
+            binding.htmlContentAppbar.setOnApplyWindowInsetsListener(null)
+
+            updateSystemBars(appBarListener.state)
+
+            ViewCompat.requestApplyInsets(binding.htmlContentAppbar)
+    }
+
+    // The scroll is posted so it runs after the pager has taken the new ressort list. A page
+    // number that is not numeric is skipped.
+    fun onPagesLoaded(it: List<HtmlRessort>) {
+            pagerAdapter.setRessorts(it)
+
+            viewModel.selectedRessort.value?.pageNumber?.toLongOrNull()?.let { pageNumber ->
+                binding.htmlContent.post(PageSelectRunnable(this, pageNumber))
+            }
+    }
+
+    fun applyTint(animator: ValueAnimator) {
+                                binding.closeButton.drawable.setTint(animator.animatedValue as Int)
     }
 
     override fun onDestroyView() {

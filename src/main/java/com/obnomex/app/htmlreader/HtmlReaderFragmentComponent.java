@@ -8,5 +8,5 @@ public interface HtmlReaderFragmentComponent {
   /**
    * Injects the dependencies into the {@link HtmlReaderFragment}.
    */
-  void inject(HtmlReaderFragment htmlReaderFragment);
+  void injectHtmlReaderFragment(HtmlReaderFragment htmlReaderFragment);
 }

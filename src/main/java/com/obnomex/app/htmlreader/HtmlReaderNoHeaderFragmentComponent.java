@@ -8,5 +8,5 @@ public interface HtmlReaderNoHeaderFragmentComponent {
   /**
    * Injects the dependencies into the {@link HtmlReaderNoHeaderFragment}.
    */
-  void inject(HtmlReaderNoHeaderFragment htmlReaderFragment);
+  void injectHtmlReaderNoHeaderFragment(HtmlReaderNoHeaderFragment htmlReaderFragment);
 }

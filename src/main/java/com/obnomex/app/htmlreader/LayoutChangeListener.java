@@ -24,7 +24,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                                      int oldLeft, int oldTop, int oldRight, int oldBottom) {
         HtmlReaderFragment2 fragment = this.fragment;
         // Once the header has been measured, stop listening and re-request insets
-        if (fragment.getBinding().header.getMeasuredHeight() != 0) {
+        if (fragment.getBinding().restoreBookmarkToastContent.getMeasuredHeight() != 0) {
             // Removal works only if getLayoutChangeListener returns the same instance that was
             // registered.
             fragment.getBinding().getRoot().removeOnLayoutChangeListener(fragment.getLayoutChangeListener());

@@ -26,7 +26,7 @@ public final class ListObserver implements Observer {
 
     @Override
     public final void onChanged(@Nullable Object value) {
-        HtmlReaderFragment2.onPagesLoaded(fragment, (List) value);
+        fragment.onPagesLoaded((List) value);
     }
 
     //==============

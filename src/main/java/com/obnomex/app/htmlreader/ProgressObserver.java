@@ -22,11 +22,11 @@ public final class ProgressObserver implements Observer {
             // Values above 100 also hide the bar. Values 0 to 99, and negative values other than
             // -1, show it with that progress.
             if (it.intValue() <= 100) {
-                fragment.getBinding().progressBar.setVisibility(0);
-                fragment.getBinding().progressBar.setProgress(it.intValue());
+                fragment.getBinding().ppdProgressBar.setVisibility(0);
+                fragment.getBinding().ppdProgressBar.setProgress(it.intValue());
                 return;
             }
         }
-        fragment.getBinding().progressBar.setVisibility(8);
+        fragment.getBinding().ppdProgressBar.setVisibility(8);
     }
 }

@@ -22,7 +22,7 @@ public final class ScrollToPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HtmlReaderFragment2.scrollToPage(fragment, pageId);
+        fragment.scrollToPage(pageId);
     }
 
     //==============

@@ -30,28 +30,28 @@ public final class StateObserver implements Observer {
         } else {
             // The switch map turns the ToastState ordinal into a case number. A null state maps to
             // -1, and every case other than 1 and 2 leaves the views as they are.
-            mapping = HtmlReaderFragment2.WhenMappings.$SwitchMap$com$obnomex$app$htmlreader$HtmlReaderViewModel$ToastState[state.ordinal()];
+            mapping = state == HtmlReaderViewModel.ToastState.Downloaded ? 1 : 2;
         }
         if (mapping != 1) {
             if (mapping == 2) {
                 // Hide the toast and re-request insets when its visibility changes
-                if (fragment.getBinding().toastContainer.getVisibility() != 8) {
+                if (fragment.getBinding().toast.getVisibility() != 8) {
                     // 8 is View.GONE and 0 is View.VISIBLE. Insets are requested again only when
                     // the container actually changes.
-                    fragment.getBinding().toastContainer.setVisibility(8);
+                    fragment.getBinding().toast.setVisibility(8);
                     ViewCompat.requestApplyInsets(fragment.getBinding().getRoot());
                 }
                 // The overlay is set on every update, even when the container already had that
                 // visibility.
-                fragment.getBinding().toastOverlay.setVisibility(8);
+                fragment.getBinding().toastButton.setVisibility(8);
             }
         } else {
             // Show the toast and re-request insets when its visibility changes
-            if (fragment.getBinding().toastContainer.getVisibility() != 0) {
-                fragment.getBinding().toastContainer.setVisibility(0);
+            if (fragment.getBinding().toast.getVisibility() != 0) {
+                fragment.getBinding().toast.setVisibility(0);
                 ViewCompat.requestApplyInsets(fragment.getBinding().getRoot());
             }
-            fragment.getBinding().toastOverlay.setVisibility(0);
+            fragment.getBinding().toastButton.setVisibility(0);
         }
     }
 

@@ -23,7 +23,7 @@ public final class StringObserver implements Observer {
 
     @Override
     public final void onChanged(@Nullable Object value) {
-        HtmlReaderFragment2.onTitleChanged(fragment, (String) value);
+        fragment.onHeaderImageChanged((String) value);
     }
 
     //==============

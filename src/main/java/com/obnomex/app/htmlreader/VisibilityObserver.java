@@ -23,7 +23,7 @@ public final class VisibilityObserver implements Observer {
 
     @Override
     public final void onChanged(@Nullable Object value) {
-        HtmlReaderFragment2.onLoadingChanged(fragment, (java.lang.Boolean) value);
+        fragment.onLoadingChanged((java.lang.Boolean) value);
     }
 
     //==============

@@ -74,7 +74,7 @@ public abstract class HiltInAppBrowserDialogFragment extends ThemedBottomSheetDi
         if (!Hilt_InAppBrowserDialogFragment_injected) {
             Hilt_InAppBrowserDialogFragment_injected = true;
             ((InAppBrowserDialogComponent) generatedComponent())
-                    .inject((InAppBrowserDialogFragment) this);
+                    .injectInAppBrowserDialogFragment((InAppBrowserDialogFragment) this);
         }
     }
 

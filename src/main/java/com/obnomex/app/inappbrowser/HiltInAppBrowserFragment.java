@@ -74,7 +74,7 @@ public abstract class HiltInAppBrowserFragment extends InsetsAwareFragment imple
         if (!Hilt_InAppBrowserFragment_injected) {
             Hilt_InAppBrowserFragment_injected = true;
             ((InAppBrowserComponent) generatedComponent())
-                    .inject((InAppBrowserFragment) this);
+                    .injectInAppBrowserFragment((InAppBrowserFragment) this);
         }
     }
 

@@ -5,5 +5,5 @@ public interface InAppBrowserComponent {
     /**
      * Called by HiltInAppBrowserFragment.inject(), which limits it to once per fragment.
      */
-    void inject(InAppBrowserFragment fragment);
+    void injectInAppBrowserFragment(InAppBrowserFragment fragment);
 }

@@ -5,5 +5,5 @@ public interface InAppBrowserDialogComponent {
     /**
      * Called by HiltInAppBrowserDialogFragment.inject(), which limits it to once per fragment.
      */
-    void inject(InAppBrowserDialogFragment fragment);
+    void injectInAppBrowserDialogFragment(InAppBrowserDialogFragment fragment);
 }

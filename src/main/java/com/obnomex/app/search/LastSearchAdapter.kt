@@ -15,7 +15,7 @@ import de.zeit.print.android.R
  * when lists are diffed.
  */
 class LastSearchAdapter(
-    private val viewModel: SearchViewModel,
+    val viewModel: SearchViewModel,
     fragment: Fragment
 ) : ListAdapter<String, LastSearchAdapter.LastSearchViewHolder>(DiffCallback()) {
 

@@ -85,7 +85,8 @@ class SearchFragment : SearchFragmentBase() {
     companion object {
         const val DEFAULT_POSITION = 0
 
-        internal fun updatePhrases(
+        @JvmStatic
+        fun updatePhrases(
             fragment: SearchFragment,
             phrases: List<String>
         ) {

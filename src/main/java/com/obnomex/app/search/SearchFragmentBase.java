@@ -62,7 +62,7 @@ public abstract class SearchFragmentBase extends ThemedBottomSheetDialogFragment
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((SearchFragmentComponent) this.generatedComponent()).inject((SearchFragment) this);
+            ((SearchFragmentComponent) this.generatedComponent()).injectSearchFragment((SearchFragment) this);
         }
 
     }

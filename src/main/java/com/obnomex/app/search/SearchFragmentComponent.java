@@ -5,5 +5,5 @@ package com.obnomex.app.search;
  * it.
  */
 public interface SearchFragmentComponent {
-    void inject(SearchFragment unused);
+    void injectSearchFragment(SearchFragment unused);
 }

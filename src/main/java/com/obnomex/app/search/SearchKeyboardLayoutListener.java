@@ -21,19 +21,19 @@ public final class SearchKeyboardLayoutListener implements ViewTreeObserver.OnGl
     public final void onGlobalLayout() {
         SearchFragment fragment = this.fragment;
         Rect rect = new Rect();
-        fragment.getBinding().getRoot().getWindowVisibleDisplayFrame(rect);
+        fragment.getBinding().getRootView().getWindowVisibleDisplayFrame(rect);
         // Height the visible frame loses. For example, a 2000 px root with a 1400 px visible frame
         // gives 600.
-        int keyboardHeight = fragment.getBinding().getRoot().getHeight() - rect.height();
+        int keyboardHeight = fragment.getBinding().getRootView().getHeight() - rect.height();
         // With those numbers, 600 > 2000 * 0.25 = 500, so the open branch runs.
         double coveredHeight = keyboardHeight;
-        double threshold = fragment.getBinding().getRoot().getHeight() * 0.25;
+        double threshold = fragment.getBinding().getRootView().getHeight() * 0.25;
         // The keyboard counts as open once it covers more than a quarter of the root view
         if (coveredHeight > threshold) {
             // Skips the update when the height already matches, so requestLayout does not start
             // another global layout pass without need.
-            if (fragment.getBinding().keyboardSpacer.getLayoutParams().height != keyboardHeight) {
-                ViewGroup.LayoutParams layoutParams = fragment.getBinding().keyboardSpacer.getLayoutParams();
+            if (fragment.getBinding().bottomSpace.getLayoutParams().height != keyboardHeight) {
+                ViewGroup.LayoutParams layoutParams = fragment.getBinding().bottomSpace.getLayoutParams();
                 Display defaultDisplay = fragment.requireActivity().getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 Point realSize = new Point();
@@ -48,11 +48,11 @@ public final class SearchKeyboardLayoutListener implements ViewTreeObserver.OnGl
                 }
                 // For example, 600 - 126 nav bar = 474 px of spacer.
                 layoutParams.height = keyboardHeight - navigationBarHeight;
-                fragment.getBinding().keyboardSpacer.requestLayout();
+                fragment.getBinding().bottomSpace.requestLayout();
             }
-        } else if (fragment.getBinding().keyboardSpacer.getLayoutParams().height != 1) {
-            fragment.getBinding().keyboardSpacer.getLayoutParams().height = 1;
-            fragment.getBinding().keyboardSpacer.requestLayout();
+        } else if (fragment.getBinding().bottomSpace.getLayoutParams().height != 1) {
+            fragment.getBinding().bottomSpace.getLayoutParams().height = 1;
+            fragment.getBinding().bottomSpace.requestLayout();
         }
     }
 }

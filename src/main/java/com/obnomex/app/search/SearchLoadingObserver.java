@@ -26,7 +26,7 @@ public final class SearchLoadingObserver implements Observer {
             boolean booleanValue = loading;
             FrameLayout loadingContainer = fragment.getBinding().loadingContainer;
             ViewUtils.setVisible(loadingContainer, booleanValue);
-            fragment.getBinding().emptyView.setVisibility(8);
+            fragment.getBinding().lastSearchesContainer.setVisibility(8);
         }
     }
 }

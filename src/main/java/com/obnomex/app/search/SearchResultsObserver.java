@@ -17,6 +17,6 @@ public final class SearchResultsObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        SearchFragment.updateSearchActions(this.fragment, (List) value);
+        SearchFragment.updatePhrases(this.fragment, (List) value);
     }
 }

@@ -22,6 +22,6 @@ public final class SearchSuggestionActionListener implements View.OnClickListene
     public final void onClick(View view) {
         LastSearchAdapter adapter = this.adapter;
         String query = this.query;
-        LastSearchAdapter.getListener(adapter).onSuggestionActionClicked(query);
+        adapter.getViewModel().removePhrase(query);
     }
 }

@@ -22,6 +22,6 @@ public final class SearchSuggestionClickListener implements View.OnClickListener
     public final void onClick(View view) {
         LastSearchAdapter adapter = this.adapter;
         String query = this.query;
-        LastSearchAdapter.getListener(adapter).onSuggestionClicked(query);
+        adapter.getViewModel().search(query);
     }
 }

@@ -53,7 +53,7 @@ public abstract class HiltArticleReaderFragmentBase extends com.obnomex.app.gui.
         // to be an HtmlArticleReaderFragment, or it throws.
         if (!this.injected) {
             this.injected = true;
-            ((ArticleReaderInjector) generatedComponent()).injectFragment((HtmlArticleReaderFragment) this);
+            ((ArticleReaderInjector) generatedComponent()).injectHtmlArticleReaderFragment((HtmlArticleReaderFragment) this);
         }
     }
 

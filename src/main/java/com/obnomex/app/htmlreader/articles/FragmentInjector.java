@@ -5,5 +5,5 @@ package com.obnomex.app.htmlreader.articles;
  */
 public interface FragmentInjector {
 
-	void inject(RessortFragment fragment);
+	void injectRessortFragment(RessortFragment fragment);
 }

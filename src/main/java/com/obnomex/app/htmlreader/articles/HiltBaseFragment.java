@@ -72,7 +72,7 @@ public abstract class HiltBaseFragment extends InsetsAwareFragment implements Ge
 		if (!injected) {
 			injected = true;
 			FragmentInjector injector = ((FragmentInjector) generatedComponent());
-			injector.inject((RessortFragment) this);
+			injector.injectRessortFragment((RessortFragment) this);
 		}
 	}
 

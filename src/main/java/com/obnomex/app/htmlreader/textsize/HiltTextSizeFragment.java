@@ -74,7 +74,7 @@ public abstract class HiltTextSizeFragment extends ThemedBottomSheetDialogFragme
         if (!Hilt_TextSizeFragment_injected) {
             Hilt_TextSizeFragment_injected = true;
             ((TextSizeComponent) generatedComponent())
-                    .inject((TextSizeFragment) this);
+                    .injectTextSizeFragment((TextSizeFragment) this);
         }
     }
 

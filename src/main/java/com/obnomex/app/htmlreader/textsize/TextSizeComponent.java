@@ -5,5 +5,5 @@ public interface TextSizeComponent {
     /**
      * Called by HiltTextSizeFragment.inject(), which limits it to once per fragment.
      */
-    void inject(TextSizeFragment fragment);
+    void injectTextSizeFragment(TextSizeFragment fragment);
 }
