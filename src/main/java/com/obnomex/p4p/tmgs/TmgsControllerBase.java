@@ -159,9 +159,8 @@ public abstract class TmgsControllerBase {
         // methods use. A different fragment type under the same tag would fail the cast.
         TmgsSearchFragment f = (TmgsSearchFragment) a.getSupportFragmentManager().findFragmentByTag("TMGSSearchFragment");
         if (f == null) {
-            // makes sure the factory exists
-            getFragmentFactory();
-            f = new TmgsSearchFragment();
+            // the controller's factory supplies the app's own fragment
+            f = getFragmentFactory().createSearchFragment();
         }
         return f;
     }
@@ -179,9 +178,8 @@ public abstract class TmgsControllerBase {
     public TmgsFragment getBookmarksFragment (P4PBaseActivity a) {
         TmgsBookmarksFragment f = (TmgsBookmarksFragment) a.getSupportFragmentManager().findFragmentByTag("TMGSBookmarksFragment");
         if (f == null) {
-            // makes sure the factory exists
-            getFragmentFactory();
-            f = new TmgsBookmarksFragment();
+            // the controller's factory supplies the app's own fragment
+            f = getFragmentFactory().createBookmarksFragment();
         }
         return f;
     }

@@ -5,4 +5,11 @@ package com.obnomex.p4p.tmgs;
  * The base factory keeps the library's fragments.
  */
 public class TmgsFragmentFactory {
+    public TmgsSearchFragment createSearchFragment() {
+        return new TmgsSearchFragment();
+    }
+
+    public TmgsBookmarksFragment createBookmarksFragment() {
+        return new TmgsBookmarksFragment();
+    }
 }

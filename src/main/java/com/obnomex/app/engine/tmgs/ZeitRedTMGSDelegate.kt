@@ -7,6 +7,9 @@ import com.obnomex.p4p.core.TmgsHost
 import com.obnomex.p4p.tmgs.TmgsArticleRef
 import com.obnomex.p4p.tmgs.TmgsDelegate
 import com.obnomex.p4p.tmgs.TmgsFragment
+import com.obnomex.p4p.tmgs.TmgsFragmentFactory
+import com.obnomex.p4p.tmgs.TmgsBookmarksFragment
+import com.obnomex.p4p.tmgs.TmgsSearchFragment
 import de.zeit.print.android.R
 import app.purchase.IssueGroup
 
@@ -21,6 +24,12 @@ class ZeitRedTMGSDelegate : TmgsDelegate() {
             "time_to_read",
             "author",
             "external_id")
+    }
+
+    /* The app's search and bookmark lists, not the library's plain ones. */
+    override fun createFragmentFactory(): TmgsFragmentFactory = object : TmgsFragmentFactory() {
+        override fun createSearchFragment(): TmgsSearchFragment = ZeitRedTMGSSearchFragment()
+        override fun createBookmarksFragment(): TmgsBookmarksFragment = ZeitRedTMGSBookmarksFragment()
     }
 
     override fun isThemenMonitorActive(): Boolean {
