@@ -8,229 +8,216 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.viewpager2.widget.ViewPager2
-import com.obnomex.app.binding.ArticleReaderBinding
-import com.obnomex.app.issue.setVisible
-import com.obnomex.app.issue.setupPager
+import com.obnomex.app.binding.ArticleReaderBinding2
+import com.obnomex.app.issue.ViewUtils
 import de.zeit.print.android.R
+import kotlin.jvm.internal.Ref
 
 class TodayArticleReaderFragment : ReaderFragmentBase() {
-    private val viewModel by viewModels<TodayArticleReaderViewModel>()
+    internal val viewModel by viewModels<TodayArticleReaderViewModel>()
 
-    private lateinit var binding : ArticleReaderBinding
-    private lateinit var adapter : TodayArticleReaderAdapter
+    internal lateinit var binding : ArticleReaderBinding2
+    internal lateinit var adapter : TodayArticleReaderAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ArticleReaderBinding.inflate(inflater, container, false)
+        binding = ArticleReaderBinding2.inflate(inflater, container, false)
 
-        binding.articlePager.setupPager()
-        binding.articlePager.offscreenPageLimit = 1
+        ViewUtils.scaleFlingVelocity(binding.pager)
+        binding.pager.offscreenPageLimit = 1
         binding.closeButton.setOnClickListener(::onCloseClicked)
 
         adapter = TodayArticleReaderAdapter(viewModel)
-        binding.articlePager.adapter = adapter
+        binding.pager.adapter = adapter
 
-        viewModel.articles.observe(viewLifecycleOwner, this::onArticlesChanged)
-        binding.articlePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                viewModel.selectArticle(position)
-            }
-        })
+        viewModel.getArticles().observe(viewLifecycleOwner, this::onArticlesChanged)
+        binding.pager.registerOnPageChangeCallback(TodayArticlePageChangeCallback(this))
 
-        viewModel.title.observe(viewLifecycleOwner, this::onTitleChanged)
+        viewModel.getArticleLabel().observe(viewLifecycleOwner, this::onTitleChanged)
 
         // These animators are locals shared by the isLoading and offset observers below, so one
         // observer can cancel what the other started. They start again as null whenever the view
         // is recreated.
-        var transparentBackgroundAnimator : ValueAnimator? = null
-        var nonTransparentBackgroundAnimator : ValueAnimator? = null
-        viewModel.isLoading.observe(viewLifecycleOwner) {
-            binding.articleScrollProgressBar.setVisible(it)
+        val transparentBackgroundAnimator = Ref.ObjectRef<ValueAnimator?>()
+        val nonTransparentBackgroundAnimator = Ref.ObjectRef<ValueAnimator?>()
+        viewModel.isLoading().observe(viewLifecycleOwner, ReaderFlagObserver(this, transparentBackgroundAnimator, nonTransparentBackgroundAnimator))
 
-            if (it) {
-                if(binding.appBar.background.alpha != 255) {
-                    transparentBackgroundAnimator?.pause()
-                    transparentBackgroundAnimator?.cancel()
-                    transparentBackgroundAnimator = null
-
-                    // Any fade to transparent has just been cancelled, so an opaque fade that is
-                    // already running is left to finish rather than restarted.
-                    if(nonTransparentBackgroundAnimator?.isRunning == true) return@observe
-
-                    // The fade starts from the current alpha, so an interrupted fade continues
-                    // without a visible jump.
-                    nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
-
-                    nonTransparentBackgroundAnimator?.addUpdateListener {
-                        tintBackgroundOnUpdate(it)
-                    }
-
-                    nonTransparentBackgroundAnimator?.start()
-                }
-            } else {
-                // When loading ends, the bar snaps back to expanded without animation before its
-                // background fades out.
-                binding.appBar.setExpanded(true, false)
-
-                if(binding.appBar.background.alpha != 0) {
-                    nonTransparentBackgroundAnimator?.pause()
-                    nonTransparentBackgroundAnimator?.cancel()
-                    nonTransparentBackgroundAnimator = null
-
-                    if(transparentBackgroundAnimator?.isRunning == true) return@observe
-
-                    transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
-
-                    transparentBackgroundAnimator?.addUpdateListener {
-                        tintBackgroundOnFade(it)
-                    }
-
-                    transparentBackgroundAnimator?.start()
-                }
-            }
-        }
-
-        viewModel.progress.observe(viewLifecycleOwner) {
-            binding.issuesToast.setVisible(viewModel.isIssueAvailableFor(it))
-            binding.articleScrollProgressBar.progress = it
-        }
+        viewModel.getProgress().observe(viewLifecycleOwner, ReaderCountObserver(this))
 
         // The previous offset is used to tell scroll direction. It resets to 0 with each new view.
-        var lastScrollY = 0
-        var expandAnimator2 : ValueAnimator? = null
-        var reduceAnimator2 : ValueAnimator? = null
-        viewModel.offset.observe(viewLifecycleOwner) {
-            if(it != 0) {
-                // The first non-zero offset after 0 only records the value, because direction
-                // needs an earlier non-zero reading.
-                if (lastScrollY != 0) {
-                    if (binding.appBar.background.alpha != 255) {
-                        transparentBackgroundAnimator?.pause()
-                        transparentBackgroundAnimator?.cancel()
-                        transparentBackgroundAnimator = null
+        val lastScrollY = Ref.IntRef()
+        val expandAnimator2 = Ref.ObjectRef<ValueAnimator?>()
+        val reduceAnimator2 = Ref.ObjectRef<ValueAnimator?>()
+        viewModel.getOffset().observe(viewLifecycleOwner, ReaderResultObserver(this, transparentBackgroundAnimator,
+            nonTransparentBackgroundAnimator, expandAnimator2, reduceAnimator2, lastScrollY))
 
-                        if(nonTransparentBackgroundAnimator?.isRunning != true) {
-                            nonTransparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
-
-                            nonTransparentBackgroundAnimator?.addUpdateListener {
-                                tintBackgroundOnTransition(it)
-                            }
-
-                            nonTransparentBackgroundAnimator?.start()
-                        }
-                    }
-
-                    // Scrolling up brings the top bar back, scrolling down moves it out of view
-                    if (lastScrollY > it) {
-                        expandAnimator2?.pause()
-                        expandAnimator2?.cancel()
-                        expandAnimator2 = null
-
-                        // The animator stays non-null after it finishes and is only cleared when
-                        // the direction flips. Repeated offsets in the same direction therefore
-                        // never restart it.
-                        if (reduceAnimator2 == null) {
-                            val startingPosition = binding.appBar.translationY
-                            val startingCloseOpacity = binding.closeButton.alpha
-
-                            reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
-
-                            reduceAnimator2?.addUpdateListener {
-                                updateHeaderFade(startingPosition, startingCloseOpacity, it)
-                            }
-
-                            reduceAnimator2?.start()
-                        }
-                    } else {
-                        reduceAnimator2?.pause()
-                        reduceAnimator2?.cancel()
-                        reduceAnimator2 = null
-
-                        if (expandAnimator2 == null) {
-                            val startingPosition = binding.appBar.translationY
-                            val topbarHeight = binding.topbar.height.toFloat()
-
-                            // The slide ends at minus the topbar height, which moves the bar up by
-                            // exactly that height.
-                            expandAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, -binding.topbar.height.toFloat())
-
-                            expandAnimator2?.addUpdateListener {
-                                updateCollapseProgress(startingPosition, topbarHeight, it)
-                            }
-
-                            expandAnimator2?.start()
-                        }
-                    }
-                }
-            } else {
-                // An offset of 0 means the reader is at the top. The background fades back to
-                // transparent and the bar slides back to 0.
-                if(binding.appBar.background.alpha != 0) {
-                    nonTransparentBackgroundAnimator?.pause()
-                    nonTransparentBackgroundAnimator?.cancel()
-                    nonTransparentBackgroundAnimator = null
-
-                    if(transparentBackgroundAnimator?.isRunning != true) {
-                        transparentBackgroundAnimator = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
-
-                        transparentBackgroundAnimator?.addUpdateListener {
-                            tintBackgroundOnUpdateAlternative(it)
-                        }
-
-                        transparentBackgroundAnimator?.start()
-                    }
-                }
-
-                if (binding.appBar.translationY != 0f) {
-                    expandAnimator2?.pause()
-                    expandAnimator2?.cancel()
-                    expandAnimator2 = null
-
-                    if (reduceAnimator2 == null) {
-                        val startingPosition = binding.appBar.translationY
-                        val startingCloseOpacity = binding.closeButton.alpha
-
-                        reduceAnimator2 = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
-
-                        reduceAnimator2?.addUpdateListener {
-                            updateHeaderFade(startingPosition, startingCloseOpacity, it)
-                        }
-
-                        reduceAnimator2?.start()
-                    }
-                }
-            }
-
-            // This stores the offset for the next direction check. A null value throws here.
-            lastScrollY = it!!
-        }
-
-        binding.toastButton.setOnClickListener {
+        binding.issuesToastButton.setOnClickListener {
             viewModel.jumpToIssue()
         }
 
         return binding.root
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
+    fun onProgressVisibilityChanged(transparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>,
+            nonTransparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>, loading: Boolean) {
+        ViewUtils.setVisible(binding.progressBar, loading)
 
-        viewModel.saveState()
+        if (loading) {
+            if(binding.appBar.background.alpha != 255) {
+                transparentBackgroundAnimator.element?.pause()
+                transparentBackgroundAnimator.element?.cancel()
+                transparentBackgroundAnimator.element = null
+
+                // Any fade to transparent has just been cancelled, so an opaque fade that is
+                // already running is left to finish rather than restarted.
+                if(nonTransparentBackgroundAnimator.element?.isRunning == true) return
+
+                // The fade starts from the current alpha, so an interrupted fade continues
+                // without a visible jump.
+                nonTransparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                nonTransparentBackgroundAnimator.element?.addUpdateListener {
+                    tintBackgroundOnUpdate(it)
+                }
+
+                nonTransparentBackgroundAnimator.element?.start()
+            }
+        } else {
+            // When loading ends, the bar snaps back to expanded without animation before its
+            // background fades out.
+            binding.appBar.setExpanded(true, false)
+
+            if(binding.appBar.background.alpha != 0) {
+                nonTransparentBackgroundAnimator.element?.pause()
+                nonTransparentBackgroundAnimator.element?.cancel()
+                nonTransparentBackgroundAnimator.element = null
+
+                if(transparentBackgroundAnimator.element?.isRunning == true) return
+
+                transparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                transparentBackgroundAnimator.element?.addUpdateListener {
+                    tintBackgroundOnFade(it)
+                }
+
+                transparentBackgroundAnimator.element?.start()
+            }
+        }
     }
 
-    override fun onResume() {
-        super.onResume()
+    fun onScrollYChanged(transparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>,
+            nonTransparentBackgroundAnimator: Ref.ObjectRef<ValueAnimator?>, expandAnimator2: Ref.ObjectRef<ValueAnimator?>,
+            reduceAnimator2: Ref.ObjectRef<ValueAnimator?>, lastScrollY: Ref.IntRef, offset: Int) {
+        if(offset != 0) {
+            // The first non-zero offset after 0 only records the value, because direction
+            // needs an earlier non-zero reading.
+            if (lastScrollY.element != 0) {
+                if (binding.appBar.background.alpha != 255) {
+                    transparentBackgroundAnimator.element?.pause()
+                    transparentBackgroundAnimator.element?.cancel()
+                    transparentBackgroundAnimator.element = null
 
-        // The view model refreshes on every resume, including a return from another screen.
-        viewModel.refresh()
+                    if(nonTransparentBackgroundAnimator.element?.isRunning != true) {
+                        nonTransparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 255)
+
+                        nonTransparentBackgroundAnimator.element?.addUpdateListener {
+                            tintBackgroundOnTransition(it)
+                        }
+
+                        nonTransparentBackgroundAnimator.element?.start()
+                    }
+                }
+
+                // Scrolling up brings the top bar back, scrolling down moves offset out of view
+                if (lastScrollY.element > offset) {
+                    expandAnimator2.element?.pause()
+                    expandAnimator2.element?.cancel()
+                    expandAnimator2.element = null
+
+                    // The animator stays non-null after offset finishes and is only cleared when
+                    // the direction flips. Repeated offsets in the same direction therefore
+                    // never restart offset.
+                    if (reduceAnimator2.element == null) {
+                        val startingPosition = binding.appBar.translationY
+                        val startingCloseOpacity = binding.closeButton.alpha
+
+                        reduceAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                        reduceAnimator2.element?.addUpdateListener {
+                            updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                        }
+
+                        reduceAnimator2.element?.start()
+                    }
+                } else {
+                    reduceAnimator2.element?.pause()
+                    reduceAnimator2.element?.cancel()
+                    reduceAnimator2.element = null
+
+                    if (expandAnimator2.element == null) {
+                        val startingPosition = binding.appBar.translationY
+                        val topbarHeight = binding.topbar.height.toFloat()
+
+                        // The slide ends at minus the topbar height, which moves the bar up by
+                        // exactly that height.
+                        expandAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, -binding.topbar.height.toFloat())
+
+                        expandAnimator2.element?.addUpdateListener {
+                            updateCollapseProgress(startingPosition, topbarHeight, it)
+                        }
+
+                        expandAnimator2.element?.start()
+                    }
+                }
+            }
+        } else {
+            // An offset of 0 means the reader is at the top. The background fades back to
+            // transparent and the bar slides back to 0.
+            if(binding.appBar.background.alpha != 0) {
+                nonTransparentBackgroundAnimator.element?.pause()
+                nonTransparentBackgroundAnimator.element?.cancel()
+                nonTransparentBackgroundAnimator.element = null
+
+                if(transparentBackgroundAnimator.element?.isRunning != true) {
+                    transparentBackgroundAnimator.element = ValueAnimator.ofInt(binding.appBar.background.alpha, 0)
+
+                    transparentBackgroundAnimator.element?.addUpdateListener {
+                        tintBackgroundOnUpdateAlternative(it)
+                    }
+
+                    transparentBackgroundAnimator.element?.start()
+                }
+            }
+
+            if (binding.appBar.translationY != 0f) {
+                expandAnimator2.element?.pause()
+                expandAnimator2.element?.cancel()
+                expandAnimator2.element = null
+
+                if (reduceAnimator2.element == null) {
+                    val startingPosition = binding.appBar.translationY
+                    val startingCloseOpacity = binding.closeButton.alpha
+
+                    reduceAnimator2.element = ValueAnimator.ofFloat(binding.appBar.translationY, 0f)
+
+                    reduceAnimator2.element?.addUpdateListener {
+                        updateHeaderFade(startingPosition, startingCloseOpacity, it)
+                    }
+
+                    reduceAnimator2.element?.start()
+                }
+            }
+        }
+
+        // This stores the offset for the next direction check.
+        lastScrollY.element = offset
     }
 
-    private fun onCloseClicked(view : View) {
+    fun onCloseClicked(view : View) {
         findNavController().navigateUp()
         viewModel.trackClose()
     }
 
-    private fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleItem>?) {
+    fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleContentItem>?) {
         // A null list keeps the adapter's current items, but the selected article is still
         // re-applied.
         if (list != null) {
@@ -239,14 +226,19 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
 
         // After a new list is submitted, the pager jumps to the selected article without
         // animation. indexOf gives -1 when that article is not in the list.
-        viewModel.article.value?.let {
+        viewModel.getSelectedArticle().value?.let {
             val index = adapter.currentList.indexOf(it)
 
-            binding.articlePager.setCurrentItem(index, false)
+            binding.pager.setCurrentItem(index, false)
         }
     }
 
-    private fun onTitleChanged(title : String?) {
+    fun onIssuesToastChanged(progress: Int) {
+        ViewUtils.setVisible(binding.issuesToast, viewModel.isIssueAvailableFor(progress))
+        binding.progressBar.progress = progress
+    }
+
+    fun onTitleChanged(title : String?) {
         binding.pageCount.text = title
     }
 
@@ -254,7 +246,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
      * The colour of appBackground is kept, and only its alpha is replaced by the animated value in
      * the range 0 to 255.
      */
-    private fun tintBackgroundOnUpdate(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnUpdate(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -262,7 +254,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnUpdateAlternative(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnUpdateAlternative(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -270,7 +262,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnFade(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnFade(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
@@ -278,7 +270,7 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
         binding.appBar.setBackgroundColor(color)
     }
 
-    private fun tintBackgroundOnTransition(valueAnimator: ValueAnimator) {
+    fun tintBackgroundOnTransition(valueAnimator: ValueAnimator) {
         val startColor = resources.getColor(R.color.appBackground)
         val targetAlpha = valueAnimator.animatedValue as Int
         val color = ColorUtils.setAlphaComponent(startColor, targetAlpha)
