@@ -254,7 +254,7 @@ class AudioRepository(
         val docManager = App.get().getInitPolicy()?.getFeedResult("zeitAudio")
         // A non-null data of another type throws a ClassCastException here instead of giving null,
         // unlike reloadAudioIssues.
-        return (docManager?.data as IssueCatalog?)?.getIssuesByRessort(ressort)
+        return (docManager?.data as IssueCatalog?)?.getIssuesByRessort(ressort ?: return null)
     }
 
     fun reloadAudioIssues() {
@@ -329,7 +329,7 @@ class AudioRepository(
     }
 
     private fun reloadStopAlarmStatus() {
-        val remainingTime = StopAlarmReceiver.alarmRemainingMillis
+        val remainingTime = StopAlarmReceiver.getAlarmRemainingMillis()
         // This uses setValue, which must run on the main thread, so the constructor and the
         // stopAlarmChanged event must also run there.
         _stopAlarmActivated.value = remainingTime > 0L

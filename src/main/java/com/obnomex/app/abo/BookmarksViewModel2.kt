@@ -81,7 +81,7 @@ public class BookmarksViewModel2 : UiEventListener
         val store = App.getInstance().getBookmarkStore()
         // The aav prefix matches generateAudioCloudKey; a null list leaves bookmarkedMediaItems
         // unchanged.
-        val bookmarks = store?.getCustomKVBookmarks("aav") as List<CustomKvEntry>?
+        val bookmarks = store?.getCustomKVBookmarks<CustomKvEntry>("aav")
 
         if (bookmarks != null)
         {

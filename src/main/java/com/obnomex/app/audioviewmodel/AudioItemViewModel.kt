@@ -68,8 +68,8 @@ class AudioItemViewModel(
         }
 
         // Playing is recomputed whenever either the current item or the play state changes.
-        mutablePlaying.addSource(audioPlaybackRepository.getCurrentItem()) { refreshPlaying() }
-        mutablePlaying.addSource(audioPlaybackRepository.isPlaying()) { refreshPlaying() }
+        mutablePlaying.addSource(audioPlaybackRepository.currentItem) { refreshPlaying() }
+        mutablePlaying.addSource(audioPlaybackRepository.isPlaying) { refreshPlaying() }
     }
 
     val itemState: MutableLiveData<DownloadState> by lazy {
@@ -184,8 +184,8 @@ class AudioItemViewModel(
         // This is true only when isPlaying is true and the current item equals this item. A null
         // play state counts as not playing.
         mutablePlaying.value =
-            if (audioPlaybackRepository.isPlaying().value != null) {
-                (audioPlaybackRepository.getCurrentItem().value == item) && audioPlaybackRepository.isPlaying().value!!
+            if (audioPlaybackRepository.isPlaying.value != null) {
+                (audioPlaybackRepository.currentItem.value == item) && audioPlaybackRepository.isPlaying.value!!
             } else
                 false
     }

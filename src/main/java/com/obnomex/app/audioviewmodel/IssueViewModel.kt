@@ -26,7 +26,7 @@ abstract class IssueViewModel(
         // The cover is the first section's image. An issue with no sections gives a null URL and
         // takes the hidden branch.
         val coverSection = getSections(issue).getOrNull(0)
-        val coverUrl = coverSection?.imageUrl
+        val coverUrl = coverSection?.coverUrl
 
         // A null or empty URL hides the view instead of starting a load.
         if (coverUrl.isNullOrEmpty()) {

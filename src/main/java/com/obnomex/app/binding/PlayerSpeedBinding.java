@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ public final class PlayerSpeedBinding {
 
   @NonNull
   public static PlayerSpeedBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so that the call returns the root view. When attachToParent is true, the
     // root is added before the lookups, so a missing-view failure leaves it inside parent.
     View root = inflater.inflate(R.layout.fragment_player_speed, parent, false);

@@ -1,6 +1,6 @@
 package com.obnomex.app.gui
 
 /**
- * Open, empty subclass that adds no behaviour to BaseFragment.
+ * Open, empty base of the player's speed and sleep sheets, which are shown as dialogs.
  */
-open class DefaultBaseFragment : BaseFragment()
+open class DefaultBaseFragment : com.obnomex.p4p.core.CoreDialogFragment()

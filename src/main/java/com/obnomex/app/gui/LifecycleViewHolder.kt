@@ -26,7 +26,7 @@ open class LifecycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     /**
      * mark lifecycle to resumed
      */
-    fun markResumed() {
+    open fun markResumed() {
         // LifecycleRegistry walks through the intermediate states, so observers also receive the
         // create and start events on the way to RESUMED.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
@@ -35,11 +35,11 @@ open class LifecycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     /**
      * mark lifecycle to destroyed
      */
-    fun markDestroyed() {
+    open fun markDestroyed() {
         // Moving to DESTROYED dispatches the down events, which ends LiveData observation bound to
         // this holder.
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 }

@@ -28,7 +28,7 @@ import de.zeit.print.android.R;
  * Picks the playback speed. Seek bar positions are indices into AudioPlayer.getSupportedSpeed, so
  * the bar's range must match that array, e.g. five speeds give positions 0 to 4.
  */
-public class PlayerSpeedDialog extends BaseDialogFragment implements OnSeekChangeListener, View.OnClickListener, MediaBrowserHelper.MediaControllerListener {
+public class PlayerSpeedDialog extends BaseDialogFragment implements OnSeekChangeListener, View.OnClickListener, MediaBrowserHelper.MediaControllerListener, com.obnomex.p4p.core.BackPressedHandler {
 
     private IndicatorSeekBar seekBar;
     private View rootView;

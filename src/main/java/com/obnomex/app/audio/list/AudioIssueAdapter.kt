@@ -80,7 +80,7 @@ class AudioIssueAdapter(private val viewModel: AudioViewModel, private val fragm
 
             // Aspect ratio of the cover follows the first section's size, if any
             val size = issue?.issue?.run {
-                ContentExtensions.getSections(this).getOrNull(0)?.size
+                ContentExtensions.getSections(this).getOrNull(0)?.coverSize
             }
             // Example: a 1200×1600 section gives the ratio "1200:1600".
             if (size != null) {
@@ -107,19 +107,19 @@ class AudioIssueAdapter(private val viewModel: AudioViewModel, private val fragm
          */
         fun updateStatus(holder: AudioIssueViewHolder, downloadState: DownloadState?) {
             when (downloadState) {
-                DownloadState.READY -> {
+                DownloadState.STATE_DOWNLOADABLE -> {
                     holder.binding.downloadProgressBar.visibility = View.INVISIBLE
                     holder.binding.lockIcon.visibility = View.INVISIBLE
                     holder.binding.downloadedIcon.visibility = View.INVISIBLE
                     holder.binding.downloadIcon.visibility = View.VISIBLE
                 }
-                DownloadState.IN_PROGRESS -> {
+                DownloadState.STATE_DOWNLOADING -> {
                     holder.binding.downloadProgressBar.visibility = View.VISIBLE
                     holder.binding.lockIcon.visibility = View.INVISIBLE
                     holder.binding.downloadedIcon.visibility = View.INVISIBLE
                     holder.binding.downloadIcon.visibility = View.VISIBLE
                 }
-                DownloadState.FINISHED, DownloadState.UPDATE_AVAILABLE -> {
+                DownloadState.STATE_DOWNLOADED, DownloadState.STATE_UPDATE_AVAIL -> {
                     holder.binding.downloadProgressBar.visibility = View.INVISIBLE
                     holder.binding.lockIcon.visibility = View.INVISIBLE
                     holder.binding.downloadedIcon.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class AudioIssueAdapter(private val viewModel: AudioViewModel, private val fragm
             if (view == binding.root) {
                 // Issues that are not owned yet lead to the purchase screen
                 if (issue?.audioIssue?.document != null) {
-                    if (!issue?.audioIssue?.document!!.isOwned) {
+                    if (!issue?.audioIssue?.document!!.hasAccess()) {
                         // The purchase screen gets the document id under issueId, not the audio
                         // issue id.
                         val args = bundleOf("issueId" to issue?.audioIssue?.document!!.id)

@@ -14,6 +14,6 @@ public final class OptionsCountObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AudioIssueAdapter.AudioIssueViewHolder.updateProgress(this.holder, (Integer) obj);
+        this.holder.updateProgress(this.holder, (Integer) obj);
     }
 }

@@ -16,6 +16,6 @@ public final class OptionsItemObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AudioIssueAdapter.AudioIssueViewHolder.updateStatus(this.holder, (DownloadState) obj);
+        this.holder.updateStatus(this.holder, (DownloadState) obj);
     }
 }

@@ -121,7 +121,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
         binding.rootView.findViewById<View>(R.id.p4p_audio_openArticle).setOnClickListener {
             // Offline with no local copy of the article: show a toast and keep the player open.
-            if (!App.get().getNetworkPolicy()?.isOnline()!! && !viewModel.isArticleAvailable()) {
+            if (!App.get().getNetworkPolicy()?.isOnline()!! && !viewModel.isArticleAvailable) {
                 var activity = activity
                 if (activity is PlayerActivity) {
                     activity.showToastMessage(
@@ -189,15 +189,15 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
             binding.imageView.setImageBitmap(cover)
         }
 
-        viewModel.playingLive.observe(viewLifecycleOwner){ playing ->
+        viewModel.bookmarkedLive.observe(viewLifecycleOwner){ bookmarked ->
             binding.rootView.findViewById<ImageButton?>(R.id.p4p_audio_bookmarkButton)?.also {
-                it.isActivated = playing
+                it.isActivated = bookmarked
             }
         }
 
-        // Removing the bookmark closes the player only while the media connection is up.
-        viewModel.bookmarkedLive.observe(viewLifecycleOwner){ isBookmarked ->
-            if (!isBookmarked && viewModel.isMediaConnected())
+        // Playback stopping closes the player only while the media connection is up.
+        viewModel.playingLive.observe(viewLifecycleOwner){ playing ->
+            if (!playing && viewModel.isMediaConnected)
                 activity?.finish()
         }
     }
@@ -220,7 +220,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
         binding.playerRoot.post {
             // Move the controls up by the height difference between the parent and this layout
             val parentHeight: Int? = (binding.rootView.parent as? View)?.height
-            val layoutHeight: Int? = binding.rootView.height
+            val layoutHeight: Int = binding.rootView.height
 
             if (parentHeight != null && parentHeight != layoutHeight) {
                 // For example, a parent of 1920 px and a layout of 1800 px move the controls up by

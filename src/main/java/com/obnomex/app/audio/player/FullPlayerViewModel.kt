@@ -296,7 +296,7 @@ class FullPlayerViewModel(
         if (parent is AudioIssue) {
             val issue = parent.document
             val imageId = if (issue != null) {
-                ContentExtensions.getSections(issue).getOrNull(0)?.imageId
+                ContentExtensions.getSections(issue).getOrNull(0)?.guid
             } else {
                 null
             }
@@ -308,10 +308,10 @@ class FullPlayerViewModel(
                 loadCover = false
                 // Records which item asked for this image, so cacheBitmap and hasBitmap can tell
                 // current results from stale ones.
-                coverKeyMap[imageId] = itemId
                 val app = App.getInstance()
                 val url = issue?.coverUrl
-                app.imageLoader.loadImage(imageId, url, this)
+                coverKeyMap[url ?: imageId] = itemId
+                app.imagesPolicy.preload(url, imageId, this)
             }
         }
         // Only items whose parent is an issue with a first-section image get a cover. Every other
@@ -491,6 +491,6 @@ class FullPlayerViewModel(
         // Screen calls are skipped for ids that the repository cannot resolve.
         val item = audioRepository.findItem(itemId) ?: return
         WebtrekkTracker.trackPageCall(App.getInstance().currentActivity, "verlag.premium.samplepaper..audiocontent.sample",
-                item.title as String?, item.trackingId)
+                item.title as String?, item.releaseDate)
     }
 }

@@ -13,6 +13,6 @@ public final class MiniPlayerFlagObserver implements androidx.lifecycle.Observer
 
     @Override
     public final void onChanged(Object obj) {
-        MiniPlayerFragment.onFlagChanged(this.fragment, (Boolean) obj);
+        MiniPlayerFragment.bindTimeVisibility(this.fragment, (Boolean) obj);
     }
 }

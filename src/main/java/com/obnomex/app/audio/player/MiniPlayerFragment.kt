@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.obnomex.app.binding.MiniPlayerBinding
-import com.obnomex.app.issue.styleButton
+import com.obnomex.app.issue.ViewUtils
 
 /**
  * Click handling for the close, play, pause and content views is routed through this one listener.
@@ -26,7 +26,7 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
 
         @JvmStatic
         fun bindContainerVisibility(f: MiniPlayerFragment, visible: Boolean) {
-            f.binding.rootView.visibility = if (visible) View.VISIBLE else View.GONE
+            f.binding.root.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
         @JvmStatic
@@ -38,9 +38,9 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
         fun bindPlayingState(f: MiniPlayerFragment, playing: Boolean) {
             // Exactly one of the pause and play views is visible at any time. The progress bar's
             // activated state follows the same flag.
-            f.binding.audioMiniplayerPause.visibility = if (playing) View.GONE else View.VISIBLE
+            f.binding.pauseButton.visibility = if (playing) View.GONE else View.VISIBLE
             f.binding.progressBar.isActivated = playing
-            f.binding.audioMiniplayerPlay.visibility = if (playing) View.VISIBLE else View.GONE
+            f.binding.playButton.visibility = if (playing) View.VISIBLE else View.GONE
         }
 
         @JvmStatic
@@ -72,11 +72,11 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
     override fun onClick(view: View) {
         // Views are compared by identity against the binding, so clicks from any other view do
         // nothing.
-        if (view === binding.audioMiniplayerClose) {
+        if (view === binding.closeButton) {
             MediaControllerCompat.getMediaController(requireActivity()).transportControls.stop()
-        } else if (view === binding.audioMiniplayerPause) {
+        } else if (view === binding.pauseButton) {
             MediaControllerCompat.getMediaController(requireActivity()).transportControls.pause()
-        } else if (view === binding.audioMiniplayerPlay) {
+        } else if (view === binding.playButton) {
             MediaControllerCompat.getMediaController(requireActivity()).transportControls.play()
         } else if (view === binding.contentLayout) {
             startActivity(Intent(activity, PlayerActivity::class.java))
@@ -91,12 +91,12 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
         // Passing attachToRoot as false lets the fragment manager attach the returned view itself.
         binding = MiniPlayerBinding.inflate(inflater, container, false)
 
-        binding.audioMiniplayerClose.setOnClickListener(this)
-        binding.audioMiniplayerClose.styleButton()
-        binding.audioMiniplayerPlay.setOnClickListener(this)
-        binding.audioMiniplayerPlay.styleButton()
-        binding.audioMiniplayerPause.setOnClickListener(this)
-        binding.audioMiniplayerPause.styleButton()
+        binding.closeButton.setOnClickListener(this)
+        ViewUtils.expandTouchArea(binding.closeButton)
+        binding.playButton.setOnClickListener(this)
+        ViewUtils.expandTouchArea(binding.playButton)
+        binding.pauseButton.setOnClickListener(this)
+        ViewUtils.expandTouchArea(binding.pauseButton)
         binding.contentLayout.setOnClickListener(this)
         // Observing with viewLifecycleOwner removes these observers when the view is destroyed, so
         // they never write into a binding from an earlier view.
@@ -107,7 +107,7 @@ class MiniPlayerFragment : HiltMiniPlayerFragment(), View.OnClickListener {
         viewModel.getTitle().observe(viewLifecycleOwner) { bindTitle(this, it) }
         viewModel.getMaxProgress().observe(viewLifecycleOwner) { bindMaxProgress(this, it) }
         viewModel.getProgress().observe(viewLifecycleOwner) { bindProgress(this, it) }
-        return binding.rootView
+        return binding.root
     }
 
     override fun onPause() {

@@ -13,6 +13,6 @@ public final class MiniPlayerIconObserver implements androidx.lifecycle.Observer
 
     @Override
     public final void onChanged(Object obj) {
-        MiniPlayerFragment.onIconChanged(this.fragment, (Integer) obj);
+        MiniPlayerFragment.bindMaxProgress(this.fragment, (Integer) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class MiniPlayerPlaybackObserver implements androidx.lifecycle.Obse
 
     @Override
     public final void onChanged(Object obj) {
-        MiniPlayerFragment.onPlaybackStateChanged(this.fragment, (Boolean) obj);
+        MiniPlayerFragment.bindPlayingState(this.fragment, (Boolean) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class MiniPlayerTimerObserver implements androidx.lifecycle.Observe
 
     @Override
     public final void onChanged(Object obj) {
-        MiniPlayerFragment.onTimerChanged(this.fragment, (Integer) obj);
+        MiniPlayerFragment.bindProgress(this.fragment, (Integer) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class MiniPlayerTitleObserver implements androidx.lifecycle.Observe
 
     @Override
     public final void onChanged(Object obj) {
-        MiniPlayerFragment.onTitleChanged(this.fragment, (CharSequence) obj);
+        MiniPlayerFragment.bindTitle(this.fragment, (CharSequence) obj);
     }
 }

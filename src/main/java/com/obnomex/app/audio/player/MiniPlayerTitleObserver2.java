@@ -15,6 +15,6 @@ public final class MiniPlayerTitleObserver2 implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // A null value passes the cast and reaches the fragment unchanged.
-        MiniPlayerFragment.onTitleChanged(this.fragment, (CharSequence) obj);
+        MiniPlayerFragment.bindSubtitle(this.fragment, (CharSequence) obj);
     }
 }

@@ -15,6 +15,6 @@ public final class MiniPlayerVisibilityObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // A null Boolean passes the cast, so the handler must accept null.
-        MiniPlayerFragment.onVisibilityChanged(this.fragment, (Boolean) obj);
+        MiniPlayerFragment.bindContainerVisibility(this.fragment, (Boolean) obj);
     }
 }

@@ -22,6 +22,7 @@ class PlayerSleepFragment : DefaultBaseFragment(), View.OnClickListener {
          * 41 to 50 lights 45, anything higher lights 60. For example, 28 minutes left activates
          * the 30 button. A null value leaves all buttons as they are.
          */
+        @JvmStatic
         fun updateButtonStates(pickerFragment: PlayerSleepFragment, selection: Int?) {
             if (selection != null) {
                 if (selection <= 25) {

@@ -23,7 +23,7 @@ class PlayerSleepViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     private var handler: Handler? = Handler()
 
-    private fun updateRemainingMinutes() {
+    fun updateRemainingMinutes() {
         val remainingMillis: Long = StopAlarmReceiver.getAlarmRemainingMillis()
         // Drops any pending refresh first so repeated calls never run two refresh loops at once.
         handler?.removeCallbacks(updateRunnable)
@@ -109,5 +109,9 @@ class PlayerSleepViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             AppEvents.post("stopAlarmChanged", null)
             updateRemainingMinutes()
         }
+    }
+
+    override fun onCleared() {
+        handler?.removeCallbacks(updateRunnable)
     }
 }

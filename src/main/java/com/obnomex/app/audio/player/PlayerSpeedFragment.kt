@@ -17,6 +17,7 @@ class PlayerSpeedFragment : DefaultBaseFragment(), View.OnClickListener {
 
         const val DEFAULT_INDEX = 0
 
+        @JvmStatic
         fun applySpeedList(pickerFragment: PlayerSpeedFragment, speedOptions: List<CharSequence>?) {
             // A null or -1 index means nothing is selected, so only the list is replaced and the
             // adapter keeps its own selection.
@@ -28,6 +29,7 @@ class PlayerSpeedFragment : DefaultBaseFragment(), View.OnClickListener {
             }
         }
 
+        @JvmStatic
         fun applySelectedSpeed(pickerFragment: PlayerSpeedFragment, selection: Int?) {
             pickerFragment.adapter?.setSelectedIndex(selection)
         }
@@ -57,7 +59,7 @@ class PlayerSpeedFragment : DefaultBaseFragment(), View.OnClickListener {
 
         binding = PlayerSpeedBinding.inflate(inflater, container, false)
 
-        binding.closeButton.setOnClickListener(this)
+        binding.audioSpeedClose.setOnClickListener(this)
 
         // The adapter lives on the fragment, not the view, so its items and selection survive when
         // the view is recreated.
@@ -65,9 +67,9 @@ class PlayerSpeedFragment : DefaultBaseFragment(), View.OnClickListener {
             adapter = PlayerSpeedAdapter(viewModel)
         }
 
-        binding.recyclerView?.adapter = adapter
+        binding.audioSpeedRecyclerview.adapter = adapter
 
-        viewModel.speedLabels.observe(viewLifecycleOwner, SleepOptionsListObserver(this))
+        viewModel.speedLabelList.observe(viewLifecycleOwner, SleepOptionsListObserver(this))
         viewModel.selectedIndex.observe(viewLifecycleOwner, SleepOptionsObserver(this))
         viewModel.speedPickerEvents.observe(viewLifecycleOwner, SleepDismissObserver(this))
 
@@ -95,7 +97,7 @@ class PlayerSpeedFragment : DefaultBaseFragment(), View.OnClickListener {
     // =================================================================================================================
 
     override fun onClick(view: View) {
-        if (view === binding.closeButton) {
+        if (view === binding.audioSpeedClose) {
             dismiss()
         }
     }

@@ -16,6 +16,6 @@ public final class SleepOptionsListObserver implements androidx.lifecycle.Observ
 
     @Override
     public final void onChanged(Object obj) {
-        PlayerSpeedFragment.updateOptions(this.fragment, (List) obj);
+        PlayerSpeedFragment.applySpeedList(this.fragment, (List) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class SleepOptionsObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        PlayerSpeedFragment.updateSelectedOption(this.fragment, (Integer) obj);
+        PlayerSpeedFragment.applySelectedSpeed(this.fragment, (Integer) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class SleepTimerExpiryRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        PlayerSleepViewModel.onTimerTick(this.viewModel);
+        this.viewModel.updateRemainingMinutes();
     }
 }

@@ -15,7 +15,7 @@ import com.obnomex.app.audio.list.SectionAdapter
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AudioFragment : AudioFragmentBase() {
+class AudioFragment : HiltAudioFragmentBase() {
 
     private lateinit var binding: AudioBinding
 

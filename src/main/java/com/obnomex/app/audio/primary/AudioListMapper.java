@@ -14,6 +14,6 @@ public final class AudioListMapper implements androidx.arch.core.util.Function {
 
     @Override
     public final Object apply(Object obj) {
-        return AudioViewModel.mapAudioIssues(this.viewModel, (List) obj);
+        return this.viewModel.mapAudioIssues().invoke((List) obj);
     }
 }

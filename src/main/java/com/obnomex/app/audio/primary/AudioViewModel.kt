@@ -5,7 +5,7 @@ import androidx.hilt.Assisted
 import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.purchase.Issue
 import com.obnomex.app.abo.ArchiveCoverLoader
@@ -13,7 +13,7 @@ import com.obnomex.app.abo.AudioRepository
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.Section
-import com.obnomex.app.extensions.getSections
+import com.obnomex.app.content.ContentExtensions
 import com.obnomex.app.audio.list.ImageLoader
 
 class AudioViewModel @ViewModelInject constructor(
@@ -27,11 +27,11 @@ class AudioViewModel @ViewModelInject constructor(
      * AudioIssueViewModel.
      */
     val audioIssues: LiveData<List<AudioIssueViewModel>> =
-        Transformations.map(audioRepository.audioIssues, mapAudioIssues())
+        audioRepository.audioIssues.map(mapAudioIssues())
     /**
      * A null repository value becomes an empty list, so observers never receive null here.
      */
-    val sections: LiveData<List<Section>> = Transformations.map(audioRepository.sections) {
+    val sections: LiveData<List<Section>> = audioRepository.sections.map {
         it ?: arrayListOf()
     }
 
@@ -49,7 +49,7 @@ class AudioViewModel @ViewModelInject constructor(
 
     fun loadCover(issue: Issue?, cover: ImageView) {
         // Prefer the image of the first section, then the issue cover
-        var url = issue?.getSections()?.getOrNull(0)?.imageUrl
+        var url = issue?.let { ContentExtensions.getSections(it) }?.getOrNull(0)?.coverUrl
         // With a null issue, both the URL and the fallback stay null.
         if (url == null) {
             url = issue?.getCoverUrl(true)
@@ -60,7 +60,7 @@ class AudioViewModel @ViewModelInject constructor(
     /**
      * A null input maps to an empty list.
      */
-    private fun mapAudioIssues(): (List<AudioIssue>?) -> List<AudioIssueViewModel> = { it: List<AudioIssue>? ->
+    fun mapAudioIssues(): (List<AudioIssue>?) -> List<AudioIssueViewModel> = { it: List<AudioIssue>? ->
         val list = arrayListOf<AudioIssueViewModel>()
         it?.let { audioIssues ->
             audioIssues.forEach { audioIssue ->

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.zeit.print.android.R
 
 @AndroidEntryPoint
-class AudioSectionsFragment : AudioSectionsFragmentBase() {
+class AudioSectionsFragment : HiltAudioSectionsFragmentBase() {
 
     private lateinit var binding: AudioSectionsBinding
 
@@ -33,7 +33,7 @@ class AudioSectionsFragment : AudioSectionsFragmentBase() {
     ): View {
         binding = AudioSectionsBinding.inflate(inflater, container, false)
         binding.closeButton.setOnClickListener(AudioSectionsBackClickListener(this))
-        ViewUtils.expandTouchArea(binding.closeButton, 0, 0, 3)
+        ViewUtils.expandTouchArea(binding.closeButton, 0, 0)
 
         // onDestroyView clears both adapters, so each new view gets fresh ones; the null checks
         // only keep an adapter if this runs again without a view teardown in between.
@@ -44,23 +44,23 @@ class AudioSectionsFragment : AudioSectionsFragmentBase() {
             ressortsAdapter = RessortAdapter(this)
         }
 
-        binding.ressortsList.adapter = ressortsAdapter
+        binding.audioSectionsRessorts.adapter = ressortsAdapter
         val sectionsSnapHelper = GravitySnapHelper(Gravity.START)
         sectionsSnapHelper.setFromEnd(true)
-        sectionsSnapHelper.attachToRecyclerView(binding.sectionsList)
-        binding.sectionsList.adapter = sectionsAdapter
+        sectionsSnapHelper.attachToRecyclerView(binding.audioSectionsSections)
+        binding.audioSectionsSections.adapter = sectionsAdapter
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, before the
         // adapters are cleared.
-        viewModel.ressorts.observe(viewLifecycleOwner, AudioSectionsHeaderObserver(this))
-        viewModel.sections.observe(viewLifecycleOwner, AudioSectionsListObserver(this))
+        viewModel.ressorts.observe(viewLifecycleOwner, AudioSectionsListObserver(this))
+        viewModel.sections.observe(viewLifecycleOwner, AudioSectionsHeaderObserver(this))
 
         // The decoration goes onto the freshly inflated list each time, so decorations do not pile
         // up across view recreations.
-        val ctx = binding.ressortsList.context
+        val ctx = binding.audioSectionsRessorts.context
         val marginLeft = resources.getDimensionPixelSize(R.dimen.audio_ressort_item_marginLeft)
         val marginRight = resources.getDimensionPixelSize(R.dimen.audio_ressort_item_marginLeft)
-        binding.ressortsList.addItemDecoration(SectionsDividerDecoration(this, ctx, marginLeft, marginRight))
+        binding.audioSectionsRessorts.addItemDecoration(SectionsDividerDecoration(this, ctx, marginLeft, marginRight))
 
         return binding.root
     }

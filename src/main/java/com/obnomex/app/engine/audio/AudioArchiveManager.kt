@@ -36,7 +36,7 @@ class AudioArchiveManager (context : Context) : ContentManager(context), UiEvent
 		AppEvents.addListener("evAppInitDone",this)
 		var dataContainer = App.get ().getInitPolicy ()?.getFeedResult("zeitAudio")
 		audioDataSource = dataContainer?.data as IssueCatalog?
-		mCacheFile = File(App.get ().getDownloadStorage ().getRootDir (), "AudioArchive")
+		mCacheFile = File(App.get ().getDownloadStorage ().getDownloadDir (), "AudioArchive")
 	}
 
 
