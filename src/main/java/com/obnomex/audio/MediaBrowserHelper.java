@@ -49,7 +49,7 @@ public class MediaBrowserHelper {
     public static void connect(AppCompatActivity activity, Bundle params,
             Class<? extends BaseMediaBrowserService> cls, MediaControllerListener listener,
             MediaControllerCompat.Callback callback) {
-        getSession(activity).connect(cls, null, callback);
+        getSession(activity).connect(cls, listener, callback);
     }
 
     /**

@@ -16,6 +16,10 @@ public final class AppEvents {
 		EventBus.get().addListener(evId, l);
 	}
 
+	public static void removeListener(String evId, UiEventListener l) {
+		EventBus.get().removeListener(evId, l);
+	}
+
 	public static void post(String evId, Object value) {
 		EventBus.get().postEvent(evId, value);
 	}

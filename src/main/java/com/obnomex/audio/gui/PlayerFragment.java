@@ -262,6 +262,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Me
         // here.
         MediaBrowserHelper.removeCallbacks(getActivity(), this, mPlaybackCallback);
         BaseMediaBrowserService.getPlayer().detachUi(mPlayerControl);
+        AppEvents.removeListener("evAudioPlayerError", this);
     }
 
     @Override

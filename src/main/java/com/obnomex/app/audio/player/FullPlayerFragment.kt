@@ -251,6 +251,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
         // Pairs with the bind in onResume, so the controller is bound only while the fragment is
         // resumed.
         viewModel.unbindMediaController(activity)
+        AppEvents.removeListener("evAudioPlayerError", this)
     }
     override fun onResume() {
         super.onResume()

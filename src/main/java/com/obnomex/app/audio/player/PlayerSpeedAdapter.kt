@@ -44,7 +44,7 @@ class PlayerSpeedAdapter(private val viewModel: PlayerSpeedViewModel) : Recycler
     }
 
     fun setItemsAndSelection(speedOptions: List<CharSequence>?, selectedIndex: Int?) {
-        if (this.selectedIndex != null) {
+        if (selectedIndex != null) {
             this.selectedIndex = selectedIndex
         }
         if (speedOptions != null) {
