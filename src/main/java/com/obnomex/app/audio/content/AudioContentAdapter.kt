@@ -23,7 +23,7 @@ import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADED
 import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADING
 import com.obnomex.app.issue.DownloadState.STATE_UPDATE_AVAIL
 import com.obnomex.app.issue.DownloadState.STATE_DOWNLOADABLE
-import com.obnomex.app.issue.increaseTouchArea
+import com.obnomex.app.issue.ViewUtils
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
@@ -33,7 +33,7 @@ import de.zeit.print.android.R
  * kind's view type is its layout resource id.
  */
 class AudioContentAdapter(private val viewModel: AudioContentViewModel, private val fragment: Fragment) :
-	ListAdapter<AudioContentViewModel.AudioContentItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+	ListAdapter<AudioContentViewModel.AudioItemContentItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
 	/**
 	 * Playlist extras for the media controller, built from every playable item in the list. All
@@ -45,7 +45,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 	/**
 	 * A null list is ignored, so the previous rows and cached extras stay in place.
 	 */
-	fun submitSections(content: List<AudioContentViewModel.AudioContentItem>?) {
+	fun submitSections(content: List<AudioContentViewModel.AudioItemContentItem>?) {
 		if (content != null) {
 			submitList(content)
 			// cache the playback extras list
@@ -58,7 +58,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 	 */
 	fun isPlayableAt(position: Int): Boolean {
 		if (position >= 0 && position < itemCount) {
-			return getItem(position).hasItem()
+			return getItem(position).hasItem
 		}
 		return false
 	}
@@ -153,7 +153,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 
 		init {
 			binding.root.setOnClickListener(this)
-			binding.audioIssueCover.clipToOutline = true
+			binding.cover.clipToOutline = true
 		}
 
 		override fun markResumed() {
@@ -180,7 +180,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 				// title
 				title.text = root.context.getString(R.string.audioSectionIssueDateFormat, issue?.title)
 				// cover
-				issue?.loadCover(audioIssueCover)
+				issue?.loadCover(cover)
 			}
 		}
 
@@ -270,16 +270,16 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 			binding.root.setOnClickListener(this)
 			binding.downloadButton.setOnClickListener(this)
 			binding.downloadButton.clipToOutline = true
-			binding.audioItemBookmarkButton.setOnClickListener(this)
+			binding.bookmarkButton.setOnClickListener(this)
 			binding.playButton.setOnClickListener(this)
 			binding.pauseButton.setOnClickListener(this)
 
 			// increase the touch area of the bookmark button
-			binding.audioItemBookmarkButton.increaseTouchArea()
+			ViewUtils.expandTouchArea(binding.bookmarkButton)
 		}
 
 		fun updateBookmarkState(isBookmarked: Boolean) {
-			binding.audioItemBookmarkButton.isActivated = isBookmarked
+			binding.bookmarkButton.isActivated = isBookmarked
 		}
 
 		/**
@@ -404,7 +404,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 		fun bind(issue: AudioItemViewModel?) {
 			this.issue = issue
 			binding.run {
-				title.text = issue?.itemTitle
+				title.text = issue?.title
 				subtitle.text = issue?.itemDescription
 				audioItemAuthor.text = issue?.subtitle
 				duration.text = issue?.durationText
@@ -476,7 +476,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 				fragment.activity?.mediaController?.transportControls?.pause()
 			} else if (v == binding.downloadButton) {
 				issue?.toggleDownload(fragment)
-			} else if (v == binding.audioItemBookmarkButton) {
+			} else if (v == binding.bookmarkButton) {
 				issue?.toggleBookmark()
 			}
 		}
@@ -486,18 +486,18 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 	 * Two rows count as the same row when they are of one kind (item, issue card or section text)
 	 * and their guid, issueId or section text are equal.
 	 */
-	class ItemDiffCallback : DiffUtil.ItemCallback<AudioContentViewModel.AudioContentItem>() {
+	class ItemDiffCallback : DiffUtil.ItemCallback<AudioContentViewModel.AudioItemContentItem>() {
 
 		override fun areItemsTheSame(
-			oldSection: AudioContentViewModel.AudioContentItem,
-			newSection: AudioContentViewModel.AudioContentItem
+			oldSection: AudioContentViewModel.AudioItemContentItem,
+			newSection: AudioContentViewModel.AudioItemContentItem
 		): Boolean = if (oldSection.item != null || newSection.item != null) oldSection.item?.guid == newSection.item?.guid
 				else if (oldSection.sectionIssue != null || newSection.sectionIssue != null) oldSection.sectionIssue?.issueId == newSection.sectionIssue?.issueId
 				else oldSection.sectionText == newSection.sectionText
 
 		override fun areContentsTheSame(
-			oldSection: AudioContentViewModel.AudioContentItem,
-			newSection: AudioContentViewModel.AudioContentItem
+			oldSection: AudioContentViewModel.AudioItemContentItem,
+			newSection: AudioContentViewModel.AudioItemContentItem
 		): Boolean {
 			// Item contents compare only the bookmark value, issue cards only the title, and other
 			// rows the section text.

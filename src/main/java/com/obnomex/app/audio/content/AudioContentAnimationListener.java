@@ -15,6 +15,6 @@ public final class AudioContentAnimationListener implements ValueAnimator.Animat
 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-		AudioContentFragment.onTintAnimationUpdate(this.fragment, valueAnimator);
+		this.fragment.onTintAnimationUpdate(valueAnimator);
 	}
 }

@@ -34,11 +34,11 @@ class AudioContentDivider(
         parent: RecyclerView,
         state: RecyclerView.State
     ): Boolean {
-        if (fragment.fragmentAdapter?.isPlayableAt(position) == false) { //item at position is not playable, dont draw it!
+        if (fragment.adapter?.isPlayableAt(position) == false) { //item at position is not playable, dont draw it!
             return false
         }
 
-        if (fragment.fragmentAdapter?.isPlayableAt(position + 1) == false
+        if (fragment.adapter?.isPlayableAt(position + 1) == false
         ) { //item after position is not playable, dont draw it!
             return false
         }

@@ -20,20 +20,20 @@ import com.obnomex.app.issue.DownloadState
 import com.obnomex.app.issue.ViewUtils
 import de.zeit.print.android.R
 
-class AudioContentFragment : BaseFragment(), View.OnClickListener {
+class AudioContentFragment : HiltAudioContentFragment(), View.OnClickListener {
 
-    private lateinit var binding: AudioContentBinding
+    lateinit var binding: AudioContentBinding
 
     private val viewModel: AudioContentViewModel by viewModels()
 
-    private var adapter: AudioContentAdapter? = null
+    var adapter: AudioContentAdapter? = null
     private var savedSystemUiVisibility: Int? = null
     private var tintAnimator: ValueAnimator? = null
 
-    private val insetsListener = AudioContentInsetsListener.instance
+    private val insetsListener = AudioContentInsetsListener.INSTANCE
 
     private val appBarListener = object : AppBarStateListener() {
-        override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarState?) {
+        override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarState) {
             updateSystemUiVisibility(state)
         }
     }
@@ -44,9 +44,9 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?,
     ): View {
         binding = AudioContentBinding.inflate(inflater, container, false)
-        binding.closeButton.setOnClickListener(AudioContentBackClickListener(this))
+        binding.closeIcon.setOnClickListener(AudioContentBackClickListener(this))
 
-        ViewUtils.applyInsets(binding.closeButton, 0, 0, 3)
+        ViewUtils.expandTouchArea(binding.closeIcon, 0, 0)
 
         viewModel.title.observe(viewLifecycleOwner, AudioContentFragmentSubtitleObserver(this))
         viewModel.hasIssue.observe(viewLifecycleOwner, AudioContentFragmentFlagObserver(this))
@@ -69,9 +69,9 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
         if (adapter == null) {
             adapter = AudioContentAdapter(viewModel, this)
         }
-        binding.audioContent?.adapter = adapter
+        binding.contentList?.adapter = adapter
         viewModel.items.observe(viewLifecycleOwner, AudioContentFragmentTrackListObserver(this))
-        binding.audioContent?.apply {
+        binding.contentList?.apply {
             val context = context
             addItemDecoration(
                 AudioContentDivider(
@@ -83,17 +83,17 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
             )
         }
         viewModel.coachmarkActive.observe(viewLifecycleOwner, AudioContentFragmentVisibilityObserver(this))
-        binding.audioContent.addOnScrollListener(AudioContentScrollListener(this))
+        binding.contentList.addOnScrollListener(AudioContentScrollListener(this))
         
-        binding.audioDetailsCover.clipToOutline = true 
+        binding.coverImage.clipToOutline = true 
 
-        return binding.rootView
+        return binding.root
     }
 
     override fun onDestroyView() {
         // Detaching the adapter before the view goes away lets the old RecyclerView be released
         // while the fragment keeps the adapter.
-        binding.audioContent.adapter = null
+        binding.contentList.adapter = null
         super.onDestroyView()
     }
 
@@ -103,69 +103,66 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    internal fun onAdapterItemsChanged(items: List<AudioContentListItem>?) {
+    fun onAdapterItemsChanged(items: List<AudioContentViewModel.AudioItemContentItem>?) {
         adapter?.submitSections(items)
     }
 
     /**
      * Progress is treated as a percentage of a fixed maximum of 100.
      */
-    internal fun onDownloadProgressChanged(progress: Int) {
+    fun onDownloadProgressChanged(progress: Int) {
         this.binding.downloadProgressBar.progress = progress
         this.binding.downloadProgressBar.max = 100
     }
 
     /**
-     * OPENED and SAVED show the progress bar with the tinted download icon; NOT_SAVED and
-     * SCHEDULED show the icon in its plain color; ERROR, TEMPORARY and EXPIRED show only the
-     * downloaded icon; any other state, including null, hides all four.
+     * Downloading and queued show the progress bar with the tinted download icon; downloadable and
+     * partly downloaded show the icon in its plain color; downloaded and update-available show only
+     * the downloaded icon; any other state, including null, hides all four.
      */
-    internal fun onDownloadStateChanged(state: DownloadState?) {
+    fun onDownloadStateChanged(state: DownloadState?) {
         when (state) {
-            DownloadState.OPENED,
-            DownloadState.SAVED -> {
+            DownloadState.STATE_DOWNLOADING,
+            DownloadState.STATE_DOWNLOAD_QUEUED -> {
                 this.binding.downloadProgressBar.visibility = View.VISIBLE
                 this.binding.lockIcon.visibility = View.INVISIBLE
                 this.binding.downloadedIcon.visibility = View.INVISIBLE
-                this.binding.audioIssueDownloadIcon.visibility = View.VISIBLE
-                this.binding.audioIssueDownloadIcon.imageTintList =
+                this.binding.downloadIcon.visibility = View.VISIBLE
+                this.binding.downloadIcon.imageTintList =
                     ColorStateList.valueOf(resources.getColor(R.color.circleDownloadIconTint))
             }
-            DownloadState.NOT_SAVED,
-            DownloadState.SCHEDULED -> {
+            DownloadState.STATE_DOWNLOADABLE,
+            DownloadState.STATE_PARTIAL_DOWNLOADED -> {
                 this.binding.downloadProgressBar.visibility = View.INVISIBLE
                 this.binding.lockIcon.visibility = View.INVISIBLE
                 this.binding.downloadedIcon.visibility = View.INVISIBLE
-                this.binding.audioIssueDownloadIcon.visibility = View.VISIBLE
-                this.binding.audioIssueDownloadIcon.imageTintList =
+                this.binding.downloadIcon.visibility = View.VISIBLE
+                this.binding.downloadIcon.imageTintList =
                     ColorStateList.valueOf(resources.getColor(R.color.circleDownloadIconColor))
             }
-            DownloadState.ERROR,
-            DownloadState.TEMPORARY,
-            DownloadState.EXPIRED -> {
+            DownloadState.STATE_DOWNLOADED,
+            DownloadState.STATE_UPDATE_AVAIL -> {
                 this.binding.downloadProgressBar.visibility = View.INVISIBLE
                 this.binding.downloadedIcon.visibility = View.VISIBLE
                 this.binding.lockIcon.visibility = View.INVISIBLE
-                this.binding.audioIssueDownloadIcon.visibility = View.INVISIBLE
+                this.binding.downloadIcon.visibility = View.INVISIBLE
             }
             else -> {
                 this.binding.downloadProgressBar.visibility = View.INVISIBLE
                 this.binding.lockIcon.visibility = View.INVISIBLE
-                this.binding.audioIssueDownloadIcon.visibility = View.INVISIBLE
+                this.binding.downloadIcon.visibility = View.INVISIBLE
                 binding.downloadedIcon.visibility = View.INVISIBLE
             }
         }
     }
 
-    internal fun onTintAnimationUpdate(valueAnimator: ValueAnimator) {
+    fun onTintAnimationUpdate(valueAnimator: ValueAnimator) {
         // ofArgb yields packed ARGB ints, so the animated value can be cast straight to Int.
-        binding.closeButton.drawable.setTint((valueAnimator.animatedValue) as Int)
-        tintAnimator = null
+        binding.closeIcon.drawable.setTint((valueAnimator.animatedValue) as Int)
     }
 
-    internal fun onTintAnimationEnd(valueAnimator: ValueAnimator) {
-        binding.closeButton.drawable.setTint((valueAnimator.animatedValue) as Int)
-        tintAnimator = null
+    fun onTintAnimationEnd(valueAnimator: ValueAnimator) {
+        binding.closeIcon.drawable.setTint((valueAnimator.animatedValue) as Int)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -193,7 +190,7 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
                 // flag (dark icons); only visible artwork under an expanded bar clears it.
                 systemUiVisibility = when (state) {
                     AppBarState.COLLAPSED -> systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                    else -> when (binding.audioDetailsArtwork.visibility == View.VISIBLE) {
+                    else -> when (binding.artworkImage.visibility == View.VISIBLE) {
                         true -> systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                         false -> systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     }
@@ -275,7 +272,7 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Re-dispatches insets to the root so they are applied again after the fragment returns.
-        ViewCompat.requestApplyInsets(binding.rootView)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     internal fun updateTitle() {
@@ -295,7 +292,7 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
      * IDLE and COACH_1 both start at the download coachmark, COACH_2 resumes at the close
      * coachmark, and CLOSED shows nothing.
      */
-    internal fun onCoachmarkActiveChanged(active: Boolean) {
+    fun onCoachmarkActiveChanged(active: Boolean) {
         if (active) {
             when (coachState) {
                 CoachStateHolder.CoachState.IDLE -> showDownloadCoachmark()
@@ -310,9 +307,9 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
      * The insets listener is attached only while artwork is visible; the status bar must then be
      * recomputed because it depends on artwork visibility.
      */
-    internal fun onArtworkChanged(artworkUrl: String?) {
-        viewModel.bindArtwork(binding.audioDetailsArtwork)
-        if (binding.audioDetailsArtwork.visibility == View.VISIBLE) {
+    fun onArtworkChanged(artworkUrl: String?) {
+        viewModel.bindArtwork(binding.artworkImage)
+        if (binding.artworkImage.visibility == View.VISIBLE) {
             binding.collapsingToolbar.setOnApplyWindowInsetsListener(insetsListener)
         } else {
             binding.collapsingToolbar.setOnApplyWindowInsetsListener(null)
@@ -325,16 +322,16 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
     /**
      * Both title and hasIssue feed the title text, so either change re-renders it.
      */
-    internal fun onDateChanged(dateString: String?) {
+    fun onDateChanged(dateString: String?) {
         updateTitle()
     }
 
-    internal fun onFormatFlagChanged(hasArtworkUrl: Boolean?) {
+    fun onFormatFlagChanged(hasArtworkUrl: Boolean?) {
         updateTitle()
     }
 
-    internal fun onCoverChanged(coverUrl: String?) {
-        viewModel.bindCover(binding.audioDetailsCover, binding.audioDetailsCoverLayout)
+    fun onCoverChanged(coverUrl: String?) {
+        viewModel.bindCover(binding.coverImage, binding.coverLayout)
     }
 
     /**
@@ -346,14 +343,14 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
             if (activity is MainActivity) {
                 // Smartphone layouts anchor the coachmark at the top right, other layouts at the
                 // top left.
-                val gravity: Int = if ((activity as MainActivity).isSmartphoneUi()) {
+                val gravity: Int = if (!(activity as MainActivity).isTabletUi()) {
                     (Gravity.RIGHT or Gravity.TOP)
                 } else {
                     (Gravity.LEFT or Gravity.TOP)
                 }
                 (activity as MainActivity).showCoachmark(
                     R.layout.coachmark_audio_2,
-                    binding.audioIssueDownloadIcon,
+                    binding.downloadIcon,
                     gravity,
                     object : CoachmarkLayout.StepCallback {
                         override fun onPrevious(): Boolean {
@@ -392,7 +389,7 @@ class AudioContentFragment : BaseFragment(), View.OnClickListener {
             if (activity is MainActivity) {
                 (activity as MainActivity).showCoachmark(
                     R.layout.coachmark_audio_1,
-                    binding.audioContent.findViewById(R.id.audio_item_download_button),
+                    binding.contentList.findViewById(R.id.audio_item_download_button),
                     (Gravity.LEFT or Gravity.TOP),
                     object : CoachmarkLayout.StepCallback {
                         override fun onNext(): Boolean {

@@ -15,6 +15,6 @@ public final class AudioContentFragmentAnimationListener implements ValueAnimato
 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-		AudioContentFragment.onTintAnimationEnd(this.fragment, valueAnimator);
+		this.fragment.onTintAnimationEnd(valueAnimator);
 	}
 }

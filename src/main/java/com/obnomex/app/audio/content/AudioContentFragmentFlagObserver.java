@@ -14,6 +14,6 @@ public final class AudioContentFragmentFlagObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onFormatFlagChanged(this.fragment, (Boolean) obj);
+		this.fragment.onFormatFlagChanged((Boolean) obj);
 	}
 }

@@ -14,6 +14,6 @@ public final class AudioContentFragmentIndexObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onDownloadProgressChanged(this.fragment, (Integer) obj);
+		this.fragment.onDownloadProgressChanged((Integer) obj);
 	}
 }

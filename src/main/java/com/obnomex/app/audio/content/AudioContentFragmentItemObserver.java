@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.obnomex.app.issue.DownloadState;
 
 /**
- * Casts each value to DownloadState and passes it to AudioContentFragment.onIssueStateChanged.
+ * Casts each value to DownloadState and passes it to AudioContentFragment.onDownloadStateChanged.
  */
 public final class AudioContentFragmentItemObserver implements Observer {
 	public final AudioContentFragment fragment;
@@ -16,6 +16,6 @@ public final class AudioContentFragmentItemObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onIssueStateChanged(this.fragment, (DownloadState) obj);
+		this.fragment.onDownloadStateChanged((DownloadState) obj);
 	}
 }

@@ -14,6 +14,6 @@ public final class AudioContentFragmentSubtitleObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onDateChanged(this.fragment, (String) obj);
+		this.fragment.onDateChanged((String) obj);
 	}
 }

@@ -14,6 +14,6 @@ public final class AudioContentFragmentTextObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onArtworkChanged(this.fragment, (String) obj);
+		this.fragment.onArtworkChanged((String) obj);
 	}
 }

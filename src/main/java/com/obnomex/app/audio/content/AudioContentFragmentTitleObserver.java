@@ -14,6 +14,6 @@ public final class AudioContentFragmentTitleObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onCoverChanged(this.fragment, (String) obj);
+		this.fragment.onCoverChanged((String) obj);
 	}
 }

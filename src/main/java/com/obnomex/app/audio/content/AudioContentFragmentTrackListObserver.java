@@ -16,6 +16,6 @@ public final class AudioContentFragmentTrackListObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onAdapterItemsChanged(this.fragment, (List) obj);
+		this.fragment.onAdapterItemsChanged((List) obj);
 	}
 }

@@ -14,6 +14,6 @@ public final class AudioContentFragmentVisibilityObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentFragment.onCoachmarkActiveChanged(this.fragment, (Boolean) obj);
+		this.fragment.onCoachmarkActiveChanged((Boolean) obj);
 	}
 }

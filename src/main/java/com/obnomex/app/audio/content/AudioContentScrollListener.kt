@@ -16,7 +16,7 @@ class AudioContentScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         totalScrollY += dy
         ViewUtils.setVisible(
-            fragment.binding.audioContentHeaderDivider,
+            fragment.binding.headerDivider,
             totalScrollY > 0
         )
     }

@@ -21,7 +21,7 @@ import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.BookmarksViewModel2
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.audioviewmodel.AudioItemViewModel
-import com.obnomex.app.content.sections
+import com.obnomex.app.content.ContentExtensions
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
 import com.obnomex.app.content.model.Podcast
@@ -54,8 +54,10 @@ class AudioContentViewModel(
     private val downloadProgressLive = MediatorLiveData<Int>()
 
     private var issueStateSource = Observer<DownloadState> { issueStateLive.value = it }
+    private var issueStateData: LiveData<DownloadState>? = null
     val issueState: LiveData<DownloadState> = issueStateLive
     private var downloadProgressSource = Observer<Int> { downloadProgressLive.value = it }
+    private var downloadProgressData: LiveData<Int>? = null
     val downloadProgress: LiveData<Int> = downloadProgressLive
 
     private val currentIssue =
@@ -97,30 +99,32 @@ class AudioContentViewModel(
 
         issueStateLive.addSource(currentIssue) {
             if (it != null) {
-                issueStateLive.removeObserver(issueStateSource)
+                issueStateData?.let { issueStateLive.removeSource(it) }
                 with(audioRepository.getAudioIssueState(it)) {
                     // Copies the current value at once, so issueState.value is valid for
                     // downloadSelection even before the new source emits.
                     issueStateLive.value = this.value
+                    issueStateData = this
                     issueStateLive.addSource(this, issueStateSource)
                 }
             } else {
-                issueStateLive.removeObserver(issueStateSource)
+                issueStateData?.let { issueStateLive.removeSource(it) }
                 issueStateLive.value = DownloadState.STATE_UNDEFINED
             }
         }
 
         downloadProgressLive.addSource(currentIssue) {
             if (it != null) {
-                downloadProgressLive.removeObserver(downloadProgressSource)
+                downloadProgressData?.let { downloadProgressLive.removeSource(it) }
                 with(audioRepository.getAudioIssueDownloadProgress(it)) {
                     // Copies the current progress at once, so downloadProgress reflects the newly
                     // selected issue without waiting for its source.
                     downloadProgressLive.value = this.value
+                    downloadProgressData = this
                     downloadProgressLive.addSource(this, downloadProgressSource)
                 }
             } else {
-                downloadProgressLive.removeObserver(downloadProgressSource)
+                downloadProgressData?.let { downloadProgressLive.removeSource(it) }
                 downloadProgressLive.value = 0
             }
         }
@@ -342,7 +346,7 @@ class AudioContentViewModel(
 
         val manager = audioRepository.getAudioContentDownloadManager()
         when (issueState.value) {
-            DownloadState.STATE_DOWNLOAD -> {
+            DownloadState.STATE_DOWNLOADABLE, DownloadState.STATE_PARTIAL_DOWNLOADED -> {
                 if (manager != null) {
                     items.value?.forEach {
                         val item = it.item?.item
@@ -356,7 +360,7 @@ class AudioContentViewModel(
                     audioRepository.setDownloadingFullIssue(currentIssue.value, true)
                 }
             }
-            DownloadState.STATE_FINISHED -> {
+            DownloadState.STATE_UPDATE_AVAIL -> {
                 if (manager != null) {
                     items.value?.forEach {
                         val item = it.item?.item
@@ -367,7 +371,7 @@ class AudioContentViewModel(
                     }
                 }
             }
-            DownloadState.STATE_LOADING -> {
+            DownloadState.STATE_DOWNLOADING, DownloadState.STATE_DOWNLOAD_QUEUED -> {
                 if (manager != null) {
                     items.value?.forEach {
                         val item = it.item?.item
@@ -377,7 +381,7 @@ class AudioContentViewModel(
                     }
                 }
             }
-            DownloadState.STATE_UNUSED -> {
+            DownloadState.STATE_NO_ACCESS -> {
                 currentIssue.value?.document?.let {
                     App.get().getIssueOpener().openIssue(it, sender)
                 }
@@ -395,7 +399,7 @@ class AudioContentViewModel(
             App.get()?.getCurrentActivity()?.apply {
                 if (this is MainActivity) {
                     val msg = getString(R.string.offline_info_toast)
-                    this.showInfoToast(msg, 2000L)
+                    this.showToastMessage(msg, 2000L)
                 }
             }
         }
@@ -479,7 +483,7 @@ class AudioContentViewModel(
             viewModel.issueTitle = document?.name
 
             if (audioIssue != null) {
-                return audioIssue.document?.sections?.getOrNull(0)?.imageUrl
+                return audioIssue.document?.let { ContentExtensions.getSections(it) }?.getOrNull(0)?.coverUrl
             }
 
             return null
