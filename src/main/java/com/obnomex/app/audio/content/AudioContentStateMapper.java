@@ -3,7 +3,7 @@ package com.obnomex.app.audio.content;
 import com.obnomex.app.content.model.AudioIssue;
 
 /**
- * Casts the input to AudioIssue and passes it, with the held view model, to getFirstItemTitle.
+ * Casts the input to AudioIssue and passes it, with the held view model, to getFirstSectionImageUrl.
  */
 public final class AudioContentStateMapper implements androidx.arch.core.util.Function {
 
@@ -15,6 +15,6 @@ public final class AudioContentStateMapper implements androidx.arch.core.util.Fu
 
     @Override
     public final Object apply(Object obj) {
-        return AudioContentViewModel.getFirstItemTitle(this.viewModel, (AudioIssue) obj);
+        return AudioContentViewModel.getFirstSectionImageUrl(this.viewModel, (AudioIssue) obj);
     }
 }

@@ -53,10 +53,10 @@ class AudioContentViewModel(
     private val issueStateLive = MediatorLiveData<DownloadState>()
     private val downloadProgressLive = MediatorLiveData<Int>()
 
-    private var issueStateSource = Observer<DownloadState> { issueStateLive.value = it }
+    var issueStateSource = Observer<DownloadState> { issueStateLive.value = it }
     private var issueStateData: LiveData<DownloadState>? = null
     val issueState: LiveData<DownloadState> = issueStateLive
-    private var downloadProgressSource = Observer<Int> { downloadProgressLive.value = it }
+    var downloadProgressSource = Observer<Int> { downloadProgressLive.value = it }
     private var downloadProgressData: LiveData<Int>? = null
     val downloadProgress: LiveData<Int> = downloadProgressLive
 
@@ -426,7 +426,7 @@ class AudioContentViewModel(
 
 
         // finder methods
-        private fun findSelectedIssue(viewModel: AudioContentViewModel,
+        @JvmStatic fun findSelectedIssue(viewModel: AudioContentViewModel,
             issues: List<AudioIssue>?): AudioIssue? {
             // The stored id only matches if it is an Int. Any other type, or a missing key, yields
             // null even when an issue with that number exists.
@@ -440,7 +440,7 @@ class AudioContentViewModel(
             return null
         }
 
-        private fun findSelectedRessort(viewModel: AudioContentViewModel, ressortList: List<Ressort>?): Ressort? {
+        @JvmStatic fun findSelectedRessort(viewModel: AudioContentViewModel, ressortList: List<Ressort>?): Ressort? {
             val id: Any? = viewModel.savedStateHandle.get("audioRessortId")
             ressortList?.forEach { ressort ->
                 if (id is Int && ressort.id == id) {
@@ -451,7 +451,7 @@ class AudioContentViewModel(
             return null
         }
 
-        private fun findSelectedSection(viewModel: AudioContentViewModel,
+        @JvmStatic fun findSelectedSection(viewModel: AudioContentViewModel,
             sections: List<Section>?): Section? {
             val id: Any? = viewModel.savedStateHandle.get("audioSectionId")
             sections?.forEach {
@@ -463,7 +463,7 @@ class AudioContentViewModel(
             return null
         }
 
-        private fun findSelectedPodcast(viewModel: AudioContentViewModel,
+        @JvmStatic fun findSelectedPodcast(viewModel: AudioContentViewModel,
             podcasts: List<Podcast>?): Podcast? {
             val id: Any? = viewModel.savedStateHandle.get("audioPodcastId")
             podcasts?.forEach {
@@ -475,7 +475,7 @@ class AudioContentViewModel(
             return null
         }
 
-        private fun getFirstSectionImageUrl(viewModel: AudioContentViewModel,
+        @JvmStatic fun getFirstSectionImageUrl(viewModel: AudioContentViewModel,
             audioIssue: AudioIssue?): String? {
             val document = audioIssue?.document
             // Side effect: this mapping is the only place issueTitle is set, so bindCover only has

@@ -3,7 +3,7 @@ package com.obnomex.app.audio.content;
 import androidx.lifecycle.Observer;
 
 /**
- * Casts each value to Integer and forwards it to AudioContentViewModel.postDownloadProgress.
+ * Casts each value to Integer and forwards it to the view model's downloadProgressSource.
  */
 public final class AudioContentViewModelIndexObserver implements Observer {
 	public final AudioContentViewModel viewModel;
@@ -14,6 +14,6 @@ public final class AudioContentViewModelIndexObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentViewModel.postDownloadProgress(this.viewModel, (Integer) obj);
+		this.viewModel.getDownloadProgressSource().onChanged((Integer) obj);
 	}
 }

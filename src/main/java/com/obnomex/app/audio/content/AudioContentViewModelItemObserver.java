@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.obnomex.app.issue.DownloadState;
 
 /**
- * Casts each value to DownloadState and forwards it to AudioContentViewModel.postIssueState; null
+ * Casts each value to DownloadState and forwards it to the view model's issueStateSource; null
  * passes the cast.
  */
 public final class AudioContentViewModelItemObserver implements Observer {
@@ -17,6 +17,6 @@ public final class AudioContentViewModelItemObserver implements Observer {
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentViewModel.postIssueState(this.viewModel, (DownloadState) obj);
+		this.viewModel.getIssueStateSource().onChanged((DownloadState) obj);
 	}
 }

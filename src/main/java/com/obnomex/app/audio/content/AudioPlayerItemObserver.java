@@ -9,14 +9,14 @@ import com.obnomex.app.issue.DownloadState;
  * ClassCastException.
  */
 public final class AudioPlayerItemObserver implements Observer {
-	public final AudioContentAdapter.AudioPlayerHandler handler;
+	public final AudioContentAdapter.AudioItemViewHolder handler;
 
-	public AudioPlayerItemObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
+	public AudioPlayerItemObserver(AudioContentAdapter.AudioItemViewHolder audioPlayerHandler) {
 		this.handler = audioPlayerHandler;
 	}
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentAdapter.AudioPlayerHandler.updateDownloadState(this.handler, (DownloadState) obj);
+		this.handler.updateDownloadState((DownloadState) obj);
 	}
 }

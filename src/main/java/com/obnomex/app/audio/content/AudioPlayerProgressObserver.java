@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer;
  * Casts each value to Integer and hands it with the stored handler to updatePlaybackProgress.
  */
 public final class AudioPlayerProgressObserver implements Observer {
-	public final AudioContentAdapter.AudioPlayerHandler handler;
+	public final AudioContentAdapter.AudioItemViewHolder handler;
 
-	public AudioPlayerProgressObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
+	public AudioPlayerProgressObserver(AudioContentAdapter.AudioItemViewHolder audioPlayerHandler) {
 		this.handler = audioPlayerHandler;
 	}
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentAdapter.AudioPlayerHandler.updatePlaybackProgress(this.handler, (Integer) obj);
+		this.handler.updatePlaybackProgress((Integer) obj);
 	}
 }

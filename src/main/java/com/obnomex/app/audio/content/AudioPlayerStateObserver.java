@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer;
  * Casts each value to Integer and hands it with the stored handler to updateDownloadProgress.
  */
 public final class AudioPlayerStateObserver implements Observer {
-	public final AudioContentAdapter.AudioPlayerHandler handler;
+	public final AudioContentAdapter.AudioItemViewHolder handler;
 
-	public AudioPlayerStateObserver(AudioContentAdapter.AudioPlayerHandler audioPlayerHandler) {
+	public AudioPlayerStateObserver(AudioContentAdapter.AudioItemViewHolder audioPlayerHandler) {
 		this.handler = audioPlayerHandler;
 	}
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentAdapter.AudioPlayerHandler.updateDownloadProgress(this.handler, (Integer) obj);
+		this.handler.updateDownloadProgress((Integer) obj);
 	}
 }

@@ -9,14 +9,14 @@ import com.obnomex.app.issue.DownloadState;
  * updateStateVisibility.
  */
 public final class AudioServiceItemObserver implements Observer {
-	public final AudioContentAdapter.AudioPlaybackHandler handler;
+	public final AudioContentAdapter.SectionIssueViewHolder handler;
 
-	public AudioServiceItemObserver(AudioContentAdapter.AudioPlaybackHandler audioPlaybackHandler) {
+	public AudioServiceItemObserver(AudioContentAdapter.SectionIssueViewHolder audioPlaybackHandler) {
 		this.handler = audioPlaybackHandler;
 	}
 
 	@Override
 	public final void onChanged(Object obj) {
-		AudioContentAdapter.AudioPlaybackHandler.updateStateVisibility(this.handler, (DownloadState) obj);
+		this.handler.updateStateVisibility((DownloadState) obj);
 	}
 }
