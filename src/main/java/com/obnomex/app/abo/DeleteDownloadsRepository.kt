@@ -49,7 +49,7 @@ class DeleteDownloadsRepository {
             }
 
             getAudioManager2()?.downloadeditems?.forEach {
-                localDiskUsage += it.sizeInBytes()
+                localDiskUsage += it.size
                 mutableDiskUsage.postValue(localDiskUsage)
             }
         }
@@ -69,7 +69,7 @@ class DeleteDownloadsRepository {
             }
 
             getAudioManager2()?.downloadeditems?.forEach {
-                localDiskUsage += it.sizeInBytes()
+                localDiskUsage += it.size
                 mutableDiskUsage.postValue(localDiskUsage)
             }
         }
