@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,7 @@ public final class BuyBinding {
   }
 
   @NonNull
-  public static BuyBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static BuyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached so the returned view is the ConstraintLayout root. When attachToParent is
     // true, it is added to parent before the checks and stays there if a check fails.

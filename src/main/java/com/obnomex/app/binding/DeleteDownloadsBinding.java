@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -47,7 +48,7 @@ public final class DeleteDownloadsBinding {
 
   @NonNull
   public static DeleteDownloadsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and added only when attachToParent is true, so bind receives
     // the layout root rather than parent.
     View root = inflater.inflate(R.layout.fragment_delete_downloads, parent, false);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -43,7 +44,7 @@ public final class RestorePurchasesBinding {
 
   @NonNull
   public static RestorePurchasesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // A detached inflate returns the root itself for the cast. If attachToParent is true, a later
     // missing-view failure leaves the root attached to parent.
     View root = inflater.inflate(R.layout.fragment_restore_purchases, parent, false);

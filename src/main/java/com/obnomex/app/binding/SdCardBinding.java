@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ public final class SdCardBinding {
   }
 
   @NonNull
-  public static SdCardBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static SdCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflating detached returns the root view itself. With attachToParent true, it is added
     // before the lookups and remains in parent if one fails.

@@ -15,12 +15,14 @@ object CookieUtils {
         App.get().getSharedPreferences("app_cookies", Context.MODE_PRIVATE)
     }
 
+    @JvmStatic
     fun clearCookies() {
         preferences.edit {
             clear()
         }
     }
 
+    @JvmStatic
     fun saveCookie(name: String, value: String) {
         // Commit writes synchronously, unlike clearCookies, which applies in the background.
         preferences.edit(commit = true) {
@@ -37,6 +39,7 @@ object CookieUtils {
         }
     }
 
+    @JvmStatic
     fun setCrosswordsCookie(url: String) {
         // Any exception is swallowed, and the cookie is then left unset.
         runCatching {

@@ -21,17 +21,19 @@ class DeleteDownloadsFragment : DeleteDownloadsFragmentBase() {
 
         // The container is disabled while usage is zero, so tapping it cannot call deleteDownloads
         // with nothing stored.
-        viewModel.hasDownloads.observe(viewLifecycleOwner) { hasDownloads -> binding.container.isEnabled = hasDownloads }
+        viewModel.hasDownloads.observe(viewLifecycleOwner, DeleteEnabledObserver(this))
         // Both observers use viewLifecycleOwner, so updates stop when this view is destroyed, even
         // though the fragment lives on.
-        viewModel.formattedSize.observe(viewLifecycleOwner) { size -> binding.sizeText.text = size }
+        viewModel.formattedSize.observe(viewLifecycleOwner, DownloadSizeObserver(this))
 
-        binding.container.setOnClickListener { viewModel.deleteDownloads() }
+        binding.deleteButton.setOnClickListener(DeleteButtonClickListener(this))
 
-        return binding.root
+        return binding.getRootView()
     }
 
     companion object {
+        @JvmStatic
+        fun onDeleteClicked(fragment: DeleteDownloadsFragment, view: View) = fragment.viewModel.deleteDownloads()
 
         @JvmField
         val INITIAL_VALUE: Int = 0

@@ -16,9 +16,9 @@ class DeleteDownloadsViewModel(
     /**
      * The second argument is 1000 × 1024 × 1024 = 1,048,576,000.
      */
-    val formattedSize = repository.diskUsage.map { diskSize -> formatSizeSmart(diskSize, 1000L * 1024 * 1024) }
+    val formattedSize = repository.diskUsage.map { diskSize -> formatSizeSmart(diskSize ?: 0, 1000L * 1024 * 1024) }
 
-    val hasDownloads = repository.diskUsage.map { diskSize -> diskSize > 0 }
+    val hasDownloads = repository.diskUsage.map { diskSize -> (diskSize ?: 0) > 0 }
 
     init {
         // Runs once per ViewModel, not per view recreation, so both mapped values come from one

@@ -18,7 +18,7 @@ public final class DeleteEnabledObserver implements Observer {
     public final void onChanged(Object value) {
         DeleteDownloadsFragment fragment = this.fragment;
         Boolean enabled = (Boolean) value;
-        ViewGroup container = fragment.getBinding().deleteContainer;
+        ViewGroup container = fragment.getBinding().deleteButton;
         // Unboxing a null Boolean here throws NullPointerException, so the source must never emit
         // null.
         container.setEnabled(enabled);

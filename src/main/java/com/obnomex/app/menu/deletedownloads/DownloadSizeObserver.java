@@ -19,6 +19,6 @@ public final class DownloadSizeObserver implements Observer {
         DeleteDownloadsFragment fragment = this.fragment;
         // The observed value must be a String or null; any other type throws ClassCastException.
         String size = (String) value;
-        fragment.getBinding().sizeInfo.setText(fragment.getString(R.string.delete_size_info, size));
+        fragment.getBinding().infoSecondary.setText(fragment.getString(R.string.delete_size_info, size));
     }
 }

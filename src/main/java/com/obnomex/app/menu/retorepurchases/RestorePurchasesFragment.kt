@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.obnomex.app.binding.RestorePurchasesBinding
-import com.obnomex.app.util.SingleUseEvent
+import com.obnomex.app.util.ConsumableValue as SingleUseEvent
 
 class RestorePurchasesFragment : RestorePurchasesFragmentBase(), View.OnClickListener {
 
@@ -48,9 +48,9 @@ class RestorePurchasesFragment : RestorePurchasesFragmentBase(), View.OnClickLis
         }
     }
 
-    private fun setupInProgress(event: SingleUseEvent<Boolean>) {
+    private fun setupInProgress(event: SingleUseEvent<Boolean>?) {
         // A consumed event is handled once, so a replayed value does not close the screen twice.
-        val inProgress = event.consume()
+        val inProgress = event?.consume()
 
         if(inProgress == false) {
             // Reuses the close button's onClick path to navigate up.

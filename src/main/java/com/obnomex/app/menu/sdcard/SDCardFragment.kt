@@ -18,6 +18,7 @@ class SDCardFragment : SDCardFragmentBase() {
          * Reads the private lateinit adapter, so it must only be called after onCreateView has
          * run. Earlier calls throw UninitializedPropertyAccessException.
          */
+        @JvmStatic
         fun SDCardFragment.updateStorageOptions(downloadRequest: Array<DownloadMigrator.DownloadRequest>) {
             adapter.setOptions(downloadRequest)
         }
@@ -36,7 +37,7 @@ class SDCardFragment : SDCardFragmentBase() {
         binding.optionsRecyclerView.adapter = adapter
         // The adapter has to exist before observing, because the observer fills it. Tying the
         // observer to viewLifecycleOwner stops updates once the view is destroyed.
-        viewModelLazy.storageOptionsLiveData.observe(viewLifecycleOwner, SDCardListObserver(this))
+        viewModelLazy.storageOptions.observe(viewLifecycleOwner, SDCardListObserver(this))
 
         return binding.root
     }

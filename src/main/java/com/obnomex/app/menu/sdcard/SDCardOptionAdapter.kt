@@ -10,7 +10,7 @@ import com.obnomex.app.menu.retorepurchases.SDCardViewModel
 import com.obnomex.util.formatSizeSmart
 import de.zeit.print.android.R
 
-class SDCardOptionAdapter(private val viewModel: SDCardViewModel) :
+class SDCardOptionAdapter(@get:JvmName("getViewModel") internal val viewModel: SDCardViewModel) :
     RecyclerView.Adapter<SDCardOptionAdapter.OptionViewHolder>() {
 
     private val items: MutableList<DownloadMigrator.DownloadRequest> = ArrayList()
@@ -48,18 +48,18 @@ class SDCardOptionAdapter(private val viewModel: SDCardViewModel) :
                     .append(formatSizeSmart(storage.totalSpace))
                     .append(" total / ").append(formatSizeSmart(storage.freeSpace))
                     .append(" frei )")
-                binding.textView.text = plot.toString()
+                binding.buttonText.text = plot.toString()
                 binding.containerLayout.isEnabled = true
                 binding.containerLayout.isSelected = storage.isSelected
             } else {
                 plot = plot.append(" ( NOT MOUNTED )")
-                binding.textView.text = plot.toString()
+                binding.buttonText.text = plot.toString()
                 binding.containerLayout.isEnabled = false
             }
 
             // The listener is set again on every bind so a recycled holder acts on its current
             // storage, not the one it showed before. It is attached to disabled rows as well.
-            binding.root.setOnClickListener(
+            binding.containerLayout.setOnClickListener(
                 StorageSelectClickListener(storage, this@SDCardOptionAdapter))
         }
     }

@@ -23,7 +23,7 @@ public final class StorageSelectClickListener implements View.OnClickListener {
         // Clicking the already selected storage does nothing, so selectStorage only runs for an
         // actual change.
         if (!storage.isSelected()) {
-            SDCardOptionAdapter.getViewModel(fragment).selectStorage(storage);
+            fragment.getViewModel().migrateStorage(storage);
         }
     }
 }

@@ -14,11 +14,16 @@ class TutorialPagePushFragment: BaseHiltFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = TutorialPagePushBinding.inflate(inflater, container, false)
-        binding.pushActivateButton.setOnClickListener {
-            // Push is enabled first, since continueTutorial navigates away from this screen.
-            viewModel.enablePush()
-            viewModel.continueTutorial()
-        }
+        binding.pushActivateButton.setOnClickListener(PushTutorialClickListener(this))
         return binding.root
+    }
+
+    companion object {
+        @JvmStatic
+        fun onContinueClick(fragment: TutorialPagePushFragment, view: View) {
+            // Push is enabled first, since continueTutorial navigates away from this screen.
+            fragment.viewModel.enablePush()
+            fragment.viewModel.continueTutorial()
+        }
     }
 }

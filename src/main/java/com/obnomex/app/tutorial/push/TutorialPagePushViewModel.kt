@@ -3,7 +3,7 @@ package com.obnomex.app.tutorial.push
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.navigation.Navigation
-import com.obnomex.app.data.PushSettingsRepository
+import com.obnomex.app.abo.PushSettingsViewModel as PushSettingsRepository
 import com.obnomex.app.prefs.AppPreferences
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
