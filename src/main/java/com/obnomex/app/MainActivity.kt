@@ -7,6 +7,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
@@ -30,6 +31,9 @@ import com.obnomex.app.gui.coachmarks.CoachmarkLayout
 import com.obnomex.audio.MediaBrowserHelper
 import com.obnomex.p4p.core.App
 import com.obnomex.p4p.core.BackPressedHandler
+import com.obnomex.app.login.IAppActivity
+import com.obnomex.app.login.UiEventBus
+import com.obnomex.events.AppEvents
 import dagger.hilt.android.AndroidEntryPoint
 import de.zeit.print.android.R
 import java.util.Date
@@ -38,7 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : Hilt_MainActivity() {
+class MainActivity : Hilt_MainActivity(), IAppActivity {
 
     companion object{
         const val ZERO_VALUE = 0
@@ -442,6 +446,28 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Shows a toast with the given [message] for the given [duration].
      */
+    // IAppActivity: the login screens run as destinations of the nav host; the activity shows their error messages.
+    private val uiEventBus = UiEventBus().apply {
+        addListener(AppEvents.EV_SHOW_ERROR_DIALOG) { _, message ->
+            androidx.appcompat.app.AlertDialog.Builder(this@MainActivity).setMessage(message as String?)
+                .setPositiveButton(android.R.string.ok, null).show()
+            true
+        }
+    }
+
+    override fun getUiEventBus() = uiEventBus
+
+    override fun dismissModal(animated: Boolean) {
+        findNavController(R.id.nav_host_fragment).popBackStack()
+    }
+
+    override fun goBack() = onBackPressed()
+
+    override fun setBlockUI(block: Boolean) {
+        if (block) window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun showToastMessage(message: String, duration: Long) {
         val toast: View = findViewById(R.id.main_toast)
         val text: TextView = findViewById(R.id.main_toast_text)

@@ -52,6 +52,10 @@ class ExternalAboLoginViewModel : UiEventListener {
         App.get().docAccessService.addExternalAbo(ExternalLoginAbo(login, password))
     }
 
+    fun resetLoginState() {
+        _loginResult.value = LoginResult.UNDEFINED
+    }
+
     fun performLogout() {
         // Does nothing when no abo is current. The change comes back through evDocAccessUpdated.
         currentAbo.value?.logout()
@@ -65,11 +69,6 @@ class ExternalAboLoginViewModel : UiEventListener {
             "evExternalAboCheckStatusValid" -> {
                 _loginInProgress.value = false;
                 _loginResult.value = LoginResult.CHECK_STATUS_VALID
-                // The status message is stored even for a valid status. If data is not an
-                // ExternalLoginAbo, the previous message stays.
-                if (data is ExternalLoginAbo) {
-                    _errorMessage.value = data.statusMessage()
-                }
             }
             "evExternalAboCheckStatusFailedToCheck" -> {
                 _loginInProgress.value = false;

@@ -43,6 +43,9 @@ public final class FragmentLoginBinding {
   public final NoChangingBackgroundTextInputLayout loginFakePasswordContainer;
 
   @NonNull
+  public final AppCompatTextView loginInfo;
+
+  @NonNull
   public final AppCompatTextView loginInfo2;
 
   @NonNull
@@ -74,6 +77,7 @@ public final class FragmentLoginBinding {
     this.loginButton = loginButton;
     this.loginEditText = loginEditText;
     this.loginFakePasswordContainer = loginFakePasswordContainer;
+    this.loginInfo = loginInfo;
     this.loginInfo2 = loginInfo2;
     this.loginPasswordEditText = loginPasswordEditText;
     this.loginTextFakeInputLayout = loginTextFakeInputLayout;

@@ -58,6 +58,9 @@ public final class MenuBinding {
   public final AppCompatTextView restorePurchasesButton;
 
   @NonNull
+  public final AppCompatTextView pushSwitchText;
+
+  @NonNull
   public final AppCompatTextView sdCardButton;
 
   @NonNull
@@ -112,6 +115,7 @@ public final class MenuBinding {
     this.loginButton = loginButton;
     this.privacyButton = privacyButton;
     this.pushSwitch = pushSwitch;
+    this.pushSwitchText = pushSwitchText;
     this.restorePurchasesButton = restorePurchasesButton;
     this.sdCardButton = sdCardButton;
     this.termsAndConditionsButton = termsAndConditionsButton;

@@ -4,12 +4,13 @@ import android.os.Handler
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
+import com.obnomex.app.issue.ViewUtils
 
 class FullScreenLinkSpan(val fullScreenFragment: LoginFullScreenFragment, val urlSpan: URLSpan) : ClickableSpan() {
 
     // Hides the keyboard first, then handles the link after a short delay
     override fun onClick(view: View) {
-        this.fullScreenFragment.hideKeyboard(this.fullScreenFragment.binding.root)
+        ViewUtils.hideKeyboard(this.fullScreenFragment)
         // Created on the thread handling the click, which is the main thread, so the runnable also
         // runs there.
         val handler = Handler()

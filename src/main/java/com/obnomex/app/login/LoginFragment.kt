@@ -81,14 +81,19 @@ class LoginFragment : LoginFragmentBase() {
             (requireActivity() as IAppActivity).setBlockUI(isInProgress)
         }
 
-        // The event carries an empty string as its payload.
+        // The event carries the wrong-email message as its payload.
         viewModel.emailInvalidState.observe(viewLifecycleOwner) { emailInvalidState ->
             if (emailInvalidState) {
                 (requireActivity() as IAppActivity).getUiEventBus().senduiEvent(
                     com.obnomex.events.AppEvents.EV_SHOW_ERROR_DIALOG,
-                    "")
+                    getString(R.string.login_wrong_email))
             }
         }
         return binding.getRoot()
+    }
+
+    companion object {
+        @JvmStatic
+        fun viewModelOf(fragment: LoginFragment): LoginViewModel = fragment.viewModel
     }
 }

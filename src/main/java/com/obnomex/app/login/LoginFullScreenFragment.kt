@@ -44,7 +44,7 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             viewModel.resetLoginState()
         }
 
-        binding.logoutLoginInfo.setOnClickListener {
+        binding.remindPassword.setOnClickListener {
             viewModel.openRemindPasswordDialog(this)
         }
 
@@ -107,17 +107,17 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             (requireActivity() as IAppActivity).setBlockUI(isInProgress)
         }
 
-        // Registered users see the logout section and the no-login question. Everyone else sees
-        // the login form.
+        // Logged-in users see the logout section and the no-login question. Everyone else, also
+        // with no login at all, sees the login form.
         viewModel.currentAbo.observe(viewLifecycleOwner){abo ->
-            if (abo.isRegistered) {
-                binding.logoutOut.visibility = View.VISIBLE
-                binding.loginIn.visibility = View.GONE
-                binding.noLoginQuestion.visibility = View.VISIBLE
+            if (abo?.isLoggedIn == true) {
+                binding.logoutContainer.visibility = View.VISIBLE
+                binding.loginContainer.visibility = View.GONE
+                binding.logoutLoginInfo.visibility = View.VISIBLE
             } else {
-                binding.logoutOut.visibility = View.GONE
-                binding.loginIn.visibility = View.VISIBLE
-                binding.noLoginQuestion.visibility = View.GONE
+                binding.logoutContainer.visibility = View.GONE
+                binding.loginContainer.visibility = View.VISIBLE
+                binding.logoutLoginInfo.visibility = View.GONE
             }
         }
         binding.logoutButton.setOnClickListener {
@@ -128,7 +128,7 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             if (emailInvalidState) {
                 (requireActivity() as IAppActivity).getUiEventBus().senduiEvent(
                     com.obnomex.events.AppEvents.EV_SHOW_ERROR_DIALOG,
-                    "")
+                    getString(R.string.login_wrong_email))
             }
         }
 

@@ -1,19 +1,21 @@
 package com.obnomex.app.login
 
+import android.app.Dialog
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Patterns
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.distinctUntilChanged
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import com.obnomex.app.MainActivity
-import com.obnomex.app.abo.model.LoginTask
+import com.obnomex.app.abo.model.AboLoginTask as LoginTask
 import com.obnomex.app.abo.ExternalAboLoginViewModel
 import com.obnomex.app.abo.IssueCheckStatus
 import com.obnomex.app.abo.LegalUrls
@@ -30,17 +32,17 @@ class LoginViewModel(
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
-    private val remindPasswordUrl: LiveData<String>
-    private val privacyUrl: LiveData<String>
-    private val termsUrl: LiveData<String>
+    private val remindPasswordUrl: LiveData<String?>
+    private val privacyUrl: LiveData<String?>
+    private val termsUrl: LiveData<String?>
 
     val loginInProgress: LiveData<Boolean>
 
     private val emailInvalid: MutableLiveData<Boolean>
     val emailInvalidState: LiveData<Boolean>
-    val errorMessage: LiveData<String>
-    val loginResult: LiveData<IssueCheckStatus>
-    val currentAbo: LiveData<LoginTask>
+    val errorMessage: LiveData<String?>
+    val loginResult: LiveData<IssueCheckStatus?>
+    val currentAbo: LiveData<LoginTask?>
 
     /**
      * Stays null when the saved state has no "boardingFlow" entry; only an explicit true enables
@@ -49,16 +51,15 @@ class LoginViewModel(
     private var boardingFlow: Boolean?
 
     init {
-        remindPasswordUrl = appUrlsRepository.getRemindPasswordUrl()
-        privacyUrl = appUrlsRepository.getPrivacyUrl()
-        termsUrl = appUrlsRepository.getTermsAndConditionsUrl()
+        remindPasswordUrl = appUrlsRepository.remindPasswordUrl
+        privacyUrl = appUrlsRepository.privacyUrl
+        termsUrl = appUrlsRepository.termsAndConditionsUrl
 
         loginInProgress = externalAboRepository.loginInProgress
 
         emailInvalid = MutableLiveData()
-        // Observers are notified only when validity actually changes, so repeated invalid attempts
-        // emit just once.
-        emailInvalidState = emailInvalid.distinctUntilChanged()
+        // Every attempt is passed on, so a repeated invalid address is reported again.
+        emailInvalidState = emailInvalid
 
         errorMessage = externalAboRepository.errorMessage
         loginResult = externalAboRepository.loginResult
@@ -70,6 +71,14 @@ class LoginViewModel(
         // Seeds false so observers start from a valid state rather than no value.
         emailInvalid.value = false
     }
+
+    /** The login is over (closed or accepted): the next one starts from no result. */
+    fun resetLoginState() {
+        externalAboRepository.resetLoginState()
+    }
+
+    fun openErrorDialog(activity: IAppActivity, message: String?): Dialog =
+        AlertDialog.Builder(activity as Context).setMessage(message).setPositiveButton(android.R.string.ok, null).create()
 
     fun showDarkModePopupIfNeeded() {
         //Show Dark Mode Popup
@@ -177,5 +186,10 @@ class LoginViewModel(
                 null
             )
         }
+    }
+
+    companion object {
+        /** Names the full-screen login in its keyboard events. */
+        const val FULLSCREEN_LOGIN_TAG = "fullscreen_login"
     }
 }

@@ -64,7 +64,8 @@ class MenuFragment : MenuFragmentBase() {
 
         //Storage
         viewModel.getStorageOptionsAvailable().observe(viewLifecycleOwner, MenuFlagObserver(this))
-        binding.restorePurchasesButton.setOnClickListener(MenuButtonClickListener(this))
+        binding.sdCardButton.setOnClickListener(MenuButtonClickListener(this))
+        binding.restorePurchasesButton.setOnClickListener { navigateToRestorePurchases(this, it) }
 
 
 
@@ -93,38 +94,46 @@ class MenuFragment : MenuFragmentBase() {
          * This gives listener classes access to the private viewModel. The viewModels() delegate
          * is lazy, so the first call creates the instance.
          */
-        internal fun fragmentViewModel(fragment: MenuFragment) : MenuViewModel {
+        @JvmStatic
+        fun fragmentViewModel(fragment: MenuFragment) : MenuViewModel {
             return fragment.viewModel
         }
 
-        internal fun onTrackingChecked(fragment: MenuFragment, view: CompoundButton, isChecked: Boolean){
+        @JvmStatic
+        fun onTrackingChecked(fragment: MenuFragment, view: CompoundButton, isChecked: Boolean){
             val menuViewModel = fragmentViewModel(fragment)
             menuViewModel.setDataTrackingEnabled(isChecked)
         }
 
-        internal fun onPushChecked(fragment: MenuFragment, view: CompoundButton, isChecked: Boolean){
+        @JvmStatic
+        fun onPushChecked(fragment: MenuFragment, view: CompoundButton, isChecked: Boolean){
             val menuViewModel = fragmentViewModel(fragment)
             menuViewModel.setPushEnabled(isChecked)
         }
 
         /**
-         * Changing isChecked fires the listener attached to pushSwitch when the state actually
-         * changes. That listener calls setPushEnabled and logs a push event.
+         * Shows the push state without its listener, so showing it neither sets push again nor
+         * logs a push event; only the reader's own tap does.
          */
-        internal fun setSwitchChecked(fragment: MenuFragment, isChecked: Boolean){
+        @JvmStatic
+        fun setSwitchChecked(fragment: MenuFragment, isChecked: Boolean){
+            fragment.binding.pushSwitch.setOnCheckedChangeListener(null)
             fragment.binding.pushSwitch.isChecked = isChecked
+            fragment.binding.pushSwitch.setOnCheckedChangeListener(MenuSwitchListener(fragment))
         }
 
         /**
          * Navigation runs before tracking. If the action is not valid from the current
          * destination, navigate throws and the event is never tracked.
          */
-        internal fun navigateToLoginFullscreen(fragment: MenuFragment, button: View){
+        @JvmStatic
+        fun navigateToLoginFullscreen(fragment: MenuFragment, button: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_login_fullscreen)
             fragmentViewModel(fragment).trackDigitalSubscriptionOpened()
         }
 
-        internal fun navigateToDeleteDownloads(fragment: MenuFragment, button: View){
+        @JvmStatic
+        fun navigateToDeleteDownloads(fragment: MenuFragment, button: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_delete_downloads)
             fragmentViewModel(fragment).trackDownloadsDeleted()
         }
@@ -133,20 +142,24 @@ class MenuFragment : MenuFragmentBase() {
          * Each emission replaces the previous click listener, so a click always uses the latest
          * URL.
          */
-        internal fun bindFaqLink(fragment: MenuFragment, url: String){
+        @JvmStatic
+        fun bindFaqLink(fragment: MenuFragment, url: String){
             fragment.binding.impressumButton.setOnClickListener(MenuTextClickListener(fragment, url))
         }
 
-        internal fun bindPrivacyLink(fragment: MenuFragment, url: String){
+        @JvmStatic
+        fun bindPrivacyLink(fragment: MenuFragment, url: String){
             fragment.binding.helpQuestionButton.setOnClickListener(MenuKeyClickListener(fragment, url))
         }
 
-        internal fun bindImpressumLink(fragment: MenuFragment, url: String){
+        @JvmStatic
+        fun bindImpressumLink(fragment: MenuFragment, url: String){
             fragment.binding.privacyButton.setOnClickListener(MenuNamedClickListener(fragment, url))
         }
 
-        internal fun bindTermsLink(fragment: MenuFragment, url: String){
-            fragment.binding.sdCardButton.setOnClickListener(MenuLabelClickListener(fragment, url))
+        @JvmStatic
+        fun bindTermsLink(fragment: MenuFragment, url: String){
+            fragment.binding.termsAndConditionsButton.setOnClickListener(MenuLabelClickListener(fragment, url))
         }
 
 
@@ -155,7 +168,8 @@ class MenuFragment : MenuFragmentBase() {
          * toast and the click does nothing else. The bundle keys are the same in all four
          * open*Browser functions.
          */
-        internal fun openFaqBrowser(fragment: MenuFragment, url: String, view: View) {
+        @JvmStatic
+        fun openFaqBrowser(fragment: MenuFragment, url: String, view: View) {
             val menuViewModel = fragmentViewModel(fragment)
             val networkFound = menuViewModel.hasNetworkForAction()
             if(networkFound){
@@ -168,7 +182,8 @@ class MenuFragment : MenuFragmentBase() {
             }
         }
 
-        internal fun openPrivacyBrowser(fragment: MenuFragment, url: String, view: View) {
+        @JvmStatic
+        fun openPrivacyBrowser(fragment: MenuFragment, url: String, view: View) {
             val menuViewModel = fragmentViewModel(fragment)
             val networkFound = menuViewModel.hasNetworkForAction()
             if(networkFound){
@@ -181,7 +196,8 @@ class MenuFragment : MenuFragmentBase() {
             }
         }
 
-        internal fun openImpressumBrowser(fragment: MenuFragment, url: String, view: View) {
+        @JvmStatic
+        fun openImpressumBrowser(fragment: MenuFragment, url: String, view: View) {
             val menuViewModel = fragmentViewModel(fragment)
             val networkFound = menuViewModel.hasNetworkForAction()
             if(networkFound){
@@ -194,7 +210,8 @@ class MenuFragment : MenuFragmentBase() {
             }
         }
 
-        internal fun openTermsBrowser(fragment: MenuFragment, url: String, view: View) {
+        @JvmStatic
+        fun openTermsBrowser(fragment: MenuFragment, url: String, view: View) {
             val menuViewModel = fragmentViewModel(fragment)
             val networkFound = menuViewModel.hasNetworkForAction()
             if(networkFound){
@@ -210,29 +227,34 @@ class MenuFragment : MenuFragmentBase() {
         /**
          * The feedback event is tracked even when no email could be built.
          */
-        internal fun sendFeedback(fragment: MenuFragment, view: View) {
+        @JvmStatic
+        fun sendFeedback(fragment: MenuFragment, view: View) {
             val menuViewModel = fragmentViewModel(fragment)
             menuViewModel.sendFeedback()
         }
 
-        internal fun navigateToSdCard(fragment: MenuFragment, view: View){
+        @JvmStatic
+        fun navigateToSdCard(fragment: MenuFragment, view: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_sd_card)
             fragmentViewModel(fragment).trackStorageLocationChosen()
         }
 
 
 
-        internal fun navigateToTutorial(fragment: MenuFragment, view: View){
+        @JvmStatic
+        fun navigateToTutorial(fragment: MenuFragment, view: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_tutorial)
             fragmentViewModel(fragment).trackTutorialOpened()
         }
 
-        internal fun navigateToAllBoughtArchive(fragment: MenuFragment, button: View){
+        @JvmStatic
+        fun navigateToAllBoughtArchive(fragment: MenuFragment, button: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_all_bought_archive)
             fragmentViewModel(fragment).trackAllBoughtArchiveOpened()
         }
 
-        internal fun navigateToRestorePurchases(fragment: MenuFragment, button: View){
+        @JvmStatic
+        fun navigateToRestorePurchases(fragment: MenuFragment, button: View){
             fragment.findNavController().navigate(R.id.action_navigate_to_restore_purchases)
             fragmentViewModel(fragment).trackRestorePurchases()
         }
@@ -241,7 +263,8 @@ class MenuFragment : MenuFragmentBase() {
          * true shows the container and false sets it to GONE, so the hidden container takes no
          * layout space.
          */
-        internal fun updatePushVisibility(fragment: MenuFragment, visible: Boolean){
+        @JvmStatic
+        fun updatePushVisibility(fragment: MenuFragment, visible: Boolean){
             if(visible) {
                 fragment.binding.sdCardButtonContainer.visibility = View.VISIBLE
             }else{

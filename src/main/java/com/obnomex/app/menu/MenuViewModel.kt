@@ -12,6 +12,7 @@ import com.obnomex.app.abo.StorageOptionsViewModel
 import com.obnomex.app.prefs.AppPreferences
 import com.obnomex.app.analytics.AnalyticsHelper
 import com.obnomex.app.analytics.WebtrekkTracker
+import com.obnomex.events.AppEvents
 import com.obnomex.p4p.core.App
 import com.obnomex.util.email.FeedbackEmailBuilder
 import com.urbanairship.UAirship
@@ -27,33 +28,33 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
      * These are fetched once at construction. The getters return the same instances, so a new
      * observer after view recreation receives the latest value.
      */
-    private val faqUrl = appUrlsRepository.getFaqUrl()
-    private val privacyUrl = appUrlsRepository.getPrivacyUrl()
-    private val impressumUrl = appUrlsRepository.getImpressumUrl()
-    private val termsUrl = appUrlsRepository.getTermsAndConditionsUrl()
+    private val faqUrl = appUrlsRepository.faqUrl
+    private val privacyUrl = appUrlsRepository.privacyUrl
+    private val impressumUrl = appUrlsRepository.impressumUrl
+    private val termsUrl = appUrlsRepository.termsAndConditionsUrl
 
-    private val storageOptionsAvailable = sdCardRepository.getStorageOptionsAvailable()
+    private val storageOptionsAvailable = sdCardRepository.storageOptionsAvailable
 
-    private val pushEnabled = pushSettingsRepository.getPushEnabled()
+    private val pushEnabled = pushSettingsRepository.pushEnabled
 
-    fun getFaqUrl(): LiveData<String> {
+    fun getFaqUrl(): LiveData<String?> {
         return faqUrl
     }
 
-    fun getPrivacyUrl(): LiveData<String> {
+    fun getPrivacyUrl(): LiveData<String?> {
         return privacyUrl
     }
 
-    fun getImpressumUrl(): LiveData<String> {
+    fun getImpressumUrl(): LiveData<String?> {
         return impressumUrl
     }
 
-    fun getTermsUrl(): LiveData<String> {
+    fun getTermsUrl(): LiveData<String?> {
         return termsUrl
     }
 
     fun isDataTrackingEnabled(): Boolean{
-        return appPreferences.getDataTrackingEnabled()
+        return appPreferences.dataTrackingEnabled
     }
 
     /**
@@ -82,7 +83,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
     }
 
     fun getFontSize(): Int{
-        return appPreferences.getFontSize()
+        return appPreferences.fontSize
     }
 
     fun trackFaqOpened(){
@@ -126,7 +127,8 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
     }
 
     fun setFontSize(size: Int){
-        appPreferences.setFontSize(size)
+        appPreferences.fontSize = size
+        AppEvents.post("ev_font_updated", size)
     }
 
     /**
@@ -215,7 +217,7 @@ class MenuViewModel(private val appPreferences : AppPreferences, private val app
         return hasNetwork
     }
 
-    fun getPushEnabled(): LiveData<Boolean>{
+    fun getPushEnabled(): LiveData<Boolean?>{
         return pushEnabled
     }
 

@@ -21,12 +21,12 @@ class AppPreferences(context: Context) : UiEventListener {
     private val _fontSizeData = MutableLiveData<Int>()
     val fontSizeData: LiveData<Int> = _fontSizeData
 
-    // Values are read once on creation; setters only write to the preferences
+    // Values are read once on creation; setters keep and store them
     var boardingDone: Boolean = preferences.getBoolean("boarding_done", false)
-        set(value) = preferences.edit().putBoolean("boarding_done", value).apply()
+        set(value) { field = value; preferences.edit().putBoolean("boarding_done", value).apply() }
 
     var darkModeInfoShown: Boolean = preferences.getBoolean("dark_mode_info_popup_status", false)
-        set(value) = preferences.edit().putBoolean("dark_mode_info_popup_status", value).apply()
+        set(value) { field = value; preferences.edit().putBoolean("dark_mode_info_popup_status", value).apply() }
 
     /**
      * Defaults to 10 when the key has never been written.
@@ -35,18 +35,18 @@ class AppPreferences(context: Context) : UiEventListener {
         set(value) {
             // LiveData.setValue must run on the main thread, so this setter may only be called
             // there. Observers are notified before the value is persisted.
+            field = value
             _fontSizeData.value = value
             preferences.edit().putInt("font_size", value).apply()
         }
 
     var searchPhrases: String? = preferences.getString("search_phrases", "")
-        set(value) = preferences.edit().putString("search_phrases", value).apply()
+        set(value) { field = value; preferences.edit().putString("search_phrases", value).apply() }
 
     /**
-     * This is read once per instance. setDataTrackingEnabled persists a new value, but this
-     * property keeps the old one until a new AppPreferences is created.
+     * Read from the preferences each time, so setDataTrackingEnabled shows at once.
      */
-    val dataTrackingEnabled: Boolean = preferences.getBoolean("data_enabled", true)
+    val dataTrackingEnabled: Boolean get() = preferences.getBoolean("data_enabled", true)
 
     /**
      * Runs after the property initializers, so fontSize already holds the stored value.

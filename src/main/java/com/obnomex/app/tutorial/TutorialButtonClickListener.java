@@ -13,6 +13,6 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each click calls onNextClicked$lambda$20 with this fragment and the clicked view.
-        TutorialFragment.onNextClicked$lambda$20(this.fragment, view);
+        this.fragment.onNextClicked(view);
     }
 }

@@ -13,6 +13,6 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each click calls onCloseClicked$lambda$21 with this fragment and the clicked view.
-        TutorialFragment.onCloseClicked$lambda$21(this.fragment, view);
+        this.fragment.onCloseClicked(view);
     }
 }

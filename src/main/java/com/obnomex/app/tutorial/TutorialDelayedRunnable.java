@@ -11,6 +11,6 @@ implements Runnable {
     @Override
     public final void run() {
         // Calls hideIndicator$lambda$18 on this fragment each time it is run.
-        TutorialFragment.hideIndicator$lambda$18(this.fragment);
+        this.fragment.hideIndicator();
     }
 }

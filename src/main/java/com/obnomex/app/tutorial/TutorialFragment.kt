@@ -45,11 +45,11 @@ class TutorialFragment : TutorialFragmentBase() {
         return true
     }
 
-    internal fun onCloseClicked(view: View) {
+    fun onCloseClicked(view: View) {
         viewModel.navigateNext()
     }
 
-    internal fun onPagesChanged(pages: List<TutorialViewModel.TutorialPage>) {
+    fun onPagesChanged(pages: List<TutorialViewModel.TutorialPage>) {
         // With more than one page, the loading indicator hides after 500 ms. With one page or
         // none, it stays visible.
         if (pages.size > 1)
@@ -59,11 +59,11 @@ class TutorialFragment : TutorialFragmentBase() {
         adapter.setPages(pages)
     }
 
-    internal fun hideIndicator() {
+    fun hideIndicator() {
         binding.loadingContainer.visibility = View.GONE
     }
 
-    internal fun onNextClicked(view: View) {
+    fun onNextClicked(view: View) {
         // On the last page, next finishes the tutorial. For example, 4 pages at index 3 give
         // position 4. With no adapter, itemCount is null, so the pager just advances.
         val itemCount = binding.viewPager.adapter?.itemCount

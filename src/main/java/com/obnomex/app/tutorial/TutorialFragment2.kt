@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.obnomex.app.binding.TutorialPageBinding
-import com.obnomex.app.content.applyForceDark
+import com.obnomex.app.content.ContentExtensions.applyForceDark
 import com.obnomex.app.gui.InsetsAwareFragment
 
 /**
@@ -21,7 +21,7 @@ class TutorialFragment2: InsetsAwareFragment() {
         binding.tutorialWebview.settings.javaScriptEnabled = true
         // Lets the WebView load file URLs as well as remote ones.
         binding.tutorialWebview.settings.allowFileAccess = true
-        binding.tutorialWebview.applyForceDark()
+        applyForceDark(binding.tutorialWebview)
         binding.tutorialWebview.webViewClient = TutorialWebViewClient(this)
 
         // Without the url argument nothing loads, so the client never hides the loading overlay.

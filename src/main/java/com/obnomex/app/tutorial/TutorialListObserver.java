@@ -16,6 +16,6 @@ implements Observer<Object> {
     public final void onChanged(Object object) {
         // Forwards each emitted List to onPagesChanged$lambda$12 without checking its element
         // type.
-        TutorialFragment.onPagesChanged$lambda$12(this.fragment, (List)object);
+        this.fragment.onPagesChanged((List)object);
     }
 }

@@ -20,7 +20,7 @@ class TutorialViewModel(
 	savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
-	val pages: LiveData<List<TutorialPage>> = tutorialRepository.getTutorialPageUrls().map { urls ->
+	val pages: LiveData<List<TutorialPage>> = tutorialRepository.tutorialPageUrls.map { urls ->
 		val result = ArrayList<TutorialPage>()
 		// Ids are the URL indices 0..n-1. The push page uses Long.MAX_VALUE, so ids never collide
 		// and stay stable for the pager.

@@ -230,6 +230,10 @@ public abstract class App extends Application {
 		return bookmarkStore;
 	}
 
+	public UserInfo getUserInfo() {
+		return new UserInfo();
+	}
+
 	public DocAccessService getDocAccessService() {
 		return docAccessService;
 	}
