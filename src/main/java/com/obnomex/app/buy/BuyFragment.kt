@@ -38,22 +38,24 @@ class BuyFragment : HiltInjectedFragment() {
         }
     }
 
-    private inner class PurchaseSuccessObserver : Observer<BuyResult> {
-        override fun onChanged(buyResult: BuyResult) {
+    private inner class PurchaseSuccessObserver : Observer<BuyResult?> {
+        override fun onChanged(buyResult: BuyResult?) {
+            if (buyResult == BuyResult.PURCHASE_SUCCESS) dismiss()
         }
     }
 
     private fun onLoginClicked(v: View) {
-        // Navigate to login fragment
-        findNavController().navigate(R.id.action_navigate_to_login, arguments)
+        val navController = findNavController()
         // close the buy fragment
-        navigateTo(this, R.id.navigation_buy)
+        navigateTo(this, R.id.navigation_buy, true)
+        // Navigate to login fragment
+        navController.navigate(R.id.action_navigate_to_login, arguments)
         viewModel.onDigitalSubscribeClicked()
     }
 
-    private inner class ProductsObserver : Observer<List<AboProduct>> {
-        override fun onChanged(aboProducts: List<AboProduct>) {
-            onProductsChanged(aboProducts)
+    private inner class ProductsObserver : Observer<List<AboProduct>?> {
+        override fun onChanged(aboProducts: List<AboProduct>?) {
+            onProductsChanged(aboProducts.orEmpty())
         }
     }
 
@@ -61,10 +63,11 @@ class BuyFragment : HiltInjectedFragment() {
         adapter.submitList(aboProducts)
     }
 
-    private inner class UrlObserver : Observer<String> {
-        override fun onChanged(url: String) {
-            // A blank URL keeps the login button disabled.
-            binding.loginButton.isEnabled = !url.isNullOrBlank()
+    private inner class UrlObserver : Observer<String?> {
+        override fun onChanged(url: String?) {
+            // The trial link is offered only with a trial page to open.
+            binding.buyTestAboButton.isVisible = !url.isNullOrBlank()
+            if (url != null) binding.buyTestAboButton.setOnClickListener(AboLinkClickListener(this@BuyFragment, url))
         }
     }
 
@@ -115,5 +118,13 @@ class BuyFragment : HiltInjectedFragment() {
 
     companion object {
         const val DEFAULT_ISSUE_ID = 0
+    }
+
+    companion object {
+        @JvmStatic
+        fun onLoginClicked(fragment: BuyFragment, v: View) = fragment.onLoginClicked(v)
+
+        @JvmStatic
+        fun onProductsChanged(fragment: BuyFragment, aboProducts: List<AboProduct>) = fragment.onProductsChanged(aboProducts)
     }
 }

@@ -96,8 +96,8 @@ class BuyProductAdapter(
                         R.string.xDaysAboPurchaseDecription, aboProduct.durationDays.toString()
                     )
                 }
-            // The label is the product text followed by a space and the price string as given.
-            binding.buyProductButton.text = "$productName ${aboProduct.price}"
+            // The label is the product text followed by a space and the price once the store gave it.
+            binding.buyProductButton.text = "$productName ${aboProduct.price ?: ""}".trim()
         }
 
         override fun onClick(v: View?) {

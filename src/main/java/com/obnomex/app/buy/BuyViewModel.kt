@@ -7,7 +7,7 @@ import app.purchase.AboProduct
 import com.obnomex.app.abo.AboPurchaseViewModel
 import com.obnomex.app.abo.BuyResult
 import com.obnomex.app.abo.LegalUrls
-import com.obnomex.app.analytics.formatWeekDate
+import com.obnomex.app.analytics.WebtrekkTracker.formatWeekDate
 import com.obnomex.app.analytics.trackClick
 import com.obnomex.app.today.todayarticlereader.TodayArticleReaderFragment
 import com.obnomex.p4p.core.App
@@ -20,10 +20,10 @@ class BuyViewModel(
     /**
      * All state comes from the repositories. Products load only when "issueId" is present.
      */
-    val issueAboProducts: LiveData<List<AboProduct>> = buyRepository.issueAboProducts
-    val probeAboUrl: LiveData<String> = appUrlsRepository.probeAboUrl
+    val issueAboProducts: LiveData<List<AboProduct>?> = buyRepository.issueAboProducts
+    val probeAboUrl: LiveData<String?> = appUrlsRepository.probeAboUrl
     val purchaseInProgress: LiveData<Boolean> = buyRepository.purchaseInProgress
-    val buyResult: LiveData<BuyResult> = buyRepository.buyResult
+    val buyResult: LiveData<BuyResult?> = buyRepository.buyResult
 
     init {
         val issueId = savedStateHandle.get<Int>("issueId")
@@ -48,9 +48,9 @@ class BuyViewModel(
         val issueId = savedStateHandle.get<Int>("issueId")
         if( issueId != null){
             // look up the issue among the user's issues first, then in the catalog groups
-            var issue = app.userData.userIssuesModel?.findIssue(issueId)
+            var issue = app.userIssuesPolicy.userIssuesModel?.findIssue(issueId)
             if (issue == null) {
-                val groups = app.catalogProvider?.catalog?.groups
+                val groups = app.contentStore?.groups
                 if (groups != null) {
                     search@ for (group in groups) {
                         for (aIssue in group.issues) {

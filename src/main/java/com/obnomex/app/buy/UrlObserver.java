@@ -16,6 +16,6 @@ public final class UrlObserver implements Observer {
         String uri = (String)t;
         // Each emission replaces the button's listener, so a click opens the latest URL. A null
         // value is passed on unchanged.
-        buyFragment.getBinding().testAboButton.setOnClickListener(new AboLinkClickListener(buyFragment, uri));
+        buyFragment.getBinding().buyTestAboButton.setOnClickListener(new AboLinkClickListener(buyFragment, uri));
     }
 }

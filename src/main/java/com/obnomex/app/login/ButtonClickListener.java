@@ -14,6 +14,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginFragment.onLoginClick(this.fragment, view);
+        LoginFragment.viewModelOf(this.fragment).login(this.fragment.binding.loginEditText.getText().toString(), this.fragment.binding.loginPasswordEditText.getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.obnomex.app.login;
 
+import com.obnomex.app.issue.ViewUtils;
+
 import android.view.View;
 
 /**
@@ -14,6 +16,7 @@ public final class FullScreenAgbClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginFullScreenFragment.onLoginButtonClick(this.fragment, view);
+        ViewUtils.hideKeyboard(this.fragment);
+        LoginFullScreenFragment.viewModelOfFull(this.fragment).login(this.fragment.binding.loginEditText.getText().toString(), this.fragment.binding.loginPasswordEditText.getText().toString());
     }
 }

@@ -14,6 +14,6 @@ public final class FullScreenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginFullScreenFragment.onRegisterClick(this.fragment, view);
+        LoginFullScreenFragment.viewModelOfFull(this.fragment).openRemindPasswordDialog(this.fragment);
     }
 }

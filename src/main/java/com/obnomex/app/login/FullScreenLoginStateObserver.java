@@ -4,14 +4,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import com.obnomex.app.account.model.LoginTask;
+import com.obnomex.app.abo.model.AboLoginTask;
 import com.obnomex.app.issue.ViewUtils;
 
 /**
  * A null task shows the login form and the second info text, and hides the logout area. A non-null
  * task does the reverse and shows the task's username.
  */
-public final class FullScreenLoginStateObserver implements Observer<LoginTask> {
+public final class FullScreenLoginStateObserver implements Observer<AboLoginTask> {
     public final LoginFullScreenFragment fragment;
 
     public FullScreenLoginStateObserver(LoginFullScreenFragment loginFullScreenFragment) {
@@ -19,7 +19,7 @@ public final class FullScreenLoginStateObserver implements Observer<LoginTask> {
     }
 
     @Override
-    public final void onChanged(LoginTask loginTask) {
+    public final void onChanged(AboLoginTask loginTask) {
         if (loginTask == null) {
             ConstraintLayout constraintLayout = this.fragment.getBinding().loginContainer;
             ViewUtils.setVisible(constraintLayout, true);
@@ -37,6 +37,6 @@ public final class FullScreenLoginStateObserver implements Observer<LoginTask> {
         ViewUtils.setVisible(constraintLayout4, true);
         // The username is set only in this branch. After logout the old text stays in the hidden
         // logout area.
-        this.fragment.getBinding().usernameText.setText(loginTask.getUsername());
+        this.fragment.getBinding().logoutLoginInfo.setText(loginTask.getUsername());
     }
 }

@@ -14,6 +14,6 @@ public final class FullScreenPrivacyClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        LoginFullScreenFragment.onSkipClick(this.fragment, view);
+        this.fragment.handleBackPressed();
     }
 }

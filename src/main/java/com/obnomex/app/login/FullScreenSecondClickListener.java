@@ -14,6 +14,6 @@ public final class FullScreenSecondClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        LoginFullScreenFragment.onCloseClick(this.fragment, view);
+        this.fragment.handleBackPressed();
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.obnomex.app.abo.IssueCheckStatus;
 
 /**
- * Passes every check status change, unfiltered, to LoginFullScreenFragment.onStatusChanged.
+ * Closes the full-screen login on a valid check status, the way its back key does.
  */
 public final class FullScreenStatusObserver implements Observer<IssueCheckStatus> {
     public final LoginFullScreenFragment fragment;
@@ -16,6 +16,6 @@ public final class FullScreenStatusObserver implements Observer<IssueCheckStatus
 
     @Override
     public final void onChanged(IssueCheckStatus issueCheckStatus) {
-        LoginFullScreenFragment.onStatusChanged(this.fragment, issueCheckStatus);
+        if (issueCheckStatus == IssueCheckStatus.CHECK_STATUS_VALID) this.fragment.handleBackPressed();
     }
 }

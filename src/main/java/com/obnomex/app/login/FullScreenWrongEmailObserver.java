@@ -19,8 +19,8 @@ public final class FullScreenWrongEmailObserver implements Observer<Boolean> {
 
     @Override
     public final void onChanged(Boolean bool) {
-        TextInputLayout textInputLayout = this.fragment.getBinding().emailInputLayout;
+        TextInputLayout textInputLayout = this.fragment.getBinding().loginTextFakeInputLayout;
         textInputLayout.setErrorEnabled(bool.booleanValue());
-        this.fragment.getBinding().emailInputLayout.setError(bool.booleanValue() ? this.fragment.getString(R.string.login_wrong_email) : "");
+        this.fragment.getBinding().loginTextFakeInputLayout.setError(bool.booleanValue() ? this.fragment.getString(R.string.login_wrong_email) : "");
     }
 }

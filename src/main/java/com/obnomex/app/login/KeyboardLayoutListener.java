@@ -29,8 +29,8 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         LoginFullScreenFragment loginFullScreenFragment;
         // the keyboard counts as open when it hides more than a quarter of the view
         if (((double) height) > ((double) this.fragment.getBinding().getRoot().getHeight()) * 0.25d) {
-            if (this.fragment.getBinding().keyboardSpacer.getLayoutParams().height != height) {
-                ViewGroup.LayoutParams layoutParams = this.fragment.getBinding().keyboardSpacer.getLayoutParams();
+            if (this.fragment.getBinding().bottomSpace.getLayoutParams().height != height) {
+                ViewGroup.LayoutParams layoutParams = this.fragment.getBinding().bottomSpace.getLayoutParams();
                 // A navigation bar is assumed while the fragment is detached. Once attached, it is
                 // detected by comparing the usable display height with the real height.
                 boolean hasNavigationBar = true;
@@ -52,16 +52,16 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 // Spacer height is hidden height minus navigation bar height plus 25 px, e.g. 800
                 // − 126 + 25 = 699.
                 layoutParams.height = (height - navHeight) + 25;
-                this.fragment.getBinding().keyboardSpacer.requestLayout();
+                this.fragment.getBinding().bottomSpace.requestLayout();
             }
             return;
         }
         LoginFullScreenFragment loginFullScreenFragment2 = this.fragment;
         // A closed keyboard leaves the spacer at 1 px, not 0. Layout is requested only when that
         // height actually changes.
-        if (loginFullScreenFragment2.getBinding().keyboardSpacer.getLayoutParams().height != 1) {
-            loginFullScreenFragment2.getBinding().keyboardSpacer.getLayoutParams().height = 1;
-            this.fragment.getBinding().keyboardSpacer.requestLayout();
+        if (loginFullScreenFragment2.getBinding().bottomSpace.getLayoutParams().height != 1) {
+            loginFullScreenFragment2.getBinding().bottomSpace.getLayoutParams().height = 1;
+            this.fragment.getBinding().bottomSpace.requestLayout();
         }
     }
 }

@@ -19,12 +19,12 @@ public final class LinkSpanRunnable implements Runnable {
     public final void run() {
         String url = this.$span.getURL();
         if (kotlin.text.StringsKt.contains(url, "privacy", false)) {
-            LoginFullScreenFragment.viewModelOfFull(this.fragment).openPrivacy(this.fragment);
+            LoginFullScreenFragment.viewModelOfFull(this.fragment).openPrivacyDialog(this.fragment);
             return;
         }
         url = this.$span.getURL();
         if (kotlin.text.StringsKt.contains(url, "agb", false)) {
-            LoginFullScreenFragment.viewModelOfFull(this.fragment).openAgb(this.fragment);
+            LoginFullScreenFragment.viewModelOfFull(this.fragment).openTermsDialog(this.fragment);
         }
     }
 }

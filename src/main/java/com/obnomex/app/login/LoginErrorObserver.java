@@ -14,7 +14,7 @@ public final class LoginErrorObserver implements Observer<String> {
 
     @Override
     public final void onChanged(String str) {
-        this.fragment.getBinding().errorInputLayout.setErrorEnabled(true);
-        this.fragment.getBinding().errorInputLayout.setError(str);
+        this.fragment.getBinding().loginFakePasswordContainer.setErrorEnabled(true);
+        this.fragment.getBinding().loginFakePasswordContainer.setError(str);
     }
 }

@@ -160,4 +160,9 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
         // Returns true so the back press is treated as handled.
         return true
     }
+
+    companion object {
+        @JvmStatic
+        fun viewModelOfFull(fragment: LoginFullScreenFragment): LoginViewModel = fragment.viewModel
+    }
 }

@@ -14,6 +14,6 @@ public final class LoginOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginFragment.onSignUpClick(this.fragment, view);
+        LoginFragment.viewModelOf(this.fragment).openRemindPasswordDialog(this.fragment);
     }
 }
