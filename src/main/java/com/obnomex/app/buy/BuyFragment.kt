@@ -118,9 +118,6 @@ class BuyFragment : HiltInjectedFragment() {
 
     companion object {
         const val DEFAULT_ISSUE_ID = 0
-    }
-
-    companion object {
         @JvmStatic
         fun onLoginClicked(fragment: BuyFragment, v: View) = fragment.onLoginClicked(v)
 
