@@ -98,7 +98,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void inject(RessortFragment ressortFragment) {
+    public void injectRessortFragment(RessortFragment ressortFragment) {
 
     }
 
@@ -123,12 +123,12 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void inject(HtmlReaderNoHeaderFragment htmlReaderNoHeaderFragment) {
+    public void injectHtmlReaderNoHeaderFragment(HtmlReaderNoHeaderFragment htmlReaderNoHeaderFragment) {
 
     }
 
     @Override
-    public void inject(HtmlReaderFragment htmlReaderFragment) {
+    public void injectHtmlReaderFragment(HtmlReaderFragment htmlReaderFragment) {
 
     }
 
@@ -149,7 +149,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void inject(InAppBrowserDialogFragment inAppBrowserDialogFragment) {
+    public void injectInAppBrowserDialogFragment(InAppBrowserDialogFragment inAppBrowserDialogFragment) {
 
     }
 
@@ -169,17 +169,17 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void inject(InAppBrowserFragment inAppBrowserFragment) {
+    public void injectInAppBrowserFragment(InAppBrowserFragment inAppBrowserFragment) {
 
     }
 
     @Override
-    public void injectFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
+    public void injectHtmlArticleReaderFragment(HtmlArticleReaderFragment htmlArticleReaderFragment) {
 
     }
 
     @Override
-    public void inject(SearchFragment searchFragment) {
+    public void injectSearchFragment(SearchFragment searchFragment) {
 
     }
 
@@ -214,7 +214,7 @@ final class FragmentComponentImpl extends AppComponentBase {
     }
 
     @Override
-    public void inject(TextSizeFragment textSizeFragment) {
+    public void injectTextSizeFragment(TextSizeFragment textSizeFragment) {
 
     }
 

@@ -14,7 +14,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
 	@Override
 	public final void onShow(DialogInterface dialog) {
-		ThemedBottomSheetDialogFragment.onDialogShow$lambda$4(this.owner, dialog);
+		new ThemedBottomSheetDialogFragment.Companion.DialogShowListener(this.owner).onShow(dialog);
 	}
 
 }
