@@ -25,8 +25,8 @@ class MediaBrowserServiceTest {
 
     private val app = App.get()
     private val catalog = IssueCatalogTest.catalog()
-    private val manager = (app.appComponent as AudioManagerProvider).getAudioManager(app).apply { setAudioDataSource(catalog) }
     private val service = Robolectric.buildService(ZeitMediaBrowserService::class.java).create().get()
+    private val manager = (app.appComponent as AudioManagerProvider).getAudioManager(app).apply { setAudioDataSource(catalog) }
     private val controller = MediaControllerCompat(app, service.sessionToken!!)
 
     private fun play(id: String, vararg extras: Pair<String, Any?>) {

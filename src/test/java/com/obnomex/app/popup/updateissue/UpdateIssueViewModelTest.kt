@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config
 /**
  * Issue-update popup (J14): "read old" marks this version's update as seen, so the navigator's next
  * prompt for the same release is skipped; the update action alone marks nothing.
- * Pending until config/IssueNavigator and the popup are in the build.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseInitializerTest.TestApp::class)

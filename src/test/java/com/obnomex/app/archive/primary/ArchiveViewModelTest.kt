@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config
 /**
  * Archive tab (J10) against the platform stand-in: the issue asked for is shown, and after a switch
  * only the shown issue's download state reaches the screen.
- * Pending until abo/IssueDownloadManager and the archive screens are in the build.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseInitializerTest.TestApp::class)

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config
 /**
  * All-issues grid (J11, J12): the downloaded filter keeps downloaded issues that have an update
  * waiting, and edit mode offers their removal once one is selected.
- * Pending until abo/AudioRepository, abo/IssueDownloadManager and audioviewmodel/* are in the build.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseInitializerTest.TestApp::class)
