@@ -45,8 +45,12 @@ public class MainActivityStartTest {
 		DarkModeViewModel vm = new ViewModelProvider(activity).get(DarkModeViewModel.class);
 		assertSame(vm, new ViewModelProvider(activity).get(DarkModeViewModel.class));
 
-		nav.setSelectedItemId(R.id.navigation_archive);
-		assertEquals(R.id.navigation_archive,
-				Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+		// each tab shows its screen
+		for (int i = 0; i < nav.getMenu().size(); i++) {
+			int tab = nav.getMenu().getItem(i).getItemId();
+			nav.setSelectedItemId(tab);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(tab, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+		}
 	}
 }

@@ -15,17 +15,12 @@ open class ItemDividerDecoration(
     private val rightInset: Int
 ) : RecyclerView.ItemDecoration() {
 
-    private var divider: Drawable? = null
-
-    init {
-        // This open call runs from init, so a subclass override runs before that subclass's own
-        // properties are initialised.
-        divider = createDivider()
-    }
+    // Made on first use, once a subclass's own properties are set
+    private val divider: Drawable? by lazy { createDivider() }
 
     // Subclasses provide the divider drawable
     open fun createDivider(): Drawable? {
-        // The base class has no divider, so construction fails unless a subclass overrides this.
+        // The base class has no divider, so drawing fails unless a subclass overrides this.
         throw NullPointerException()
     }
 
