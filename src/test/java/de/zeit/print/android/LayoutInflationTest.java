@@ -18,13 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Inflates every layout of src/main/res/layout with the app theme, so that a layout naming a wrong
@@ -43,7 +39,6 @@ public class LayoutInflationTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
         inflater.setFactory2(new FragmentTagFactory());
-        Set<String> leftOut = new HashSet<>(Files.readAllLines(Paths.get("left-out.txt")));
 
         File[] files = new File("src/main/res/layout").listFiles();
         Arrays.sort(files);
@@ -53,36 +48,10 @@ public class LayoutInflationTest {
             try {
                 inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), false);
             } catch (Throwable e) {
-                // A class the build does not compile yet (listed in left-out.txt, or not written)
-                // is waiting for bring-up, not a fault of the layout.
-                String missing = missingClass(e);
-                if (missing == null || !notBuiltYet(missing, leftOut)) {
-                    failures.add(name + ": " + e + (e.getCause() != null ? " / " + e.getCause() : ""));
-                }
+                failures.add(name + ": " + e + (e.getCause() != null ? " / " + e.getCause() : ""));
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
-    }
-
-    private static String missingClass(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException || t instanceof NoClassDefFoundError) {
-                return String.valueOf(t.getMessage()).replace('/', '.');
-            }
-        }
-        return null;
-    }
-
-    private static boolean notBuiltYet(String className, Set<String> leftOut) {
-        String path = className.replace('.', '/');
-        for (String root : new String[] {"src/main/java/", "stubs/"}) {
-            for (String ext : new String[] {".java", ".kt"}) {
-                if (new File(root + path + ext).exists()) {
-                    return leftOut.contains(root + path + ext);
-                }
-            }
-        }
-        return true;
     }
 
     /** Stands in a plain container for each named fragment once the fragment class is found. */
