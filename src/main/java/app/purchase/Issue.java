@@ -131,6 +131,16 @@ public class Issue {
 		return getType();
 	}
 
+	/** An HTML issue is the digital edition. */
+	public boolean isDigital() {
+		return "html".equals(getType());
+	}
+
+	/** A PDF issue is the print edition, page by page. */
+	public boolean isPrint() {
+		return "pdf".equals(getType());
+	}
+
 	public String getVersion() {
 		return json.optString("version", "1");
 	}

@@ -46,7 +46,9 @@ class MainActivity : Hilt_MainActivity(), IAppActivity {
 
     companion object{
         const val ZERO_VALUE = 0
-        private fun onDestinationChanged(
+        // Public for the decompiled NavDestinationListener.
+        @JvmStatic
+        fun onDestinationChanged(
             activity:MainActivity,
             navController: NavController,
             destination: NavDestination,

@@ -120,6 +120,24 @@ class AppInitializer : BaseInitializer() {
         // Running on the serial executor keeps storing the result and dumping the caches in order
         // with other serial tasks.
         serialExecutor.execute {
+            onDataSourcesDone(appData, data, this, dskResults)
+        }
+    }
+
+
+    companion object {
+        const val DSK_APP_ZEIT_AUDIO = "zeitAudio"
+        const val ZEIT_AUDIO_CONTENT_URL = "contentJsonUrl"
+        const val ZEIT_AUDIO_CONTENT_LAST_MODIFIED = "contentJsonModified"
+
+        /**
+         * The serial task of [onLoadingDataSourcesDone]; the decompiled DelayedTask calls it too.
+         */
+        @JvmStatic
+        fun onDataSourcesDone(appData: AppData?,
+                              data: List<FeedResult<FeedResult.FeedData>>?,
+                              initializer: AppInitializer,
+                              dskResults: List<FeedResult<FeedResult.FeedData>>?) = with(initializer) {
             val resultBuilder = InitResult.Builder()
             resultBuilder.setAppData(appData)
             resultBuilder.setDataSources(data)
@@ -155,12 +173,5 @@ class AppInitializer : BaseInitializer() {
                 }
             }
         }
-    }
-
-
-    companion object {
-        const val DSK_APP_ZEIT_AUDIO = "zeitAudio"
-        const val ZEIT_AUDIO_CONTENT_URL = "contentJsonUrl"
-        const val ZEIT_AUDIO_CONTENT_LAST_MODIFIED = "contentJsonModified"
     }
 }

@@ -1,6 +1,6 @@
 package com.obnomex.app.config;
 
-import app.purchase.y;
+import lib.p4p.core.model.AppData;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  */
 public final class DelayedTask implements Runnable {
 					
-	public final y session;
+	public final AppData session;
 	public final List entries;
 	public final AppInitializer handler;
 	public final List paths;
 
-	public DelayedTask(y session, List entries, AppInitializer handler, List paths) {
+	public DelayedTask(AppData session, List entries, AppInitializer handler, List paths) {
 		this.session = session;
 		this.entries = entries;
 		this.handler = handler;

@@ -223,4 +223,13 @@ open class InsetsAwareFragment : CoreViewFragment() {
         // alone decides what each child receives.
         view.setOnApplyWindowInsetsListener(mRootInsetsListener)
     }
+
+    companion object {
+        /**
+         * For the decompiled WindowInsetsListener, which calls it as mRootInsetsListener does.
+         */
+        @JvmStatic
+        fun onApplyRootInsets(fragment: InsetsAwareFragment, view: View, insets: WindowInsets) =
+            fragment.applyRootInsets(view, insets)
+    }
 }

@@ -1,5 +1,6 @@
 package com.obnomex.app.audio.player
 
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.view.GestureDetector
@@ -55,24 +56,23 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
     private fun setupButtons() {
         binding.rootView.findViewById<View>(R.id.p4p_audio_closeButton).setOnClickListener {
-            requireActivity().finish()
+            onCloseClick(this, it)
         }
 
         binding.rootView.findViewById<TextView>(R.id.p4p_audio_durationTextView).setOnClickListener{
-            viewModel.toggleRemainingTime()
+            onDurationClick(this, it)
         }
 
         binding.rootView.findViewById<FrameLayout>(R.id.p4p_audio_playbackRateButton).setOnClickListener {
-            PlayerSpeedFragment().show(requireActivity().supportFragmentManager, "playerSpeedDialog")
+            onSpeedButtonClick(this, it)
         }
 
         binding.rootView.findViewById<ImageButton>(R.id.p4p_audio_bookmarkButton).setOnClickListener{
-            viewModel.toggleBookmark()
+            onBookmarkClick(this, it)
         }
 
         binding.rootView.findViewById<ImageButton>(R.id.p4p_audio_sleepButton).setOnClickListener{
-            PlayerSleepFragment().show(requireActivity().supportFragmentManager, "playerSleepDialog")
-            viewModel.onSleepTimerClicked()
+            onSleepButtonClick(this, it)
         }
 
         val gestureDetectorPlay = GestureDetector(
@@ -95,8 +95,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
         // The lambda returns performClick()'s result for every touch event, and that result
         // decides whether the event is consumed.
         binding.rootView.findViewById<View>(R.id.exo_play).setOnTouchListener { view, event ->
-            gestureDetectorPlay.onTouchEvent(event)
-            view.performClick()
+            onExoPlayButtonTouch(gestureDetectorPlay, view, event)
         }
 
         val gestureDetectorPause = GestureDetector(
@@ -115,31 +114,16 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
         // Same routing as the play button: a tap or a long press both trigger pause.
         binding.rootView.findViewById<View>(R.id.exo_pause).setOnTouchListener { view, event ->
-            gestureDetectorPause.onTouchEvent(event)
-            view.performClick()
+            onExoPauseButtonTouch(gestureDetectorPause, view, event)
         }
 
         binding.rootView.findViewById<View>(R.id.p4p_audio_openArticle).setOnClickListener {
-            // Offline with no local copy of the article: show a toast and keep the player open.
-            if (!App.get().getNetworkPolicy()?.isOnline()!! && !viewModel.isArticleAvailable) {
-                var activity = activity
-                if (activity is PlayerActivity) {
-                    activity.showToastMessage(
-                        activity.getString(R.string.offline_info_toast), 2000
-                    )
-                }
-                return@setOnClickListener
-            }
-
-            // The article load is requested before the activity closes.
-            viewModel.loadArticle()
-            requireActivity().finish()
+            onOfflineActionClick(this, it)
         }
 
         // The sleep button's activated state follows whether the stop alarm is set.
         viewModel.stopAlarmActivated.observe(viewLifecycleOwner){ isActive ->
-            val sleepTimerActivate: View = binding.rootView.findViewById(R.id.p4p_audio_sleepButton)
-            sleepTimerActivate.isActivated = isActive
+            setSleepActivated(this, isActive)
         }
     }
 
@@ -147,58 +131,36 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
         //Connect viewModel with player data
         viewModel.connectedLive.observe(viewLifecycleOwner){ isConnected ->
-            //Attach view to player reflecting player state
-
-            if (isConnected) {
-                // attachUi and detachUi need a running player. With no player, the connection
-                // change is ignored.
-                if (BaseMediaBrowserService.getPlayer() != null) {
-                    BaseMediaBrowserService.getPlayer()?.attachUi(
-                        binding.rootView.findViewById(R.id.p4p_audio_playerControl)
-                    )
-                }
-            } else if (BaseMediaBrowserService.getPlayer() != null) {
-                    BaseMediaBrowserService.getPlayer()?.detachUi(
-                        binding.rootView.findViewById(R.id.p4p_audio_playerControl)
-                    )
-            }
+            updatePlayerAttachment(this, isConnected)
         }
 
         viewModel.titleLive.observe(viewLifecycleOwner){ title ->
-            binding.titleTextView.text = title
-            binding.titleTextView.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setTitleText(this, title)
         }
 
         viewModel.authorLive.observe(viewLifecycleOwner){ author ->
-            binding.authorTextView.text = author
-            binding.authorTextView.visibility = if (author.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setSubtitleText(this, author)
         }
 
         viewModel.speedTextLive.observe(viewLifecycleOwner){ speedText ->
-            binding.rootView.findViewById<TextView?>(R.id.p4p_audio_playbackRateValueTextView)?.text = speedText
+            setPlaybackRateText(this, speedText)
         }
 
         viewModel.positionTextLive.observe(viewLifecycleOwner){ positionText ->
-            binding.rootView.findViewById<TextView?>(R.id.p4p_audio_durationTextView)?.also {
-                it.text = positionText
-                it.visibility = if (positionText.isNullOrEmpty()) View.GONE else View.VISIBLE
-            }
+            setDurationText(this, positionText)
         }
 
         viewModel.coverLive.observe(viewLifecycleOwner){ cover ->
-            binding.imageView.setImageBitmap(cover)
+            setArtwork(this, cover)
         }
 
         viewModel.bookmarkedLive.observe(viewLifecycleOwner){ bookmarked ->
-            binding.rootView.findViewById<ImageButton?>(R.id.p4p_audio_bookmarkButton)?.also {
-                it.isActivated = bookmarked
-            }
+            setBookmarkActivated(this, bookmarked)
         }
 
         // Playback stopping closes the player only while the media connection is up.
         viewModel.playingLive.observe(viewLifecycleOwner){ playing ->
-            if (!playing && viewModel.isMediaConnected)
-                activity?.finish()
+            finishIfStopped(this, playing)
         }
     }
 
@@ -218,16 +180,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
 
         // Posted so the heights are read after layout. Before layout they would still be 0.
         binding.playerRoot.post {
-            // Move the controls up by the height difference between the parent and this layout
-            val parentHeight: Int? = (binding.rootView.parent as? View)?.height
-            val layoutHeight: Int = binding.rootView.height
-
-            if (parentHeight != null && parentHeight != layoutHeight) {
-                // For example, a parent of 1920 px and a layout of 1800 px move the controls up by
-                // 120 px. A taller layout gives a negative value and moves them down.
-                val translateYBy = (parentHeight - layoutHeight).toInt()
-                binding.playerControl.y -= translateYBy
-            }
+            adjustControlsPlacement(this)
         }
     }
 
@@ -275,5 +228,147 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
         }
         // Every event received while attached is reported as handled, not only the player error.
         return true
+    }
+
+    // The decompiled observers and listeners beside this class (ArtworkObserver, PlayerControlClickListenerA...)
+    // call these statics; the lambdas above call them too, so each piece of code stands in one place.
+    companion object {
+        @JvmStatic
+        fun onCloseClick(f: FullPlayerFragment, view: View) = with(f) {
+            requireActivity().finish()
+        }
+
+        @JvmStatic
+        fun onDurationClick(f: FullPlayerFragment, view: View) = with(f) {
+            viewModel.toggleRemainingTime()
+        }
+
+        @JvmStatic
+        fun onSpeedButtonClick(f: FullPlayerFragment, view: View) = with(f) {
+            PlayerSpeedFragment().show(requireActivity().supportFragmentManager, "playerSpeedDialog")
+        }
+
+        @JvmStatic
+        fun onBookmarkClick(f: FullPlayerFragment, view: View) = with(f) {
+            viewModel.toggleBookmark()
+        }
+
+        @JvmStatic
+        fun onSleepButtonClick(f: FullPlayerFragment, view: View) = with(f) {
+            PlayerSleepFragment().show(requireActivity().supportFragmentManager, "playerSleepDialog")
+            viewModel.onSleepTimerClicked()
+        }
+
+        @JvmStatic
+        fun onExoPlayButtonTouch(gestureDetectorPlay: GestureDetector, view: View, event: MotionEvent) = run {
+            gestureDetectorPlay.onTouchEvent(event)
+            view.performClick()
+        }
+
+        @JvmStatic
+        fun onExoPauseButtonTouch(gestureDetectorPause: GestureDetector, view: View, event: MotionEvent) = run {
+            gestureDetectorPause.onTouchEvent(event)
+            view.performClick()
+        }
+
+        @JvmStatic
+        fun onOfflineActionClick(f: FullPlayerFragment, view: View): Unit = with(f) {
+            // Offline with no local copy of the article: show a toast and keep the player open.
+            if (!App.get().getNetworkPolicy()?.isOnline()!! && !viewModel.isArticleAvailable) {
+                var activity = activity
+                if (activity is PlayerActivity) {
+                    activity.showToastMessage(
+                        activity.getString(R.string.offline_info_toast), 2000
+                    )
+                }
+                return@with
+            }
+
+            // The article load is requested before the activity closes.
+            viewModel.loadArticle()
+            requireActivity().finish()
+        }
+
+        @JvmStatic
+        fun setSleepActivated(f: FullPlayerFragment, isActive: Boolean) = with(f) {
+            val sleepTimerActivate: View = binding.rootView.findViewById(R.id.p4p_audio_sleepButton)
+            sleepTimerActivate.isActivated = isActive
+        }
+
+        @JvmStatic
+        fun updatePlayerAttachment(f: FullPlayerFragment, isConnected: Boolean) = with(f) {
+            //Attach view to player reflecting player state
+
+            if (isConnected) {
+                // attachUi and detachUi need a running player. With no player, the connection
+                // change is ignored.
+                if (BaseMediaBrowserService.getPlayer() != null) {
+                    BaseMediaBrowserService.getPlayer()?.attachUi(
+                        binding.rootView.findViewById(R.id.p4p_audio_playerControl)
+                    )
+                }
+            } else if (BaseMediaBrowserService.getPlayer() != null) {
+                    BaseMediaBrowserService.getPlayer()?.detachUi(
+                        binding.rootView.findViewById(R.id.p4p_audio_playerControl)
+                    )
+            }
+        }
+
+        @JvmStatic
+        fun setTitleText(f: FullPlayerFragment, title: CharSequence?) = with(f) {
+            binding.titleTextView.text = title
+            binding.titleTextView.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+
+        @JvmStatic
+        fun setSubtitleText(f: FullPlayerFragment, author: CharSequence?) = with(f) {
+            binding.authorTextView.text = author
+            binding.authorTextView.visibility = if (author.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+
+        @JvmStatic
+        fun setPlaybackRateText(f: FullPlayerFragment, speedText: CharSequence?) = with(f) {
+            binding.rootView.findViewById<TextView?>(R.id.p4p_audio_playbackRateValueTextView)?.text = speedText
+        }
+
+        @JvmStatic
+        fun setDurationText(f: FullPlayerFragment, positionText: CharSequence?) = with(f) {
+            binding.rootView.findViewById<TextView?>(R.id.p4p_audio_durationTextView)?.also {
+                it.text = positionText
+                it.visibility = if (positionText.isNullOrEmpty()) View.GONE else View.VISIBLE
+            }
+        }
+
+        @JvmStatic
+        fun setArtwork(f: FullPlayerFragment, cover: Bitmap?) = with(f) {
+            binding.imageView.setImageBitmap(cover)
+        }
+
+        @JvmStatic
+        fun setBookmarkActivated(f: FullPlayerFragment, bookmarked: Boolean) = with(f) {
+            binding.rootView.findViewById<ImageButton?>(R.id.p4p_audio_bookmarkButton)?.also {
+                it.isActivated = bookmarked
+            }
+        }
+
+        @JvmStatic
+        fun finishIfStopped(f: FullPlayerFragment, playing: Boolean) = with(f) {
+            if (!playing && viewModel.isMediaConnected)
+                activity?.finish()
+        }
+
+        @JvmStatic
+        fun adjustControlsPlacement(f: FullPlayerFragment) = with(f) {
+            // Move the controls up by the height difference between the parent and this layout
+            val parentHeight: Int? = (binding.rootView.parent as? View)?.height
+            val layoutHeight: Int = binding.rootView.height
+
+            if (parentHeight != null && parentHeight != layoutHeight) {
+                // For example, a parent of 1920 px and a layout of 1800 px move the controls up by
+                // 120 px. A taller layout gives a negative value and moves them down.
+                val translateYBy = (parentHeight - layoutHeight).toInt()
+                binding.playerControl.y -= translateYBy
+            }
+        }
     }
 }
