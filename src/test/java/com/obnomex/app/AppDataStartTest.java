@@ -32,7 +32,8 @@ public class AppDataStartTest {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			state = App.get().getAppState();
-			if (state != null && state.isReady())
+			/* an earlier test's start-up threads may still report to the shared App: wait for this start's own feed */
+			if (state != null && state.isReady() && ((BaseInitializer) App.get().getInitPolicy()).getFeedResult("zeitAudio") != null)
 				break;
 		}
 		assertTrue(state != null && state.isReady());
