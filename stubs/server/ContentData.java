@@ -128,22 +128,31 @@ final class ContentData {
         return json("issues/" + issueId + "/pages.json", "").getAsJsonArray();
     }
 
-    /** The issue's content.json: the stored one for HTML issues, a page list for PDF issues. */
+    /** The issue's content.json: the stored one for HTML issues, a page list and the media placed on the pages for PDF issues. */
     JsonObject issueContent(JsonObject meta) throws IOException {
         int id = meta.get("id").getAsInt();
         if (!isPdf(meta)) {
             return json("issues/" + id + "/content.json", "").getAsJsonObject();
         }
         JsonArray pages = new JsonArray();
-        for (int n = 1; n <= pdfPages(id).size(); n++) {
+        JsonArray media = new JsonArray();
+        JsonArray stored = pdfPages(id);
+        for (int n = 1; n <= stored.size(); n++) {
             JsonObject page = new JsonObject();
             page.addProperty("number", n);
             page.addProperty("file", n + ".pdf");
             pages.add(page);
+            JsonArray placed = stored.get(n - 1).getAsJsonObject().getAsJsonArray("media");
+            for (int i = 0; placed != null && i < placed.size(); i++) {
+                JsonObject item = placed.get(i).getAsJsonObject();
+                item.addProperty("page", n - 1);
+                media.add(item);
+            }
         }
         JsonObject content = new JsonObject();
         content.addProperty("pageCount", pages.size());
         content.add("pages", pages);
+        content.add("media", media);
         return content;
     }
 
@@ -163,7 +172,7 @@ final class ContentData {
     /** One file of an issue by its path in the ZIP: stored files as they are, pictures and PDF pages made here. */
     byte[] issueFile(JsonObject meta, String path) throws IOException {
         int id = meta.get("id").getAsInt();
-        if (path.equals("content.json")) {
+        if (path.equals("content.json") || isPdf(meta) && path.equals("PagesMap.json")) {
             return issueContent(meta).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (path.equals("zapp.js")) {
@@ -186,7 +195,7 @@ final class ContentData {
         return inside && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
-    /** The issue ZIP: content.json, the article pages with zapp.js and every picture they name (or the PDF pages). */
+    /** The issue ZIP: content.json, the article pages with zapp.js and every picture they name (or the PDF pages and their pages map). */
     byte[] issueZip(JsonObject meta) throws IOException {
         ZipBuilder zip = new ZipBuilder();
         for (Map.Entry<String, byte[]> e : issueEntries(meta).entrySet()) {
@@ -200,6 +209,7 @@ final class ContentData {
         List<String> names = new ArrayList<>(Arrays.asList("content.json", "zapp.js"));
         if (isPdf(meta)) {
             names.remove("zapp.js");
+            names.add("PagesMap.json");
             for (int n = 1; n <= pdfPages(id).size(); n++) {
                 names.add(n + ".pdf");
             }

@@ -118,7 +118,8 @@ class IssueNavigator : IssueOpener() {
             navHostController.navigate(R.id.action_navigate_to_html_reader, args, null)
             return true
         } else {
-            // False for non-html issues, so other handling can take over.
+            // PDF issues open in the PDF reader (openPdf of the base); false for non-html issues.
+            if (issue.docType == "pdf") openPdf(activity, issue, hndledTypeCode, false, fromAboList)
             return false
         }
     }
