@@ -15,6 +15,8 @@ import com.obnomex.pdf.engine.PagesMap;
 
 import com.sun.net.httpserver.HttpServer;
 
+import p4p.user.session.id.UserId;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -78,5 +80,13 @@ public class PdfPPDServiceTest {
 		} finally {
 			akamai.stop(0);
 		}
+	}
+
+	@Test
+	public void secureParametersOnlyForSecureDownloadsAndTheFallbackTellsOfTheAkamaiFailure() {
+		assertEquals("http://host/2401/3.zip", PdfPPDService.pageUrl("http://host/2401/%d.zip", 3, null, true));
+		// without a login the account is sent empty, so the server decides on the issue's own access
+		assertEquals("http://host/2401/3.zip?UDID=u1&APPID=app&SSOID=&AKAMAIFAILED=1",
+				PdfPPDService.pageUrl("http://host/2401/%d.zip", 3, new UserId("u1", "app", null), true));
 	}
 }
