@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.purchase.Issue;
 
 import com.obnomex.app.abo.IssueDetailViewModel;
+import com.obnomex.events.AppEvents;
 import com.obnomex.p4p.core.App;
 import com.obnomex.pdf.engine.PagesMap;
 
@@ -59,13 +60,13 @@ public class PdfPPDServiceTest {
 			ex.close();
 		});
 		akamai.start();
+		IssueDetailViewModel repository = new IssueDetailViewModel();
 		try {
 			await(() -> App.get().getContentStore() != null);
 			Issue issue = App.get().getContentStore().getIssue(2401);
 			App.get().getIssueOpener().downloadIssue(issue);
 			await(issue::isDownloaded);
 
-			IssueDetailViewModel repository = new IssueDetailViewModel();
 			repository.getPageByPageDownloadProgress().observeForever(p -> { });
 			repository.initIssue(issue.getId(), issue.pdfZipPPDUrlTemplate, "http://127.0.0.1:" + akamai.getAddress().getPort() + "/2401/%d.zip", true);
 			await(() -> Integer.valueOf(100).equals(repository.getPageByPageDownloadProgress().getValue()));
@@ -79,6 +80,9 @@ public class PdfPPDServiceTest {
 			assertTrue(akamaiAsked.get(0), akamaiAsked.get(0).startsWith("/2401/1.zip?UDID=" + udid + "&APPID="));
 		} finally {
 			akamai.stop(0);
+			// the repository is an app singleton; later tests' apps must not reach this one through the event bus
+			AppEvents.removeListener("evIssueDirUpdate", repository);
+			AppEvents.removeListener("evUserIssuesUpdated", repository);
 		}
 	}
 
