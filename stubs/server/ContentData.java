@@ -179,7 +179,7 @@ final class ContentData {
             return Files.readAllBytes(new File(dir, "shared/zapp.js").toPath());
         }
         if (isPdf(meta)) {
-            return path.matches("\\d+\\.pdf") ? pdfPage(meta, Integer.parseInt(path.substring(0, path.length() - 4))) : null;
+            return path.matches("\\d+\\.pdf") ? pdfPage(meta, Integer.parseInt(path.substring(0, path.length() - 4))) : storedFile(id, path);
         }
         JsonObject content = issueContent(meta);
         List<JsonObject> pictures = contentArticles(content);
@@ -190,12 +190,17 @@ final class ContentData {
                 return Media.png(id + "/" + path, size.get(0).getAsInt(), size.get(1).getAsInt());
             }
         }
+        return storedFile(id, path);
+    }
+
+    /** A file stored in the issue's folder, or null. */
+    private byte[] storedFile(int id, String path) throws IOException {
         File f = new File(dir, "issues/" + id + "/" + path);
         boolean inside = f.getCanonicalPath().startsWith(new File(dir, "issues/" + id).getCanonicalPath() + File.separator);
         return inside && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
-    /** The issue ZIP: content.json, the article pages with zapp.js and every picture they name (or the PDF pages and their pages map). */
+    /** The issue ZIP: content.json, the article pages with zapp.js and every picture they name (or the PDF pages, their pages map and the article files placed on them). */
     byte[] issueZip(JsonObject meta) throws IOException {
         ZipBuilder zip = new ZipBuilder();
         for (Map.Entry<String, byte[]> e : issueEntries(meta).entrySet()) {
@@ -212,6 +217,11 @@ final class ContentData {
             names.add("PagesMap.json");
             for (int n = 1; n <= pdfPages(id).size(); n++) {
                 names.add(n + ".pdf");
+            }
+            for (JsonElement m : issueContent(meta).getAsJsonArray("media")) {
+                if (m.getAsJsonObject().get("type").getAsString().equals("article")) {
+                    names.add(m.getAsJsonObject().get("content").getAsString());
+                }
             }
         } else {
             JsonObject content = issueContent(meta);

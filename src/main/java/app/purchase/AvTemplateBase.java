@@ -55,23 +55,26 @@ public abstract class AvTemplateBase implements AvTemplate {
 	}
 
 	private void fetch() {
-		File tmp = new File(getDirectory(), getFile().getName() + ".part");
+		File tmp = null;
 		try {
 			getDirectory().mkdirs();
 			try (Response r = App.get().getHttp().getHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
 				if (!r.isSuccessful())
 					return;
+				// Fetches may overlap (the groups change while one runs): each writes its own part file
+				// and the rename replaces the template in one step, so a reader never misses it.
+				tmp = File.createTempFile(getFile().getName(), ".part", getDirectory());
 				try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
 					byte[] buf = new byte[16384];
 					for (int n; (n = in.read(buf)) > 0; )
 						out.write(buf, 0, n);
 				}
 			}
-			getFile().delete();
 			if (tmp.renameTo(getFile()))
 				prefs().edit().putString(cacheName, hash).apply();
 		} catch (Exception e) {
-			tmp.delete();
+			if (tmp != null)
+				tmp.delete();
 		}
 	}
 }

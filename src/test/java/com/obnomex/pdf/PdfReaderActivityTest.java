@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,14 +80,19 @@ public class PdfReaderActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(index.isFinishing());
 
-		// the index answers the chosen page; that page holds a web page, which the article view shows
+		// the index answers the chosen page; that page holds an article and a web page, which the article view shows,
+		// the article through its group's template, which the app fetched when the issue became the reader's
 		assertEquals(View.GONE, reader.findViewById(R.id.pdfReaderArticlesBtn).getVisibility());
 		shadowOf(reader).receiveResult(indexIntent, shadowOf(index).getResultCode(), null);
 		assertEquals("Seite 2", pageNo.getText().toString());
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.pdfReaderArticlesBtn).getVisibility());
+		await(() -> PdfFiles.getTemplateFile(issue.getGroupId()).isFile());
 		reader.layoutOnOpenArticles(null);
 		PdfArticleViewActivity articles = Robolectric.buildActivity(PdfArticleViewActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
 		assertEquals("Seite 2", ((TextView) articles.findViewById(R.id.pdfArticlePageNoTextView)).getText().toString());
-		assertEquals(1, ((ViewPager) articles.findViewById(R.id.pdfArticleViewPager)).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) articles.findViewById(R.id.pdfArticleViewPager)).getAdapter().getCount());
+		WebView article = ((PdfArticleViewActivity.ArticleFragment) articles.getSupportFragmentManager().getFragments().get(0)).webView;
+		String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<h1>Haushalt beschlossen</h1>") && html.contains("die Opposition kündigt eine Klage an"));
 	}
 }

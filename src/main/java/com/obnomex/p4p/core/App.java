@@ -27,6 +27,7 @@ import app.lifecycle.AppSessionTracker;
 import app.locale.LocaleProvider;
 import app.migration.MigrationTask;
 import app.purchase.ContentStore;
+import app.purchase.UserIssuesEventHandler;
 import app.purchase2.IssueOpener;
 import app.userissues.UserIssuesPolicy;
 import lib.p4p.core.policies.access.DocAccessService;
@@ -138,6 +139,8 @@ public abstract class App extends Application {
 		issueCleanupStrategy = createIssueCleanupStrategy();
 		docAccessService = createDocAccessService();
 		userIssuesPolicy = new UserIssuesPolicy();
+		// Registers itself on the event bus; fetches the groups' article-view templates as issues become the reader's.
+		new UserIssuesEventHandler();
 		migrationTask = createMigrationTask();
 		initPolicy = createInitPolicy();
 		sessionTracker = new AppSessionTracker();
