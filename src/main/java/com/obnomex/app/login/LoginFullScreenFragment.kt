@@ -142,6 +142,8 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             // 800, which is more than 500, so the keyboard counts as visible.
             val heightDiff: Int = binding.root.rootView.height - (r.bottom - r.top)
 
+            // The listener stays on the window after this screen has closed; it then has nobody to tell.
+            if (!isAdded) return@addOnGlobalLayoutListener
             val uiEventBus = (requireActivity() as IAppActivity).getUiEventBus()
             uiEventBus.senduiEvent(AppEvents.EV_KEYBOARD_VISIBILITY,
                 KeyboardVisibility(heightDiff > 500, LoginViewModel.FULLSCREEN_LOGIN_TAG))
