@@ -2,6 +2,7 @@ package com.obnomex.app.abo
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.download.DownloadHolder
 import com.obnomex.events.AppEvents
 import com.obnomex.events.UiEventListener
 import com.obnomex.p4p.core.App
@@ -16,6 +17,7 @@ class TutorialRepository : UiEventListener{
     init {
         AppEvents.addListener("evHelloMessagesUpdated", this)
         AppEvents.addListener("evAppInitDone", this)
+        AppEvents.addListener("evIssueDirUpdate", this)
         initTutorial()
     }
 
@@ -49,6 +51,8 @@ class TutorialRepository : UiEventListener{
         if("evHelloMessagesUpdated" == evt || "evAppInitDone" == evt){
             initTutorial()
         }
+        // On the first start the pages' ZIP is fetched only now, so it arrives after the init events.
+        if ("evIssueDirUpdate" == evt && (objArr as? DownloadHolder)?.download?.status == 3) initTutorial()
         return true
     }
 

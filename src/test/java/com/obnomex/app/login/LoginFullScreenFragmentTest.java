@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +36,16 @@ public class LoginFullScreenFragmentTest {
 		Screens.platform();
 	}
 
+	@After
+	public void stop() {
+		Screens.stop();
+	}
+
 	private static void login(MainActivity activity, String email, String password) {
 		((TextView) activity.findViewById(R.id.login_edit_text)).setText(email);
 		((TextView) activity.findViewById(R.id.login_PasswordEditText)).setText(password);
 		activity.findViewById(R.id.login_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
 	}
 
 	@Test
@@ -59,11 +59,11 @@ public class LoginFullScreenFragmentTest {
 		assertEquals(R.id.navigation_login_fullscreen, Screens.destination(activity));
 
 		login(activity, "leser", "lesen123");
-		assertEquals(activity.getString(R.string.login_wrong_email), dialogMessage());
+		assertEquals(activity.getString(R.string.login_wrong_email), Screens.dialogMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		login(activity, "leser@example.org", "falsch");
-		assertTrue(Screens.await(() -> activity.getString(R.string.login_error_invalid).equals(dialogMessage())));
+		assertTrue(Screens.await(() -> activity.getString(R.string.login_error_invalid).equals(Screens.dialogMessage())));
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(R.id.navigation_login_fullscreen, Screens.destination(activity));
 		assertFalse(App.get().getDocAccessService().hasDocAccess(issue));
@@ -71,7 +71,7 @@ public class LoginFullScreenFragmentTest {
 		login(activity, "leser@example.org", "lesen123");
 		assertTrue(Screens.await(() -> Screens.destination(activity) == R.id.navigation_settings));
 		assertTrue(App.get().getDocAccessService().hasDocAccess(issue));
-		assertTrue(dialogMessage() == null);
+		assertTrue(Screens.dialogMessage() == null);
 
 		activity.findViewById(R.id.menu_button_login).performClick();
 		assertTrue(Screens.await(() -> activity.findViewById(R.id.logout_container).getVisibility() == View.VISIBLE));

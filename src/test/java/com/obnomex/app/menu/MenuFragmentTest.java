@@ -17,6 +17,7 @@ import com.urbanairship.UAirship;
 
 import de.zeit.print.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class MenuFragmentTest {
 	@BeforeClass
 	public static void platform() throws Exception {
 		Screens.platform();
+	}
+
+	@After
+	public void stop() {
+		Screens.stop();
 	}
 
 	@Test

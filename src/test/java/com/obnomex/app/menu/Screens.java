@@ -2,10 +2,12 @@ package com.obnomex.app.menu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
@@ -22,12 +24,15 @@ import de.zeit.print.android.R;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ContentServer;
 
 /** The account screens as MainActivity shows them, with the content stand-in as the platform. */
 public final class Screens {
 	private static String baseUrl;
+	private static ServiceController<ZeitMediaBrowserService> service;
 
 	/** Points the app at the stand-in (started once); a test class calls it before the app starts. */
 	public static void platform() throws Exception {
@@ -41,15 +46,23 @@ public final class Screens {
 		Context context = App.get();
 		context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
 				.edit().putBoolean("boarding_done", boardingDone).commit();
+		// the media service MainActivity binds to, as the system would bind it
+		service = Robolectric.buildService(ZeitMediaBrowserService.class).create();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(context, ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get()
-						.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+				service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> {
 			AppConfig state = App.get().getAppState();
 			return state != null && state.isReady();
 		});
 		return activity;
+	}
+
+	/** Ends the media service, which holds the app's one player, so later tests start without one. */
+	public static void stop() {
+		if (service != null)
+			service.destroy();
+		service = null;
 	}
 
 	/** Idles the main looper until the condition holds (background work posts its results there). */
@@ -60,6 +73,13 @@ public final class Screens {
 				return true;
 		}
 		return false;
+	}
+
+	/** The message of the dialog on top, null when none shows one. */
+	public static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+		return message != null ? message.getText().toString() : null;
 	}
 
 	public static NavController nav(MainActivity activity) {

@@ -18,6 +18,7 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class SDCardFragmentTest {
 	@BeforeClass
 	public static void platform() throws Exception {
 		Screens.platform();
+	}
+
+	@After
+	public void stop() {
+		Screens.stop();
 	}
 
 	@Test
