@@ -63,6 +63,8 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             spObj.setSpan(object : URLSpan(span.url) {
                 override fun onClick(widget: View) {
                     Log.d("URLSpan", "url clicked" + span.url)
+                    // The privacy and terms links open the app config's pages, as on the login sheet.
+                    if (span.url.contains("privacy") || span.url.contains("agb")) return FullScreenLinkSpan(this@LoginFullScreenFragment, span).onClick(widget)
                     // The bus result is cast to Boolean, so a handler that returns anything else
                     // makes this throw.
                     val findSiblingAdapter =

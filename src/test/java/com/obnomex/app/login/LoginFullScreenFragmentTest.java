@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account's login: a mistyped address goes nowhere, the login service's refusal is shown and grants nothing, its
+ * The account's login: its info text links to the privacy page, a mistyped address goes nowhere, the login service's refusal is shown and grants nothing, its
  * acceptance closes the screen and grants access; opened again, the screen logs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,16 @@ public class LoginFullScreenFragmentTest {
 		activity.findViewById(R.id.menu_button_login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.id.navigation_login_fullscreen, Screens.destination(activity));
+
+		// the info text's privacy link opens the privacy page of the app config
+		TextView info = activity.findViewById(R.id.login_info_2);
+		ClickableSpan[] links = ((Spanned) info.getText()).getSpans(0, info.getText().length(), ClickableSpan.class);
+		links[links.length - 1].onClick(info);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(R.id.navigation_in_app_browser_dialog, Screens.destination(activity));
+		assertTrue(Screens.nav(activity).getCurrentBackStackEntry().getArguments().getString("url_bundle_key").endsWith("/pages/privacy.html"));
+		Screens.nav(activity).popBackStack();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		login(activity, "leser", "lesen123");
 		assertEquals(activity.getString(R.string.login_wrong_email), Screens.dialogMessage());

@@ -59,6 +59,13 @@ public class MenuFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
+		// after the first start, the tutorial closes back to the menu
+		activity.findViewById(R.id.menu_button_help_tutorial).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.close_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.id.navigation_settings, Screens.destination(activity));
+
 		// font size, kept when the finger lifts
 		SeekBar fontSize = activity.findViewById(R.id.menu_font_size_seekbar);
 		fontSize.setProgress(14);
