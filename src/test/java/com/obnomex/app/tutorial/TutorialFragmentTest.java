@@ -1,10 +1,12 @@
 package com.obnomex.app.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first start shows the tutorial's pages and the push page; opting in turns push on and leads to the login. */
+/** The first start shows the tutorial's pages and the push page; opting in turns push on, "done" turns it off, both lead to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialFragmentTest {
 	@BeforeClass
@@ -35,9 +37,9 @@ public class TutorialFragmentTest {
 		Screens.stop();
 	}
 
-	@Test
-	public void firstStartLeadsThroughThePagesToPushAndLogin() throws Exception {
-		new PushSettingsViewModel().setPushEnabled(false);
+	/** Starts for the first time and pages through to the push page. */
+	private static MainActivity toPushPage(boolean push) throws Exception {
+		new PushSettingsViewModel().setPushEnabled(push);
 		MainActivity activity = Screens.start(false);
 		assertEquals(R.id.navigation_tutorial, Screens.destination(activity));
 		ViewPager2 pager = activity.findViewById(R.id.tutorial_viewpager);
@@ -49,10 +51,26 @@ public class TutorialFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(3, pager.getCurrentItem());
+		assertEquals(activity.getString(R.string.tutorial_done_button), ((TextView) activity.findViewById(R.id.next_button)).getText().toString());
+		return activity;
+	}
+
+	@Test
+	public void firstStartLeadsThroughThePagesToPushAndLogin() throws Exception {
+		MainActivity activity = toPushPage(false);
 		activity.findViewById(R.id.push_activate_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 		assertTrue(new AppPreferences(activity).getBoardingDone());
+		assertEquals(R.id.navigation_login_fullscreen, Screens.destination(activity));
+	}
+
+	@Test
+	public void doneOnThePushPageDeclinesPush() throws Exception {
+		MainActivity activity = toPushPage(true);
+		activity.findViewById(R.id.next_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 		assertEquals(R.id.navigation_login_fullscreen, Screens.destination(activity));
 	}
 }
