@@ -63,6 +63,8 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             spObj.setSpan(object : URLSpan(span.url) {
                 override fun onClick(widget: View) {
                     Log.d("URLSpan", "url clicked" + span.url)
+                    // The privacy and terms links open the app config's pages, as on the login sheet.
+                    if (span.url.contains("privacy") || span.url.contains("agb")) return FullScreenLinkSpan(this@LoginFullScreenFragment, span).onClick(widget)
                     // The bus result is cast to Boolean, so a handler that returns anything else
                     // makes this throw.
                     val findSiblingAdapter =
@@ -142,6 +144,8 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             // 800, which is more than 500, so the keyboard counts as visible.
             val heightDiff: Int = binding.root.rootView.height - (r.bottom - r.top)
 
+            // The listener stays on the window after this screen has closed; it then has nobody to tell.
+            if (!isAdded) return@addOnGlobalLayoutListener
             val uiEventBus = (requireActivity() as IAppActivity).getUiEventBus()
             uiEventBus.senduiEvent(AppEvents.EV_KEYBOARD_VISIBILITY,
                 KeyboardVisibility(heightDiff > 500, LoginViewModel.FULLSCREEN_LOGIN_TAG))
