@@ -68,6 +68,17 @@ class AudioScreensTest {
     }
 
     @Test
+    fun anIssueWithoutAccessLeadsToTheBuySheet() {
+        val activity = audioTab()
+        val issues = activity.findViewById<RecyclerView>(R.id.audio_issues)
+        ServedApp.await { issues.childCount == 2 }
+        issues.getChildAt(0).performClick()
+        ServedApp.idle()
+        assertEquals(R.id.navigation_buy, destination(activity).destination.id)
+        assertTrue(destination(activity).arguments!!.getInt("issueId") in listOf(2501, 2502))
+    }
+
+    @Test
     fun sectionsScreenListsRessortsAndSectionsAndCloses() {
         val activity = audioTab()
         activity.findViewById<View>(R.id.audio_all_sections).performClick()

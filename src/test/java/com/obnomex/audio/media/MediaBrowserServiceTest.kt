@@ -15,7 +15,6 @@ import com.obnomex.app.audio.player.PlayerActivity
 import com.obnomex.app.audio.player.PlayerSleepFragment
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.engine.audio.NotificationDismissedReceiver
-import com.obnomex.app.engine.audio.StopAlarmReceiver
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
@@ -135,13 +134,15 @@ class MediaBrowserServiceTest {
         sheet.requireView().findViewById<View>(R.id.audio_sleep_15min).performClick()
         ServedApp.idle()
         assertTrue(sleep.isActivated)
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        assertEquals(15L, (alarm.triggerAtTime - System.currentTimeMillis() + 30000) / 60000)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertEquals(15L, (alarm.triggerAtMs - System.currentTimeMillis() + 30000) / 60000)
 
-        // the system delivers the alarm (here at once, before the track ends) to the app's
-        // receiver, which asks the service to pause
+        // the alarm goes off (here at once, before the track ends) to the app's receiver, which
+        // asks the service to pause
         play("502")
-        StopAlarmReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
+        alarms.fireAlarm(alarm)
+        ServedApp.idle()
         service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }.last(), 0, 3)
         ServedApp.idle()
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.playbackState.state)
