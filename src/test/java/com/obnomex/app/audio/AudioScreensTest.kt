@@ -58,7 +58,7 @@ class AudioScreensTest {
         val activity = audioTab()
         val issues = activity.findViewById<RecyclerView>(R.id.audio_issues)
         val sections = activity.findViewById<RecyclerView>(R.id.audio_sections)
-        ServedApp.await { issues.childCount == 2 && sections.childCount == 1 }
+        ServedApp.await { issues.adapter!!.itemCount == 2 && sections.childCount == 1 }
         assertEquals(listOf("Zum Hören empfohlen"), texts(sections, R.id.audio_item_title))
 
         sections.getChildAt(0).performClick()
@@ -71,7 +71,7 @@ class AudioScreensTest {
     fun anIssueWithoutAccessLeadsToTheBuySheet() {
         val activity = audioTab()
         val issues = activity.findViewById<RecyclerView>(R.id.audio_issues)
-        ServedApp.await { issues.childCount == 2 }
+        ServedApp.await { issues.adapter!!.itemCount == 2 && issues.childCount > 0 }
         issues.getChildAt(0).performClick()
         ServedApp.idle()
         assertEquals(R.id.navigation_buy, destination(activity).destination.id)
