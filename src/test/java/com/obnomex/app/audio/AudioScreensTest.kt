@@ -90,6 +90,14 @@ class AudioScreensTest {
         assertEquals(listOf("Politik", "Wissen", "Leben"), texts(ressorts, R.id.audio_item_title))
         assertEquals(listOf("Zum Hören empfohlen"), texts(sections, R.id.audio_item_title))
 
+        // a ressort opens the details list of that ressort's items
+        ressorts.getChildAt(1).performClick()
+        ServedApp.idle()
+        val list = activity.findViewById<RecyclerView>(R.id.audio_content)
+        ServedApp.await { "Die Gletscher zählen" in texts(list, R.id.audio_item_title) }
+        assertFalse("Container im Nebel" in texts(list, R.id.audio_item_title))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ServedApp.idle()
         activity.findViewById<View>(R.id.close_button).performClick()
         ServedApp.idle()
         assertEquals(R.id.navigation_audio, destination(activity).destination.id)
