@@ -12,6 +12,7 @@ import com.obnomex.app.abo.model.AboLoginTask
 import com.obnomex.app.config.AudioDownloadProvider
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService
+import com.obnomex.audio.media.BaseMediaBrowserService
 import com.obnomex.p4p.core.App
 import de.zeit.print.android.R
 import org.junit.After
@@ -23,9 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The audio tab and the screens it opens, as the app starts them against the content stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SessionRouting::class, SessionRouting.Controls::class])
 class AudioScreensTest {
 
     companion object {
@@ -142,5 +145,16 @@ class AudioScreensTest {
         ServedApp.idle()
         assertTrue(bookmark.isActivated)
         assertTrue(BookmarksViewModel2().hasKVBookmark(9001, second!!.guid))
+    }
+
+    @Test
+    fun theListsPlayButtonPlaysTheItemFromItsStartWithinTheList() {
+        val (_, list) = issueDetails()
+        row(list, "Die Gletscher zählen").findViewById<View>(R.id.audio_item_play).performClick()
+        ServedApp.idle()
+        val player = BaseMediaBrowserService.getPlayer()
+        assertEquals("502", player.currentGuid)
+        assertEquals(listOf("501", "502"), player.currentPlaylist.map { it.id })
+        assertEquals(-2L, player.currentPlaybackExtras.getLong("playback_position"))
     }
 }
