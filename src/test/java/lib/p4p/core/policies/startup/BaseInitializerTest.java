@@ -64,7 +64,9 @@ public class BaseInitializerTest {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AppConfig s = App.get().getAppState();
-			if (s != null && s != previous && s.isReady())
+			/* an earlier test's start-up threads may still report to the shared App: wait for this start's own app data */
+			if (s != null && s != previous && s.isReady()
+					&& ((BaseInitializer) App.get().getInitPolicy()).getFeedResult(BaseInitializer.APP_DATA_KEY) != null)
 				return s;
 			Thread.sleep(20);
 		}
