@@ -1,0 +1,109 @@
+package com.obnomex.app.today.todayarticlereader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.obnomex.app.MainActivity;
+import com.obnomex.app.audio.player.PlayerActivity;
+import com.obnomex.app.today.AppStart;
+import com.obnomex.events.AppEvents;
+
+import de.zeit.print.android.R;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Today reader (J8): swipe through today's articles, reading progress, go to issue, the page's commands and paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayArticleReaderTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppStart.server();
+	}
+
+	@Test
+	public void readerSwipesTodaysArticlesAndTheirPagesCommandIt() throws Exception {
+		MainActivity activity = AppStart.mainActivity();
+		NavController nav = AppStart.nav(activity);
+		AppStart.await(() -> ((TextView) activity.findViewById(R.id.main_article_title)).length() > 0);
+		activity.findViewById(R.id.main_article_view_container).performClick();
+		AppStart.idle();
+		assertEquals(R.id.navigation_today_article_reader, nav.getCurrentDestination().getId());
+		ViewPager2 pager = activity.findViewById(R.id.article_pager);
+		AppStart.await(() -> pager.getAdapter().getItemCount() == 4);
+		assertEquals("1/4", text(activity, R.id.page_count));
+
+		pager.setCurrentItem(2);
+		AppStart.idle();
+		assertEquals("3/4", text(activity, R.id.page_count));
+		assertEquals("Leben", text(activity, R.id.ressort_name));
+
+		// near the end of an article of an issue not bought: progress shown, no way to the issue offered
+		Fragment reader = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+				.getChildFragmentManager().getPrimaryNavigationFragment();
+		new ViewModelProvider(reader).get(TodayArticleReaderViewModel.class).updateReadingState(300, 950);
+		AppStart.idle();
+		assertEquals(950, activity.<ProgressBar>findViewById(R.id.article_scroll_progress_bar).getProgress());
+		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.issues_toast).getVisibility());
+
+		WebView page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.article_webview);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		// the page's paywall follows the issue's access whenever the access changes
+		AppEvents.post("evDocAccessUpdated", null);
+		AppStart.await(() -> "javascript:window.ZAPP.showPaywall(true);".equals(shadowOf(page).getLastLoadedUrl()));
+
+		assertTrue(client.shouldOverrideUrlLoading(page, request("zeit://play-audio")));
+		assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(client.shouldOverrideUrlLoading(page, request("zeit://openLoginWindow")));
+		AppStart.idle();
+		assertEquals(R.id.navigation_login, nav.getCurrentDestination().getId());
+		nav.navigateUp();
+		AppStart.idle();
+		assertTrue(client.shouldOverrideUrlLoading(page, request("zeit://openBuyWindow")));
+		AppStart.idle();
+		assertEquals(R.id.navigation_buy, nav.getCurrentDestination().getId());
+		nav.navigateUp();
+		AppStart.idle();
+
+		activity.findViewById(R.id.issues_toast_button).performClick();
+		AppStart.idle();
+		assertEquals(R.id.navigation_archive, nav.getCurrentDestination().getId());
+		assertEquals(2502, nav.getBackStackEntry(R.id.navigation_archive).getArguments().getInt("issueId"));
+	}
+
+	private static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static WebResourceRequest request(String url) {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+		};
+	}
+}
