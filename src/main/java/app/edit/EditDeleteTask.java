@@ -40,6 +40,7 @@ class EditDeleteTask implements Runnable {
                     Issue issue = (Issue) o;
                     model.removeIssue(issue.getId());
                     dbytes += issue.getDownloadInfo().getSize();
+                    issue.getDownloadInfo().delete();
                 }
                 else if (o instanceof IssueGroup) {
                     if (model == null) model = App.get().getUserIssuesPolicy().getUserIssuesModel().edit();
@@ -49,6 +50,7 @@ class EditDeleteTask implements Runnable {
                     for (Issue issue : removedIssues) {
                         model.removeIssue(issue.getId());
                         dbytes += issue.getDownloadInfo().getSize();
+                        issue.getDownloadInfo().delete();
                     }
                 }
                 else if (o instanceof BookmarkItem) {

@@ -52,10 +52,9 @@ class IssueDownloadManager : UiEventListener {
      * pair for the same issue.
      */
     private fun createDownloadData(issue: Issue): Pair<LiveData<IssueState>, LiveData<Int>> {
-        val downloadStatus = MutableLiveData<IssueState>()
-        downloadStatus.setValue(getDownloadState(issue))
-        val downloadProgress = MutableLiveData<Int>()
-        downloadProgress.setValue(issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX))
+        // Seeded through the constructor: the all-issues filter asks for new pairs on its worker thread.
+        val downloadStatus = MutableLiveData<IssueState>(getDownloadState(issue))
+        val downloadProgress = MutableLiveData<Int>(issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX))
         val pair = Pair(downloadStatus, downloadProgress)
         issueDownload[issue] = pair
         return pair
