@@ -159,13 +159,17 @@ public class UserIssuesModel2 {
 
 	/**
 	 * Writes this state (an edit copy's state into its model) and, with notify, posts
-	 * evUserIssuesUpdated. False when the file could not be written.
+	 * evUserIssuesUpdated unless an edit copy left the issues and groups as they were (a download
+	 * re-adding its issue would call the issue screen that started it back into another start).
+	 * False when the file could not be written.
 	 */
 	public boolean commit(boolean notify) {
 		UserIssuesModel2 target = origin != null ? origin : this;
+		boolean changed = true;
 		synchronized (target) {
 			if (target != this) {
 				synchronized (this) {
+					changed = !target.issues.keySet().equals(issues.keySet()) || !target.groups.equals(groups);
 					target.issues.clear();
 					target.issues.putAll(issues);
 					target.groups.clear();
@@ -178,7 +182,7 @@ public class UserIssuesModel2 {
 				return false;
 			}
 		}
-		if (notify)
+		if (notify && changed)
 			AppEvents.post("evUserIssuesUpdated", target);
 		return true;
 	}
