@@ -54,9 +54,8 @@ public class TodayArticleReaderTest {
 		AppStart.await(() -> pager.getAdapter().getItemCount() == 4);
 		assertEquals("1/4", text(activity, R.id.page_count));
 
-		pager.setCurrentItem(2);
-		AppStart.idle();
-		assertEquals("3/4", text(activity, R.id.page_count));
+		pager.setCurrentItem(2, false);
+		AppStart.await(() -> "3/4".equals(text(activity, R.id.page_count)));
 		assertEquals("Leben", text(activity, R.id.ressort_name));
 
 		// near the end of an article of an issue not bought: progress shown, no way to the issue offered
