@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.os.bundleOf
+import com.obnomex.app.audio.ClockedAudioTrack
 import com.obnomex.app.audio.ServedApp
 import com.obnomex.app.audio.player.PlayerActivity
 import com.obnomex.app.audio.player.PlayerSleepFragment
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ClockedAudioTrack::class])
 class MediaBrowserServiceTest {
 
     companion object {
@@ -101,7 +104,6 @@ class MediaBrowserServiceTest {
     @Test
     fun notificationPausesAndMiniAndFullPlayerFollowThePlayingItem() {
         val activity = ServedApp.mainActivity(service)
-        // served tracks play faster than real time here: paused at once, before they end
         play("502")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals("PAUSE", notifications.allNotifications.single().actions[0].title)
@@ -138,8 +140,7 @@ class MediaBrowserServiceTest {
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(15L, (alarm.triggerAtMs - System.currentTimeMillis() + 30000) / 60000)
 
-        // the alarm goes off (here at once, before the track ends) to the app's receiver, which
-        // asks the service to pause
+        // the alarm goes off to the app's receiver, which asks the service to pause
         play("502")
         alarms.fireAlarm(alarm)
         ServedApp.idle()
