@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 
 /** The audio tab and the screens it opens, as the app starts them against the content stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SessionRouting::class, SessionRouting.Controls::class])
+@Config(shadows = [SessionRouting::class, SessionRouting.Controls::class, ClockedAudioTrack::class])
 class AudioScreensTest {
 
     companion object {
