@@ -1,30 +1,41 @@
 package com.obnomex.app.htmlreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.download.zip.DownloadManager;
 import app.purchase.Issue;
 
 import com.obnomex.app.MainActivity;
+import com.obnomex.app.abo.BookmarksViewModel2;
+import com.obnomex.app.audio.player.PlayerActivity;
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService;
+import com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment;
 import com.obnomex.app.htmlreader.articles.RessortFragment;
 import com.obnomex.p4p.core.App;
 import com.obnomex.p4p.core.AppConfig;
 
 import de.zeit.print.android.R;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -117,5 +128,55 @@ public class HtmlReaderTest {
 		reader.binding.closeButton.performClick();
 		idle(100);
 		assertEquals(R.id.navigation_today, nav.getCurrentDestination().getId());
+	}
+
+	/** The article reader as a row tap opens it: the page and ressort, bookmark, its links, a swipe. */
+	@Test
+	public void articleOpensFromItsRowAndFollowsItsLinks() throws Exception {
+		MainActivity activity = openIssue();
+		HtmlReaderFragment reader = (HtmlReaderFragment) shown(activity);
+		RecyclerView list = (RecyclerView) reader.getChildFragmentManager().getFragments().get(0).getView();
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
+		idle(300);
+		assertEquals(R.id.navigation_html_article_reader, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+		HtmlArticleReaderFragment article = (HtmlArticleReaderFragment) shown(activity);
+		ViewPager2 pager = article.binding.pager;
+		assertEquals(4, pager.getAdapter().getItemCount());
+		assertEquals(0, pager.getCurrentItem());
+
+		article.binding.bookmarkButton.performClick();
+		assertTrue(article.binding.bookmarkButton.isActivated());
+		assertTrue(new BookmarksViewModel2().hasBookmark(2401, 1, "a2401-1"));
+
+		// the page's links: its audio plays in the player, mail goes to a mail app, the web to a browser
+		WebView page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.article_webview);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, link("newsapp://play-audio")));
+		assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(client.shouldOverrideUrlLoading(page, link("mailto:leser@example.org")));
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(client.shouldOverrideUrlLoading(page, link("https://example.org/")));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		// a link to another article of the issue turns the page there
+		assertTrue(client.shouldOverrideUrlLoading(page, link("file://" + App.get().getDownloadStorage()
+				.createIssueDownload(App.get().getContentStore().getIssue(2401)).getDownloadDir() + "/articles/a2401-3.html")));
+		idle(300);
+		assertEquals(2, pager.getCurrentItem());
+		assertFalse(article.binding.bookmarkButton.isActivated());
+		// swiping back shows the first article bookmarked
+		pager.setCurrentItem(0);
+		idle(300);
+		assertTrue(article.binding.bookmarkButton.isActivated());
+	}
+
+	private static WebResourceRequest link(String url) {
+		return new WebResourceRequest() {
+			@Override public Uri getUrl() { return Uri.parse(url); }
+			@Override public boolean isForMainFrame() { return true; }
+			@Override public boolean isRedirect() { return false; }
+			@Override public boolean hasGesture() { return true; }
+			@Override public String getMethod() { return "GET"; }
+			@Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+		};
 	}
 }
