@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
@@ -28,6 +29,8 @@ import com.obnomex.app.abo.BookmarksViewModel2;
 import com.obnomex.app.audio.player.PlayerActivity;
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService;
 import com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment;
+import com.obnomex.app.htmlreader.textsize.TextSizeFragment;
+import com.obnomex.app.prefs.AppPreferences;
 import com.obnomex.app.htmlreader.articles.RessortFragment;
 import com.obnomex.p4p.core.App;
 import com.obnomex.p4p.core.AppConfig;
@@ -35,6 +38,7 @@ import com.obnomex.p4p.core.AppConfig;
 import de.zeit.print.android.R;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -130,16 +134,21 @@ public class HtmlReaderTest {
 		assertEquals(R.id.navigation_today, nav.getCurrentDestination().getId());
 	}
 
-	/** The article reader as a row tap opens it: the page and ressort, bookmark, its links, a swipe. */
-	@Test
-	public void articleOpensFromItsRowAndFollowsItsLinks() throws Exception {
-		MainActivity activity = openIssue();
+	/** The reader's first article row tapped. */
+	static HtmlArticleReaderFragment openFirstArticle(MainActivity activity) throws InterruptedException {
 		HtmlReaderFragment reader = (HtmlReaderFragment) shown(activity);
 		RecyclerView list = (RecyclerView) reader.getChildFragmentManager().getFragments().get(0).getView();
 		list.findViewHolderForAdapterPosition(1).itemView.performClick();
 		idle(300);
 		assertEquals(R.id.navigation_html_article_reader, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
-		HtmlArticleReaderFragment article = (HtmlArticleReaderFragment) shown(activity);
+		return (HtmlArticleReaderFragment) shown(activity);
+	}
+
+	/** The article reader as a row tap opens it: the page and ressort, bookmark, its links, a swipe. */
+	@Test
+	public void articleOpensFromItsRowAndFollowsItsLinks() throws Exception {
+		MainActivity activity = openIssue();
+		HtmlArticleReaderFragment article = openFirstArticle(activity);
 		ViewPager2 pager = article.binding.pager;
 		assertEquals(4, pager.getAdapter().getItemCount());
 		assertEquals(0, pager.getCurrentItem());
@@ -167,6 +176,32 @@ public class HtmlReaderTest {
 		pager.setCurrentItem(0);
 		idle(300);
 		assertTrue(article.binding.bookmarkButton.isActivated());
+	}
+
+	/** The text size sheet from the article's footer: a new size goes to the settings and into the page. */
+	@Test
+	public void textSizeSheetSetsTheArticlesSize() throws Exception {
+		MainActivity activity = openIssue();
+		HtmlArticleReaderFragment article = openFirstArticle(activity);
+		article.binding.textSizeButton.performClick();
+		idle(300);
+		NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+		assertEquals(R.id.navigation_html_reader_text_size, nav.getCurrentDestination().getId());
+		List<Fragment> shown = article.getParentFragmentManager().getFragments();
+		TextSizeFragment sheet = (TextSizeFragment) shown.get(shown.size() - 1);
+		SeekBar bar = sheet.binding.fontSizeSeekBar;
+		assertEquals(10, bar.getProgress());
+
+		bar.setProgress(14);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		idle(100);
+		assertEquals(14, new AppPreferences(App.get()).getFontSize());
+		WebView page = ((RecyclerView) article.binding.pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.article_webview);
+		assertEquals("javascript:window.ZAPP.setRootFontSize(1.4);", shadowOf(page).getLastLoadedUrl());
+
+		sheet.binding.searchCloseButton.performClick();
+		idle(100);
+		assertEquals(R.id.navigation_html_article_reader, nav.getCurrentDestination().getId());
 	}
 
 	private static WebResourceRequest link(String url) {
