@@ -69,7 +69,7 @@ public class HtmlReaderTest {
 		server.stop();
 	}
 
-	static void idle(int millis) throws InterruptedException {
+	public static void idle(int millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -80,19 +80,24 @@ public class HtmlReaderTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** The app started, the free issue 2401 downloaded from the platform and opened as the archive opens it. */
-	static MainActivity openIssue() throws Exception {
+	/** The app started from the platform, as a returning reader starts it. */
+	public static MainActivity startApp() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AppConfig state = App.get().getAppState();
 			if (state != null && state.isReady())
 				break;
 		}
-		// a returning reader: the tutorial was seen
+		// the tutorial was seen
 		App.get().getSharedPreferences(App.get().getPackageName() + "_preferences", 0).edit().putBoolean("boarding_done", true).commit();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(App.get(), ZeitMediaBrowserService.class),
 				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The app started, the free issue 2401 downloaded from the platform and opened as the archive opens it. */
+	static MainActivity openIssue() throws Exception {
+		MainActivity activity = startApp();
 		Issue issue = App.get().getContentStore().getIssue(2401);
 		assertTrue(App.get().getIssueOpener().downloadIssue(issue));
 		CountDownLatch done = new CountDownLatch(1);
@@ -105,7 +110,7 @@ public class HtmlReaderTest {
 		return activity;
 	}
 
-	static Fragment shown(MainActivity activity) {
+	public static Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
 	}
 

@@ -1,0 +1,90 @@
+package com.obnomex.app.inappbrowser;
+
+import static com.obnomex.app.htmlreader.HtmlReaderTest.idle;
+import static com.obnomex.app.htmlreader.HtmlReaderTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obnomex.app.MainActivity;
+import com.obnomex.app.htmlreader.HtmlReaderTest;
+import com.obnomex.p4p.core.App;
+
+import de.zeit.print.android.R;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ContentServer;
+
+/** The in-app browser opens the platform's pages under their header, as a screen from the menu and as a dialog from the buy sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class InAppBrowserTest {
+	private static ContentServer server;
+	private static String base;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new ContentServer();
+		base = "http://127.0.0.1:" + server.start(0);
+		System.setProperty("app.baseUrl", base);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void menuLinkOpensTheBrowserScreenAndCloses() throws Exception {
+		MainActivity activity = HtmlReaderTest.startApp();
+		NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+		((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_settings);
+		idle(200);
+		shown(activity).getView().findViewById(R.id.menu_button_help_question).performClick();
+		idle(200);
+
+		assertEquals(R.id.navigation_in_app_browser, nav.getCurrentDestination().getId());
+		Fragment browser = shown(activity);
+		assertEquals(App.get().getString(R.string.in_app_browser_faq_header), ((TextView) browser.getView().findViewById(R.id.in_app_browser_header)).getText().toString());
+		assertEquals(base + "/pages/faq.html", shadowOf((WebView) browser.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		browser.getView().findViewById(R.id.close_button).performClick();
+		idle(200);
+		assertEquals(R.id.navigation_settings, nav.getCurrentDestination().getId());
+	}
+
+	@Test
+	public void trialLinkOfTheBuySheetOpensTheBrowserDialog() throws Exception {
+		MainActivity activity = HtmlReaderTest.startApp();
+		NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+		App.get().getIssueOpener().openIssue(App.get().getContentStore().getIssue(2501), activity);
+		idle(300);
+		assertEquals(R.id.navigation_buy, nav.getCurrentDestination().getId());
+		List<Fragment> shown = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments();
+		shown.get(shown.size() - 1).getView().findViewById(R.id.buy_test_abo_button).performClick();
+		idle(300);
+
+		assertEquals(R.id.navigation_in_app_browser_dialog, nav.getCurrentDestination().getId());
+		shown = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments();
+		Fragment dialog = shown.get(shown.size() - 1);
+		assertEquals(App.get().getString(R.string.in_app_browser_test_abo_header), ((TextView) dialog.getView().findViewById(R.id.in_app_browser_header)).getText().toString());
+		assertEquals(base + "/pages/trial.html", shadowOf((WebView) dialog.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		dialog.getView().findViewById(R.id.close_button).performClick();
+		idle(200);
+		assertEquals(R.id.navigation_buy, nav.getCurrentDestination().getId());
+	}
+}
