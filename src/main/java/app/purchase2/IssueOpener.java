@@ -175,11 +175,13 @@ public abstract class IssueOpener {
 	}
 
 	/**
-	 * Records the issue as a user issue with true before starting, then returns the result of
+	 * Starts the download, then records the issue as a user issue with true, so a reader that
+	 * retries on evUserIssuesUpdated finds the download already running; returns the result of
 	 * startDownload.
 	 */
 	public boolean downloadIssue(Issue iss) {
+		boolean started = iss.getDownload().startDownload();
 		App.get().getUserIssuesPolicy().addUserIssues(true, iss);
-		return iss.getDownload().startDownload();
+		return started;
 	}
 }

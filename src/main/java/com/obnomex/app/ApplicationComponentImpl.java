@@ -123,11 +123,13 @@ final class ApplicationComponentImpl extends ApplicationComponentBase {
 
 
     /**
-     * Fills BaseApp.lifecycleObserver from provider id 0.
+     * Fills BaseApp.lifecycleObserver from provider id 0 and creates the AppInitObserver.
      */
     @Override
     public void inject(BaseApp baseApp) {
         baseApp.lifecycleObserver = lifecycleObserverProvider.get();
+        // the start's observer listens before App.onCreate starts the init, so it hears its events
+        appDataProvider.get();
     }
 
     @Override

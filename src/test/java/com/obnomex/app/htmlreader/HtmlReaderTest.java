@@ -44,29 +44,36 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import server.ContentServer;
 
 /** A downloaded HTML issue opens, as the archive opens it, into its reader: ressorts, articles, close. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlReaderTest {
-	private static ContentServer server;
+	private static ServiceController<ZeitMediaBrowserService> service;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ContentServer();
-		System.setProperty("app.baseUrl", "http://127.0.0.1:" + server.start(0));
+		System.setProperty("app.baseUrl", "http://127.0.0.1:" + new ContentServer().start(0));
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	/** The media service ends with the test, so no player outlives it. */
+	@After
+	public void stopService() {
+		stopMediaService();
+	}
+
+	public static void stopMediaService() {
+		if (service != null)
+			service.destroy();
+		service = null;
 	}
 
 	public static void idle(int millis) throws InterruptedException {
@@ -82,17 +89,19 @@ public class HtmlReaderTest {
 
 	/** The app started from the platform, as a returning reader starts it. */
 	public static MainActivity startApp() throws InterruptedException {
+		// the tutorial was seen
+		App.get().getSharedPreferences(App.get().getPackageName() + "_preferences", 0).edit().putBoolean("boarding_done", true).commit();
+		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(App.get(), ZeitMediaBrowserService.class),
+				(service = Robolectric.buildService(ZeitMediaBrowserService.class).create()).get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AppConfig state = App.get().getAppState();
 			if (state != null && state.isReady())
 				break;
 		}
-		// the tutorial was seen
-		App.get().getSharedPreferences(App.get().getPackageName() + "_preferences", 0).edit().putBoolean("boarding_done", true).commit();
-		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(App.get(), ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(200);
+		return activity;
 	}
 
 	/** The app started, the free issue 2401 downloaded from the platform and opened as the archive opens it. */

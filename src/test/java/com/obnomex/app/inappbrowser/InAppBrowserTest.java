@@ -21,7 +21,7 @@ import de.zeit.print.android.R;
 
 import java.util.List;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +32,17 @@ import server.ContentServer;
 /** The in-app browser opens the platform's pages under their header, as a screen from the menu and as a dialog from the buy sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBrowserTest {
-	private static ContentServer server;
 	private static String base;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ContentServer();
-		base = "http://127.0.0.1:" + server.start(0);
+		base = "http://127.0.0.1:" + new ContentServer().start(0);
 		System.setProperty("app.baseUrl", base);
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	@After
+	public void stopService() {
+		HtmlReaderTest.stopMediaService();
 	}
 
 	@Test
