@@ -24,9 +24,6 @@ public class AppInitObserver : UiEventListener
         AppEvents.addListener("evDocAccessUpdated", this)
         AppEvents.addListener("evUserIdEstablished", this)
         AppEvents.addListener("evUserIdChanged", this)
-        // A start that finished before this observer was made has posted its events already.
-        if (canInitCloudBookmarks()) getBaseApp().syncUserData()
-        if (canInitTmgs()) getBaseApp().initTmgsService()
     }
 
     private fun getBaseApp(): BaseApp {
