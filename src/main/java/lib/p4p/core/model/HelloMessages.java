@@ -38,8 +38,9 @@ public class HelloMessages {
 			args.putString("url", m.optString("url", null));
 			final String key = SHOWN_PREFIX + m.optString("id");
 			new Handler(Looper.getMainLooper()).post(() -> {
-				// Without a screen the message stays unshown for the next start.
-				if (App.get().getCurrentActivity() == null)
+				// Without a screen the message stays unshown for the next start; the fast and the full
+				// pass may both have posted it before either ran.
+				if (App.get().getCurrentActivity() == null || prefs.getBoolean(key, false))
 					return;
 				prefs.edit().putBoolean(key, true).apply();
 				App.get().getInitPolicy().showHelloMessagePopup(args);
