@@ -1,0 +1,72 @@
+package app.migration.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obnomex.app.AppConfig;
+import com.obnomex.app.BaseApp;
+import com.obnomex.p4p.core.App;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import p4p.user.session.id.UserSession;
+
+/** The legacy app's settings store hands its device id and account to the app's user id; its storage path comes along. */
+@RunWith(RobolectricTestRunner.class)
+public class MigratorTest {
+	/** The legacy store: IV, then AES/CBC of the entry count and each entry's number, length and bytes. */
+	private static void writeLegacySettings(Context app, String[][] entries) throws Exception {
+		String device = "NULL_ACCOUNT_UID" + SettingsStore.getAndroidId(app);
+		byte[] key = Migrator.scramble(AppConfig.get.LEGACY_APP_ID, device, 16);
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(plain);
+		out.writeInt(entries.length);
+		for (String[] e : entries) {
+			out.writeInt(Integer.parseInt(e[0]));
+			out.writeInt(e[1].length());
+			out.write(e[1].getBytes("UTF-8"));
+		}
+		byte[] iv = new byte[16];
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), "AES"),
+				new IvParameterSpec(iv));
+		try (FileOutputStream f = new FileOutputStream(new File(app.getFilesDir(), SettingsStore.md5Hex(device + "settings")))) {
+			f.write(iv);
+			f.write(c.doFinal(plain.toByteArray()));
+		}
+	}
+
+	@Test
+	public void legacyIdAndStoragePathAreTakenOver() throws Exception {
+		BaseApp app = (BaseApp) App.get();
+		writeLegacySettings(app, new String[][]{{"17", "legacy-udid"}, {"11", "legacy-app"}, {"15", "sso-1"}, {"16", "token-1"}});
+		app.getSharedPreferences("appPreferences", 0).edit().putString("prefP4PStoragePrimaryStoragePath", "/sdcard/legacy").commit();
+		app.getPreferences().edit().putBoolean("migrationDone", false).commit();
+
+		Migrator task = (Migrator) app.createMigrationTask();
+		assertTrue(task.isMigrationPending());
+		task.createMigrationRunnable().run();
+
+		assertFalse(task.isMigrationPending());
+		assertEquals("/sdcard/legacy", app.getPreferences().getString("prefP4PStoragePrimaryStoragePath", null));
+		UserSession session = new UserSession();
+		session.establish();
+		assertEquals("legacy-udid", session.getUserId().getUdid());
+	}
+}
