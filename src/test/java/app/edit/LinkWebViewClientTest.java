@@ -24,11 +24,13 @@ import com.obnomex.p4p.core.AppConfig;
 
 import de.zeit.print.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ContentServer;
@@ -36,6 +38,14 @@ import server.ContentServer;
 /** Links in web pages: a buy link opens the buy sheet for its group's issue, mailto the mail app (or says there is none). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkWebViewClientTest {
+	private static ServiceController<ZeitMediaBrowserService> media;
+
+	/** The media service keeps its player in a static: later tests start without one. */
+	@After
+	public void stopMedia() {
+		media.destroy();
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty("app.baseUrl", "http://127.0.0.1:" + new ContentServer().start(0));
@@ -46,7 +56,7 @@ public class LinkWebViewClientTest {
 		Context app = App.get();
 		app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("boarding_done", true).commit();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(app, ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+				(media = Robolectric.buildService(ZeitMediaBrowserService.class).create()).get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();

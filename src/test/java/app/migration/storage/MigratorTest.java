@@ -3,8 +3,10 @@ package app.migration.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.obnomex.app.AppConfig;
 import com.obnomex.app.BaseApp;
@@ -21,15 +23,23 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import p4p.user.session.id.UserSession;
 
+import server.ContentServer;
+
 /** The legacy app's settings store hands its device id and account to the app's user id; its storage path comes along. */
 @RunWith(RobolectricTestRunner.class)
 public class MigratorTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		System.setProperty("app.baseUrl", "http://127.0.0.1:" + new ContentServer().start(0));
+	}
+
 	/** The legacy store: IV, then AES/CBC of the entry count and each entry's number, length and bytes. */
 	private static void writeLegacySettings(Context app, String[][] entries) throws Exception {
 		String device = "NULL_ACCOUNT_UID" + SettingsStore.getAndroidId(app);
@@ -55,6 +65,10 @@ public class MigratorTest {
 	@Test
 	public void legacyIdAndStoragePathAreTakenOver() throws Exception {
 		BaseApp app = (BaseApp) App.get();
+		// the start's own loading ends first, so that it cannot reach into a later test's app
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& (app.getAppState() == null || !app.getAppState().isReady()); Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
 		writeLegacySettings(app, new String[][]{{"17", "legacy-udid"}, {"11", "legacy-app"}, {"15", "sso-1"}, {"16", "token-1"}});
 		app.getSharedPreferences("appPreferences", 0).edit().putString("prefP4PStoragePrimaryStoragePath", "/sdcard/legacy").commit();
 		app.getPreferences().edit().putBoolean("migrationDone", false).commit();

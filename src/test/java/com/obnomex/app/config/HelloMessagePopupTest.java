@@ -23,11 +23,13 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import server.ContentServer;
 
@@ -37,6 +39,14 @@ import server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelloMessagePopupTest {
+	private static ServiceController<ZeitMediaBrowserService> media;
+
+	/** The media service keeps its player in a static: later tests start without one. */
+	@After
+	public void stopMedia() {
+		media.destroy();
+	}
+
 	private static String base;
 
 	@BeforeClass
@@ -64,7 +74,7 @@ public class HelloMessagePopupTest {
 		Context app = App.get();
 		app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("boarding_done", true).commit();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(app, ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+				(media = Robolectric.buildService(ZeitMediaBrowserService.class).create()).get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentManager fm = activity.getSupportFragmentManager();
 

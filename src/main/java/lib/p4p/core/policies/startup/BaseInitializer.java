@@ -33,6 +33,8 @@ import lib.p4p.core.model.AppData;
 public abstract class BaseInitializer implements InitPolicy {
 	public static final String APP_DATA_KEY = "p4pAppData";
 
+	/** The app this start loads for (made in its onCreate). */
+	private final App app = App.get();
 	protected final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 	protected final ExecutorService parallelExecutor = Executors.newFixedThreadPool(3);
 
@@ -70,13 +72,13 @@ public abstract class BaseInitializer implements InitPolicy {
 	}
 
 	private void runPass() {
-		AppSettings s = App.get().getAppSettings();
-		P4PHttp http = App.get().getHttp();
+		AppSettings s = app.getAppSettings();
+		P4PHttp http = app.getHttp();
 		P4PHttp.RequestBuilder req = http.newGetRequest(Uri.parse(s.getPlatformBaseUrl() + s.getAppDataUrlPath()),
 				http.getDefaultHeaders()).setBasicAuth(s.getHttpUsername(), s.getHttpPassword());
 		loading.clear();
 		fromCacheOnly.clear();
-		mAppDataSrc = new FeedResult<>(APP_DATA_KEY, req, App.get().getFeedCache());
+		mAppDataSrc = new FeedResult<>(APP_DATA_KEY, req, app.getFeedCache());
 		AppData appData = new AppData();
 		if (fastInit)
 			mAppDataSrc.loadFromCache(appData);
@@ -120,12 +122,12 @@ public abstract class BaseInitializer implements InitPolicy {
 	protected void addAndLoadDataSourceFor(String key, JsonResource resource, String url, Date modified) {
 		if (url == null)
 			return;
-		P4PHttp http = App.get().getHttp();
+		P4PHttp http = app.getHttp();
 		final FeedResult<FeedResult.FeedData> r = new FeedResult<>(key,
-				http.newGetRequest(Uri.parse(url), http.getDefaultHeaders()), App.get().getFeedCache());
+				http.newGetRequest(Uri.parse(url), http.getDefaultHeaders()), app.getFeedCache());
 		final boolean fast = fastInit;
 		loading.add(parallelExecutor.submit(() -> {
-			File cached = App.get().getFeedCache().fileFor(key);
+			File cached = app.getFeedCache().fileFor(key);
 			if (fast || (modified != null && cached.isFile() && cached.lastModified() >= modified.getTime())) {
 				r.loadFromCache(resource);
 				if (fast || r.getStatus() == FeedResult.Status.LOADED_CACHE)
@@ -143,7 +145,7 @@ public abstract class BaseInitializer implements InitPolicy {
 		if (result.getAppData() == null)
 			return;
 		AppConfig state = new AppConfig(result);
-		App.get().setAppState(state);
+		app.setAppState(state);
 		AppEvents.post("evAppInitDone", state);
 	}
 

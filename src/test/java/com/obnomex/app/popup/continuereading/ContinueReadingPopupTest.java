@@ -23,17 +23,27 @@ import com.obnomex.p4p.core.AppConfig;
 import de.zeit.print.android.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import server.ContentServer;
 
 /** The Today tab offers the article read last; tapping it without access to its issue leads to the buy sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueReadingPopupTest {
+	private static ServiceController<ZeitMediaBrowserService> media;
+
+	/** The media service keeps its player in a static: later tests start without one. */
+	@After
+	public void stopMedia() {
+		media.destroy();
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty("app.baseUrl", "http://127.0.0.1:" + new ContentServer().start(0));
@@ -48,7 +58,7 @@ public class ContinueReadingPopupTest {
 						.put("ressortName", "Wirtschaft").put("issueId", 2501).toString())
 				.putInt("spLastReadIssueId", 2501).putInt("spLastReadArticlePlace", 0).commit();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(app, ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+				(media = Robolectric.buildService(ZeitMediaBrowserService.class).create()).get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Fragment popup = null;
 		for (long end = System.currentTimeMillis() + 15000; popup == null && System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -22,20 +22,30 @@ import de.zeit.print.android.R;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** After the tutorial, a device in night mode gets the dark-mode popup once; its settings button opens the display settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "night")
 public class DarkModePopupTest {
+	private static ServiceController<ZeitMediaBrowserService> media;
+
+	/** The media service keeps its player in a static: later tests start without one. */
+	@After
+	public void stopMedia() {
+		media.destroy();
+	}
+
 	private static MainActivity start() {
 		Context app = App.get();
 		shadowOf(App.get()).setComponentNameAndServiceForBindService(new ComponentName(app, ZeitMediaBrowserService.class),
-				Robolectric.buildService(ZeitMediaBrowserService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+				(media = Robolectric.buildService(ZeitMediaBrowserService.class).create()).get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
