@@ -19,9 +19,6 @@ public class AppInitObserver : UiEventListener
     // checks below read App.getInstance() instead.
     private val _currentAppState = MutableLiveData<AppConfig>()
 
-    // A start that finished before this observer was made has already posted its state.
-    init { App.getInstance().appState?.let { _currentAppState.postValue(it) } }
-
     init {
         AppEvents.addListener("evAppInitDone", this)
         AppEvents.addListener("evDocAccessUpdated", this)
