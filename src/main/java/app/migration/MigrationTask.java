@@ -54,6 +54,8 @@ public abstract class MigrationTask {
 			String s = obj.toString();
 			s = CryptoUtils.encrypt(s, App.get().getConfig().getUidModelKey().getBytes("US-ASCII"));
 			App.get().getPreferences().edit().putString("uidModel", s).commit();
+			// the session of this start was made before the migration ran: it takes the legacy id now
+			App.get().getUserIdPolicy().establish();
 		} catch (Throwable t) {}
 	}
 

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import p4p.user.session.id.UserSession;
 
 import server.ContentServer;
 
@@ -79,8 +78,7 @@ public class MigratorTest {
 
 		assertFalse(task.isMigrationPending());
 		assertEquals("/sdcard/legacy", app.getPreferences().getString("prefP4PStoragePrimaryStoragePath", null));
-		UserSession session = new UserSession();
-		session.establish();
-		assertEquals("legacy-udid", session.getUserId().getUdid());
+		// the running session takes the legacy id at once, not only from the next start
+		assertEquals("legacy-udid", app.getUserIdPolicy().getUserId().getUdid());
 	}
 }
