@@ -10,6 +10,7 @@ import com.obnomex.util.AppDateFormat
 import de.zeit.print.android.R
 import java.util.Date
 import lib.p4p.core.model.AppData
+import lib.p4p.core.model.HelloMessages
 import app.purchase.ContentStore
 import lib.p4p.core.policies.startup.BaseInitializer
 import lib.p4p.core.ui.dialogs.HelloMessageDialog
@@ -35,6 +36,8 @@ class AppInitializer : BaseInitializer() {
                 e.printStackTrace()
             }
         }
+        // and the legacy app's in-app messages that the migration kept
+        HelloMessages.migrated()?.load()
 
         // Try and load audio archive urls
         appData.extras?.optString(ZEIT_AUDIO_CONTENT_URL, null)?.let {

@@ -8,6 +8,13 @@ import android.os.Looper;
 import com.obnomex.events.AppEvents;
 import com.obnomex.p4p.core.App;
 
+import com.obnomex.util.FileCrypto;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,9 +26,36 @@ public class HelloMessages {
 	static final String SHOWN_PREFIX = "helloMessageShown_";
 
 	private final JSONArray messages;
+	/** The legacy app's in-app messages, which show in their own popup. */
+	private final boolean inapp;
 
 	public HelloMessages(JSONArray messages) {
+		this(messages, false);
+	}
+
+	private HelloMessages(JSONArray messages, boolean inapp) {
 		this.messages = messages;
+		this.inapp = inapp;
+	}
+
+	/**
+	 * The in-app messages the migration kept from the legacy app ("imm" in the app data folder, in
+	 * the hello messages' form); null when there are none.
+	 */
+	public static HelloMessages migrated() {
+		File f = new File(App.get().getDownloadStorage().getFilesDir2(), "imm");
+		if (!f.isFile())
+			return null;
+		try (InputStream in = FileCrypto.openInputStream(f, App.get().getConfig().getFileKey())) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; )
+				out.write(buf, 0, n);
+			return new HelloMessages(new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8)), true);
+		} catch (Exception e) {
+			App.log("HelloMessages", "migrated in-app messages unreadable: " + e);
+			return null;
+		}
 	}
 
 	/** Shows the first message not yet shown and tells listeners the messages changed. */
@@ -43,7 +77,10 @@ public class HelloMessages {
 				if (App.get().getCurrentActivity() == null || prefs.getBoolean(key, false))
 					return;
 				prefs.edit().putBoolean(key, true).apply();
-				App.get().getInitPolicy().showHelloMessagePopup(args);
+				if (inapp)
+					App.get().getInitPolicy().showInappMessagePopup(args);
+				else
+					App.get().getInitPolicy().showHelloMessagePopup(args);
 			});
 			break;
 		}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,6 +22,12 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import com.obnomex.util.FileCrypto;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +40,7 @@ import server.ContentServer;
 
 /**
  * The platform's hello message pops up once, on a start with a screen to show it on, with the message's page; an
- * in-app message shows in its own layout.
+ * in-app message the migration kept shows in its own layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelloMessagePopupTest {
@@ -87,11 +92,12 @@ public class HelloMessagePopupTest {
 		assertNull(fm.findFragmentByTag("helloPopup"));
 		assertNull(restart(fm, "helloPopup"));
 
-		Bundle args = new Bundle();
-		args.putString("title", "Neu");
-		App.get().getInitPolicy().showInappMessagePopup(args);
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment inapp = (DialogFragment) fm.findFragmentByTag("inappPopup");
+		// an in-app message the migration kept from the legacy app shows in its own popup on the next start
+		try (OutputStream out = FileCrypto.openOutputStream(new File(App.get().getDownloadStorage().getFilesDir2(), "imm"),
+				App.get().getConfig().getFileKey())) {
+			out.write("[{\"id\":\"legacy-1\",\"title\":\"Neu\",\"text\":\"Hallo\"}]".getBytes(StandardCharsets.UTF_8));
+		}
+		DialogFragment inapp = restart(fm, "inappPopup");
 		assertEquals(R.layout.inapp_message_dialog, inapp.requireArguments().getInt("dialogLayoutResId"));
 		assertTrue(inapp.requireDialog().isShowing());
 	}
