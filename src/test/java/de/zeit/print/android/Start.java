@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,14 +102,16 @@ public class Start {
 				break;
 			Thread.sleep(20);
 		}
+		// the clock moves too, so that screen transitions run to their end
 		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
 			Thread.sleep(20);
 		}
 	}
 
 	private static void visibleTexts(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE)
+		// pages a pager keeps beside the shown one lie outside the window
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.add(((TextView) view).getText().toString());
