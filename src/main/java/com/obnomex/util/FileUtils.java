@@ -75,12 +75,17 @@ public final class FileUtils {
 
 	public static String readString(File f) throws IOException {
 		try (InputStream in = new FileInputStream(f)) {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; )
-				out.write(buf, 0, n);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return readString(in);
 		}
+	}
+
+	/** The rest of the stream, as UTF-8 text. */
+	public static String readString(InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; )
+			out.write(buf, 0, n);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.obnomex.p4p.core;
 
+import com.obnomex.util.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,6 +16,6 @@ public class JsonArrayResource extends FeedResult.FeedData {
 
 	@Override
 	public void parse(long modifiedMillis, InputStream in) throws IOException, JSONException {
-		this.jsonArray = new JSONArray(JsonResource.readAll(in));
+		this.jsonArray = new JSONArray(FileUtils.readString(in));
 	}
 }

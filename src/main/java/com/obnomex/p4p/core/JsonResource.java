@@ -1,8 +1,9 @@
 package com.obnomex.p4p.core;
 
+import com.obnomex.util.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,19 +25,11 @@ public class JsonResource extends FeedResult.FeedData {
 
 	@Override
 	public void parse(long modifiedMillis, InputStream in) throws IOException, JSONException {
-		this.json = new JSONObject(readAll(in));
+		this.json = new JSONObject(FileUtils.readString(in));
 		this.modifiedMillis = modifiedMillis;
 	}
 
 	public JSONObject getJson() {
 		return json;
-	}
-
-	static String readAll(InputStream in) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; )
-			out.write(buf, 0, n);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -9,11 +9,10 @@ import com.obnomex.events.AppEvents;
 import com.obnomex.p4p.core.App;
 
 import com.obnomex.util.FileCrypto;
+import com.obnomex.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +46,7 @@ public class HelloMessages {
 		if (!f.isFile())
 			return null;
 		try (InputStream in = FileCrypto.openInputStream(f, App.get().getConfig().getFileKey())) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; )
-				out.write(buf, 0, n);
-			return new HelloMessages(new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8)), true);
+			return new HelloMessages(new JSONArray(FileUtils.readString(in)), true);
 		} catch (Exception e) {
 			App.log("HelloMessages", "migrated in-app messages unreadable: " + e);
 			return null;
