@@ -52,15 +52,23 @@ public abstract class BaseInitializer implements InitPolicy {
 	protected abstract void onLoadingDataSourcesDone(AppData appData, List<FeedResult<FeedResult.FeedData>> data,
 			List<FeedResult<FeedResult.FeedData>> dskResults);
 
+	/*
+	 * The mode is set when the pass runs, not when it is queued: the serial task a pass leaves
+	 * (onLoadingDataSourcesDone) reads it, and a start asked for meanwhile must not change it.
+	 */
 	@Override
 	public void startInit() {
-		fastInit = true;
-		serialExecutor.execute(this::runPass);
+		serialExecutor.execute(() -> {
+			fastInit = true;
+			runPass();
+		});
 	}
 
 	public void startFullInit() {
-		fastInit = false;
-		serialExecutor.execute(this::runPass);
+		serialExecutor.execute(() -> {
+			fastInit = false;
+			runPass();
+		});
 	}
 
 	public boolean isFastInit() {

@@ -60,7 +60,7 @@ public class BaseInitializerTest {
 
 	/** Waits for a full pass's state other than the given one. */
 	private static AppConfig awaitState(AppConfig previous) throws InterruptedException {
-		long end = System.currentTimeMillis() + 45000; // past the HTTP client's 30 s read timeout, should a request hang on the stopped server
+		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AppConfig s = App.get().getAppState();
