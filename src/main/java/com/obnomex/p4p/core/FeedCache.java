@@ -33,7 +33,7 @@ public class FeedCache {
 
 	/** Written to a temporary file first, so a reader never sees half a copy. */
 	public void store(String key, byte[] data, long modifiedMillis) throws IOException {
-		if (!dir.isDirectory() && !dir.mkdirs())
+		if (!dir.mkdirs() && !dir.isDirectory())
 			throw new IOException("no cache dir " + dir);
 		File f = fileFor(key);
 		File tmp = new File(dir, f.getName() + ".tmp");

@@ -53,6 +53,10 @@ public class BaseInitializerTest {
 		server.stop();
 		App.get().getInitPolicy().startInit();
 		AppConfig offline = awaitState(online);
+		/* the full pass sets the flag after it has posted its state */
+		for (long end = System.currentTimeMillis() + 15000; !((BaseInitializer) App.get().getInitPolicy()).isLoadedFromCache()
+				&& System.currentTimeMillis() < end; )
+			Thread.sleep(20);
 		assertEquals(online.getAppIdentifier(), offline.getAppIdentifier());
 		assertEquals(online.getPdfPlaces().getGroups().size(), offline.getPdfPlaces().getGroups().size());
 		assertTrue(((BaseInitializer) App.get().getInitPolicy()).isLoadedFromCache());
