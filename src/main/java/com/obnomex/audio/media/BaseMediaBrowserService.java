@@ -280,6 +280,8 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
         mSession.setActive(true);
         publishMetadata(item);
         sPlayer.prepare(item, playlist, playbackExtras);
+        if (playbackExtras.getBoolean(AudioPlayer.PLAYBACK_AUTOPLAY, true))
+            sPlayer.play();
     }
 
     private final MediaSessionCompat.Callback mSessionCallback = new MediaSessionCompat.Callback() {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ClockedAudioTrack::class])
@@ -59,6 +60,12 @@ class MediaBrowserServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    // the player's own thread loads and plays only as the clock moves on
+    private fun awaitPlaying() = ServedApp.await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING
+    }
+
     @Test
     fun playsAnItemByIdWithinItsPlaylist() {
         play("502")
@@ -74,6 +81,14 @@ class MediaBrowserServiceTest {
         service.updateCurrentPosition(1500, 245000)
         assertEquals(1500L, controller.playbackState.extras!!.getLong("playbackPosition"))
         assertEquals(245000L, controller.playbackState.extras!!.getLong("playbackDuration"))
+
+        // a play button plays, also after a pause, the same item or another
+        awaitPlaying()
+        for (id in listOf("502", "501")) {
+            player.pause()
+            play(id)
+            awaitPlaying()
+        }
     }
 
     @Test
