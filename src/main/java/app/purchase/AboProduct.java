@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * A product the store sells: a subscription of a group (period in days) or one issue (period 0).
+ * A product the store sells: a subscription of a group (period in days) or one issue (period 1).
  * Its store details arrive later through the billing library (evAboProductSkuLoadingDone).
  */
 public class AboProduct {

@@ -294,7 +294,7 @@ public class Issue {
 		if (productId == null)
 			return null;
 		if (issueProduct == null) {
-			issueProduct = new AboProduct(this, productId, 0);
+			issueProduct = new AboProduct(this, productId, 1);
 			issueProduct.groupId = groupId;
 			issueProduct.subscribed = false;
 		}

@@ -45,13 +45,13 @@ class LastSearchAdapter(
         fun bindPhrase(phrase: String?) {
             binding.nameText.text = phrase
             binding.nameText.setOnClickListener(
-                SearchSuggestionActionListener(
+                SearchSuggestionClickListener(
                     this@LastSearchAdapter, phrase
                 )
             )
 
             binding.deleteButton.setOnClickListener(
-                SearchSuggestionClickListener(
+                SearchSuggestionActionListener(
                     this@LastSearchAdapter, phrase
                 )
             )

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +67,9 @@ public class BuyFragmentTest {
 		products = sheet.findViewById(R.id.products_recycler_view);
 		assertEquals(3, products.getAdapter().getItemCount());
 
-		// the issue product, first in the list; the store stand-in answers unpaid
+		// the issue product, first in the list, is offered as this issue; the store stand-in answers unpaid
+		assertTrue(((TextView) products.getChildAt(0).findViewById(R.id.buy_product_button)).getText().toString()
+				.startsWith(activity.getString(R.string.singlePurchaseDecription)));
 		List<String> failed = new ArrayList<>();
 		AppEvents.addListener("evPayLibPurchaseFailed", (name, data) -> failed.add(name));
 		products.getChildAt(0).performClick();

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.obnomex.app.abo.SearchViewModel2;
 import com.obnomex.app.prefs.AppPreferences;
 import com.obnomex.events.AppEvents;
+
+import de.zeit.print.android.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,12 +41,16 @@ public class SearchViewModelTest {
 		SearchViewModel model = new SearchViewModel(prefs, new SearchViewModel2(), new SavedStateHandle());
 		assertEquals(Arrays.asList("Wal", "Meer", "Wal"), model.getPhrases().getValue());
 
-		model.search("Meer");
+		LastSearchAdapter.LastSearchViewHolder row = new LastSearchAdapter(model, new Fragment())
+				.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+		row.bindPhrase("Meer");
+		row.itemView.findViewById(R.id.search_name).performClick();
 		model.search(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Meer"), started);
 
-		model.removePhrase("Wal");
+		row.bindPhrase("Wal");
+		row.itemView.findViewById(R.id.search_delete).performClick();
 		assertEquals(Arrays.asList("Meer", "Wal"), model.getPhrases().getValue());
 		assertEquals(Arrays.asList("Meer", "Wal"), prefs.getArrayList("search_phrases"));
 	}
