@@ -16,6 +16,8 @@ class AllGroupsViewModel : UiEventListener {
         // Loaded before the listener is added so observers get a value immediately.
         reloadAllGroups()
         AppEvents.addListener("evUserIssuesUpdated", this)
+        // Each start-up pass brings a new catalogue (new issues, new versions of downloaded ones).
+        AppEvents.addListener("evAppInitDone", this)
     }
 
     private fun reloadAllGroups() {
@@ -25,7 +27,7 @@ class AllGroupsViewModel : UiEventListener {
 
     override fun uiEvent(event: String?, data: Any?): Boolean {
         when (event) {
-            "evUserIssuesUpdated" -> {
+            "evUserIssuesUpdated", "evAppInitDone" -> {
                reloadAllGroups()
             }
         }
