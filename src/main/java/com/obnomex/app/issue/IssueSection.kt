@@ -1,6 +1,7 @@
 package com.obnomex.app.issue
 
 import android.util.Size
+import com.obnomex.app.reader.ReaderPage
 
 /**
  * guid matches a list item's guid. The primary cover URL and size are required, while the
@@ -18,4 +19,6 @@ data class IssueSection(
     val coverAltUrl2: String?,
     val coverAltSize2: Size?,
     val path: String
-)
+) : ReaderPage {
+    override val pagePath: String get() = path
+}
