@@ -94,6 +94,9 @@ class IssueDetailViewModel : UiEventListener, PPDPageListener {
     ) {
         _loadingInProgress.setValue(true)
         _pageByPageDownloadProgress.setValue(-1)
+        // The previous issue's ressorts go, so a new reader builds no pages from them (its pager
+        // keeps pages whose page numbers the new issue has too).
+        _ressortList.setValue(listOf())
 
         this.issueId = issueId
         this.ppdZipUrlTemplate = ppdZipUrlTemplate

@@ -26,6 +26,7 @@ import app.purchase.Issue;
 
 import com.obnomex.app.MainActivity;
 import com.obnomex.app.abo.BookmarksViewModel2;
+import com.obnomex.app.abo.model.AboLoginTask;
 import com.obnomex.app.audio.player.PlayerActivity;
 import com.obnomex.app.engine.audio.ZeitMediaBrowserService;
 import com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderFragment;
@@ -146,6 +147,27 @@ public class HtmlReaderTest {
 		reader.binding.closeButton.performClick();
 		idle(100);
 		assertEquals(R.id.navigation_today, nav.getCurrentDestination().getId());
+	}
+
+	/** Closed and a second issue opened in the same session: its pages list its own articles. */
+	@Test
+	public void secondIssueOpenedListsItsOwnArticles() throws Exception {
+		MainActivity activity = openIssue();
+		((HtmlReaderFragment) shown(activity)).binding.closeButton.performClick();
+		idle(100);
+		// a subscriber's login: 2501, not on the device, opened; the reader fetches it (as for a search hit)
+		App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
+		Issue issue = App.get().getContentStore().getIssue(2501);
+		await(issue::hasAccess);
+		App.get().getIssueOpener().openIssueDefault(issue, activity);
+		await(issue::isDownloaded);
+		HtmlReaderFragment reader = (HtmlReaderFragment) shown(activity);
+		await(() -> "Wirtschaft".equals(reader.pagerAdapter.getPageTitle(reader.binding.htmlContent.getCurrentItem()))
+				&& !reader.getChildFragmentManager().getFragments().isEmpty()
+				&& ((RecyclerView) reader.getChildFragmentManager().getFragments().get(0).getView()).findViewHolderForAdapterPosition(1) != null);
+		openFirstArticle(activity);
+		assertEquals("a2501-1", Navigation.findNavController(activity, R.id.nav_host_fragment)
+				.getBackStackEntry(R.id.navigation_html_article_reader).getArguments().getString("articleId"));
 	}
 
 	/** The reader's first article row tapped. */
