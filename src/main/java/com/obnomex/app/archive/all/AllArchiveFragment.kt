@@ -58,6 +58,8 @@ open class AllArchiveFragment : HiltArchiveFragmentBase() {
             ViewUtils.setVisible(binding.issuesEmptyDownloaded, visible)
         })
         viewModel.coachmarkActive.observe(viewLifecycleOwner, LambdaObserverD(CoachmarkShowObserver(this)))
+        // the issue tapped before its download opens at the download step that finds it downloaded
+        viewModel.issuesRepository.issueDirEvent.observe(viewLifecycleOwner, Observer { viewModel.openPendingIssue() })
 
         observeToastState()
         observeNavigationEvents()

@@ -20,6 +20,7 @@ import com.obnomex.app.archive.all.state.ArchiveItem
 import com.obnomex.app.audioviewmodel.AudioIssueViewModel
 import com.obnomex.app.audioviewmodel.BaseIssueViewModel
 import com.obnomex.app.audioviewmodel.IssueDownloadViewModel
+import com.obnomex.app.content.ContentExtensions.getDownloadState
 import com.obnomex.app.content.model.AudioIssue
 import com.obnomex.app.content.model.AudioItem
 import com.obnomex.app.gui.Event
@@ -31,6 +32,7 @@ import de.zeit.print.android.R
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.edit.EditModeController
+import app.purchase.Issue
 import app.bookmarks.BookmarksModelBuilder
 import app.core.reader.model.userissues.UserIssuesModel2
 import lib.reader.util.CalendarUtils
@@ -159,6 +161,11 @@ class AllArchiveViewModel(
 
     private val _openSearchEvent = MutableLiveData<Event<Any>>()
     val openSearchEvent: LiveData<Event<Any>> = _openSearchEvent
+
+    /**
+     * the issue tapped while it was downloading or could be downloaded, opened once downloaded
+     */
+    private var pendingIssue: Issue? = null
 
     private val _coachmarkActive = MutableLiveData(false)
     /**
@@ -348,8 +355,24 @@ class AllArchiveViewModel(
         }
     }
 
+    /**
+     * A tap is taken as on the Archive tab's cover: without access the issue is offered for sale,
+     * one that may be downloaded is downloaded and opens when done (openPendingIssue), a
+     * downloaded one opens.
+     */
     fun openIssue(id: Int) {
-        issuesRepository.openIssue(id)
+        val issue = App.get().contentStore.getIssueById(id)
+        pendingIssue = issue?.takeIf { getDownloadState(it) in arrayOf(DownloadState.STATE_UNDEFINED,
+            DownloadState.STATE_DOWNLOADABLE, DownloadState.STATE_DOWNLOAD_QUEUED, DownloadState.STATE_DOWNLOADING) }
+        issuesRepository.handleIssueSectionClick(issue, null)
+    }
+
+    fun openPendingIssue() {
+        val issue = pendingIssue
+        if (issue != null && getDownloadState(issue) == DownloadState.STATE_DOWNLOADED) {
+            pendingIssue = null
+            issuesRepository.openIssue(issue.id)
+        }
     }
 
     fun hasIssuesToDelete(): Boolean {

@@ -2,8 +2,10 @@ package com.obnomex.app.archive.all;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -14,17 +16,25 @@ import app.purchase.Issue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obnomex.app.MainActivity;
 import com.obnomex.app.abo.model.AboLoginTask;
+import com.obnomex.app.archive.all.state.ArchiveItem;
 import com.obnomex.app.today.AppStart;
 import com.obnomex.p4p.core.App;
+import com.obnomex.pdf.PdfReaderActivity;
 
 import de.zeit.print.android.R;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** All issues, edit mode (J12): a selection can be taken back, the committed one removes the download. */
+/**
+ * All issues (J11, J12): a tap follows the issue's state (logged out a paid issue goes to the buy sheet, a subscriber's
+ * PDF issue is downloaded, then opens in the PDF reader); in edit mode a selection can be taken back, the committed one
+ * removes the download.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AllArchiveEditModeTest {
 	@BeforeClass
@@ -36,22 +46,35 @@ public class AllArchiveEditModeTest {
 	public void selectedDownloadIsDeletedAndASelectionCanBeTakenBack() throws Exception {
 		MainActivity activity = AppStart.mainActivity();
 		NavController nav = AppStart.nav(activity);
-		AppStart.await(() -> App.get().getContentStore() != null && App.get().getContentStore().getIssueById(2401) != null);
-		// a subscriber's login: every issue may be downloaded
-		App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
-		AppStart.await(() -> App.get().getContentStore().getIssueById(2401).hasAccess());
+		AppStart.await(() -> App.get().getContentStore() != null && App.get().getContentStore().getIssueById(2402) != null);
 		activity.<BottomNavigationView>findViewById(R.id.bottom_nav_view).setSelectedItemId(R.id.navigation_archive);
 		AppStart.idle();
 		activity.findViewById(R.id.archive_navigate_to_all_issues).performClick();
 		AppStart.idle();
 		assertEquals(R.id.navigation_all_archive, nav.getCurrentDestination().getId());
-
-		// an issue downloaded; the downloaded filter shows its year and itself
-		Issue issue = App.get().getContentStore().getIssueById(2401);
-		assertTrue(App.get().getIssueOpener().downloadIssue(issue));
-		AppStart.await(issue::isDownloaded);
-		activity.findViewById(R.id.downloaded_issues_filter_button).performClick();
 		RecyclerView grid = activity.findViewById(R.id.issues_recycler_view);
+
+		// logged out, a paid issue's tap opens the buy sheet and downloads nothing
+		tile(grid, 2501).performClick();
+		AppStart.idle();
+		assertEquals(R.id.navigation_buy, nav.getCurrentDestination().getId());
+		assertNull(App.get().getContentStore().getIssueById(2501).getPendingDownload());
+		nav.navigateUp();
+		AppStart.idle();
+
+		// a subscriber's login: every issue may be downloaded
+		App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
+		Issue issue = App.get().getContentStore().getIssueById(2402);
+		AppStart.await(issue::hasAccess);
+
+		// the PDF issue's tap downloads it, then opens it in the PDF reader; the downloaded filter shows its year and itself
+		tile(grid, 2402).performClick();
+		AppStart.await(issue::isDownloaded);
+		AppStart.await(() -> {
+			Intent started = shadowOf(activity).peekNextStartedActivity();
+			return started != null && PdfReaderActivity.class.getName().equals(started.getComponent().getClassName());
+		});
+		activity.findViewById(R.id.downloaded_issues_filter_button).performClick();
 		AppStart.await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
 
 		activity.findViewById(R.id.delete_button).performClick();
@@ -71,5 +94,20 @@ public class AllArchiveEditModeTest {
 		activity.findViewById(R.id.issues_toast_button).performClick();
 		AppStart.await(() -> !issue.isDownloaded());
 		AppStart.await(() -> activity.findViewById(R.id.issues_empty_downloaded).getVisibility() == View.VISIBLE);
+	}
+
+	/** The grid's tile of the issue, scrolled into view. */
+	private static View tile(RecyclerView grid, int issueId) throws InterruptedException {
+		int[] position = {-1};
+		AppStart.await(() -> {
+			List<ArchiveItem> items = ((AllArchiveAdapter) grid.getAdapter()).getCurrentList();
+			for (int i = 0; i < items.size(); i++)
+				if (items.get(i) instanceof ArchiveItem.IssueItem && ((ArchiveItem.IssueItem) items.get(i)).getItem().getIssue().getId() == issueId)
+					position[0] = i;
+			return position[0] >= 0;
+		});
+		grid.scrollToPosition(position[0]);
+		AppStart.await(() -> grid.findViewHolderForAdapterPosition(position[0]) != null);
+		return grid.findViewHolderForAdapterPosition(position[0]).itemView;
 	}
 }

@@ -1,6 +1,7 @@
 package com.obnomex.app.archive.all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My bought issues (J13), from the account tab: only the issue bought, opened on a tap; restore purchases offered. */
+/** My bought issues (J13), from the account tab: only the issue bought, downloaded and opened on a tap; restore purchases offered. */
 @RunWith(RobolectricTestRunner.class)
 public class AllBoughtArchiveTest {
 	@BeforeClass
@@ -55,9 +56,10 @@ public class AllBoughtArchiveTest {
 		// its year's header and the one issue bought
 		RecyclerView grid = activity.findViewById(R.id.issues_recycler_view);
 		AppStart.await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+		// not yet downloaded: downloaded on the tap, then opened
 		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-		AppStart.idle();
-		assertEquals(R.id.navigation_html_reader, nav.getCurrentDestination().getId());
+		AppStart.await(() -> nav.getCurrentDestination().getId() == R.id.navigation_html_reader);
+		assertTrue(bought.isDownloaded());
 		assertEquals(2501, nav.getBackStackEntry(R.id.navigation_html_reader).getArguments().getInt("issueId"));
 
 		nav.navigateUp();
