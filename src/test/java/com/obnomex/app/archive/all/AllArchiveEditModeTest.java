@@ -78,7 +78,9 @@ public class AllArchiveEditModeTest {
 		AppStart.await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
 
 		activity.findViewById(R.id.delete_button).performClick();
-		AppStart.idle();
+		// the tile may be selected once its selection mark shows (the grid may still take the download's new list)
+		AppStart.await(() -> grid.findViewHolderForAdapterPosition(1) != null
+				&& grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_delete_checkbox).isShown());
 		View tile = grid.findViewHolderForAdapterPosition(1).itemView;
 		tile.performClick();
 		AppStart.idle();
