@@ -115,10 +115,20 @@ public class DownloadMigrator {
 				File[] dirs = source.listFiles();
 				for (int i = 0; dirs != null && i < dirs.length; i++)
 					move(dirs[i], new File(target, dirs[i].getName()));
-				App.get().getPreferences().edit().putString(PREF_PRIMARY, to.dir.getAbsolutePath()).commit();
+				boolean moved = true;
+				for (int i = 0; dirs != null && i < dirs.length; i++)
+					moved &= !dirs[i].exists() || new File(target, dirs[i].getName()).equals(dirs[i]);
+				if (moved) {
+					App.get().getPreferences().edit().putString(PREF_PRIMARY, to.dir.getAbsolutePath()).commit();
+				} else {
+					for (int i = 0; i < dirs.length; i++)
+						if (new File(target, dirs[i].getName()).exists())
+							move(new File(target, dirs[i].getName()), dirs[i]);
+				}
+				final DownloadRequest primary = moved ? to : from;
 				DownloadManager.init(context, storage.getDownloadDir());
 				currentMigration = null;
-				activity.runOnUiThread(() -> AppEvents.post("evP4PStoragePrimaryStorageChanged", to));
+				activity.runOnUiThread(() -> AppEvents.post("evP4PStoragePrimaryStorageChanged", primary));
 			}, "storageMigration").start();
 		}
 
