@@ -279,11 +279,13 @@ public class ZipDownload implements DownloadTask {
 	 */
 	@Override
 	public long clearCache() {
+		ZipDownloadTask finished = null;
+		try {
 		synchronized (this) {
 			if(rootDir != null){
 				if(fetchTask != null){
 					fetchTask.cancel();
-					storage.onTaskFinished(fetchTask);
+					finished = fetchTask;
 				}
 				fetchTask = null;
 				long freed = FileUtils.deleteRecursive(rootDir);
@@ -299,6 +301,11 @@ public class ZipDownload implements DownloadTask {
 				return freed;
 			}
 			return 0;
+		}
+		} finally {
+			if(finished != null){
+				storage.onTaskFinished(finished);
+			}
 		}
 	}
 
@@ -430,11 +437,13 @@ public class ZipDownload implements DownloadTask {
 	 * Unregisters the task and resets status to 0 so the next obtainTask builds a new task.
 	 */
 	void releaseTask() {
+		ZipDownloadTask finished;
 		synchronized (this) {
-			storage.onTaskFinished(fetchTask);
+			finished = fetchTask;
 			fetchTask = null;
 			status = 0;
 		}
+		storage.onTaskFinished(finished);
 	}
 
 	/**
