@@ -31,7 +31,7 @@ public class DialogFactory {
         protected Action negativeListener;
         protected Action neutralListener;
 
-        protected boolean cancelable = false;
+        protected boolean cancelable = true;
 
         protected AlertDialog dialog;
 
@@ -85,11 +85,11 @@ public class DialogFactory {
                 }
             }
 
-            if (cancelable) b.setCancelable(false);
+            if (!cancelable) b.setCancelable(false);
 
             AlertDialog dg = b.create();
 
-            if (cancelable) {
+            if (!cancelable) {
                 dg.setCanceledOnTouchOutside(false);
             }
 
