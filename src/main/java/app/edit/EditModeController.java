@@ -83,7 +83,7 @@ public class EditModeController {
 
         // A snapshot is pushed even when o was not selected.
         List<Object> undoCache = new ArrayList<>();
-        undoCache.addAll(selection);
+        undoCache.addAll(undoStack.peek());
         undoStack.push(undoCache);
         AppEvents.post("evEditModeStateChanged", this);
     }
@@ -132,6 +132,9 @@ public class EditModeController {
                         }
                     }
                     itemsForUndo.add(newGroup);
+                }
+                else {
+                    itemsForUndo.add(xo);
                 }
             }
         }
