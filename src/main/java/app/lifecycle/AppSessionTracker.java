@@ -28,7 +28,7 @@ public class AppSessionTracker implements Application.ActivityLifecycleCallbacks
 	protected Runnable idleExitTask = new Runnable() {
 		@Override
 		public void run() {
-			synchronized (this) {
+			synchronized (AppSessionTracker.this) {
 				if (AppSessionTracker.this.activityCount == 0)
 					AppSessionTracker.this.onSessionIdle();
 			}
