@@ -45,8 +45,8 @@ public class Migrator extends app.migration.MigrationTask {
 
 	protected List<Issue> documents = new ArrayList<Issue>();
 	protected List<AccountStore.AccountEntry> accountEntries = new ArrayList<AccountStore.AccountEntry>();
-	protected int[] issueIds;
-	protected int[] regionIds;
+	protected int[] issueIds = new int[0];
+	protected int[] regionIds = new int[0];
 
 	/**
 	 * Without appKey, or without a readable settings store, migration is marked done at once and
@@ -335,7 +335,7 @@ public class Migrator extends app.migration.MigrationTask {
 			inappMessageDir.mkdirs();
 		}
 
-		byte[] key = deriveKey(getDeviceId());
+		byte[] key = deriveKey("" + getDeviceId());
 
 		InappMessageFile stored = new InappMessageFile(migratedFile.getAbsolutePath(), key);
 
