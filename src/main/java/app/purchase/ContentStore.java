@@ -62,25 +62,31 @@ public class ContentStore extends JsonResource {
 	}
 
 	public List<IssueGroup> getGroups() {
-		return groups;
+		synchronized (groups) {
+			return new ArrayList<>(groups);
+		}
 	}
 
 	/** Issues of every group and region. */
 	public List<Issue> getIssues() {
 		List<Issue> result = new ArrayList<>();
-		for (IssueGroup g : groups) {
-			result.addAll(g.issues);
-			for (IssueGroup sub : g.subGroups)
-				result.addAll(sub.issues);
+		synchronized (groups) {
+			for (IssueGroup g : groups) {
+				result.addAll(g.issues);
+				for (IssueGroup sub : g.subGroups)
+					result.addAll(sub.issues);
+			}
 		}
 		return result;
 	}
 
 	public Issue getIssue(int issueId) {
-		for (IssueGroup g : groups) {
-			Issue i = g.findIssueById(issueId);
-			if (i != null)
-				return i;
+		synchronized (groups) {
+			for (IssueGroup g : groups) {
+				Issue i = g.findIssueById(issueId);
+				if (i != null)
+					return i;
+			}
 		}
 		return null;
 	}
@@ -101,12 +107,14 @@ public class ContentStore extends JsonResource {
 	}
 
 	public IssueGroup getIssueGroup(int groupId) {
-		for (IssueGroup g : groups) {
-			if (g.id == groupId)
-				return g;
-			for (IssueGroup sub : g.subGroups)
-				if (sub.id == groupId)
-					return sub;
+		synchronized (groups) {
+			for (IssueGroup g : groups) {
+				if (g.id == groupId)
+					return g;
+				for (IssueGroup sub : g.subGroups)
+					if (sub.id == groupId)
+						return sub;
+			}
 		}
 		return null;
 	}
