@@ -56,7 +56,7 @@ class IssueDownloadManager : UiEventListener {
         val downloadStatus = MutableLiveData<IssueState>(getDownloadState(issue))
         val downloadProgress = MutableLiveData<Int>(issue.downloadInfo.getProgress(DOWNLOAD_PROGRESS_MAX))
         val pair = Pair(downloadStatus, downloadProgress)
-        issueDownload[issue] = pair
+        synchronized(issueDownload) { issueDownload[issue] = pair }
         return pair
     }
 
@@ -65,7 +65,7 @@ class IssueDownloadManager : UiEventListener {
         if (issue == null) return false
 
         var hasChanged = false
-        val data = issueDownload[issue]
+        val data = synchronized(issueDownload) { issueDownload[issue] }
         if (data != null) {
             if (data.first is MutableLiveData<*>) {
                 val ld = data.first as MutableLiveData<IssueState>
@@ -93,7 +93,7 @@ class IssueDownloadManager : UiEventListener {
 
 
     fun getDownloadProgressForIssue(issue: Issue): LiveData<Int> {
-        val data = issueDownload[issue]
+        val data = synchronized(issueDownload) { issueDownload[issue] }
         if (data != null) return data.second
 
         // else
@@ -101,7 +101,7 @@ class IssueDownloadManager : UiEventListener {
     }
 
     fun getDownloadStatusForIssue(issue: Issue): LiveData<IssueState> {
-        val data = issueDownload[issue]
+        val data = synchronized(issueDownload) { issueDownload[issue] }
         if (data != null) return data.first
 
         // else
@@ -176,7 +176,7 @@ class IssueDownloadManager : UiEventListener {
         if ("evDocAccessUpdated" == eventType) {
             _docAccessUpdated.postValue(true)
             // Refresh the state of all watched issues
-            for (issue in issueDownload.keys) {
+            for (issue in synchronized(issueDownload) { issueDownload.keys.toList() }) {
                 updateState(issue)
             }
         } else if ("evIssueDirUpdate" == eventType) {
