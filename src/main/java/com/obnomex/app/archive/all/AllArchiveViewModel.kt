@@ -136,6 +136,7 @@ class AllArchiveViewModel(
             deleted: Long,
         ) {
             audioRepository.getAudioContentDownloadManager()?.removeDownloadedItems(pendingItems)
+            pendingItems.clear()
             audioRepository.reloadDownloadProgress(null)
             audioRepository.reloadAudioIssues()
             issuesModel?.refresh(true)
