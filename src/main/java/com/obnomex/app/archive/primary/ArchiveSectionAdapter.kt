@@ -94,6 +94,7 @@ class ArchiveSectionAdapter(
 
             // Holders are recycled, so the button is hidden again on every bind.
             itemBinding.flipCoverButton.visibility = View.GONE
+            itemBinding.archiveSectionItemCover.visibility = View.VISIBLE
 
             val ratio = screenRatio()
 
