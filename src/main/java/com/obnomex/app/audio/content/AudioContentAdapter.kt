@@ -49,7 +49,7 @@ class AudioContentAdapter(private val viewModel: AudioContentViewModel, private 
 		if (content != null) {
 			submitList(content)
 			// cache the playback extras list
-			playbackExtras = viewModel.buildPlaylistBundle(currentList.mapNotNull { it.item?.item })
+			playbackExtras = viewModel.buildPlaylistBundle(content.mapNotNull { it.item?.item })
 		}
 	}
 
