@@ -32,7 +32,7 @@ public final class AudioContentInsetsListener implements View.OnApplyWindowInset
 			}
 		}
 		// Children never see the top inset, but the caller gets the original insets back, consumed
-		// whenever at least one child consumed its copy.
-		return anyConsumed ? windowInsets.consumeSystemWindowInsets() : windowInsets;
+		// whenever the view is a ViewGroup, so they are not dispatched to its children again.
+		return anyConsumed || view instanceof ViewGroup ? windowInsets.consumeSystemWindowInsets() : windowInsets;
 	}
 }
