@@ -367,7 +367,7 @@ class FullPlayerFragment: HiltPlayerFragment(), UiEventListener {
                 // For example, a parent of 1920 px and a layout of 1800 px move the controls up by
                 // 120 px. A taller layout gives a negative value and moves them down.
                 val translateYBy = (parentHeight - layoutHeight).toInt()
-                binding.playerControl.y -= translateYBy
+                binding.playerControl.translationY = -translateYBy.toFloat()
             }
         }
     }
