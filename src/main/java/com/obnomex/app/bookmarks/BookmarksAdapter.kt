@@ -43,7 +43,7 @@ class BookmarksAdapter(
     fun refreshExtras(sections: List<BookmarksViewModel.BookmarkItemContentItem>?) {
         if (sections != null) {
             submitList(sections)
-            extras = viewModel.playlistBundle(currentList.mapNotNull { it.item?.item })
+            extras = viewModel.playlistBundle(sections.mapNotNull { it.item?.item })
         }
     }
 
