@@ -184,4 +184,10 @@ class BookmarksFragment : HiltBookmarksFragmentBase() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // The adapter is kept for the next view, so detach it from this one.
+        binding.bookmarksAudioRecyclerView.adapter = null
+        super.onDestroyView()
+    }
+
 }
