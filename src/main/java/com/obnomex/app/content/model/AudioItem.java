@@ -1,6 +1,7 @@
 package com.obnomex.app.content.model;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.obnomex.app.config.AudioDownloadProvider;
@@ -323,18 +324,17 @@ public class AudioItem implements MediaItem {
     }
 
     /**
-     * Compares id, text fields and size, but not the dates. A null title, subtitle or author on
-     * the other item throws, and the throw is caught as false; this happens even when both sides
-     * are null.
+     * Compares id, text fields and size, but not the dates. A null title, subtitle or author
+     * matches only a null on the other item.
      */
     public boolean equalsContent(MediaItem i) {
         if (!(i instanceof AudioItem)) return false;
         try {
             AudioItem ai = (AudioItem)i;
             return  ai.id == this.id &&
-                    ai.title.equals(this.title) &&
-                    ai.subtitle.equals(this.subtitle) &&
-                    ai.author.equals(this.author) &&
+                    TextUtils.equals(ai.title, this.title) &&
+                    TextUtils.equals(ai.subtitle, this.subtitle) &&
+                    TextUtils.equals(ai.author, this.author) &&
                     ai.contentUrl.equals(this.contentUrl) &&
                     ai.length.equals(this.length) &&
                     ai.size == this.size;
