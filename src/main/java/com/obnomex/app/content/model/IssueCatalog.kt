@@ -25,7 +25,7 @@ class IssueCatalog : JsonResource() {
         val r = json
         if (r != null) {
             synchronized(this) {
-                // Any Throwable is swallowed. Lists rebuilt before the failure keep their new
+                // Any Throwable is rethrown. Lists rebuilt before the failure keep their new
                 // contents, the list in progress stays partly filled, and the ones after it keep
                 // their old entries.
                 try {
@@ -95,6 +95,7 @@ class IssueCatalog : JsonResource() {
                     issues.sortWith(IssueReleaseDateSortComparator.INSTANCE)
 
                 } catch (ex: Throwable) {
+                    throw ex
                 }
             }
         }
@@ -152,31 +153,31 @@ class IssueCatalog : JsonResource() {
 
 
     /**
-     * Returns the internal list itself, and the lock covers only this read. A later parse clears
-     * and refills the same instance a caller may still hold.
+     * Returns a copy of the internal list, taken under the lock. A later parse does not change
+     * the copy a caller may still hold.
      */
     fun getSections(): List<Section> {
         synchronized(this) {
-            return sectionList
+            return ArrayList(sectionList)
         }
     }
 
     fun getPodcasts(): List<Podcast> {
         synchronized(this) {
-            return podcastList
+            return ArrayList(podcastList)
         }
     }
 
     fun getMedias(): List<AudioItem> {
         synchronized(this) {
-            return mediaList
+            return ArrayList(mediaList)
         }
     }
 
 
     fun getRessorts(): List<Ressort> {
         synchronized(this) {
-            return ressortList
+            return ArrayList(ressortList)
         }
     }
 
