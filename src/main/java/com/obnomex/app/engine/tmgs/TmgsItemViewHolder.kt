@@ -51,6 +51,8 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
                 val readTime = mItem.getMetadata().getString("time_to_read")
                 if (readTime != null) {
                     (mItemView.findViewById<View>(R.id.article_read_time) as AppCompatTextView).setText(readTime + " Min.")
+                } else {
+                    (mItemView.findViewById<View>(R.id.article_read_time) as AppCompatTextView).setText("")
                 }
 
                 val externalId = mItem.getMetadata().getString("external_id")
@@ -88,6 +90,8 @@ class TmgsItemViewHolder(adapter: TmgsAdapter, view: View, viewType: Int) :
                 val readTime = mItem.getMetadata().getString("time_to_read")
                 if (readTime != null) {
                     (mItemView.findViewById<View>(R.id.article_read_time) as AppCompatTextView).setText(readTime + " Min.")
+                } else {
+                    (mItemView.findViewById<View>(R.id.article_read_time) as AppCompatTextView).setText("")
                 }
                 val externalId = mItem.getMetadata().getString("external_id")
                 val audio_button = mItemView.findViewById<View>(R.id.article_audio_container)
