@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.viewpager2.widget.ViewPager2
 import androidx.core.view.ViewCompat
+import java.util.WeakHashMap
 import com.obnomex.p4p.core.CoreViewFragment
 import de.zeit.print.android.R
 
@@ -31,10 +32,10 @@ open class InsetsAwareFragment : CoreViewFragment() {
 
     /**
      * Each view's padding is recorded the first time it is seen, so repeated inset passes add
-     * insets to that original padding instead of stacking them. Entries stay for the fragment's
-     * lifetime.
+     * insets to that original padding instead of stacking them. Views are held weakly, so an
+     * entry goes once its view is no longer used.
      */
-    private val mChildPadding: MutableMap<View, InitialPadding> = HashMap()
+    private val mChildPadding: MutableMap<View, InitialPadding> = WeakHashMap()
 
     /**
      * Apply adjustments based on the specified [WindowInsets] for the given child view.
