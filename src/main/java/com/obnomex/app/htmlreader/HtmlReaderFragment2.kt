@@ -54,7 +54,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
     private val appBarListener = object: AppBarStateListener() {
         override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarState) {
-            updateSystemBars(state)
+            updateSystemBars(state, true)
         }
     }
 
@@ -173,7 +173,7 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
      * Only acts in light mode. In dark mode the status bar flags and close button tint are never
      * touched.
      */
-    private fun updateSystemBars(state: AppBarState) {
+    private fun updateSystemBars(state: AppBarState, stateChanged: Boolean = false) {
         with(resources) {
             val isDarkMode = (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
@@ -189,10 +189,13 @@ open class HtmlReaderFragment2: InsetsAwareFragment(), View.OnClickListener {
 
                     val newVisibility = currentVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
-                    // The tint only animates on a call that actually adds the light status bar
-                    // flag. Calls made while the flag is already set change nothing.
+                    // The light status bar flag is only written when it is missing. The tint
+                    // animates when the flag is added or the app bar changes state.
                     if(currentVisibility != newVisibility) {
                         activity?.window?.decorView?.systemUiVisibility = newVisibility
+                    }
+
+                    if(currentVisibility != newVisibility || stateChanged) {
 
                         if (state == AppBarState.COLLAPSED) {
                             // Pauses any animator still referenced, so two animators do not write
