@@ -18,7 +18,7 @@ public final class ProgressObserver implements Observer {
         HtmlReaderFragment2 fragment = this.fragment;
         Integer it = (Integer) value;
         // Progress is shown only while loading is running (-1 and 100 mean idle/finished)
-        if ((it == null || it.intValue() != -1) && (it == null || it.intValue() != 100)) {
+        if (it != null && it.intValue() != -1 && it.intValue() != 100) {
             // Values above 100 also hide the bar. Values 0 to 99, and negative values other than
             // -1, show it with that progress.
             if (it.intValue() <= 100) {
