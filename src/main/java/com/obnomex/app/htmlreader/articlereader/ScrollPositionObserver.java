@@ -13,6 +13,6 @@ public final class ScrollPositionObserver implements androidx.lifecycle.Observer
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        new ScrollRestoreRunnable(this.holder, (Integer) obj).run();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new ScrollRestoreRunnable(this.holder, (Integer) obj));
     }
 }
