@@ -112,10 +112,10 @@ class InAppBrowserDialogFragment : HiltInAppBrowserDialogFragment() {
             error: WebResourceError?,
         ) {
             super.onReceivedError(view, request, error)
-            // This overload reports failed subresource requests as well, so a host lookup failure
-            // for any request replaces the whole page; other error codes keep the default
+            // This overload reports failed subresource requests as well, so only a host lookup
+            // failure for the main frame replaces the whole page; other errors keep the default
             // handling.
-            if (error?.errorCode == ERROR_HOST_LOOKUP) {
+            if (request?.isForMainFrame == true && error?.errorCode == ERROR_HOST_LOOKUP) {
                 // show a blank page instead of the error page and notify the view model
                 view?.loadUrl("about:blank")
                 viewModel.showOfflineToast()
