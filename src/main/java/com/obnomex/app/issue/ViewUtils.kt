@@ -86,7 +86,7 @@ fun View.animateIn() {
 fun View.animateVisibility(visible: Boolean) {
     animate().cancel()
     if (visible) {
-        if (visibility != View.VISIBLE) animateIn()
+        if (visibility != View.VISIBLE) animateIn() else animate().alpha(1f).setDuration(300L).start()
     } else {
         animate().alpha(0f).setDuration(300L).withEndAction { visibility = View.GONE }.start()
     }
