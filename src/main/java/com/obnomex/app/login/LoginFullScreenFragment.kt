@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.obnomex.app.abo.IssueCheckStatus
@@ -23,6 +24,7 @@ import de.zeit.print.android.R
 class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
     lateinit var binding: LoginFullscreenBinding
     private val viewModel by viewModels<LoginViewModel>()
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private val focusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
         if (hasFocus) {
@@ -136,7 +138,7 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
 
         // This runs on every layout pass, so the event is sent repeatedly even when visibility is
         // unchanged.
-        binding.root.viewTreeObserver.addOnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             // Inform visible/invisible keyboard to parent
             val r = Rect()
             binding.root.getWindowVisibleDisplayFrame(r)
@@ -144,18 +146,28 @@ class LoginFullScreenFragment: LoginFullScreenFragmentBase() {
             // 800, which is more than 500, so the keyboard counts as visible.
             val heightDiff: Int = binding.root.rootView.height - (r.bottom - r.top)
 
-            // The listener stays on the window after this screen has closed; it then has nobody to tell.
-            if (!isAdded) return@addOnGlobalLayoutListener
+            // A layout pass can still arrive while this screen is closing; it then has nobody to tell.
+            if (!isAdded) return@OnGlobalLayoutListener
             val uiEventBus = (requireActivity() as IAppActivity).getUiEventBus()
             uiEventBus.senduiEvent(AppEvents.EV_KEYBOARD_VISIBILITY,
                 KeyboardVisibility(heightDiff > 500, LoginViewModel.FULLSCREEN_LOGIN_TAG))
         }
+        globalLayoutListener = layoutListener
+        requireActivity().window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         // These views are not inputs. Focusing one hides the keyboard.
         binding.root.onFocusChangeListener = focusChangeListener
         binding.loginInfo2.onFocusChangeListener = focusChangeListener
         binding.logoutLoginInfo.onFocusChangeListener = focusChangeListener
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        globalLayoutListener?.let {
+            requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
+        super.onDestroyView()
     }
 
     override fun handleBackPressed(): Boolean {
