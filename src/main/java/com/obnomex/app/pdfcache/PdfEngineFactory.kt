@@ -73,10 +73,11 @@ class PdfEngineFactory : PdfDocumentFactory() {
          */
         inner class HtmlPage(page: Int, path: String?) : PdfDocument.Page(page, page + 1) {
             private val mPageFile: File = File(this@HtmlPdfDocument.mPdfDir, path)
+            private val mPagePath: String? = path
             private val extraFiles = ArrayList<File>()
 
             override fun isAvailable(): Boolean {
-                val pBase = mPageFile.absolutePath
+                val pBase = mPagePath ?: mPageFile.absolutePath
                 val isRemote =
                         pBase.startsWith("http:") || pBase.startsWith("https:")
                 if (isRemote) {
