@@ -220,16 +220,20 @@ class TodayArticleReaderFragment : ReaderFragmentBase() {
     fun onArticlesChanged(list : List<TodayArticleReaderViewModel.ArticleContentItem>?) {
         // A null list keeps the adapter's current items, but the selected article is still
         // re-applied.
-        if (list != null) {
-            adapter.submitList(list)
+        // After a new list is committed, the pager jumps to the selected article without
+        // animation. indexOf gives -1 when that article is not in the list.
+        val selectArticle = Runnable {
+            viewModel.getSelectedArticle().value?.let {
+                val index = adapter.currentList.indexOf(it)
+
+                binding.pager.setCurrentItem(index, false)
+            }
         }
 
-        // After a new list is submitted, the pager jumps to the selected article without
-        // animation. indexOf gives -1 when that article is not in the list.
-        viewModel.getSelectedArticle().value?.let {
-            val index = adapter.currentList.indexOf(it)
-
-            binding.pager.setCurrentItem(index, false)
+        if (list != null) {
+            adapter.submitList(list, selectArticle)
+        } else {
+            selectArticle.run()
         }
     }
 
