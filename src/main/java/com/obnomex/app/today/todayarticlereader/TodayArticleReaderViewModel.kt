@@ -211,7 +211,7 @@ class TodayArticleReaderViewModel(
                     bundleOf("playlist" to items)
                 }
 
-                val extras = Bundle(bundle)
+                val extras = if (bundle != null) Bundle(bundle) else Bundle()
                 App.get().currentActivity?.run {
                     mediaController?.run {
                         transportControls?.run {
