@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class AudioContentItem implements MediaItem {
 
-    public final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ss", Locale.getDefault());
+    public final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ss", Locale.getDefault());
 
     protected String uuid;
     protected int id;
