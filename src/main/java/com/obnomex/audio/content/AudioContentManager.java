@@ -65,7 +65,10 @@ public class AudioContentManager extends ContentManager {
 
     public List<AudioContentItem> getItems(int docId)
     {
-        return store.sections.get(docId);
+        synchronized (store)
+        {
+            return store.sections.get(docId);
+        }
     }
 
     /**
@@ -79,39 +82,42 @@ public class AudioContentManager extends ContentManager {
         if(item == null)
             return;
 
-        if(isLocal)
+        synchronized (store)
         {
-            if(store.archive == null)
-                store.archive = new ArrayList<>();
-
-            if(!store.archive.contains(item))
+            if(isLocal)
             {
-                store.archive.add(item);
+                if(store.archive == null)
+                    store.archive = new ArrayList<>();
 
-                if(apply)
+                if(!store.archive.contains(item))
                 {
-                    save();
+                    store.archive.add(item);
 
-                    Object parent = item.getParent();
-                    if(parent != null && isIssueAudioHomeIssue(parent)) {
-                        addLocalAccess(parent);
+                    if(apply)
+                    {
+                        save();
+
+                        Object parent = item.getParent();
+                        if(parent != null && isIssueAudioHomeIssue(parent)) {
+                            addLocalAccess(parent);
+                        }
                     }
                 }
             }
-        }
-        else
-        {
-            if(store.archive != null)
+            else
             {
-                store.archive.remove(item);
-
-                if(apply)
+                if(store.archive != null)
                 {
-                    save();
+                    store.archive.remove(item);
 
-                    Object parent = item.getParent();
-                    if(parent != null && isIssueAudioHomeIssue(parent)) {
-                        removeLocalAccess(parent);
+                    if(apply)
+                    {
+                        save();
+
+                        Object parent = item.getParent();
+                        if(parent != null && isIssueAudioHomeIssue(parent)) {
+                            removeLocalAccess(parent);
+                        }
                     }
                 }
             }
@@ -151,32 +157,35 @@ public class AudioContentManager extends ContentManager {
         if(uuid == null || uuid.length() == 0)
             return null;
 
-        for(Integer key : store.sections.keySet())
+        synchronized (store)
         {
-            List<AudioContentItem> items = store.sections.get(key);
-            for(AudioContentItem item : items)
+            for(Integer key : store.sections.keySet())
             {
-                if(item.matchesId(uuid))
-                    return item;
-            }
-        }
-
-        if(store.archive != null)
-        {
-            for(MediaItem item : store.archive)
-            {
-                if(uuid.equalsIgnoreCase(item.getIdentifier()))
-                    return item;
-                else if(item instanceof AudioContentItem)
+                List<AudioContentItem> items = store.sections.get(key);
+                for(AudioContentItem item : items)
                 {
-                    AudioContentItem aitem = (AudioContentItem)item;
-                    if(aitem.matchesId(uuid))
+                    if(item.matchesId(uuid))
                         return item;
                 }
             }
-        }
 
-        return null;
+            if(store.archive != null)
+            {
+                for(MediaItem item : store.archive)
+                {
+                    if(uuid.equalsIgnoreCase(item.getIdentifier()))
+                        return item;
+                    else if(item instanceof AudioContentItem)
+                    {
+                        AudioContentItem aitem = (AudioContentItem)item;
+                        if(aitem.matchesId(uuid))
+                            return item;
+                    }
+                }
+            }
+
+            return null;
+        }
     }
 
     /**
@@ -186,22 +195,25 @@ public class AudioContentManager extends ContentManager {
     public List<MediaItem> getDownloadeditems()
     {
         ArrayList<MediaItem> result = new ArrayList<MediaItem>();
-        for(Integer key : store.sections.keySet())
+        synchronized (store)
         {
-            List<AudioContentItem> items = store.sections.get(key);
-            for(AudioContentItem item : items)
+            for(Integer key : store.sections.keySet())
             {
-                if(item.isDownloaded() && !result.contains(item))
-                    result.add(item);
+                List<AudioContentItem> items = store.sections.get(key);
+                for(AudioContentItem item : items)
+                {
+                    if(item.isDownloaded() && !result.contains(item))
+                        result.add(item);
+                }
             }
-        }
 
-        if(store.archive != null)
-        {
-            for(MediaItem item : store.archive)
+            if(store.archive != null)
             {
-                if(item.isDownloaded() && !result.contains(item))
-                    result.add(item);
+                for(MediaItem item : store.archive)
+                {
+                    if(item.isDownloaded() && !result.contains(item))
+                        result.add(item);
+                }
             }
         }
 
@@ -415,8 +427,10 @@ public class AudioContentManager extends ContentManager {
                         // then swapped for the fresh ones, and the store is saved before the list
                         // is published to the main thread.
                         resolver.sortItems(items);
-                        store.sections.put(docId, items);
-                        replaceArchivedItems(AudioContentManager.this, items);
+                        synchronized (store) {
+                            store.sections.put(docId, items);
+                            replaceArchivedItems(AudioContentManager.this, items);
+                        }
                         AudioContentManager.this.save();
 
                         this.publishProgress(items);
