@@ -57,6 +57,10 @@ public class DownloadRequest {
         return downloadContext;
     }
 
+    public int getDownloadId() {
+        return downloadId;
+    }
+
     public DownloadRequest setDeleteDestinationFileOnFailure(boolean deleteOnFailure) {
         this.deleteDestinationFileOnFailure = deleteOnFailure;
         return this;

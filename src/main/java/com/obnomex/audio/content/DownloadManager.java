@@ -157,7 +157,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 
 				@Override
 				public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-					DownloadInfo info = getDownloadInfo((MediaItem) downloadRequest.getDownloadContext());
+					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadId());
 					if(info !=null) {
 						// error code 1008 keeps the temporary file
 						info.reset(errorCode != 1008);
