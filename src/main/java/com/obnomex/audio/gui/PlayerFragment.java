@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.obnomex.audio.MediaBrowserHelper;
 import com.obnomex.audio.media.AudioPlayer;
 import com.obnomex.audio.media.BaseMediaBrowserService;
@@ -92,6 +93,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Me
         if (metadata != null && metadata.getDescription() != null) {
 
             mRootView.setVisibility(View.VISIBLE);
+            if (mPlayerControl instanceof PlayerControlView) {
+                ((PlayerControlView) mPlayerControl).show();
+            }
             if (mDateTextView != null) {
                 CharSequence ressort = metadata.getText("android.media.metadata.DISPLAY_RESSORT");
                 CharSequence paperTitle = metadata.getText("android.media.metadata.DISPLAY_PARENT_NAME");
@@ -117,7 +121,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Me
                     } catch (Throwable e) {
                     }
                 }
-                String text = (formattedDate != null ? formattedDate + ", " : "") + paperTitle + " / " + ressort;
+                String source = paperTitle != null && ressort != null ? paperTitle + " / " + ressort
+                        : paperTitle != null ? paperTitle.toString() : ressort != null ? ressort.toString() : "";
+                String text = (formattedDate != null ? formattedDate + (source.length() > 0 ? ", " : "") : "") + source;
 
                 if (text != null && text.length() > 0) {
                     mDateTextView.setText(text);
