@@ -78,7 +78,8 @@ public class PlayerSpeedDialog extends BaseDialogFragment implements OnSeekChang
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // The rate is applied only when the finger is lifted, not while dragging. The progress
         // value is used directly as the array index.
-        BaseMediaBrowserService.getPlayer().setPlaybackRate(AudioPlayer.getSupportedSpeed(getContext())[seekBar.getProgress()]);
+        if (BaseMediaBrowserService.getPlayer() != null)
+            BaseMediaBrowserService.getPlayer().setPlaybackRate(AudioPlayer.getSupportedSpeed(getContext())[seekBar.getProgress()]);
     }
 
     @Override
