@@ -226,7 +226,7 @@ public class AudioPlayer implements UiEventListener
 				// Index 0 with a deferred item means the playlist is not yet loaded far enough, so
 				// the deferred item is reported. Clearing lastItemIndex makes the check below
 				// always see a change.
-				if (wndIndex == 0 && mItemToPlayWhenLoaded != -1 && mItemToPlayWhenLoaded < mCurrPlaylist.size())
+				if (wndIndex == 0 && mItemToPlayWhenLoaded != -1 && mCurrPlaylist != null && mItemToPlayWhenLoaded < mCurrPlaylist.size())
 				{
 					wndIndex = mItemToPlayWhenLoaded;
 					lastItemIndex = -1;
