@@ -53,18 +53,19 @@ internal class PageByPageIssueDownloader(
 
             val akamaiUrl: String? = issue.akamaiUrlTemplate?.format(pageNumber)
             log("downloadPage | akamaiUrl: $akamaiUrl")
-            // The result of this first attempt is passed on to the second request as its
+            // Whether this first attempt failed is passed on to the second request as its
             // AKAMAIFAILED flag. The second attempt writes to the same zipFile, so any bytes left
             // from the first attempt become the Range offset.
-            val akamaiFailed = akamaiUrl?.let {
+            val akamaiSucceeded = akamaiUrl?.let {
                 downloadPage(parseDownloadUrl(it, false), zipFile)
             } ?: false
+            val akamaiFailed = akamaiUrl != null && !akamaiSucceeded
 
             log("downloadPage | akamaiFailed: $akamaiFailed")
             val url = issue.pdfZipPPDUrlTemplate.format(pageNumber)
             log("downloadPage | url: $url")
 
-            val success = downloadPage(parseDownloadUrl(url, akamaiFailed), zipFile)
+            val success = akamaiSucceeded || downloadPage(parseDownloadUrl(url, akamaiFailed), zipFile)
 
             log("downloadPage | success: $success")
             if (!success) {
