@@ -155,6 +155,7 @@ public class V2BookmarkController extends BookmarkStore {
 
 	@Override
 	public synchronized void unsetAvBookmark(int groupId, int issueId, String articleId) {
+		load();
 		List<BookmarkItem> items = new ArrayList<>();
 		for (BookmarkItem item : currentItems()) {
 			if (!(item instanceof CloudBookmark && ((CloudBookmark) item).isArticle(groupId, issueId, articleId))) {
