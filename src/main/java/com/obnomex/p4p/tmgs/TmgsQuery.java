@@ -983,7 +983,9 @@ public class TmgsQuery extends P4PHttp.JsonHandler implements UiEventListener {
                                         }
                                         previewImages.add(path);
                                     }
-                                    catch (Throwable t) { }
+                                    catch (Throwable t) {
+                                        rdr.skipValue();
+                                    }
                                 }
                                 rdr.endArray();
                             }
