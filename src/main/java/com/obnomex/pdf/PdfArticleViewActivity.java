@@ -423,6 +423,7 @@ public class PdfArticleViewActivity extends PdfReaderBaseActivity implements Pag
 
         if(selectedIdx > 0) {
             viewPager.setCurrentItem(selectedIdx,false);
+            selectedIdx = 0;
         }
     }
 
