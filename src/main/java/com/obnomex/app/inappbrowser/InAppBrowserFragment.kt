@@ -137,9 +137,9 @@ class InAppBrowserFragment : HiltInAppBrowserFragment() {
             error: WebResourceError?,
         ) {
             super.onReceivedError(view, request, error)
-            // Only a failed host lookup swaps in a blank page; other errors leave the page as it
-            // is.
-            if (error?.errorCode == ERROR_HOST_LOOKUP) {
+            // Only a failed host lookup for the main frame swaps in a blank page; other errors,
+            // and failed subresources, leave the page as it is.
+            if (request?.isForMainFrame == true && error?.errorCode == ERROR_HOST_LOOKUP) {
                 view?.loadUrl("about:blank")
                 viewModel.showOfflineToast()
             }
