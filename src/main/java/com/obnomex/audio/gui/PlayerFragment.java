@@ -105,7 +105,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Me
                 if (issueDate != null) {
                     // Expects a date, a 'T', the time and a numeric zone offset such as +0100. On
                     // a parse failure the date stays null and the text gets no date prefix.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ssZ", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ssZ", Locale.getDefault());
 
                     try {
                         date = sdf.parse(issueDate.toString());
