@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bookmarks tab (J25): article and audio bookmarks listed; a removal offers its undo, which brings the bookmark back. */
+/** Bookmarks tab: article and audio bookmarks listed; a removal offers its undo, which brings the bookmark back. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFragmentTest {
 	@BeforeClass

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The popups' common base (dark-mode popup J31, issue-update popup J14): the description and the
+ * The popups' common base (dark-mode popup, issue-update popup): the description and the
  * two button labels each land in their own slot.
  */
 @RunWith(RobolectricTestRunner::class)

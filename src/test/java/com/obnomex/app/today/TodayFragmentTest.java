@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Today tab (J7): the today package's main article, list, ad, game and audio row, each opening its screen. */
+/** Today tab: the today package's main article, list, ad, game and audio row, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayFragmentTest {
 	@BeforeClass

@@ -7,7 +7,7 @@ import org.junit.Test
 import java.util.Calendar
 
 /**
- * Today package articles (J7, J8): the reader loads the article from the unpacked package and finds
+ * Today package articles: the reader loads the article from the unpacked package and finds
  * the issue by the article's release date.
  */
 class TodayArticleModelTest {

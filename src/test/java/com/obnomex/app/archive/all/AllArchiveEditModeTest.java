@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * All issues (J11, J12): a tap follows the issue's state (logged out a paid issue goes to the buy sheet, a subscriber's
+ * All issues: a tap follows the issue's state (logged out a paid issue goes to the buy sheet, a subscriber's
  * PDF issue is downloaded, then opens in the PDF reader); in edit mode a selection can be taken back, the committed one
  * removes the download.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * All-issues grid (J11, J12): the downloaded filter keeps downloaded issues that have an update
+ * All-issues grid: the downloaded filter keeps downloaded issues that have an update
  * waiting, and edit mode offers their removal once one is selected.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My bought issues (J13), from the account tab: only the issue bought, downloaded and opened on a tap; restore purchases offered. */
+/** My bought issues, from the account tab: only the issue bought, downloaded and opened on a tap; restore purchases offered. */
 @RunWith(RobolectricTestRunner.class)
 public class AllBoughtArchiveTest {
 	@BeforeClass

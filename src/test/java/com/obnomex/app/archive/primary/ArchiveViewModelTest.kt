@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Archive tab (J10) against the platform stand-in: the issue asked for is shown, and after a switch
+ * Archive tab against the platform stand-in: the issue asked for is shown, and after a switch
  * only the shown issue's download state reaches the screen; a section's cover opens the reader there.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue-update popup (J14): "read old" marks this version's update as seen, so the navigator's next
+ * Issue-update popup: "read old" marks this version's update as seen, so the navigator's next
  * prompt for the same release is skipped; the update action alone marks nothing. A downloaded
  * issue whose served version changed offers its update once a start-up pass brings the new catalogue.
  */

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Today reader (J8): swipe through today's articles, reading progress, go to issue, the page's commands and paywall. */
+/** Today reader: swipe through today's articles, reading progress, go to issue, the page's commands and paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayArticleReaderTest {
 	@BeforeClass
