@@ -159,8 +159,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 				public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
 					DownloadInfo info = getDownloadInfo(downloadRequest.getDownloadId());
 					if(info !=null) {
-						// error code 1008 keeps the temporary file
-						info.reset(errorCode != 1008);
+						// a cancelled download keeps the temporary file
+						info.reset(errorCode != ThinDownloadManager.ERROR_DOWNLOAD_CANCELLED);
 						if(info.getItem() !=null)
 							mContentManager.postEvent("ev_downloads_changed", info.getItem().getId());
 						else
@@ -189,7 +189,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 				}
 			});
 			// setDownloadId reads the current status from the manager and posts a status event.
-			info.setDownloadId(((ThinDownloadManager) mDownloadManager).add(request));
+			info.setDownloadId(mDownloadManager.add(request));
 			mContentManager.postEvent("ev_downloads_changed", item.getId());
 		}
 		
@@ -197,8 +197,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 	
 	@Override
 	public void cancelDownloads() {
-		((ThinDownloadManager) mDownloadManager).cancelAll();
-		((ThinDownloadManager) mDownloadManager).release();
+		mDownloadManager.cancelAll();
+		mDownloadManager.release();
 		mCurrentDownloads.clear();
 	}
 	
@@ -215,7 +215,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			
 			// Only in-progress requests are cancelled. A finished file is left in place.
 			if(info.isDownloading()) {
-				((ThinDownloadManager) mDownloadManager).cancel(info.downloadId);
+				mDownloadManager.cancel(info.downloadId);
 				info.refreshStatus();
 			}
 		}
@@ -316,8 +316,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 	}
 	
 	/**
-	 * A status of -1 means not yet determined. With no download id, refreshStatus sets 16 when a
-	 * non-empty final file exists and 64 otherwise.
+	 * A status of -1 means not yet determined. With no download id, refreshStatus sets STATUS_SUCCESSFUL
+	 * when a non-empty final file exists and STATUS_NOT_FOUND otherwise.
 	 */
 	private class DownloadInfo {
 		
@@ -369,7 +369,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		}
 		
 		boolean isDownloaded() {
-			if(status ==16)  {
+			if(status ==ThinDownloadManager.STATUS_SUCCESSFUL)  {
 				File targetFile = getFile();
 				if(targetFile !=null && targetFile.exists() && targetFile.canRead())
 					return true;
@@ -382,7 +382,8 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		
 		boolean isDownloading() {
 			// status values reported by the download manager while a download is in progress
-			return status ==1 || status ==2 || status ==4 || status ==8;
+			return status ==ThinDownloadManager.STATUS_PENDING || status ==ThinDownloadManager.STATUS_STARTED
+					|| status ==ThinDownloadManager.STATUS_CONNECTING || status ==ThinDownloadManager.STATUS_RUNNING;
 		}
 		
 		/**
@@ -390,7 +391,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		 * file. Without one, any size difference counts.
 		 */
 		boolean isUpdated() {
-			if(status ==16)  {
+			if(status ==ThinDownloadManager.STATUS_SUCCESSFUL)  {
 				File targetFile = getFile();
 				if(targetFile !=null && targetFile.exists() && targetFile.canRead() && item.getLastModified()!=null)
 					return item.getLastModified().after(new Date(targetFile.lastModified()));
@@ -420,9 +421,9 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			}
 			
 			if(downloadId !=-1)
-				((ThinDownloadManager) mDownloadManager).cancel(downloadId);
+				mDownloadManager.cancel(downloadId);
 			downloadId = -1;
-			status =64;
+			status =ThinDownloadManager.STATUS_NOT_FOUND;
 			totalBytes = 0;
 			downloadedBytes=0;
 			mContentManager.postEvent("ev_download_status_changed", item.getId());
@@ -478,7 +479,7 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 				int after = getProgress(50);
 				
 				if(downloadId !=-1)
-					this.status = ((ThinDownloadManager) mDownloadManager).query(downloadId);
+					this.status = mDownloadManager.query(downloadId);
 				
 				if(before !=after) {
 					mContentManager.postEvent("ev_download_status_changed", item.getId());
@@ -487,12 +488,12 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 		}
 		
 		/**
-		 * Without an id, status is re-derived from disk only while it is -1. A status of 16 or 64
-		 * stays until something resets it.
+		 * Without an id, status is re-derived from disk only while it is -1. A status of STATUS_SUCCESSFUL
+		 * or STATUS_NOT_FOUND stays until something resets it.
 		 */
 		void refreshStatus() {
 			if(downloadId !=-1) {
-				status =((ThinDownloadManager) mDownloadManager).query(downloadId);
+				status =mDownloadManager.query(downloadId);
 				
 				mContentManager.postEvent("ev_download_status_changed", item.getId());
 				
@@ -500,11 +501,11 @@ public class DownloadManager extends ContentDownloadManager implements UiEventLi
 			} else if(status ==-1) {
 				File targetFile = getFile();
 				if(targetFile !=null && targetFile.exists() && targetFile.canRead() && targetFile.length() >0) {
-					status =16;
+					status =ThinDownloadManager.STATUS_SUCCESSFUL;
 					totalBytes =targetFile.length();
 					downloadedBytes =targetFile.length();
 				} else {
-					status =64;
+					status =ThinDownloadManager.STATUS_NOT_FOUND;
 					totalBytes = 0;
 					downloadedBytes=0;
 				}
