@@ -62,7 +62,7 @@ public abstract class BaseNotificationHub extends NotificationHub {
                 }
 
                 @Override
-                public int getPriority() {
+                public int getSmallIcon() {
                   return 0;
                 }
 
@@ -291,8 +291,8 @@ public abstract class BaseNotificationHub extends NotificationHub {
     }
 
     @Override
-    public int getPriority() {
-      return BaseNotificationHub.this.getDefaultPriority();
+    public int getSmallIcon() {
+      return BaseNotificationHub.this.getDefaultSmallIcon();
     }
 
     /**
@@ -341,6 +341,6 @@ public abstract class BaseNotificationHub extends NotificationHub {
 
   public abstract String getDefaultTitle();
 
-  public abstract int getDefaultPriority();
+  public abstract int getDefaultSmallIcon();
 
 }

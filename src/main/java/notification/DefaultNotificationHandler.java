@@ -39,7 +39,7 @@ public class DefaultNotificationHandler extends NotificationHandler {
     final PendingIntent pendingIntent = PendingIntent.getActivity(App.get(), notificaitonId + 3000, intent, PendingIntent.FLAG_IMMUTABLE);
 
     final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.get(), policy.getChannelId());
-    notificationBuilder.setSmallIcon(policy.getPriority());
+    notificationBuilder.setSmallIcon(policy.getSmallIcon());
     notificationBuilder.setAutoCancel(true);
     notificationBuilder.setContentIntent(pendingIntent);
     notificationBuilder.setStyle(new BigTextStyle());

@@ -13,7 +13,7 @@ public interface NotificationPolicy {
 
   String getChannelId();
   NotificationHandler createHandler(Intent intent, Map<String,String> notificationData);
-  int getPriority();
+  int getSmallIcon();
   void setSound(Uri sound);
   String getTitle();
   int nextNotificationId();

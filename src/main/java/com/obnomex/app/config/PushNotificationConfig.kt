@@ -9,7 +9,7 @@ class PushNotificationConfig : BaseNotificationHub() {
     /**
      * Returns the push icon drawable resource id as the default value.
      */
-    override fun getDefaultPriority(): Int {
+    override fun getDefaultSmallIcon(): Int {
         return R.drawable.push_icon
     }
 
