@@ -48,19 +48,19 @@ public class BookmarksViewModel2 : UiEventListener
 
     public fun hasKVBookmark(id: Int, articleId: String): Boolean = App.getInstance().getBookmarkStore().hasCustomKVBookmark(generateAudioCloudKey(id, articleId))
 
-    // Store methods take id before groupId, while these wrappers take groupId first.
-    public fun hasBookmark(groupId: Int, id: Int, articleId: String): Boolean = App.getInstance().getBookmarkStore().hasAvBookmark(id, groupId, articleId)
+    // These wrappers take the issue id before the group id, while the store takes the group id first.
+    public fun hasBookmark(issueId: Int, groupId: Int, articleId: String): Boolean = App.getInstance().getBookmarkStore().hasAvBookmark(groupId, issueId, articleId)
 
-    public fun setAvBookmark(groupId: Int, id: Int, articleId: String)
+    public fun setAvBookmark(issueId: Int, groupId: Int, articleId: String)
     {
-        App.getInstance().getBookmarkStore().setAvBookmark(id, groupId, articleId)
+        App.getInstance().getBookmarkStore().setAvBookmark(groupId, issueId, articleId)
         // Every change is followed by loading a new bookmarks model.
         App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
-    public fun unsetAvBookmark(groupId: Int, id: Int, articleId: String)
+    public fun unsetAvBookmark(issueId: Int, groupId: Int, articleId: String)
     {
-        App.getInstance().getBookmarkStore().unsetAvBookmark(id, groupId, articleId)
+        App.getInstance().getBookmarkStore().unsetAvBookmark(groupId, issueId, articleId)
         App.getInstance().getBookmarkStore().newBookmarksModelBuilder().save(true);
     }
 
@@ -124,10 +124,10 @@ public class BookmarksViewModel2 : UiEventListener
         if (bookmark != null)
         {
             val groupId = bookmark.getBookmark().getGroupId()
-            val id = bookmark.getBookmark().getIssueId()
+            val issueId = bookmark.getBookmark().getIssueId()
             val articleId = bookmark.getBookmark().getArticleId()
 
-            this.setAvBookmark(id, groupId, articleId)
+            this.setAvBookmark(issueId, groupId, articleId)
             _lastRemovedTmgsBookmark.setValue(null)
         }
     }
