@@ -18,7 +18,6 @@ public final class PageSelectRunnable implements Runnable {
 
     public final void run() {
         HtmlReaderFragment2 fragment = this.fragment;
-        long pageId = this.pageId;
         RessortPagerAdapter adapter = fragment.getPagerAdapter();
         if (adapter == null) {
             // An unset adapter fails the same way as reading an uninitialised Kotlin lateinit

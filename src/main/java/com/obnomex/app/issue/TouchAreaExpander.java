@@ -35,9 +35,6 @@ public final class TouchAreaExpander implements Runnable {
 		// Needs the view laid out: before layout the hit rect is empty, and the whole minimum is
 		// added around it.
 		View $this$increaseMinClickArea = this.view;
-        View parentView = this.parentView;
-        int horizontalDp = this.horizontalDp;
-        int verticalDp = this.verticalDp;
 		Intrinsics.checkNotNullParameter($this$increaseMinClickArea, "$this_increaseMinClickArea");
         Rect rect = new Rect();
         $this$increaseMinClickArea.getHitRect(rect);

@@ -14,7 +14,6 @@ public final class SearchDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SearchFragment fragment = this.fragment;
         fragment.dismiss();
     }
 }

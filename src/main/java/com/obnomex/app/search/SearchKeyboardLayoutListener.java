@@ -19,7 +19,6 @@ public final class SearchKeyboardLayoutListener implements ViewTreeObserver.OnGl
 
     @Override
     public final void onGlobalLayout() {
-        SearchFragment fragment = this.fragment;
         Rect rect = new Rect();
         fragment.getBinding().getRootView().getWindowVisibleDisplayFrame(rect);
         // Height the visible frame loses. For example, a 2000 px root with a 1400 px visible frame

@@ -18,7 +18,6 @@ public final class SearchLoadingObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        SearchFragment fragment = this.fragment;
         Boolean loading = (Boolean) value;
         // Null values are ignored. Every non-null value, true or false, also hides emptyView with
         // View.GONE.

@@ -20,8 +20,6 @@ public final class SearchSuggestionActionListener implements View.OnClickListene
      */
     @Override
     public final void onClick(View view) {
-        LastSearchAdapter adapter = this.adapter;
-        String query = this.query;
         adapter.getViewModel().removePhrase(query);
     }
 }

@@ -20,8 +20,6 @@ public final class SearchSuggestionClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View view) {
-        LastSearchAdapter adapter = this.adapter;
-        String query = this.query;
         adapter.getViewModel().search(query);
     }
 }

@@ -19,8 +19,6 @@ public final class TodayArticleTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TodayViewModel viewModel = this.viewModel;
-        TodayArticleModel article = this.article;
         viewModel.openArticle(article);
     }
 }

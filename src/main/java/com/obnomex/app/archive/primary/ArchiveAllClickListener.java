@@ -23,8 +23,6 @@ public final class ArchiveAllClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ArchiveFragment fragment = this.fragment;
-		Bundle bundle = this.bundle;
 		int defaultPage = ArchiveFragment.ZERO_OFFSET;
 		NavController controller = NavHostFragment.findNavController(fragment);
 		controller.navigate(R.id.action_navigate_to_all_archive, bundle, null);

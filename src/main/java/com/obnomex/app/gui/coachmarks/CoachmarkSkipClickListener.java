@@ -14,8 +14,6 @@ public final class CoachmarkSkipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CoachmarkLayout.StepCallback stepCallback = this.stepCallback;
-        CoachmarkLayout coachmarkLayout = this.coachmarkLayout;
         // The layout is hidden when there is no callback or onNext() returns false; a true result
         // leaves it shown.
         if (stepCallback == null || !stepCallback.onNext()) {

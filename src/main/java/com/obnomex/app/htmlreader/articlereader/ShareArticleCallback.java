@@ -21,7 +21,6 @@ public final class ShareArticleCallback implements android.webkit.ValueCallback 
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
-        com.obnomex.app.htmlreader.articlereader.HtmlArticleReaderViewModel viewModel = this.viewModel;
         String text = (String) obj;
         // SENDTO with a bare mailto URI leaves the recipient empty and offers only mail apps.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));

@@ -21,7 +21,6 @@ public final class BookmarkToggleListener4 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ImageView imageView = this.imageView;
 		HtmlReaderViewModel htmlReaderViewModel = this.viewModel;
 		HtmlArticle htmlArticle = this.article;
 		// toggleBookmark's result sets the image's

@@ -16,7 +16,6 @@ public final class DeleteEnabledObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        DeleteDownloadsFragment fragment = this.fragment;
         Boolean enabled = (Boolean) value;
         ViewGroup container = fragment.getBinding().deleteButton;
         // Unboxing a null Boolean here throws NullPointerException, so the source must never emit

@@ -16,7 +16,6 @@ public final class DownloadSizeObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        DeleteDownloadsFragment fragment = this.fragment;
         // The observed value must be a String or null; any other type throws ClassCastException.
         String size = (String) value;
         fragment.getBinding().infoSecondary.setText(fragment.getString(R.string.delete_size_info, size));

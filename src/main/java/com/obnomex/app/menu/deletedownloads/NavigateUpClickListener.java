@@ -17,7 +17,6 @@ public final class NavigateUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeleteDownloadsFragment fragment = this.fragment;
         // Throws IllegalStateException if the fragment is not inside a navigation host.
         NavController controller = NavHostFragment.findNavController(fragment);
         controller.navigateUp();

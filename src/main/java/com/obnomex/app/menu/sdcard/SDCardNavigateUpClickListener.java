@@ -17,7 +17,6 @@ public final class SDCardNavigateUpClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        SDCardFragment fragment = this.fragment;
         // Throws IllegalStateException if the fragment is not inside a navigation host.
         NavController controller = NavHostFragment.findNavController(fragment);
         controller.navigateUp();

@@ -18,8 +18,6 @@ public final class StorageSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DownloadMigrator.DownloadRequest storage = this.storage;
-        SDCardOptionAdapter fragment = this.fragment;
         // Clicking the already selected storage does nothing, so selectStorage only runs for an
         // actual change.
         if (!storage.isSelected()) {
