@@ -22,7 +22,7 @@ public abstract class DownloadStorage {
 	}
 
 
-	public File getCacheDir2(){
+	public File getCacheDir(){
 		File result = useInternalStorage()?App.get().getCacheDir():App.get().getExternalCacheDir();
 		result = new File(result, "cache");
 		if(!result.exists()){
@@ -31,7 +31,7 @@ public abstract class DownloadStorage {
 		return result;
 	}
 	
-	public File getFilesDir2(){
+	public File getFilesDir(){
 		File result =  useInternalStorage()?App.get().getFilesDir():App.get().getExternalFilesDir(null);
 		result =  new File(result, "app_data");
 		if(!result.exists()){
@@ -44,7 +44,7 @@ public abstract class DownloadStorage {
 	 * Where downloaded fonts are kept, beside the app data; the migration keeps what is in it.
 	 */
 	public File getFontsDir(){
-		return new File(getFilesDir2(), "fonts");
+		return new File(getFilesDir(), "fonts");
 	}
 
 	public File getDownloadDir(){

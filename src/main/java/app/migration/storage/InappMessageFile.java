@@ -80,7 +80,7 @@ class InappMessageFile extends SecureStore {
 	public boolean saveAsJson() {
 		OutputStream out = null;
 		try {
-			File dir = new File(App.get().getDownloadStorage().getFilesDir2().getAbsolutePath(), "imm");
+			File dir = new File(App.get().getDownloadStorage().getFilesDir().getAbsolutePath(), "imm");
 			out = FileCrypto.openOutputStream(dir, App.get().getConfig().getFileKey());
 			PrintWriter w = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 

@@ -328,8 +328,8 @@ public class Migrator extends app.migration.MigrationTask {
 		File migratedFile = new File(getFilesDir(), fileName);
 		File f = new File(getFilesDir(), INAPP_MESSAGE_FILE_LEGACY);
 
-		File newInappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), "imm");
-		File inappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), INAPP_MESSAGE_FILE);
+		File newInappMessageDir = new File(App.get().getDownloadStorage().getFilesDir(), "imm");
+		File inappMessageDir = new File(App.get().getDownloadStorage().getFilesDir(), INAPP_MESSAGE_FILE);
 
 		if (!inappMessageDir.exists()) {
 			inappMessageDir.mkdirs();
@@ -367,7 +367,7 @@ public class Migrator extends app.migration.MigrationTask {
 			boolean doRelocate = true;
 
 			// keep files inside the data directory
-			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getFilesDir2().getAbsolutePath())) {
+			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getFilesDir().getAbsolutePath())) {
 				doRelocate = false;
 			}
 

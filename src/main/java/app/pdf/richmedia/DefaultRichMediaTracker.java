@@ -14,7 +14,7 @@ public class DefaultRichMediaTracker extends RichMediaTracker {
      * neither is known.
      */
     @Override
-    public int getIssueId2(MediaCatalog.MediaItem item) {
+    public int getIssueId(MediaCatalog.MediaItem item) {
         if (activityRef.get() != null && activityRef.get().getIssueId() > 0)
             return activityRef.get().getIssueId();
 

@@ -13,7 +13,7 @@ import java.util.List;
  * the issue id and the resort text.
  */
 public abstract class RichMediaTracker {
-    public abstract int getIssueId2(MediaCatalog.MediaItem item);
+    public abstract int getIssueId(MediaCatalog.MediaItem item);
     public abstract String getResort(MediaCatalog.ArticleMediaItem articleItem);
 
 
@@ -47,7 +47,7 @@ public abstract class RichMediaTracker {
         if (item.getJson() != null)
             rmid = item.getJson().optInt("rmId", -1);
 
-        int issueId2 = getIssueId2(item);
+        int issueId = getIssueId(item);
 
         String resort = null;
         //take the resort from the first article item on the page that has one
@@ -74,7 +74,7 @@ public abstract class RichMediaTracker {
         long now = (long) (System.currentTimeMillis() / 1000); //seconds
         int type = 0;
         // open is sent as 0 and close as 1; rmid stays -1 when the item has no JSON or no "rmId".
-        AppTracker.getInstance().trackEvent("rich_media", uid, issueId2, resort, pageno, now, open ? 0 : 1, type, url, rmid);
+        AppTracker.getInstance().trackEvent("rich_media", uid, issueId, resort, pageno, now, open ? 0 : 1, type, url, rmid);
 
         return true;
     }

@@ -209,7 +209,7 @@ class AudioRepository(
     private suspend fun reloadAudioItemProgress(item: AudioItem) {
         withContext(ioDispatcher) {
             val downloadProgress2: Int = try {
-                item.getDownloadProgress2(100)
+                item.getDownloadProgress(100)
             } catch (e: Throwable) {
                 log("reloadAudioItemProgress | failed: $e")
                 0

@@ -22,7 +22,7 @@ class DeleteDownloadsRepository {
     /**
      * Throws ClassCastException unless the app component is an AudioManagerProvider.
      */
-    private fun getAudioManager2() = (App
+    private fun getAudioManager() = (App
         .get()
         .appComponent as AudioManagerProvider).getAudioManager(App.get())
 
@@ -48,7 +48,7 @@ class DeleteDownloadsRepository {
                 }
             }
 
-            getAudioManager2()?.downloadeditems?.forEach {
+            getAudioManager()?.downloadeditems?.forEach {
                 localDiskUsage += it.size
                 mutableDiskUsage.postValue(localDiskUsage)
             }
@@ -68,7 +68,7 @@ class DeleteDownloadsRepository {
                 }
             }
 
-            getAudioManager2()?.downloadeditems?.forEach {
+            getAudioManager()?.downloadeditems?.forEach {
                 localDiskUsage += it.size
                 mutableDiskUsage.postValue(localDiskUsage)
             }
@@ -95,7 +95,7 @@ class DeleteDownloadsRepository {
             }
 
             //Hörbücher
-            getAudioManager2()?.downloadeditems?.also { items ->
+            getAudioManager()?.downloadeditems?.also { items ->
                 val adm = App.get().autoDownloadNotificationFactory as AudioDownloadProvider
                 adm.getAudioDownloadManager(App.get())?.removeDownloadedItems(items)
             }

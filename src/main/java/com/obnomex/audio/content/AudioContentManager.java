@@ -232,7 +232,7 @@ public class AudioContentManager extends ContentManager {
             InputStream in = null;
             try
             {
-                File secRoot = new File(App.getInstance().getDownloadStorage().getFilesDir2(), "audio");
+                File secRoot = new File(App.getInstance().getDownloadStorage().getFilesDir(), "audio");
                 // Throwing null raises a NullPointerException, which the catch below turns into a
                 // false result.
                 if (!secRoot.exists())
@@ -310,7 +310,7 @@ public class AudioContentManager extends ContentManager {
             OutputStream out=null;
             try {
 
-                File secRoot = new File(App.getInstance().getDownloadStorage().getFilesDir2(), "audio");
+                File secRoot = new File(App.getInstance().getDownloadStorage().getFilesDir(), "audio");
                 out = FileCrypto.openOutputStream(secRoot, App.getInstance().getConfig().getStorageKey());
                 PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 

@@ -42,7 +42,7 @@ public class HelloMessages {
 	 * the hello messages' form); null when there are none.
 	 */
 	public static HelloMessages migrated() {
-		File f = new File(App.get().getDownloadStorage().getFilesDir2(), "imm");
+		File f = new File(App.get().getDownloadStorage().getFilesDir(), "imm");
 		if (!f.isFile())
 			return null;
 		try (InputStream in = FileCrypto.openInputStream(f, App.get().getConfig().getFileKey())) {

@@ -93,7 +93,7 @@ public class HelloMessagePopupTest {
 		assertNull(restart(fm, "helloPopup"));
 
 		// an in-app message the migration kept from the legacy app shows in its own popup on the next start
-		try (OutputStream out = FileCrypto.openOutputStream(new File(App.get().getDownloadStorage().getFilesDir2(), "imm"),
+		try (OutputStream out = FileCrypto.openOutputStream(new File(App.get().getDownloadStorage().getFilesDir(), "imm"),
 				App.get().getConfig().getFileKey())) {
 			out.write("[{\"id\":\"legacy-1\",\"title\":\"Neu\",\"text\":\"Hallo\"}]".getBytes(StandardCharsets.UTF_8));
 		}

@@ -21,7 +21,7 @@ class ArchiveSectionAdapter(
 
     /**
      * Holds one section's cover and optional alternative cover. The view model and section are set
-     * in bind4, so the click handlers must not fire before the first bind.
+     * in bind, so the click handlers must not fire before the first bind.
      */
     class ArchiveSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val itemBinding: ArchiveSectionItemBinding = ArchiveSectionItemBinding.bind(itemView)
@@ -86,7 +86,7 @@ class ArchiveSectionAdapter(
         }
 
 
-        fun bind4(archiveViewModel: ArchiveViewModel, itemIssueSection: IssueSection) {
+        fun bind(archiveViewModel: ArchiveViewModel, itemIssueSection: IssueSection) {
             this.viewModel = archiveViewModel
             this.issueSection = itemIssueSection
 
@@ -164,6 +164,6 @@ class ArchiveSectionAdapter(
 
     override fun onBindViewHolder(holder: ArchiveSectionViewHolder, position: Int) {
         val item = getItem(position)!!
-        holder.bind4(viewModel, item)
+        holder.bind(viewModel, item)
     }
 }

@@ -346,7 +346,7 @@ public class AudioItem implements MediaItem {
     /**
      * The download manager does the scaling; nothing is weighted by size here.
      */
-    public int getDownloadProgress2(int of) {
+    public int getDownloadProgress(int of) {
         return getDownloadManager().getDownloadProgress(this, of);
     }
 

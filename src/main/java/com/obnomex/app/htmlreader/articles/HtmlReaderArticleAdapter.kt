@@ -121,14 +121,14 @@ class HtmlReaderArticleAdapter(
         // Header holders and bare LifecycleViewHolders have no branch, so their inflated layout is
         // shown unchanged.
         when (holder) {
-            is ArticleXlViewHolder -> holder.bind20(viewModel, article)
-            is ArticleXlMainViewHolder -> holder.bind18(viewModel, article)
-            is ArticleXlSubheadlineViewHolder -> holder.bind19(viewModel, article)
-            is ArticleLViewHolder -> holder.bind13(viewModel, article)
-            is ArticleMViewHolder -> holder.bind14(viewModel, article)
-            is ArticleSViewHolder -> holder.bind17(viewModel, article)
-            is ArticleRubrikViewHolder -> holder.bind16(viewModel, article)
-            is ArticleRubrikCenteredViewHolder -> holder.bind15(viewModel, article)
+            is ArticleXlViewHolder -> holder.bind(viewModel, article)
+            is ArticleXlMainViewHolder -> holder.bind(viewModel, article)
+            is ArticleXlSubheadlineViewHolder -> holder.bind(viewModel, article)
+            is ArticleLViewHolder -> holder.bind(viewModel, article)
+            is ArticleMViewHolder -> holder.bind(viewModel, article)
+            is ArticleSViewHolder -> holder.bind(viewModel, article)
+            is ArticleRubrikViewHolder -> holder.bind(viewModel, article)
+            is ArticleRubrikCenteredViewHolder -> holder.bind(viewModel, article)
         }
     }
 
@@ -140,7 +140,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleXlViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleImageItemBinding.bind(itemView)
 
-        fun bind20(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 title.text = item.title
                 // Visibility is set on every bind because holders are reused. A row without a
@@ -201,7 +201,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleXlMainViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleCardBinding.bind(itemView)
 
-        fun bind18(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 subtitle.text = item.title
                 // In this card the article title goes into `subtitle` and the article subtitle
@@ -247,7 +247,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleXlSubheadlineViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleInfoBinding2.bind(itemView)
 
-        fun bind19(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 // A heading of only whitespace is hidden here, yet non-null text is still assigned
                 // to it.
@@ -285,7 +285,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleLViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleBookmarkItemBinding.bind(itemView)
 
-        fun bind13(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 itemTitle.text = item.title
                 itemSubtitle.visibility =
@@ -329,7 +329,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleMViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleItemBinding.bind(itemView)
 
-        fun bind14(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 articleItemTitle.text = item.title
                 articleItemSubtitle.visibility =
@@ -379,7 +379,7 @@ class HtmlReaderArticleAdapter(
         /**
          * S rows have no image. Only text, bookmark and audio state are bound.
          */
-        fun bind17(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 title.text = item.title
                 info.articleReadTime.text = item.readTime
@@ -411,7 +411,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleRubrikViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleBookmarkBinding.bind(itemView)
 
-        fun bind16(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 // Heading and title go into one TextView, with the heading part tinted.
                 applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, articleItemSubtitle)
@@ -430,7 +430,7 @@ class HtmlReaderArticleAdapter(
     inner class ArticleRubrikCenteredViewHolder(itemView: View) : LifecycleViewHolder(itemView) {
         private val binding = ArticleBookmarkSubtitleBinding.bind(itemView)
 
-        fun bind15(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
+        fun bind(viewModel: HtmlReaderViewModel, item: HtmlArticle) {
             with(binding) {
                 // Same combined heading-and-title text as the non-centered rubric row.
                 applySubtitle(this@HtmlReaderArticleAdapter, item.heading, item.title, articleItemSubtitle)
