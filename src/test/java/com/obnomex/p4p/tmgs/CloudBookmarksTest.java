@@ -1,6 +1,7 @@
 package com.obnomex.p4p.tmgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obnomex.app.engine.tmgs.CloudBookmarksDelegate;
@@ -43,5 +44,19 @@ public class CloudBookmarksTest {
         assertTrue(io.removeBookmark(entries.get(0)));
         await(() -> !store.hasAvBookmark(1, 2501, "a1"));
         assertTrue(io.getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void removingOnANewStoreKeepsTheOtherBookmarks() {
+        V2BookmarkController store = (V2BookmarkController) App.get().getBookmarkStore();
+        store.setAvBookmark(1, 2501, "a1");
+        store.setAvBookmark(1, 2502, "a2");
+
+        // A store that has not read the file yet removes one bookmark.
+        new V2BookmarkController().unsetAvBookmark(1, 2501, "a1");
+
+        V2BookmarkController fresh = new V2BookmarkController();
+        assertTrue(fresh.hasAvBookmark(1, 2502, "a2"));
+        assertFalse(fresh.hasAvBookmark(1, 2501, "a1"));
     }
 }
