@@ -1,6 +1,7 @@
 package com.obnomex.p4p.tmgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -81,5 +82,22 @@ public class TmgsQueryTest {
         assertEquals(45, resp.numFound);
         assertEquals(3, resp.filter.contentType);
         assertEquals(R.layout.p4p_tmgs_item_displaying_other_results, resp.displayItems.get(0).getLayout());
+    }
+
+    /** An article without an image comes with a null in its "image_src" list. */
+    @Test
+    public void hitWithoutPreviewImageIsStillListed() throws Exception {
+        String json = page("2501_a1", "2402_a2").replace("\"title_highlight\":[\"<em>Wal</em>\"]",
+                "\"title_highlight\":[\"<em>Wal</em>\"],\"image_src\":[null,\"https://x/a.png\"]");
+        // Parsed on a thread of its own, as on the app's executor, so a hang cannot block the runner.
+        Thread parser = new Thread(() -> query.processJson(new JsonReader(new StringReader(json))));
+        parser.setDaemon(true);
+        parser.start();
+        parser.join(5000);
+        assertFalse("the answer is still being parsed", parser.isAlive());
+
+        TmgsQuery.QueryResponse resp = query.getReponse();
+        assertEquals(2, resp.items.size());
+        assertEquals(Collections.singletonList("https://x/a.png"), resp.items.get(0).getPreviewImages());
     }
 }
