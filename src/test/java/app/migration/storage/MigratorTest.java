@@ -81,4 +81,20 @@ public class MigratorTest {
 		// the running session takes the legacy id at once, not only from the next start
 		assertEquals("legacy-udid", app.getUserIdPolicy().getUserId().getUdid());
 	}
+
+	@Test
+	public void legacyStoreWithoutDeviceIdFinishes() throws Exception {
+		BaseApp app = (BaseApp) App.get();
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& (app.getAppState() == null || !app.getAppState().isReady()); Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		// no device id (entry 17) stored, and the test host has no wlan0 to derive one from
+		writeLegacySettings(app, new String[][]{{"11", "legacy-app"}});
+		app.getPreferences().edit().putBoolean("migrationDone", false).commit();
+
+		Migrator task = (Migrator) app.createMigrationTask();
+		task.createMigrationRunnable().run();
+
+		assertFalse(task.isMigrationPending());
+	}
 }
