@@ -5,7 +5,11 @@ import static com.obnomex.app.htmlreader.HtmlReaderTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +23,9 @@ import com.obnomex.p4p.core.App;
 
 import de.zeit.print.android.R;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -84,5 +90,38 @@ public class InAppBrowserTest {
 		dialog.getView().findViewById(R.id.close_button).performClick();
 		idle(200);
 		assertEquals(R.id.navigation_buy, nav.getCurrentDestination().getId());
+	}
+
+	@Test
+	public void failedImageLookupKeepsTheDialogsPage() throws Exception {
+		MainActivity activity = HtmlReaderTest.startApp();
+		App.get().getIssueOpener().openIssue(App.get().getContentStore().getIssue(2501), activity);
+		idle(300);
+		List<Fragment> shown = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments();
+		shown.get(shown.size() - 1).getView().findViewById(R.id.buy_test_abo_button).performClick();
+		idle(300);
+		shown = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments();
+		WebView web = shown.get(shown.size() - 1).getView().findViewById(R.id.web_view);
+
+		hostNotFound(web, base + "/img/missing.png", false);
+		assertEquals(base + "/pages/trial.html", shadowOf(web).getLastLoadedUrl());
+		hostNotFound(web, base + "/pages/trial.html", true);
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The WebView's report that the host of url was not found, for the page itself or for one of its parts. */
+	private static void hostNotFound(WebView web, String url, boolean mainFrame) {
+		WebResourceRequest request = new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return mainFrame; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+		};
+		shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+			public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+			public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+		});
 	}
 }
