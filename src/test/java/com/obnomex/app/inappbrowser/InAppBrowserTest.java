@@ -64,6 +64,9 @@ public class InAppBrowserTest {
 		Fragment browser = shown(activity);
 		assertEquals(App.get().getString(R.string.in_app_browser_faq_header), ((TextView) browser.getView().findViewById(R.id.in_app_browser_header)).getText().toString());
 		assertEquals(base + "/pages/faq.html", shadowOf((WebView) browser.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+		// a part of the page whose host is not found leaves the page as it is
+		hostNotFound(browser.getView().findViewById(R.id.web_view), base + "/img/missing.png", false);
+		assertEquals(base + "/pages/faq.html", shadowOf((WebView) browser.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
 
 		browser.getView().findViewById(R.id.close_button).performClick();
 		idle(200);
