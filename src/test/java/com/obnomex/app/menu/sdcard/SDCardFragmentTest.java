@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** The storage location screen lists the device's storages and moves the downloads to the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardFragmentTest {
@@ -58,6 +60,31 @@ public class SDCardFragmentTest {
 		options.getChildAt(other).performClick();
 		assertTrue(Screens.await(() -> options.getChildAt(other).isSelected()));
 		assertTrue(!before.equals(DownloadMigrator.getInstance().getRequest(false).getName()));
+		assertTrue(issue.isDownloaded());
+	}
+
+	@Test
+	public void failedMoveKeepsPrimaryAndDownloads() throws Exception {
+		MainActivity activity = Screens.start(true);
+		Issue issue = App.get().getContentStore().getIssue(2401);
+		assertTrue(App.get().getIssueOpener().downloadIssue(issue));
+		assertTrue(Screens.await(issue::isDownloaded));
+		String before = DownloadMigrator.getInstance().getRequest(false).getName();
+		// a plain file in the issue's place on the other storage makes the move fail
+		for (DownloadMigrator.DownloadRequest r : DownloadMigrator.getInstance().getAvailableFileStorages(false))
+			if (!r.isPrimary())
+				assertTrue(new File(App.get().getDownloadStorage().ensureDownloadDir(r.getDirectory()),
+						issue.getDownloadInfo().getFile().getName()).createNewFile());
+
+		((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.menu_button_sd_card).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView options = activity.findViewById(R.id.options_recycler_view);
+		options.getChildAt(options.getChildAt(0).isSelected() ? 1 : 0).performClick();
+		assertTrue(Screens.await(() -> DownloadMigrator.currentMigration == null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, DownloadMigrator.getInstance().getRequest(false).getName());
 		assertTrue(issue.isDownloaded());
 	}
 }
