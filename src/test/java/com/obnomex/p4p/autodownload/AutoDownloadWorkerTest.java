@@ -1,5 +1,6 @@
 package com.obnomex.p4p.autodownload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,13 @@ import com.obnomex.app.abo.model.AboLoginTask;
 import com.obnomex.app.airship.ZeitRedFirebaseMessagingService;
 import com.obnomex.p4p.core.App;
 import com.obnomex.p4p.core.AppConfig;
+import com.obnomex.pdf.engine.PagesMap;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import org.junit.AfterClass;
@@ -97,5 +104,40 @@ public class AutoDownloadWorkerTest {
 		push(2501);
 		assertEquals(3, issue.getDownloadState().getStatus());
 		assertEquals(1, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void pageFromTheMirrorIsNotAskedAgain() throws Exception {
+		// the plain template answers only what the mirror already gave, as a server honouring Range does
+		List<String> plainAsked = new CopyOnWriteArrayList<>();
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			plainAsked.add(ex.getRequestURI().toString());
+			ex.sendResponseHeaders(416, -1);
+			ex.close();
+		});
+		plain.start();
+		AppConfig state = null;
+		for (long end = System.currentTimeMillis() + 15000; (state == null || !state.isReady()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			state = App.get().getAppState();
+		}
+		WorkManagerImpl earlier = WorkManagerImpl.getInstance();
+		WorkManagerImpl.setDelegate(new WorkManagerImpl(App.get(), new Configuration.Builder().build(),
+				new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
+		try {
+			Issue issue = state.getPdfPlaces().getIssue(2501);
+			App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
+			for (int i = 0; i < 200 && !issue.hasAccess(); i++)
+				Thread.sleep(50);
+			issue.akamaiUrlTemplate = issue.pdfZipPPDUrlTemplate;
+			issue.pdfZipPPDUrlTemplate = "http://127.0.0.1:" + plain.getAddress().getPort() + "/2501/%d.zip";
+			push(2501);
+			assertArrayEquals(new boolean[]{true, true}, PagesMap.load(issue.getDownloadInfo().getFile()).getPagesAvailable());
+			assertEquals(0, plainAsked.size());
+		} finally {
+			WorkManagerImpl.setDelegate(earlier);
+			plain.stop(0);
+		}
 	}
 }
