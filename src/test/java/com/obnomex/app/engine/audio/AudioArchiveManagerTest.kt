@@ -1,9 +1,12 @@
 package com.obnomex.app.engine.audio
 
+import android.os.Looper
 import com.obnomex.app.config.AudioDownloadProvider
 import com.obnomex.app.config.AudioManagerProvider
 import com.obnomex.app.content.model.IssueCatalogTest
+import com.obnomex.audio.content.AudioContentItem
 import com.obnomex.p4p.core.App
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -12,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +49,18 @@ class AudioArchiveManagerTest {
         downloads.removeDownloadedItem(complete)
         assertFalse(downloads.isItemDownloaded(complete))
         assertFalse(File(downloads.getDownloadedUri(complete).path!!).exists())
+    }
+
+    @Test
+    fun cancellingAllKeepsTheFinishedFile() {
+        val item = AudioContentItem(JSONObject("""{"uuid":"u1","url":"http://127.0.0.1:9/u1.mp3","title":"T"}"""))
+        val file = File(downloads.getDownloadedUri(item).path!!).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(10)) }
+        // a new download of the finished item is cancelled, and its entry dropped, before the cancel reaches the listener
+        downloads.startDownload(item)
+        downloads.cancelDownloads()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(file.exists())
+        assertTrue(downloads.isItemDownloaded(item))
     }
 }
