@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +23,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.obnomex.app.MainActivity;
 import com.obnomex.app.audio.player.PlayerActivity;
 import com.obnomex.app.today.AppStart;
+import com.obnomex.app.today2.TodayArticleModel;
 import com.obnomex.events.AppEvents;
 
 import de.zeit.print.android.R;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -89,6 +93,35 @@ public class TodayArticleReaderTest {
 		AppStart.idle();
 		assertEquals(R.id.navigation_archive, nav.getCurrentDestination().getId());
 		assertEquals(2502, nav.getBackStackEntry(R.id.navigation_archive).getArguments().getInt("issueId"));
+	}
+
+	@Test
+	public void aChangedArticleListKeepsTheReaderOnTheSelectedArticle() throws Exception {
+		MainActivity activity = AppStart.mainActivity();
+		AppStart.await(() -> ((TextView) activity.findViewById(R.id.main_article_title)).length() > 0);
+		activity.findViewById(R.id.main_article_view_container).performClick();
+		AppStart.idle();
+		ViewPager2 pager = activity.findViewById(R.id.article_pager);
+		AppStart.await(() -> pager.getAdapter().getItemCount() == 4);
+		pager.setCurrentItem(2, false);
+		AppStart.await(() -> "3/4".equals(text(activity, R.id.page_count)));
+
+		// a fresh feed corrects the title of the article being read; the view model selects it first, then sets the list
+		Fragment reader = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+				.getChildFragmentManager().getPrimaryNavigationFragment();
+		TodayArticleReaderViewModel vm = new ViewModelProvider(reader).get(TodayArticleReaderViewModel.class);
+		List<TodayArticleReaderViewModel.ArticleContentItem> old = vm.getArticles().getValue();
+		TodayArticleModel m = old.get(2).getItem();
+		TodayArticleReaderViewModel.ArticleContentItem changed = new TodayArticleReaderViewModel.ArticleContentItem(
+				new TodayArticleModel(m.getIssueId(), m.getArticleId(), m.getInterredId(), m.getArticlePath(), m.getImagePath(),
+						m.getImageWidth(), m.getImageHeight(), m.getHeading(), m.getTitle() + " (korrigiert)", m.getSubtitle(),
+						m.getAuthor(), m.getRessort(), m.getSubressort(), m.getReadTime(), m.getReleaseDateString()),
+				old.get(2).getIssuesRepository());
+		((MutableLiveData<TodayArticleReaderViewModel.ArticleContentItem>) vm.getSelectedArticle()).setValue(changed);
+		vm.getArticles().setValue(Arrays.asList(old.get(0), old.get(1), changed, old.get(3)));
+		AppStart.await(() -> ((TodayArticleReaderAdapter) pager.getAdapter()).getCurrentList().contains(changed));
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("3/4", text(activity, R.id.page_count));
 	}
 
 	private static String text(MainActivity activity, int id) {
