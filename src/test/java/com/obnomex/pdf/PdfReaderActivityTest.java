@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ContentServer;
 
@@ -94,5 +95,31 @@ public class PdfReaderActivityTest {
 		WebView article = ((PdfArticleViewActivity.ArticleFragment) articles.getSupportFragmentManager().getFragments().get(0)).webView;
 		String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h1>Haushalt beschlossen</h1>") && html.contains("die Opposition kündigt eine Klage an"));
+	}
+
+	@Test
+	public void articleViewKeepsTheArticleTheUserTurnedToWhenItComesBack() throws Exception {
+		await(() -> App.get().getContentStore() != null);
+		Issue issue = App.get().getContentStore().getIssue(2402);
+		App.get().getIssueOpener().downloadIssue(issue);
+		await(issue::isDownloaded);
+		P4PBaseActivity archive = Robolectric.buildActivity(P4PBaseActivity.class).setup().get();
+		App.get().getIssueOpener().openIssueByType(archive, issue, -1, false, this, null);
+		PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class, shadowOf(archive).getNextStartedActivity()).setup().get();
+		reader.layoutOnOpenIndex(null);
+		// the index answers page 2, which holds two articles
+		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, 2, null);
+		reader.layoutOnOpenArticles(null);
+		ActivityController<PdfArticleViewActivity> articles =
+				Robolectric.buildActivity(PdfArticleViewActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+		((ViewPager) articles.get().findViewById(R.id.pdfArticleViewPager)).setCurrentItem(1, false);
+		articles.recreate();
+		ViewPager pager = articles.get().findViewById(R.id.pdfArticleViewPager);
+		assertEquals(1, pager.getCurrentItem());
+
+		// back to the first article, away to another app and back: the reader stays there
+		pager.setCurrentItem(0, false);
+		articles.pause().resume();
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
