@@ -117,6 +117,21 @@ class MediaBrowserServiceTest {
     }
 
     @Test
+    fun stoppingWithAnItemWaitingToPlayClearsThePlayer() {
+        play("502")
+        awaitPlaying()
+        val player = BaseMediaBrowserService.getPlayer()
+        // what a playback error leaves behind: the failing item waits to be played again
+        player.mItemToPlayWhenLoaded = 1
+
+        player.stop(true, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(player.currentPlaylist)
+        assertNull(player.currentItem)
+    }
+
+    @Test
     fun notificationPausesAndMiniAndFullPlayerFollowThePlayingItem() {
         val activity = ServedApp.mainActivity(service)
         play("502")
