@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,15 +17,28 @@ import app.purchase.Issue;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obnomex.app.MainActivity;
+import com.obnomex.app.abo.AllGroupsViewModel;
+import com.obnomex.app.abo.ArchiveCoverLoader;
+import com.obnomex.app.abo.AudioRepository;
+import com.obnomex.app.abo.IssueDownloadManager;
 import com.obnomex.app.abo.model.AboLoginTask;
 import com.obnomex.app.archive.all.state.ArchiveItem;
+import com.obnomex.app.audioviewmodel.AudioIssueViewModel;
+import com.obnomex.app.config.AudioDownloadProvider;
+import com.obnomex.app.issue.DownloadState;
 import com.obnomex.app.today.AppStart;
+import com.obnomex.audio.content.DownloadManager;
 import com.obnomex.p4p.core.App;
 import com.obnomex.pdf.PdfReaderActivity;
 
 import de.zeit.print.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,6 +111,50 @@ public class AllArchiveEditModeTest {
 		activity.findViewById(R.id.issues_toast_button).performClick();
 		AppStart.await(() -> !issue.isDownloaded());
 		AppStart.await(() -> activity.findViewById(R.id.issues_empty_downloaded).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void audioArchiveRemovalLeavesAnIssueRemovedEarlierAndDownloadedAgain() throws Exception {
+		App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
+		AllArchiveViewModel vm = new AllArchiveViewModel(new AllGroupsViewModel(), new AudioRepository(CoroutineScopeKt.MainScope(),
+				Dispatchers.getMain(), Dispatchers.getMain()), new IssueDownloadManager(), new ArchiveCoverLoader(),
+				Dispatchers.getMain(), Dispatchers.getMain(), new SavedStateHandle(Map.of("audioIssues", true)));
+		vm.getItems().observeForever(items -> { });
+		AppStart.await(() -> audioIssues(vm).size() == 2);
+
+		// the first issue removed and downloaded again, then the second one removed: the first one stays
+		download(vm, 0);
+		remove(vm, 0);
+		download(vm, 0);
+		download(vm, 1);
+		remove(vm, 1);
+		assertEquals(DownloadState.STATE_DOWNLOADED, audioIssues(vm).get(0).getAudioIssue().getState());
+	}
+
+	private static List<AudioIssueViewModel> audioIssues(AllArchiveViewModel vm) {
+		List<AudioIssueViewModel> issues = new ArrayList<>();
+		for (ArchiveItem item : vm.getItems().getValue() != null ? vm.getItems().getValue() : List.<ArchiveItem>of())
+			if (item instanceof ArchiveItem.IssueItem)
+				issues.add((AudioIssueViewModel) ((ArchiveItem.IssueItem) item).getItem());
+		return issues;
+	}
+
+	private static void download(AllArchiveViewModel vm, int i) throws InterruptedException {
+		DownloadManager downloads = ((AudioDownloadProvider) App.get().getAutoDownloadNotificationFactory()).getAudioDownloadManager(App.get());
+		audioIssues(vm).get(i).getAudioIssue().getAllItems().forEach(downloads::startDownload);
+		AppStart.await(() -> audioIssues(vm).get(i).getIssueState().getValue() == DownloadState.STATE_DOWNLOADED);
+	}
+
+	/** In edit mode the issue is selected and removed. */
+	private static void remove(AllArchiveViewModel vm, int i) throws InterruptedException {
+		AudioIssueViewModel issue = audioIssues(vm).get(i);
+		issue.getAvailability().observeForever(available -> { });
+		vm.editButtonClicked();
+		AppStart.idle();
+		vm.onIssueClicked(issue, new Fragment());
+		AppStart.idle();
+		vm.toastClicked();
+		AppStart.await(() -> issue.getIssueState().getValue() == DownloadState.STATE_DOWNLOADABLE);
 	}
 
 	/** The grid's tile of the issue, scrolled into view. */
