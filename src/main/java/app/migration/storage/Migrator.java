@@ -45,8 +45,8 @@ public class Migrator extends app.migration.MigrationTask {
 
 	protected List<Issue> documents = new ArrayList<Issue>();
 	protected List<AccountStore.AccountEntry> accountEntries = new ArrayList<AccountStore.AccountEntry>();
-	protected int[] issueIds;
-	protected int[] regionIds;
+	protected int[] issueIds = new int[0];
+	protected int[] regionIds = new int[0];
 
 	/**
 	 * Without appKey, or without a readable settings store, migration is marked done at once and
@@ -328,14 +328,14 @@ public class Migrator extends app.migration.MigrationTask {
 		File migratedFile = new File(getFilesDir(), fileName);
 		File f = new File(getFilesDir(), INAPP_MESSAGE_FILE_LEGACY);
 
-		File newInappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), "imm");
-		File inappMessageDir = new File(App.get().getDownloadStorage().getFilesDir2(), INAPP_MESSAGE_FILE);
+		File newInappMessageDir = new File(App.get().getDownloadStorage().getFilesDir(), "imm");
+		File inappMessageDir = new File(App.get().getDownloadStorage().getFilesDir(), INAPP_MESSAGE_FILE);
 
 		if (!inappMessageDir.exists()) {
 			inappMessageDir.mkdirs();
 		}
 
-		byte[] key = deriveKey(getDeviceId());
+		byte[] key = deriveKey("" + getDeviceId());
 
 		InappMessageFile stored = new InappMessageFile(migratedFile.getAbsolutePath(), key);
 
@@ -367,7 +367,7 @@ public class Migrator extends app.migration.MigrationTask {
 			boolean doRelocate = true;
 
 			// keep files inside the data directory
-			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getFilesDir2().getAbsolutePath())) {
+			if (delete.getAbsolutePath().startsWith(App.get().getDownloadStorage().getFilesDir().getAbsolutePath())) {
 				doRelocate = false;
 			}
 
