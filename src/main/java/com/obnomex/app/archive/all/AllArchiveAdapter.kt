@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.obnomex.app.archive.all.state.ArchiveItem
@@ -82,7 +83,11 @@ class AllArchiveAdapter(
         }
 
         fun bind(issue: ArchiveItem.IssueItem) {
+            // A row rebound while on screen (an updated issue) moves its observers to the new view model.
+            val rebound = this.issue != null && lifecycle.currentState == Lifecycle.State.RESUMED
+            if (rebound) markDestroyed()
             this.issue = issue.item
+            if (rebound) markResumed()
 
             val vm = this.issue!!
             binding.issueReleaseDateText.text =

@@ -28,6 +28,7 @@ import com.obnomex.app.config.AudioDownloadProvider;
 import com.obnomex.app.issue.DownloadState;
 import com.obnomex.app.today.AppStart;
 import com.obnomex.audio.content.DownloadManager;
+import com.obnomex.events.AppEvents;
 import com.obnomex.p4p.core.App;
 import com.obnomex.pdf.PdfReaderActivity;
 
@@ -96,6 +97,13 @@ public class AllArchiveEditModeTest {
 		// the tile may be selected once its selection mark shows (the grid may still take the download's new list)
 		AppStart.await(() -> grid.findViewHolderForAdapterPosition(1) != null
 				&& grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_delete_checkbox).isShown());
+		// the issues' update while in edit mode gives the shown tile a new issue model, which a tap still selects
+		// (without change animations the row is rebound in place, as a row whose holder is out of date always is)
+		grid.setItemAnimator(null);
+		AllArchiveAdapter adapter = (AllArchiveAdapter) grid.getAdapter();
+		List<ArchiveItem> shown = adapter.getCurrentList();
+		AppEvents.post("evUserIssuesUpdated", null);
+		AppStart.await(() -> adapter.getCurrentList() != shown && grid.findViewHolderForAdapterPosition(1) != null);
 		View tile = grid.findViewHolderForAdapterPosition(1).itemView;
 		tile.performClick();
 		AppStart.idle();
