@@ -61,13 +61,18 @@ public class MigratorTest {
 		}
 	}
 
-	@Test
-	public void legacyIdAndStoragePathAreTakenOver() throws Exception {
+	/** The app once the start's own loading has ended, so that it cannot reach into a later test's app. */
+	private static BaseApp readyApp() throws InterruptedException {
 		BaseApp app = (BaseApp) App.get();
-		// the start's own loading ends first, so that it cannot reach into a later test's app
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
 				&& (app.getAppState() == null || !app.getAppState().isReady()); Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
+		return app;
+	}
+
+	@Test
+	public void legacyIdAndStoragePathAreTakenOver() throws Exception {
+		BaseApp app = readyApp();
 		writeLegacySettings(app, new String[][]{{"17", "legacy-udid"}, {"11", "legacy-app"}, {"15", "sso-1"}, {"16", "token-1"}});
 		app.getSharedPreferences("appPreferences", 0).edit().putString("prefP4PStoragePrimaryStoragePath", "/sdcard/legacy").commit();
 		app.getPreferences().edit().putBoolean("migrationDone", false).commit();
@@ -84,10 +89,7 @@ public class MigratorTest {
 
 	@Test
 	public void legacyStoreWithoutDeviceIdFinishes() throws Exception {
-		BaseApp app = (BaseApp) App.get();
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-				&& (app.getAppState() == null || !app.getAppState().isReady()); Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		BaseApp app = readyApp();
 		// no device id (entry 17) stored, and the test host has no wlan0 to derive one from
 		writeLegacySettings(app, new String[][]{{"11", "legacy-app"}});
 		app.getPreferences().edit().putBoolean("migrationDone", false).commit();

@@ -72,8 +72,12 @@ public class AutoDownloadWorkerTest {
 		assertTrue(done);
 	}
 
-	@Test
-	public void pushedIssueIsFetchedOnlyWithAccess() throws Exception {
+	private interface Steps {
+		void run(AppConfig state) throws Exception;
+	}
+
+	/** Runs the steps once the app state is ready, with this app's own WorkManager. */
+	private static void withOwnWorkManager(Steps steps) throws Exception {
 		AppConfig state = null;
 		for (long end = System.currentTimeMillis() + 15000; (state == null || !state.isReady()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -84,10 +88,15 @@ public class AutoDownloadWorkerTest {
 		WorkManagerImpl.setDelegate(new WorkManagerImpl(App.get(), new Configuration.Builder().build(),
 				new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
 		try {
-			fetchOnlyWithAccess(state);
+			steps.run(state);
 		} finally {
 			WorkManagerImpl.setDelegate(earlier);
 		}
+	}
+
+	@Test
+	public void pushedIssueIsFetchedOnlyWithAccess() throws Exception {
+		withOwnWorkManager(AutoDownloadWorkerTest::fetchOnlyWithAccess);
 	}
 
 	private static void fetchOnlyWithAccess(AppConfig state) throws Exception {
@@ -117,26 +126,19 @@ public class AutoDownloadWorkerTest {
 			ex.close();
 		});
 		plain.start();
-		AppConfig state = null;
-		for (long end = System.currentTimeMillis() + 15000; (state == null || !state.isReady()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			state = App.get().getAppState();
-		}
-		WorkManagerImpl earlier = WorkManagerImpl.getInstance();
-		WorkManagerImpl.setDelegate(new WorkManagerImpl(App.get(), new Configuration.Builder().build(),
-				new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
 		try {
-			Issue issue = state.getPdfPlaces().getIssue(2501);
-			App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
-			for (int i = 0; i < 200 && !issue.hasAccess(); i++)
-				Thread.sleep(50);
-			issue.akamaiUrlTemplate = issue.pdfZipPPDUrlTemplate;
-			issue.pdfZipPPDUrlTemplate = "http://127.0.0.1:" + plain.getAddress().getPort() + "/2501/%d.zip";
-			push(2501);
-			assertArrayEquals(new boolean[]{true, true}, PagesMap.load(issue.getDownloadInfo().getFile()).getPagesAvailable());
-			assertEquals(0, plainAsked.size());
+			withOwnWorkManager(state -> {
+				Issue issue = state.getPdfPlaces().getIssue(2501);
+				App.get().getDocAccessService().addExternalAbo(new AboLoginTask("leser@example.org", "lesen123"));
+				for (int i = 0; i < 200 && !issue.hasAccess(); i++)
+					Thread.sleep(50);
+				issue.akamaiUrlTemplate = issue.pdfZipPPDUrlTemplate;
+				issue.pdfZipPPDUrlTemplate = "http://127.0.0.1:" + plain.getAddress().getPort() + "/2501/%d.zip";
+				push(2501);
+				assertArrayEquals(new boolean[]{true, true}, PagesMap.load(issue.getDownloadInfo().getFile()).getPagesAvailable());
+				assertEquals(0, plainAsked.size());
+			});
 		} finally {
-			WorkManagerImpl.setDelegate(earlier);
 			plain.stop(0);
 		}
 	}
