@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,15 +33,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * An issue's download state follows its folder: none, complete, an update when the platform's version moves on, and an
- * error that leaves it downloadable when the server refuses the ZIP.
+ * error that leaves it downloadable when the server refuses the ZIP; a download cut off halfway resumes at the next
+ * start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueDownloadTest {
 	private HttpServer server;
 	private final List<DownloadHolder> events = new ArrayList<>();
+	private final AtomicInteger asked302 = new AtomicInteger();
+	private byte[] body;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,11 +54,18 @@ public class IssueDownloadTest {
 			zip.putNextEntry(new ZipEntry("content.json"));
 			zip.write("{}".getBytes());
 		}
-		byte[] body = bytes.toByteArray();
+		body = bytes.toByteArray();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/300.zip", ex -> {
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		// the first answer breaks off halfway, as a lost connection does; the next one is whole
+		server.createContext("/302.zip", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body, 0, asked302.getAndIncrement() == 0 ? body.length / 2 : body.length);
+			ex.getResponseBody().flush();
 			ex.close();
 		});
 		server.start();
@@ -74,6 +86,10 @@ public class IssueDownloadTest {
 	/** Starts the download and waits for the single download thread, then delivers the posted events. */
 	private void download(Issue issue) throws InterruptedException {
 		assertTrue(issue.getDownload().startDownload());
+		awaitDownloads();
+	}
+
+	private void awaitDownloads() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		DownloadManager.getExecutor().execute(done::countDown);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -103,5 +119,18 @@ public class IssueDownloadTest {
 		assertEquals(0, issue.getDownloadInfo().getStatus());
 		assertTrue(events.get(events.size() - 1).isError());
 		assertFalse(new File(issue.getDownloadInfo().getFile(), "content.json").exists());
+	}
+
+	@Test
+	public void partlyFetchedDownloadIsResumedAtTheNextStart() throws Exception {
+		Issue issue = issue(302, "1");
+		download(issue);
+		File folder = issue.getDownloadInfo().getFile();
+		assertFalse(new File(folder, "content.json").exists());
+
+		DownloadManager.init(RuntimeEnvironment.getApplication(), folder.getParentFile());
+		awaitDownloads();
+		assertEquals(2, asked302.get());
+		assertTrue(new File(folder, "content.json").exists());
 	}
 }

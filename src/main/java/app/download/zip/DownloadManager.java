@@ -138,10 +138,10 @@ public class DownloadManager {
 						continue;
 					try {
 						// Folders that cannot be opened as a ZipDownload are deleted; only those
-						// with status 2 are queued again.
+						// with status 4 (partly fetched) are queued again.
 						ZipDownload task = new ZipDownload(this, zipDir);
 
-						if (task.getStatus() == 2)
+						if (task.getStatus() == 4)
 							queue.add(task);
 					} catch (Exception ex) {
 						FileUtils.deleteRecursive(zipDir); // this was not a zipdirectory --> clean it up
