@@ -109,11 +109,16 @@ class AudioItemViewModel(
                 }
             }
 
-            // Removing first and then starting again makes a tap on a downloaded item re-download
-            // it.
-            DownloadState.STATE_DOWNLOADED -> {
+            // Removing first and then starting again makes a tap on an item with an update
+            // re-download it.
+            DownloadState.STATE_UPDATE_AVAIL -> {
                 downloadManager?.removeDownloadedItem(item)
                 downloadManager?.startDownload(item)
+            }
+
+            // A tap on a downloaded item removes its download.
+            DownloadState.STATE_DOWNLOADED -> {
+                downloadManager?.removeDownloadedItem(item)
             }
 
             DownloadState.STATE_DOWNLOADABLE -> {

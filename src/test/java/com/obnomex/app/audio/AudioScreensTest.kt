@@ -145,6 +145,12 @@ class AudioScreensTest {
         ServedApp.idle()
         assertTrue(bookmark.isActivated)
         assertTrue(BookmarksViewModel2().hasKVBookmark(9001, second!!.guid))
+
+        // a tap on a downloaded item removes its download, and it stays removed
+        row(list, "Container im Nebel").findViewById<View>(R.id.audio_item_download_button).performClick()
+        ServedApp.idle()
+        assertFalse(downloads.isItemDownloaded(first))
+        assertFalse(downloads.isItemDownloading(first))
     }
 
     @Test
