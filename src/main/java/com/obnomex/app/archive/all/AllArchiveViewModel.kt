@@ -203,6 +203,11 @@ class AllArchiveViewModel(
         AppEvents.addListener("evEditModeStateChanged", this)
     }
 
+    override fun onCleared() {
+        AppEvents.removeListener("evEditModeStateChanged", this)
+        super.onCleared()
+    }
+
 
     // --------------------------------------------------------------------------------------------
     // Archive Creation

@@ -3,6 +3,9 @@ package com.obnomex.app.archive.all
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.obnomex.app.abo.AllGroupsViewModel
 import com.obnomex.app.abo.ArchiveCoverLoader
 import com.obnomex.app.abo.AudioRepository
@@ -41,8 +44,13 @@ class AllArchiveViewModelTest {
         val downloads = IssueDownloadManager()
         issues.forEach { (downloads.getDownloadStatusForIssue(it) as MutableLiveData).value = DownloadState.STATE_DOWNLOADABLE }
         (downloads.getDownloadStatusForIssue(issues[1]) as MutableLiveData).value = DownloadState.STATE_UPDATE_AVAIL
-        val vm = AllArchiveViewModel(AllGroupsViewModel(), AudioRepository(MainScope(), Dispatchers.Main, Dispatchers.Main),
-            downloads, ArchiveCoverLoader(), Dispatchers.Main, Dispatchers.Main, SavedStateHandle())
+        val store = ViewModelStore()
+        val vm = ViewModelProvider(store, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) = AllArchiveViewModel(AllGroupsViewModel(),
+                AudioRepository(MainScope(), Dispatchers.Main, Dispatchers.Main), downloads, ArchiveCoverLoader(),
+                Dispatchers.Main, Dispatchers.Main, SavedStateHandle()) as T
+        })[AllArchiveViewModel::class.java]
         vm.items.observeForever { }
         vm.toggleDownloadedOnly(true)
         idle()
@@ -56,5 +64,11 @@ class AllArchiveViewModelTest {
         vm.onIssueClicked(shown[0].item, androidx.fragment.app.Fragment())
         idle()
         assertEquals(AllArchiveViewModel.ToastState.Remove, vm.toastState.value)
+
+        // once the screen is gone its model is off the event bus: edit mode's end no longer reaches it
+        store.clear()
+        vm.editButtonCancelClicked()
+        idle()
+        assertEquals(true, vm.editModeState.value)
     }
 }
