@@ -100,10 +100,10 @@ public abstract class P4PMediaBrowserService extends BaseMediaBrowserService {
             if (didToUpdate > -1) {
                 AudioContentManager contentManager = (AudioContentManager)getContentManager();
                 Issue toLoad = null;
-                // The documents issues model is searched first, then the user issues model, with
+                // The content store is searched first, then the user issues model, with
                 // each manager checked for null. The update runs only if an issue is found.
-                if (App.getInstance().getUserIssuesPolicy() != null && App.getInstance().getUserIssuesPolicy().getUserIssuesModel() != null) {
-                    toLoad = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().findIssue(didToUpdate);
+                if (App.getInstance().getContentStore() != null) {
+                    toLoad = App.getInstance().getContentStore().getIssue(didToUpdate);
                 }
                 if (toLoad == null && App.getInstance().getUserIssuesPolicy() != null && App.getInstance().getUserIssuesPolicy().getUserIssuesModel() != null) {
                     toLoad = App.getInstance().getUserIssuesPolicy().getUserIssuesModel().getIssue(didToUpdate);
