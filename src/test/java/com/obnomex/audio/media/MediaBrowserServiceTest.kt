@@ -145,13 +145,17 @@ class MediaBrowserServiceTest {
         service.updateCurrentPosition(61000, 245000)
         ServedApp.idle()
         assertEquals("01:01 / 04:05", activity.findViewById<TextView>(R.id.audio_miniplayer_duration).text.toString())
-        // a tap on the mini player opens the full player, which shows the time left
+        // a tap on the mini player opens the full player, which shows the time played; a tap on
+        // that shows the time left
         activity.findViewById<View>(R.id.audio_miniplayer_content).performClick()
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         ServedApp.idle()
         service.updateCurrentPosition(61000, 245000)
         ServedApp.idle()
-        assertEquals("-03:04", player.findViewById<TextView>(R.id.p4p_audio_durationTextView).text.toString())
+        val time = player.findViewById<TextView>(R.id.p4p_audio_durationTextView)
+        assertEquals("01:01", time.text.toString())
+        time.performClick()
+        assertEquals("-03:04", time.text.toString())
     }
 
     @Test

@@ -218,9 +218,9 @@ class FullPlayerViewModel(
     private fun updateProgressText() {
         if (duration > 0) {
             if (showRemainingTime) {
-                positionText.value = formatTime(duration)
-            } else {
                 positionText.value = formatTime(position - duration)
+            } else {
+                positionText.value = formatTime(position)
             }
         } else {
             positionText.value = formatTime(0)
