@@ -663,6 +663,12 @@ public class AudioPlayer implements UiEventListener
 		mExoPlayer.stop(reset);
 	}
 
+	/** Frees the player's codecs, threads and buffers; the player is not used afterwards. */
+	public void release()
+	{
+		mExoPlayer.release();
+	}
+
 	protected float playbackSpeed;
 
 	public String getCurrentGuid()

@@ -143,8 +143,10 @@ public abstract class BaseMediaBrowserService extends MediaBrowserServiceCompat 
     @Override
     public void onDestroy() {
         mSession.getController().unregisterCallback(mControllerCallback);
-        if (sPlayer != null)
+        if (sPlayer != null) {
             sPlayer.stop(true, 0);
+            sPlayer.release();
+        }
         sPlayer = null;
         mSession.release();
         mContentManager.savePlaybackProgress();

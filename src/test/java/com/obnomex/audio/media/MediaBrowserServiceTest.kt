@@ -132,6 +132,15 @@ class MediaBrowserServiceTest {
     }
 
     @Test
+    fun theServiceEndReleasesThePlayer() {
+        play("502")
+        val thread = BaseMediaBrowserService.getPlayer().mExoPlayer.playbackLooper.thread
+        serviceController.destroy()
+        thread.join(5000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test
     fun notificationPausesAndMiniAndFullPlayerFollowThePlayingItem() {
         val activity = ServedApp.mainActivity(service)
         play("502")
